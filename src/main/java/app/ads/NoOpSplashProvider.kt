@@ -1,0 +1,22 @@
+package app.ads
+
+import android.content.Context
+import app.module.common.util.Destroyable
+
+/**
+ * No-op implementation.
+ */
+class NoOpSplashProvider internal constructor(sdk: AdManager) : BaseRewardAd(sdk) {
+    /**
+     * Returns null and never calls the listener, so callers must not wait on it.
+     */
+    override fun requestAd(
+        context: Context,
+        posId: String,
+        flag: Boolean,
+        listener: BaseRewardAd.AdCallback
+    ): Destroyable? {
+        // no-op
+        return null
+    }
+}

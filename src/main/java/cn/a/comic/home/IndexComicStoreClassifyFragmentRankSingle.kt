@@ -1,0 +1,23 @@
+package cn.a.comic.home
+
+import base.app.ext.setVisible
+import base.app.ext.showOrHide
+import cn.a.comic.home.adapter.page.IndexComicStoreClassifyPagerAdapterRankSingle
+
+/**
+ * Same classify screen, but the tab strip is replaced by a single text title.
+ */
+class IndexComicStoreClassifyFragmentRankSingle : IndexComicStoreClassifyFragment() {
+
+    override val pagerAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        IndexComicStoreClassifyPagerAdapterRankSingle(this)
+    }
+
+    override fun onLazyLoad() {
+        super.onLazyLoad()
+        indicatorText.setVisible(true)
+        // Hides the tab strip through showOrHide with 4, the value View.INVISIBLE holds on
+        // Android.
+        indicator.showOrHide(false, 4)
+    }
+}

@@ -1,0 +1,168 @@
+package cn.a.comic.home.adapter.recycler
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import android.widget.CheckBox
+import cn.a.comic.api.circle.bean.CircleContentBean
+import cn.a.comic.home.CircleContentFragment
+import com.lanlatra.basic.adapter.CommonViewHolder
+import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
+import com.lanlatra.basic.bean.User
+import com.lanlatra.novel.modules_index.R
+import lib.common.base.net.NetworkMonitor
+import lib.common.base.util.applyDefaultOptions
+import lib.common.base.util.formatTime
+import lib.common.base.util.formatUpdateState
+import lib.common.base.util.showToast
+import lib.common.base.util.startLogin
+
+/**
+ * Binds circle posts and keeps like state on each bean, so rebinding a recycled row shows the
+ * latest toggle.
+ */
+class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCommonRecyclerViewAdapter<CircleContentBean>() {
+
+    /**
+     * 点赞状态变化回调
+     */
+    var likeListener: ((CircleContentBean) -> Unit)? = null
+
+    /**
+     * 更多按钮点击回调
+     */
+    var multiSelectListener: ((CircleContentBean) -> Unit)? = null
+
+    /**
+     * 删除按钮点击回调
+     */
+    var deleteListener: ((CircleContentBean) -> Unit)? = null
+
+    var topicName: String = ""
+
+    override fun getLayoutRes(position: Int): Int = R.layout.item_circle_content
+
+    companion object {
+
+        private fun contextOf(adapter: ComicCircleContentRvAdapter): Context = adapter.context
+
+        private fun onContentClicked(adapter: ComicCircleContentRvAdapter, bean: CircleContentBean) {
+            adapter.openCircleDetail(bean)
+        }
+    }
+
+    /**
+     * Logged-in users open the detail route with the bean and the current topicName as extras;
+     * others are sent to login instead.
+     */
+    fun openCircleDetail(bean: CircleContentBean) {
+        val context = this.context
+        if (User.isLogin()) {
+            val postcard = g.c.a.a.e.a.c().a("/index/circle_content_detail")
+            postcard.R("extra_circle_content_to_detail", bean)
+            postcard.T("extra_circle_content_topic_name", topicName)
+            postcard.B(this.context)
+        } else {
+            context.startLogin()
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onBindItem(holder: CommonViewHolder, position: Int, item: CircleContentBean) {
+        val context = contextOf(this)
+        holder.loadImage(R.id.iv_avatar, item.member.avatar, avatarImageLoader)
+        holder.setText2(R.id.tv_nickname, item.member.nickname)
+        holder.setText2(R.id.tv_score, "${item.cartoon.score}分")
+        holder.setText2(R.id.tv_content, item.content)
+        holder.loadImage(R.id.iv_cover, item.cartoon.cover) {
+            applyDefaultOptions(context)
+        }
+        holder.setText2(R.id.tv_video_name, item.cartoon.name)
+        holder.setText2(R.id.tv_actor, item.cartoon.actor)
+        // createTime is multiplied by 1000 before formatting, so it is read as seconds; 1700000000
+        // becomes 1700000000000.
+        holder.setText2(R.id.tv_time, formatTime(item.createTime * 1000))
+        holder.setText2(R.id.tv_update_count, "${formatUpdateState(item.cartoon.serialState)}:${item.cartoon.updateCount}")
+        // A zero count shows the word label instead of "0".
+        holder.setText2(R.id.tv_count, if(item.commentCount == 0) "评论" else item.commentCount.toString())
+        // The bean is stored as the checkbox tag because likeClickListener is shared by every row
+        // and reads the item back from the tag.
+        holder.setViewTag(R.id.cb_like, item)
+        val likeCb = holder.findView<CheckBox>(R.id.cb_like)
+        likeCb.isChecked = item.likeStatus == 1
+        likeCb.text = if (item.likeCount == 0) "点赞" else item.likeCount.toString()
+        likeCb.setOnClickListener(likeClickListener)
+
+        // A cartoon id of 0 means no linked cartoon, so the info block is hidden.
+        holder.setVisibility2(R.id.ll_cartoon_info, if (item.cartoon.id == 0) View.GONE else View.VISIBLE)
+        holder.setOnItemClick(R.id.ll_cartoon_info) {
+            val postcard = g.c.a.a.e.a.c().a("/bookstore/book_detail")
+            postcard.Q("book_id", item.cartoon.id)
+            postcard.B(context)
+        }
+
+        holder.setOnItemClick(R.id.tv_content) { onContentClicked(this, item) }
+        holder.setOnItemClick(R.id.tv_count) { onContentClicked(this, item) }
+        holder.setOnItemClick(R.id.ll_user_info) { onContentClicked(this, item) }
+
+
+        // With no user -1 is used, so the delete button never shows for a logged-out viewer unless
+        // a member id is -1.
+        val currentId = User.getCurrentUser()?.id ?: -1
+        holder.setVisibility2(R.id.tv_delete, if (currentId == item.member.id) View.VISIBLE else View.GONE)
+        holder.setOnItemClick(R.id.tv_delete) {
+            deleteListener?.invoke(item)
+        }
+
+        // The more button is the inverse of delete: own posts show delete, other posts show more.
+        holder.setVisibility2(R.id.ib_circle_muti, if (currentId == item.member.id) View.GONE else View.VISIBLE)
+        holder.setOnItemClick(R.id.ib_circle_muti) {
+            if (User.isLogin()) {
+                multiSelectListener?.invoke(item)
+            } else {
+                context.startLogin()
+            }
+        }
+    }
+
+    /**
+     * The CheckBox has already flipped isChecked when this runs, so the new checked state is the
+     * requested like state.
+     */
+    private val likeClickListener = View.OnClickListener { view ->
+        val likeCb = view as CheckBox
+        if (User.isLogin()) { //已登录
+            val bean = likeCb.tag as CircleContentBean
+            if (NetworkMonitor.get().currentNetwork.isAvailable) {
+                val isLike = likeCb.isChecked
+                // likeStatus 1 means liked and 2 means not liked, so 2 rather than 0 is written on
+                // unlike.
+                bean.likeStatus = if (isLike) 1 else 2
+                likeCb.isChecked = bean.likeStatus == 1
+                var likeCount = bean.likeCount
+                if (likeCb.isChecked) {
+                    likeCount++
+                } else {
+                    // Floors at zero so unliking a post whose count is already 0 cannot go
+                    // negative.
+                    likeCount--
+                    if (likeCount < 0) likeCount = 0
+                }
+                bean.likeCount = likeCount
+                likeCb.text = if (bean.likeCount == 0) "点赞" else bean.likeCount.toString()
+                likeListener?.invoke(bean)
+            } else {
+                // Offline, the checkbox is reverted to the bean's stored state and the bean is
+                // left unchanged.
+                likeCb.isChecked = bean.likeStatus == 1
+                contextOf(this).showToast(R.string.request_network_default_error_msg)
+            }
+
+        } else {
+            // Logged-out taps always leave the box unchecked before sending to login.
+            likeCb.isChecked = false
+            contextOf(this).startLogin()
+        }
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.lanlatra.basic.adapter
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.IdRes
+import androidx.annotation.StringRes
+import androidx.collection.SparseArrayCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.CallbackClickListener
+import lib.kit.base.image.GlideRequestBuilder
+import lib.kit.base.util.DpUtil
+import lib.kit.base.util.ImageLoadUtils
+import lib.kit.base.util.TextSettable
+import lib.kit.base.util.ViewFinder
+
+@Suppress("unused")
+open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), ViewFinder {
+
+    /**
+     * Caches lookups by id, including null results, which are looked up again on the next call.
+     */
+    private val views = SparseArrayCompat<View?>()
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findView(@IdRes id: Int): T {
+        // Asking for the root view's own id returns itemView without searching.
+        if (id == itemView.id) {
+            return itemView as T
+        }
+        var view = views.get(id)
+        if (view == null) {
+            val itemView = this.itemView
+            view = when (itemView) {
+                is ViewFinder -> {
+                    itemView.findChildView<View>(id)
+                }
+                else -> {
+                    itemView.findViewById<View>(id)
+                }
+            }
+            views.put(id, view)
+        }
+        return view as T
+    }
+
+    override fun <T : View> findChildView(viewId: Int): T {
+        return itemView.findViewById(viewId)
+    }
+
+    fun setText2(@IdRes id: Int, text: CharSequence?): CommonViewHolder {
+        val view = findView<View>(id)
+        // TextSettable is checked first, so a view implementing both uses its own setText.
+        if (view is TextSettable) {
+            view.setText(text)
+        } else if (view is TextView) {
+            view.text = text
+        }
+        return this
+    }
+
+    fun setText3(@IdRes id: Int, @StringRes resId: Int): CommonViewHolder {
+        setText2(id, DpUtil.getString(getContext(), resId))
+        return this
+    }
+
+    fun setImageResource2(@IdRes id: Int, resId: Int) {
+        findView<ImageView>(id).setImageResource(resId)
+    }
+
+    fun setTag2(tag: Any?) {
+        itemView.tag = tag
+    }
+
+    fun getContext(): Context {
+        return itemView.context
+    }
+
+    fun setViewTag(@IdRes id: Int, tag: Any?) {
+        findView<View>(id).tag = tag
+    }
+
+    fun setSelected2(@IdRes id: Int, selected: Boolean) {
+        findView<View>(id).isSelected = selected
+    }
+
+    fun setItemClick(onClickListener: (v: View) -> Unit) {
+        itemView.setOnClickListener(CallbackClickListener(onClickListener))
+    }
+
+    fun setItemClickListener(listener: View.OnClickListener?) {
+        itemView.setOnClickListener(listener)
+    }
+
+    fun setOnItemClick(
+        @IdRes id: Int,
+        onClickListener: (v: View) -> Unit
+    ) {
+        findView<View>(id).setOnClickListener(CallbackClickListener(onClickListener))
+    }
+
+    fun setOnClickListener2(@IdRes id: Int, listener: View.OnClickListener?) {
+        findView<View>(id).setOnClickListener(listener)
+    }
+
+    fun setEnabled2(@IdRes id: Int, enabled: Boolean) {
+        findView<View>(id).isEnabled = enabled
+    }
+
+    fun setChecked2(@IdRes id: Int, checked: Boolean) {
+        findView<CompoundButton>(id).isChecked = checked
+    }
+
+    fun setVisibility2(@IdRes id: Int, visibility: Int) {
+        findView<View>(id).visibility = visibility
+    }
+
+    fun loadImage(
+        @IdRes id: Int,
+        anyLoad: Any?,
+        modifier: (GlideRequestBuilder<Drawable>.() -> GlideRequestBuilder<*>)? = null
+    ) {
+        ImageLoadUtils.load(findView<ImageView>(id), anyLoad, true, modifier)
+    }
+
+    fun loadImageEncrypt(
+        @IdRes id: Int,
+        anyLoad: Any?,
+        modifier: (GlideRequestBuilder<Drawable>.() -> GlideRequestBuilder<*>)? = null
+    ) {
+        ImageLoadUtils.load(findView<ImageView>(id), anyLoad, true, modifier)
+    }
+}

@@ -1,0 +1,163 @@
+package com.lanlatra.basic.ui
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import app.common.core.ui.LoadingController
+import app.common.core.util.ViewFinder
+import com.lanlatra.basic.fragment.BaseFragment
+import com.lanlatra.basic.util.LifeHandler
+
+/**
+ * desc：控件辅助类
+ */
+
+open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner {
+
+    private var host: T
+
+    /** 生命周期看门狗 */
+    private var lifeHandler: LifeHandler? = null
+
+    constructor(activity: Activity) : super(activity) {
+        host = activity as T
+    }
+
+    constructor(fragment: Fragment) : super(fragment.context) {
+        host = fragment as T
+    }
+
+    /**
+     * A host that is itself a LoadingController supplies its own handler. Otherwise one handler is
+     * created on first use and reused afterwards.
+     */
+    override fun getLifeHandler(): LifeHandler {
+        (host as? LoadingController)?.let {
+            return it.getLifeHandler()
+        }
+
+        return lifeHandler ?: LifeHandler(this).also {
+            lifeHandler = it
+        }
+    }
+
+    /**
+     * Posting goes through the host when it can, so tasks follow the host's lifecycle handling.
+     */
+    override fun postDelayed(runnable: Runnable, time: Long): Boolean {
+        (host as? LoadingController)?.let {
+            return it.postDelayed(runnable, time)
+        }
+
+        return getLifeHandler().safePostDelayed(runnable, time)
+    }
+
+    override fun post(runnable: Runnable): Boolean {
+        (host as? LoadingController)?.let {
+            return it.post(runnable)
+        }
+
+        return getLifeHandler().safePost(runnable)
+    }
+
+    override fun showLoading(arg: Any?) {
+        getHost().let {
+            (it as? LoadingController)?.showLoading(arg)
+        }
+    }
+
+    /**
+     * The host must be a lifecycle owner, or this throws.
+     */
+    override fun getLifecycle(): Lifecycle {
+        return when (val wrapper = host) {
+            is FragmentActivity -> wrapper.lifecycle
+            is Fragment -> wrapper.lifecycle
+            is LifecycleOwner -> wrapper.lifecycle
+            else -> throw RuntimeException("get lifecycle error")
+        }
+    }
+
+    open fun onCreate() = Unit
+
+    open fun onDestroy() = Unit
+
+    override fun showError(t: Throwable?, arg: Any?) {
+        getHost().let {
+            (it as? LoadingController)?.showError(t, arg)
+        }
+    }
+
+    /**
+     * Forwards to the host's dismissLoading. The argument is not passed on.
+     */
+    override fun hideLoading(arg: Any?) {
+        getHost().let {
+            (it as? LoadingController)?.dismissLoading()
+        }
+    }
+
+    /**
+     * Returns the wrapper itself, so callers get this object rather than the base context.
+     */
+    override fun getContext(): Context {
+        return this
+    }
+
+    /**
+     * Looks the id up in whatever the host holds views in. An unsupported host or a missing view
+     * quietly sets no listener.
+     */
+    fun bindClickListener(id: Int, listener: View.OnClickListener) {
+        when (val c = getHost()) {
+            is Activity -> c.findViewById<View>(id)
+            is BaseFragment -> c.rootView.findViewById<View>(id)
+            is View -> c.findViewById<View>(id)
+            is Dialog -> c.findViewById<View>(id)
+            is DialogFragment -> c.dialog?.findViewById<View>(id)
+            is ViewFinder -> c.findView(id)
+            else -> null
+        }?.setOnClickListener(listener)
+    }
+
+    fun getHost(): T {
+        return host!!
+    }
+
+    /**
+     * Throws if the host type has no match here, or if the Dialog or DialogFragment has no window
+     * yet.
+     */
+    fun getDecorView(): View {
+        return when (val view = getHost()) {
+            is Activity -> {
+                view.window.decorView
+            }
+            is BaseFragment -> {
+                view.rootView
+            }
+            is View -> {
+                view
+            }
+            is Dialog -> {
+                view.window?.decorView
+            }
+            is DialogFragment -> {
+                view.dialog?.window?.decorView
+            }
+            else -> {
+                null
+            }
+        }!!
+    }
+
+    val simpleClassName: String
+        get() = this.javaClass.simpleName
+}

@@ -1,0 +1,48 @@
+package com.lanlatra.novel.modules.bookstore.adapter
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import app.core.common.util.TextFormatUtils
+import app.core.common.util.requestCoverFromSl
+import com.lanlatra.basic.adapter.CommonViewHolder
+import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
+import com.lanlatra.novel.modules_bookstore.R
+import com.lanlatra.novel.sharebean.SimpleNovelBean
+
+class BookListFromTagRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBean>() {
+    /**
+     * One shared listener serves all rows; the row's book is carried in the view tag, not
+     * captured.
+     */
+    private val itemClickListener = object : View.OnClickListener {
+        override fun onClick(view: View) {
+            val book = view.tag as SimpleNovelBean
+            g.c.a.a.e.a.c().a("/bookstore/book_detail")
+                .Q("book_id", book.getId())
+                .R("book_detail", book)
+                .B(context)
+        }
+
+    }
+
+    override fun getLayoutRes(viewType: Int): Int {
+        return R.layout.item_book_list_from_tag
+    }
+
+    override fun onBindItem(holder: CommonViewHolder, position: Int, data: SimpleNovelBean) {
+
+        holder.loadImage<Drawable>(R.id.iv_cover, data.getCover()) {
+            requestCoverFromSl(context = context)
+        }
+
+        holder.setText(R.id.tv_title, data.getBookName())
+        holder.setText(R.id.tv_intro, data.getIntro())
+        holder.setText(R.id.tv_author, data.getAuthor())
+        // Status is shown through the shared formatter rather than raw.
+        holder.setText(R.id.tv_status, TextFormatUtils.formatStatus(data.getStatus()))
+        holder.setText(R.id.tv_score, context.getString(R.string.n_score, data.getScore().toString()))
+        // onClick casts this tag to SimpleNovelBean, so it must stay the bound item.
+        holder.setTag(data)
+        holder.setItemClickListener(itemClickListener)
+    }
+}

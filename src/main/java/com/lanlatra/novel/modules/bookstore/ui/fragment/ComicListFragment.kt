@@ -1,0 +1,187 @@
+package com.lanlatra.novel.modules.bookstore.ui.fragment
+
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.lanlatra.basic.adapter.getSpanSizeLookup
+import com.lanlatra.basic.fragment.BaseFragment
+import com.lanlatra.basic.global.observeGlobal
+import com.lanlatra.basic.widget.StatusLayout
+import com.lanlatra.novel.modules.bookstore.adapter.BookPotentialNewRvAdapter
+import com.lanlatra.novel.modules_bookstore.R
+import com.lanlatra.novel.sharebean.BookStoreColumn
+import com.lanlatra.novel.sharebean.ReadingPref
+import com.lanlatra.novel.sharebean.SimpleNovelBean
+import core.app.basic.global.Global
+import core.app.basic.mvp.RequiresPresenter
+import core.app.basic.mvp.bindPresenter
+import core.app.basic.util.safeGet
+import core.app.basic.util.showToast
+import core.app.basic.util.unsafeLazy
+import core.app.novel.modules.bookstore.mvp.BookStorePresenter
+import core.app.novel.modules.bookstore.mvp.BookStoreView
+import core.app.novel.modules.bookstore.mvp.ComicListPresenter
+import core.ui.view.bind.bindView
+
+@RequiresPresenter(ComicListPresenter::class)
+open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list), BookStoreView {
+
+    private lateinit var statusLayout7: StatusLayout
+
+    private var columnItem: BookStoreColumn.Item? = null
+    private var page = 1
+    private var isRefreshing = false
+
+    private val recyclerView: RecyclerView by bindView(R.id.rv)
+    private val adapter = BookPotentialNewRvAdapter()
+
+    private val refreshLayout: SwipeRefreshLayout by bindView(R.id.srl)
+
+    private var prefIndex = -1
+
+    private val indexArg by unsafeLazy {
+        arguments?.getInt("index", 0) ?: 0
+    }
+
+    private val genderArg by unsafeLazy {
+        arguments?.getInt("gender", 0) ?: 0
+    }
+
+    private val presenter: BookStorePresenter by bindPresenter()
+
+    private var isNewNovel = false
+
+    override fun onInitView() {
+        super.onInitView()
+        initViews()
+    }
+
+    override fun onNovelListLoaded(finalCategoryNovels: List<SimpleNovelBean>?, success: Boolean, hasMore: Boolean) {
+        if (success) {
+            statusLayout7.showContent()
+            // A successful load is assumed to carry a non-null list; a null list here throws.
+            val list = finalCategoryNovels!!
+            if (isRefreshing) {
+                refreshLayout.isRefreshing = false
+                adapter.replaceAll(list)
+                // The refresh loaded page 1, so the next load-more request must ask for page 2.
+                page = 2
+            } else {
+                adapter.addAll(list)
+                page++
+            }
+            // A non-empty page that reports no more data still shows the loading footer, while an
+            // empty page or one with more data shows idle.
+            if (list.isNotEmpty() && !hasMore) {
+                adapter.newLoadMoreViewHolder().showLoading()
+            } else {
+                adapter.newLoadMoreViewHolder().showIdle()
+            }
+            if (adapter.isEmpty()) {
+                statusLayout7.showEmpty()
+            }
+        } else {
+            // With nothing shown yet the whole screen switches to the error state; otherwise
+            // existing items stay and only the refresh or footer reports the failure.
+            if (adapter.isEmpty()) {
+                statusLayout7.showError()
+            } else {
+                if (isRefreshing) {
+                    refreshLayout.isRefreshing = false
+                    context.showToast("刷新失败")
+                } else {
+                    adapter.newLoadMoreViewHolder().showError()
+                }
+            }
+        }
+    }
+
+    private fun isLastPage(items: List<Any>?): Boolean {
+        // Treats null, empty or fewer than 30 items as the final page, so 30 is taken as the page
+        // size.
+        return items.isNullOrEmpty() || items.size < 30
+    }
+
+    override fun onLazyLoad() {
+        refresh(false)
+        observeGlobal(ReadingPref::class.java, object : Global.Observer<ReadingPref> {
+            override fun onChanged(readingPref: ReadingPref?, isSticky: Boolean) {
+                // A null preference falls back to gender 1; once set, prefIndex takes precedence
+                // over the global preference in resolveIndex.
+                prefIndex = readingPref?.gender ?: 1
+                columnItem =
+                    BookStoreColumn.getItems(resolveIndex()).safeGet(indexArg)
+                refresh(true)
+            }
+        }, false)
+    }
+
+    private fun refresh(forceRefresh: Boolean) {
+        isRefreshing = forceRefresh
+        // A forced refresh restarts at page 1 and resets the footer; otherwise the stored page is
+        // requested and any swipe spinner is stopped.
+        val page = if (forceRefresh) {
+            adapter.newLoadMoreViewHolder().reset()
+            1
+        } else {
+            this.refreshLayout.isRefreshing = false
+            this.page
+        }
+        loadPage(page)
+    }
+
+    /**
+     * @param page 页码 从1开始
+     */
+    open fun loadPage(page: Int) {
+        if (isNewNovel) {
+            presenter.loadNewNovels(resolveIndex(), page)
+        } else {
+            presenter.loadColumnNovels(columnItem?.key ?: "", page)
+        }
+    }
+
+    // 优先使用参数中的性别，其次是已收到的阅读偏好，最后读取全局阅读偏好
+    private fun resolveIndex(): Int {
+        // A genderArg of 0 counts as "not given", so 0 can never be passed as an explicit gender.
+        val index = if (genderArg != 0) {
+            genderArg
+        } else {
+            if (prefIndex != -1) {
+                prefIndex
+            } else {
+                val readingPref = Global.getInstance().getData(ReadingPref::class.java)
+                readingPref?.gender ?: 1
+            }
+        }
+        return index
+    }
+
+    private fun initViews() {
+        isNewNovel = arguments?.getBoolean("is_new_novel", false) ?: false
+        // Must run before the first load, which in column mode reads columnItem's key.
+        columnItem = BookStoreColumn.getItems(resolveIndex()).safeGet(indexArg)
+        recyclerView.adapter = adapter
+        val layoutManager = recyclerView.layoutManager as GridLayoutManager
+        // Lets the adapter decide span widths, so items such as the footer can span the whole
+        // grid.
+        layoutManager.spanSizeLookup = adapter.getSpanSizeLookup(layoutManager.spanCount)
+        statusLayout7 = StatusLayout.createDefaultStatusLayout(refreshLayout)
+        statusLayout7.setRetryOnClickListener(View.OnClickListener {
+            refresh(false)
+        })
+        adapter.newLoadMoreViewHolder().setFooterView(refreshLayout)
+        refreshLayout.setColorSchemeResources(
+            R.color.colorMainForeground,
+            R.color.colorMainForegroundDark
+        )
+        refreshLayout.setOnRefreshListener {
+            refresh(true)
+        }
+
+        adapter.setOnLoadMoreListener {
+            refresh(false)
+        }
+    }
+}

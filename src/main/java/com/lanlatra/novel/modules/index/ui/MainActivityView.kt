@@ -1,0 +1,293 @@
+package com.lanlatra.novel.modules.index.ui
+
+import android.graphics.Color
+import android.util.Log
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.azhon.appupdate.config.UpdateConfiguration
+import com.azhon.appupdate.listener.OnDownloadListener
+import com.azhon.appupdate.manager.DownloadManager
+import com.lanlatra.basic.bean.User
+import com.lanlatra.basic.ui.ViewAssistant
+import com.lanlatra.novel.modules.index.bean.ReadToTalBean
+import com.lanlatra.novel.modules.index.bean.UpdateBean
+import com.lanlatra.novel.modules_index.R
+import com.lanlatra.novel.sharebean.PermissionsConfig
+import com.lanlatra.novel.sharebean.ReaderInfo
+import com.lanlatra.novel.widget.BottomNavBar
+import com.lanlatra.repository.bean.AppConfig
+import common.app.basic.global.Global
+import common.app.basic.network.NetworkUtils
+import common.app.basic.network.state.NetworkState
+import common.app.basic.network.state.OnNetworkChangedListener
+import common.app.basic.util.TimeUtils
+import common.app.basic.util.WindowUtils
+import common.app.feature.main.index.contract.MainStateView
+import common.app.feature.main.index.contract.MainView
+import common.app.feature.main.index.support.UpdateGuide
+import common.app.feature.main.index.support.dialog.UpdateDialog
+import common.app.feature.main.index.util.AppInfoUitls
+import common.app.reader.setReadingTime
+import ext.android.view.setVisible
+import java.io.File
+
+class MainActivityView constructor(private val activity: MainActivity) : ViewAssistant<MainActivity>(activity), MainView,
+    OnDownloadListener,
+    MainStateView {
+
+    var currentTabIndex = -1
+
+    val refreshListener = object : OnNetworkChangedListener {
+
+        override fun onNetworkChanged(state: NetworkState) {
+            checkAppVersion()
+        }
+    }
+
+    private var forceUpdate = false
+    private var updateDialog: UpdateDialog? = null
+
+    private var initCount = 0
+    private var savedUserId: Int? = null
+
+    override fun onUserChanged(i: Int, needFetchUser: Boolean) {
+        if (needFetchUser && (savedUserId == null || savedUserId!! != i)) {
+            savedUserId = i
+            if (User.isLogin()) {
+                User.getInstance()
+                    .userInfo
+                    .setBadgeCount(i)
+                User.getInstance().update()
+            }
+            host.pagerAdapter.meFragment.updateBadge(i)
+            updateBottomBadge(i)
+        }
+    }
+
+    override fun cancel() {
+
+    }
+
+    override fun start() {
+        if (updateDialog != null) {
+            updateDialog!!.setDownloading(true)
+        }
+    }
+
+    override fun downloading(total: Int, current: Int) {
+        val progress = (current.toDouble() / total * 100).toInt()
+        updateDialog?.setDownloadProgress(progress)
+
+    }
+
+    override fun error(e: Exception) {
+
+    }
+
+    override fun done(file: File) {
+        updateDialog?.setDownloading(false)
+        if (!forceUpdate) {
+            updateDialog?.dismiss()
+        }
+    }
+
+    override fun onUpdateChecked(it: UpdateBean?, fromServer: Boolean) {
+        if (fromServer) {
+            val isRequestPermission: Boolean = it!!.type == 2
+            var permissionsConfig = Global.getInstance().getConfig(PermissionsConfig::class.java)
+            val first: Boolean
+            if (permissionsConfig == null) {
+                first = true
+                permissionsConfig = PermissionsConfig()
+                permissionsConfig.updateRequestPermission(isRequestPermission)
+                Global.getInstance().putConfig(PermissionsConfig::class.java, permissionsConfig)
+            } else {
+                if (permissionsConfig.needRequestPermission() != isRequestPermission) {
+                    first = true
+                    permissionsConfig.updateRequestPermission(isRequestPermission)
+                    Global.getInstance().putConfig(PermissionsConfig::class.java, permissionsConfig)
+                } else {
+                    first = false
+                }
+            }
+            val availableRequestPermission = if (!permissionsConfig.needRequestPermission()) true else (host.permissionHelper?.requestPermission(first)
+                ?: true)
+            if (availableRequestPermission && it.isUpdate) {
+                forceUpdate = it.isForce
+                val dialog = UpdateDialog(context)
+                dialog.setConfirmText("立即升级")
+                dialog.setForceUpdate(forceUpdate)
+                dialog.setTitleText("有新版本更新啦！")
+                dialog.setContent(it.content)
+                dialog.setCanceledOnTouchOutside(false)
+                dialog.setCancelable(false)
+                val config = UpdateConfiguration()
+                config.setOnDownloadListener(this)
+                config.p(false)
+                dialog.setOnConfirmClickListener(View.OnClickListener { _ ->
+                    downloadApk(it, config)
+                })
+                dialog.setOnCancelClickListener(DialogDismissListener(dialog))
+                dialog.show()
+                updateDialog = dialog
+                if (it.isForce) {
+                    downloadApk(it, config)
+                }
+            }
+            NetworkUtils.getInstance().addListener(refreshListener)
+        }
+        if (WindowUtils.needsHandle(context)) {
+            WindowUtils.handle()
+        }
+    }
+
+    private class DialogDismissListener constructor(private val dialog: UpdateDialog) : View.OnClickListener {
+
+        override fun onClick(v: View) {
+            dialog.dismiss()
+        }
+    }
+
+    private fun downloadApk(bean: UpdateBean, config: UpdateConfiguration) {
+        val downloader = DownloadManager.getInstance(this)
+        downloader.setApkName("noval.apk")
+        downloader.setApkUrl(bean.downloadUrl)
+        downloader.setSmallIcon(R.mipmap.ic_launcher)
+        downloader.setConfiguration(config)
+        downloader.download()
+    }
+
+    private fun checkAppVersion() {
+        val firstShowUpdateDialog = UpdateGuide.isFirstShow()
+        host.maskView.setVisible(firstShowUpdateDialog)
+        host.maskView.setBackgroundColor(Color.parseColor("#99000000"))
+        if (!firstShowUpdateDialog) {
+            Log.d("printRecordInfo", "checkVersionUpdate()")
+            //检测版本更新
+            host.presenter.checkVersionUpdate(2, AppInfoUitls.getAppVersionName(context))
+        }
+    }
+
+    private fun initBottomNav() {
+        val navBar = activity.bottomNavBar
+        val circleIndex = MainActivity.getCircleClassifyIndex()
+        val bookShelfIndex = if (MainActivity.getCircleClassifyIndex() == 1) 0 else 1
+
+        val mainPageTab = BottomNavBar.Item(this)
+        mainPageTab.setIcon(R.drawable.ic_index_bottom_nav_bookstore_normal_v3,
+            R.drawable.ic_index_bottom_nav_bookstore_checked_v3)
+        mainPageTab.setTitle(R.string.index_bottom_nav_title_bookstore)
+        mainPageTab.setOnClickListener {
+            host.pagerAdapter.bookstoreFragment.onNavClick()
+            if (currentTabIndex != circleIndex) {
+                navBar.selectTab(circleIndex)
+                currentTabIndex = circleIndex
+            } else {
+                host.pagerAdapter.bookstoreFragment.onNavReselected()
+            }
+        }
+
+        navBar.addItem(mainPageTab)
+
+        val classifyBookTab = BottomNavBar.Item(this)
+        classifyBookTab.setIcon(R.drawable.ic_index_bottom_nav_bookshelf_normal_v3,
+            R.drawable.ic_index_bottom_nav_bookshelf_checked_v3)
+        classifyBookTab.setTitle(R.string.index_bottom_nav_title_bookshelf)
+        classifyBookTab.setOnClickListener {
+            host.pagerAdapter.bookshelfFragment.onBookshelfNavClick()
+            if (currentTabIndex != bookShelfIndex) {
+                navBar.selectTab(bookShelfIndex)
+                currentTabIndex = bookShelfIndex
+            } else {
+                host.pagerAdapter.bookshelfFragment.onBookshelfNavReselected()
+            }
+        }
+        navBar.addItem(classifyBookTab)
+
+
+        val classified = BottomNavBar.Item(this)
+        classified.setIcon(R.drawable.ic_index_bottom_nav_classify_normal_v3,
+            R.drawable.ic_index_bottom_nav_classify_checked_v3)
+        classified.setTitle(R.string.index_bottom_nav_title_circle)
+        classified.setOnClickListener {
+            navBar.selectTab(2)
+            host.pagerAdapter.circleFragment.onCircleNavClick()
+        }
+        navBar.addItem(classified)
+
+        val index_main_nav_fuli = BottomNavBar.Item(this)
+        index_main_nav_fuli.setIcon(R.drawable.ic_index_bottom_nav_popularize_normal_v3,
+            R.drawable.ic_index_bottom_nav_popularize_checked_v3)
+        index_main_nav_fuli.setTitle(R.string.index_bottom_nav_title_popularize)
+        index_main_nav_fuli.setOnClickListener {
+            navBar.selectTab(3)
+            host.pagerAdapter.popularizeFragment.onNavClick()
+        }
+        navBar.addItem(index_main_nav_fuli)
+
+        val me = BottomNavBar.Item(this)
+        me.setIcon(R.drawable.ic_index_bottom_nav_me_normal_v3, R.drawable.ic_index_bottom_nav_me_checked_v3)
+        me.setTitle(R.string.index_bottom_nav_title_my)
+        me.setOnClickListener {
+            navBar.selectTab(4)
+            host.pagerAdapter.meFragment.onNavClick()
+        }
+
+        navBar.addItem(me)
+        navBar.build()
+        navBar.setOnSelectedChangedListener {
+            //切换
+            activity.viewPager.setCurrentItem(it, false)
+            host.onPageChanged()
+        }
+    }
+
+    fun refreshVersion() {
+        checkAppVersion()
+    }
+
+    private fun saveReaderInfo(bookConsume: Long, totalConsume: Long) {
+        var readerInfo = Global.getInstance().getConfig(ReaderInfo::class.java)
+        if (readerInfo == null) {
+            readerInfo = ReaderInfo()
+            readerInfo.setDay(TimeUtils.today())
+        }
+        val readerBookConsume = bookConsume * 1000
+        AppConfig.getInstance().setReadTime(readerBookConsume)
+        readerInfo.setTotalReadTime(totalConsume * 1000)
+        readerInfo.setReadingTime(readerBookConsume)
+        Global.getInstance().putConfig(ReaderInfo::class.java, readerInfo)
+    }
+
+    override fun initView() {
+        initBottomNav()
+        host.viewPager.setAdapter(host.pagerAdapter)
+        host.viewPager.isUserInputEnabled = false
+        host.viewPager.offscreenPageLimit = host.pagerAdapter.itemCount
+        host.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                host.bottomNavBar.selectTab(position)
+                currentTabIndex = position
+            }
+        })
+        if (initCount == 0) {
+            initCount++
+        }
+        updateBottomBadge(savedUserId ?: 0)
+    }
+
+    private fun updateBottomBadge(userId: Int) {
+        if (userId > 0) {
+            host.bottomNavBar.showBadge(4, 0)
+        } else {
+            host.bottomNavBar.hideBadge(4)
+        }
+    }
+
+    override fun onReadTotalLoaded(bean: ReadToTalBean, success: Boolean) {
+        if (success) {
+            saveReaderInfo(bean.bookConsume, bean.totalConsume)
+        }
+    }
+
+}

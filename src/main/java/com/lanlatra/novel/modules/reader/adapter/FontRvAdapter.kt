@@ -1,0 +1,227 @@
+package com.lanlatra.novel.modules.reader.adapter
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.app.novel.reader.page.config.setting.ReadSettingManager
+import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
+import com.lanlatra.basic.adapter.CommonViewHolder
+import com.lanlatra.novel.modules.reader.bean.Font
+import com.lanlatra.novel.modules_reader.R
+import r.a.c.d.a
+import r.a.c.d.b
+import r.a.c.d.c
+import r.a.c.d.d
+import r.a.c.d.e
+import r.a.c.d.f
+import r.a.c.d.g
+import r.a.c.d.g_2
+import r.a.c.d.h
+import r.a.c.d.h_2
+import r.a.c.d.i
+import r.a.c.d.k_2
+import r.a.c.d.l_2
+import r.a.c.d.o_2
+import r.a.c.d.p_2
+import r.a.c.d.t
+import r.a.c.g.a
+import java.util.WeakHashMap
+
+class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAdapter<Font>() {
+
+    override fun getLayoutRes(position: Int): Int {
+        return R.layout.item_read_font
+    }
+
+    /**
+     * A valid font is applied and the whole list is refreshed so the checked mark moves; otherwise
+     * the click drives the download task.
+     */
+    private val fontClickListener: View.OnClickListener = View.OnClickListener {
+        val font: Font = it.tag as Font
+        if (font.isValid(it.context)) {
+            ReadSettingManager.getInstance().readFont = font
+            useFontListener(font)
+            notifyDataSetChanged()
+        } else {
+            val task = getTask(font)
+            when (task.a()) {
+                is c, is h_2 -> {
+                    task.g()
+                }
+                is o_2, is l_2, is d -> {
+                    task.h()
+                }
+                is k_2 -> {
+                    task.g()
+                }
+                is g_2 -> {
+                    task.g()
+                }
+                else -> {
+                    task.g()
+                }
+            }
+        }
+    }
+
+    /**
+     * Tasks are cached per font so repeated binds and clicks share one task; weak keys let entries
+     * go once the font object is unreferenced.
+     */
+    private val taskByFont: WeakHashMap<Font, t> = WeakHashMap<Font, t>()
+
+    /**
+     * Keyed by holder so a rebind can drop the old status subscription before adding a new one.
+     */
+    private val disposables: WeakHashMap<RecyclerView.ViewHolder, TaskDisposable> =
+            WeakHashMap<RecyclerView.ViewHolder, TaskDisposable>()
+
+    class TaskDisposable(
+            private val task: a,
+            private val bound: Any
+    ) {
+        fun dispose() {
+            task.f().b(bound)
+        }
+    }
+
+    /**
+     * Falls back to the default font when the saved font is not in the current items or is no
+     * longer valid.
+     */
+    fun ensureValidReadFont(context: Context) {
+        val readFont = ReadSettingManager.getInstance().readFont
+        if (items.find { it.id == readFont.id }?.isValid(context) != true) {
+            ReadSettingManager.getInstance().readFont = Font.DEFAULT
+        }
+    }
+
+
+    /**
+     * Releases every status subscription still held, such as when the list goes away.
+     */
+    fun disposeAll() {
+        disposables.values.forEach {
+            it.dispose()
+        }
+    }
+
+
+    /**
+     * 在线字体下载任务
+     */
+    class OnlineFontTask(context: Context, private val font: Font.OnlineFont) : a(
+            url = font.downloadPath,
+            saveName = font.normalFontName,
+            savePath = Font.getFontDir(context).absolutePath
+    ) {
+        override fun i(): String {
+            return font.id.toString()
+        }
+    }
+
+
+    /**
+     * A detached row stops receiving status updates so text isn't written to a view that is not on
+     * screen.
+     */
+    override fun onViewDetachedFromWindow(holder: CommonViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        disposables[holder]?.dispose()
+    }
+
+    override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
+        val readFont = ReadSettingManager.getInstance().readFont
+        val item = getItem(position)
+        holder.setText2(R.id.tv_title, item.name)
+        holder.setText2(R.id.tv_size, item.size)
+        if (item.isValid(context)) {
+            holder.setTextRes2(R.id.tv_submit, R.string.use)
+        } else {
+            val downloadTask = createDownloadTask(item)
+            val task = getTask(item)
+            val stateText = getTaskStatusText(task.a())
+            holder.setText2(R.id.tv_submit, stateText)
+            // A recycled holder may still carry a subscription from its previous font; it is
+            // released first so only the current item updates this row.
+            disposables.remove(holder)?.dispose()
+            disposables[holder] = TaskDisposable(downloadTask, task.i {
+                val text = getTaskStatusText(it)
+                holder.setText2(R.id.tv_submit, text)
+            })
+        }
+        // The selected font only counts as used while it is still available; otherwise fall back to the default
+        val used = if (readFont.id == item.id) {
+            if (item.isValid(context)) {
+                true
+            } else {
+                ReadSettingManager.getInstance().readFont = Font.DEFAULT
+                notifyDataSetChanged()
+                false
+            }
+        } else {
+            false
+        }
+        if (used) {
+            holder.setVisibility2(R.id.tv_submit, View.INVISIBLE)
+            holder.setVisibility2(R.id.iv_checked, View.VISIBLE)
+        } else {
+            holder.setVisibility2(R.id.tv_submit, View.VISIBLE)
+            holder.setVisibility2(R.id.iv_checked, View.GONE)
+        }
+        holder.setTag2(R.id.tv_submit, item)
+        holder.setOnClickListener2(R.id.tv_submit, fontClickListener)
+    }
+
+    fun createDownloadTask(font: Font): a {
+        // Only reached for fonts that are not valid; any font that is not an online font fails
+        // this cast.
+        return OnlineFontTask(context, font as Font.OnlineFont)
+    }
+
+    /**
+     * Progress states show a percentage floored at 0, so a negative progress reads as "0%".
+     */
+    private fun getTaskStatusText(status: p_2): String {
+        return when (status) {
+            is c -> {
+                "下载"
+            }
+            is o_2, is l_2, is d -> {
+                "${0.coerceAtLeast(status.a().c().toInt())}%"
+            }
+            is h_2 -> {
+                "下载"
+            }
+            is b -> {
+                "使用"
+            }
+            is g_2 -> {
+                "重试"
+            }
+            is k_2 -> {
+                "继续"
+            }
+            else -> {
+                "下载"
+            }
+        }
+    }
+
+    fun getTask(font: Font): t {
+        // Non-online fonts get no cached task.
+        return taskByFont[font] ?: kotlin.run {
+            // Only online fonts get a cached task manager
+            if (font is Font.OnlineFont) {
+                val task = OnlineFontTask(context, font).f()
+                taskByFont[font] = task
+                task
+            } else {
+                "".e()
+            }
+        }
+    }
+
+
+}

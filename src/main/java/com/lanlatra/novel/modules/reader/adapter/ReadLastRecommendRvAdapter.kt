@@ -1,0 +1,41 @@
+package com.lanlatra.novel.modules.reader.adapter
+
+import android.view.View
+import com.app.basic.util.ImageLoadUtils
+import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
+import com.lanlatra.basic.adapter.CommonViewHolder
+import com.lanlatra.novel.modules_reader.R
+import com.lanlatra.novel.sharebean.SimpleNovelBean
+import g.c.a.a.e.a
+
+class ReadLastRecommendRvAdapter : CommonRecyclerViewAdapter<SimpleNovelBean>() {
+
+    override fun getLayoutRes(position: Int): Int = R.layout.item_read_last_recommend
+
+    /**
+     * Eight placeholder items are shown while the list has no data.
+     */
+    override fun getEmptyCount(): Int = 8
+
+    override fun onBindItem(holder: CommonViewHolder, position: Int, item: SimpleNovelBean) {
+        holder.setText2(R.id.tv_title, item.title)
+        holder.setText2(R.id.tv_score, context.getString(R.string.n_score, "${item.score}"))
+        holder.loadImage(R.id.iv_cover, item.cover) {
+            ImageLoadUtils.applyDefaults(this, context)
+        }
+        // The item is stored on the holder so the single shared click listener can tell which book
+        // was tapped.
+        holder.tag = item
+        holder.setItemClickListener(bookClickListener)
+    }
+
+    private val bookClickListener = View.OnClickListener {
+        val item = it.tag as SimpleNovelBean
+        // The book id and the whole item are both passed to the detail route.
+        val postcard = a.c().a("/bookstore/book_detail")
+        postcard.Q("book_id", item.bookId)
+        postcard.R("book_detail", item)
+        postcard.B(context)
+    }
+
+}

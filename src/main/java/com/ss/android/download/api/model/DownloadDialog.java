@@ -1,0 +1,153 @@
+package com.ss.android.download.api.model;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * Settings for one download dialog, copied from a builder at build time; the fields stay public
+ * and can be changed afterwards.
+ */
+public class DownloadDialog {
+    public Context context;
+    public String message;
+    public String confirmText;
+    public String cancelText;
+    public String title;
+    public Drawable icon;
+    /**
+     * The constructor always overwrites this true with the builder's value, which defaults to
+     * false, so a built dialog is cancelable only after setCancelable(true).
+     */
+    public boolean cancelable = true;
+    public DialogActionListener listener;
+    public View view;
+    public int theme;
+
+
+    /**
+     * Fields are copied once, so later setter calls on the same builder leave an already built
+     * dialog unchanged; the context, icon, listener and view objects are shared, not copied.
+     */
+    private DownloadDialog(DownloadDialogBuilder builder) {
+        this.context = builder.getContext(builder);
+        this.message = builder.getMessage(builder);
+        this.title = builder.getTitle(builder);
+        this.cancelText = builder.getCancelText(builder);
+        this.confirmText = builder.getConfirmText(builder);
+        this.cancelable = builder.getCancelable(builder);
+        this.icon = builder.getIcon(builder);
+        this.listener = builder.getListener(builder);
+        // The builder has no setter for view, so this is non-null only if the caller assigned
+        // builder.view directly.
+        this.view = builder.view;
+        this.theme = builder.theme;
+    }
+
+    /**
+     * No field is checked, so any may be null at build time; theme stays 0 unless setTheme is
+     * called.
+     */
+    public static final class DownloadDialogBuilder {
+
+        public Context context;
+        public String message;
+        public String confirmText;
+        public String cancelText;
+        public String title;
+        public Drawable icon;
+        public boolean cancelable;
+        public DialogActionListener listener;
+        public View view;
+        public int theme;
+
+        public DownloadDialogBuilder(Context context) {
+            this.context = context;
+        }
+
+        public static String getMessage(DownloadDialogBuilder builder) {
+            return builder.message;
+        }
+
+        public static Context getContext(DownloadDialogBuilder builder) {
+            return builder.context;
+        }
+
+        public static Drawable getIcon(DownloadDialogBuilder builder) {
+            return builder.icon;
+        }
+
+        public static DialogActionListener getListener(DownloadDialogBuilder builder) {
+            return builder.listener;
+        }
+
+        public static String getCancelText(DownloadDialogBuilder builder) {
+            return builder.cancelText;
+        }
+
+        public static String getConfirmText(DownloadDialogBuilder builder) {
+            return builder.confirmText;
+        }
+
+        public static boolean getCancelable(DownloadDialogBuilder builder) {
+            return builder.cancelable;
+        }
+
+        public static String getTitle(DownloadDialogBuilder builder) {
+            return builder.title;
+        }
+
+        public DownloadDialogBuilder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public DownloadDialogBuilder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public DownloadDialogBuilder setConfirmText(String confirmText) {
+            this.confirmText = confirmText;
+            return this;
+        }
+
+        public DownloadDialogBuilder setCancelText(String cancelText) {
+            this.cancelText = cancelText;
+            return this;
+        }
+
+        public DownloadDialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public DownloadDialogBuilder setIcon(Drawable icon) {
+            this.icon = icon;
+            return this;
+        }
+
+        public DownloadDialogBuilder setListener(DialogActionListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public DownloadDialogBuilder setTheme(int theme) {
+            this.theme = theme;
+            return this;
+        }
+
+        public DownloadDialog build() {
+            return new DownloadDialog(this);
+        }
+    }
+
+    public interface DialogActionListener {
+        void onPositive(DialogInterface dialogInterface);
+
+        void onNegative(DialogInterface dialogInterface);
+
+        void onCancel(DialogInterface dialogInterface);
+    }
+}

@@ -1,0 +1,87 @@
+package skin.tab
+
+import android.content.Context
+import android.graphics.Color
+import app.novel.basic.util.NightModeUtils
+import app.novel.basic.util.getColor
+import app.novel.ui.title.ColorPagerTitleView
+import com.lanlatra.novel.modules_index.R
+import lib.skin.core.Skin
+import lib.skin.core.SkinManager
+import lib.skin.core.SkinObserver
+import lib.skin.core.SkinObservers
+
+/**
+ * @param fixedWhite 是否固定白色
+ */
+class ToggleSkinTabView(private val fixedWhite: Boolean, context: Context) : ColorPagerTitleView(context), SkinObserver {
+
+    private var selected = false
+    private var offset = 0f
+
+    val isNight: Boolean
+        get() = NightModeUtils.isNight(context)
+
+    /**
+     * The first two assignments are always replaced by the two that follow; with fixedWhite both
+     * colors are white, so the text never changes color.
+     */
+    private fun applyColors() {
+        if (!fixedWhite) {
+            normalColor = getColor(R.color.colorDefaultText)
+            selectedColor = Color.BLACK
+            // The normal color depends on night mode; the selected color is one resource in both
+            // modes.
+            normalColor = if (isNight) getColor(R.color.colorDefaultTextIndicatorText) else getColor(R.color.colorDefaultTextHint2)
+            selectedColor = getColor(R.color.colorDefaultTextIndicator)
+        } else {
+            normalColor = Color.WHITE
+            selectedColor = Color.WHITE
+        }
+    }
+
+    init {
+        applyColors()
+        SkinManager.getInstance().addObserver(SkinObservers.create(this, null, null, true))
+        // Starts as selected, so the first refresh blends toward selectedColor.
+        selected = true
+    }
+
+    override fun onLeave(position: Int, positionPixels: Int, offset: Float, lock: Boolean) {
+        super.onLeave(position, positionPixels, offset, lock)
+        selected = false
+        this.offset = offset
+        refreshTextColor()
+    }
+
+    override fun onEnter(position: Int, positionPixels: Int, offset: Float, lock: Boolean) {
+        super.onEnter(position, positionPixels, offset, lock)
+        selected = true
+        this.offset = offset
+        refreshTextColor()
+    }
+
+    /**
+     * Blends by offset between the two colors; the blend direction depends on whether the tab is
+     * entering or leaving.
+     */
+    private fun refreshTextColor() {
+        setTextColor(if (selected) l.a.a.a.e.a.a(offset,
+                        selectedColor, normalColor) else l.a.a.a.e.a.a(offset,
+                        normalColor, selectedColor))
+    }
+
+    /**
+     * The fixedWhite branch matches what applyColors sets.
+     */
+    override fun onSkinChanged(skin: Skin) {
+        if (!fixedWhite) {
+            applyColors()
+        } else {
+            normalColor = Color.WHITE
+            selectedColor = Color.WHITE
+        }
+        refreshTextColor()
+    }
+
+}
