@@ -2,7 +2,7 @@ package skin.tab
 
 import android.content.Context
 import android.graphics.Color
-import app.novel.basic.util.NightModeUtils
+import com.lanlatra.basic.util.NightModeUtils
 import app.novel.basic.util.getColor
 import app.novel.ui.title.ColorPagerTitleView
 import com.lanlatra.novel.modules_index.R

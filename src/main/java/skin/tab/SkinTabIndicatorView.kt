@@ -1,7 +1,7 @@
 package skin.tab
 
 import android.content.Context
-import app.novel.basic.util.NightModeUtils
+import com.lanlatra.basic.util.NightModeUtils
 import app.novel.basic.util.getColor
 import app.novel.ui.title.ColorPagerTitleView
 import com.lanlatra.novel.modules_index.R

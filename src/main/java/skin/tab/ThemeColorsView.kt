@@ -2,7 +2,7 @@ package skin.tab
 
 import android.content.Context
 import android.graphics.Color
-import app.novel.basic.util.NightModeUtils
+import com.lanlatra.basic.util.NightModeUtils
 import app.novel.ui.widget.tab.indicator.LineIndicatorView
 import lib.skin.core.Skin
 import lib.skin.core.SkinObserver

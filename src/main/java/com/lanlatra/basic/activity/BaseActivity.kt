@@ -28,11 +28,11 @@ import lib.basic.core.contract.HandlerHost
 import lib.basic.core.contract.StatusView
 import lib.basic.core.event.ObserverRegistry
 import lib.basic.core.status.StatusHelper
-import lib.basic.core.theme.Theme
-import lib.basic.core.util.DpUtil
-import lib.basic.core.util.NightModeUtils
+import app.reader.base.theme.Theme
+import com.lanlatra.basic.util.DpUtil
+import com.lanlatra.basic.util.NightModeUtils
 import lib.basic.core.util.PermissionUtils
-import lib.basic.core.util.StatusBarUtils
+import com.lanlatra.basic.util.StatusBarUtils
 import skin.support.core.SkinManager
 
 @Suppress("LeakingThis")

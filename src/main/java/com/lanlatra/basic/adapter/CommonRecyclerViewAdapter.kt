@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.annotation.CallSuper
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DelayedBindTracker
-import lib.kit.base.util.ListUtils
+import com.lanlatra.basic.util.ListUtils
 
 abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHolder>(),
     DelayedBindTracker.BindListener<CommonViewHolder> {

@@ -12,7 +12,7 @@ import androidx.collection.SparseArrayCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CallbackClickListener
 import lib.kit.base.image.GlideRequestBuilder
-import lib.kit.base.util.DpUtil
+import com.lanlatra.basic.util.DpUtil
 import lib.kit.base.util.ImageLoadUtils
 import lib.kit.base.util.TextSettable
 import lib.kit.base.util.ViewFinder

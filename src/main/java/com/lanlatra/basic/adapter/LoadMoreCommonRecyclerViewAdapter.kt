@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlatra.basic.R
-import lib.kit.base.util.LazyUtils
+import com.lanlatra.basic.util.LazyUtils
 
 abstract class LoadMoreCommonRecyclerViewAdapter<D> : CommonRecyclerViewAdapter<D>() {
 

@@ -17,8 +17,8 @@ import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.basic.status.StatusDelegate
 import com.lanlatra.basic.callback.LifeOwner
 import com.lanlatra.basic.callback.StatusCallback
-import com.lanlatra.basic.tools.NightModeUtils
-import com.lanlatra.basic.tools.StatusBarUtils
+import com.lanlatra.basic.util.NightModeUtils
+import com.lanlatra.basic.util.StatusBarUtils
 
 /**
  * Fragment的基类

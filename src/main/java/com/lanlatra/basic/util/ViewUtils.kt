@@ -14,7 +14,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.EditText
 import androidx.annotation.StringRes
 import androidx.viewpager.widget.ViewPager
-import app.common.core.util.ListUtils
+import com.lanlatra.basic.util.ListUtils
 import app.common.core.util.SimpleTextWatcher
 import app.common.core.util.TextSettable
 import com.lanlatra.basic.widget.SimpleTextView
