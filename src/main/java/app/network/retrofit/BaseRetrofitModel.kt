@@ -5,7 +5,9 @@ import base.coroutine.CoroutineScopes
 import base.model.BaseModel
 import common.network.adapter.ResponseAdapterFactory
 import common.network.coroutine.CoroutineAdapterFactory
-import o.u
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import retrofit2.Retrofit
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.net.Proxy
@@ -25,17 +27,17 @@ abstract class BaseRetrofitModel<API>() : BaseModel() {
     var cache: HashMap<String, Any>? = null
 
     private var apiType: Class<API>? = null
-    private val serviceCache = HashMap<String, u>()
-    protected val retrofitBuilder = u.b()
+    private val serviceCache = HashMap<String, Retrofit>()
+    protected val retrofitBuilder = Retrofit.Builder()
 
     init {
-        retrofitBuilder.a(
+        retrofitBuilder.addCallAdapterFactory(
             ResponseAdapterFactory.create(
-                h.a.s.i.a.b(),
-                h.a.s.a.b.b.b()
+                Schedulers.io(),
+                AndroidSchedulers.mainThread()
             )
         )
-        retrofitBuilder.b(
+        retrofitBuilder.addCallAdapterFactory(
             CoroutineAdapterFactory.create(CoroutineScopes.getCoroutineScope())
         )
     }
@@ -61,7 +63,7 @@ abstract class BaseRetrofitModel<API>() : BaseModel() {
             return service as T
         }
         val retrofit = retrofitFor(url)
-        service = retrofit.b(serviceClass)
+        service = retrofit.create(serviceClass)
         cache[key] = service as Any
         return service as T
     }
@@ -70,13 +72,13 @@ abstract class BaseRetrofitModel<API>() : BaseModel() {
     /**
      * 每个baseUrl缓存一个Retrofit实例
      */
-    fun getRetrofit(baseUrl: String): u {
+    fun getRetrofit(baseUrl: String): Retrofit {
         var retrofit = serviceCache[baseUrl]
         if (retrofit == null) {
             // The shared builder is mutated here, so the base URL and client set now apply to
             // every later build from it.
-            retrofitBuilder.c(baseUrl).g(OkHttpClientHolder.getClient())
-            retrofit = retrofitBuilder.e()
+            retrofitBuilder.baseUrl(baseUrl).client(OkHttpClientHolder.getClient())
+            retrofit = retrofitBuilder.build()
             // One Retrofit per base URL; later calls with the same URL reuse it even if the
             // builder has changed since.
             serviceCache[baseUrl] = retrofit!!
@@ -117,7 +119,7 @@ abstract class BaseRetrofitModel<API>() : BaseModel() {
     /**
      * 获取Retrofit实例
      */
-    open fun retrofitFor(url: String?): u {
+    open fun retrofitFor(url: String?): Retrofit {
         // A null url falls back to getBaseUrl().
         return if (url != null) getRetrofit(url) else getRetrofit(getBaseUrl())
     }
