@@ -30,9 +30,8 @@ abstract class CommonFragment : LazyFragment(), LetterReceiver {
     /**
      * 空视图布局
      */
-    @get:LayoutRes
-    open val emptyLayoutId: Int
-        get() = R.layout.empty_tip
+    @LayoutRes
+    open fun getEmptyLayoutId(): Int = R.layout.empty_tip
 
     /**
      * 子类需要重写的函数1，提供内容的布局id
@@ -62,7 +61,7 @@ abstract class CommonFragment : LazyFragment(), LetterReceiver {
      * The view is inflated on first use, and onEmptyViewCreated runs exactly once for it.
      */
     private val emptyView by lazy {
-        View.inflate(appComponent, emptyLayoutId, null).apply {
+        View.inflate(appComponent, getEmptyLayoutId(), null).apply {
             onEmptyViewCreated(this)
         }
     }

@@ -28,7 +28,7 @@ abstract class LazyFragment : Fragment() {
      */
     protected open fun onLazyInit() {}
 
-    private fun dispatchLazyInit() {
+    protected fun dispatchLazyInit() {
         // When lazy loading is disabled, every call runs onLazyInit. When it is enabled,
         // onLazyInit runs only the first time the fragment is not hidden.
         if (!isLazyEnabled || (!lazyInitialized && !isHidden)) {

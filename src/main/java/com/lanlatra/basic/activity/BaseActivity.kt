@@ -26,7 +26,7 @@ import com.lanlatra.basic.widget.StatusLayout
 import lib.basic.core.annotation.RequireLogin
 import lib.basic.core.contract.HandlerHost
 import lib.basic.core.contract.StatusView
-import lib.basic.core.event.ObserverRegistry
+import com.lanlatra.basic.observer.ObserverRegistry
 import lib.basic.core.status.StatusHelper
 import app.reader.base.theme.Theme
 import com.lanlatra.basic.util.DpUtil
@@ -52,7 +52,7 @@ abstract class BaseActivity : AppCompatActivity, HandlerHost,
 
     private val lifeHandler = LifeHandler(this)
 
-    private val contentView by lazy {
+    private val contentFrame by lazy {
         findViewById<ViewGroup>(android.R.id.content)
     }
 
@@ -115,16 +115,12 @@ abstract class BaseActivity : AppCompatActivity, HandlerHost,
     open val activityName: String
         get() = javaClass.simpleName
 
-    fun isResumed(): Boolean {
-        return resumed
-    }
-
     fun clearWindowBackground() {
         window.setBackgroundDrawable(null)
     }
 
     fun getContentView(): ViewGroup {
-        return contentView
+        return contentFrame
     }
 
     override fun getContext(): Context {
@@ -274,14 +270,14 @@ abstract class BaseActivity : AppCompatActivity, HandlerHost,
 
     open fun attachViewAssistant() {
         val activity = getTarget()
-        if (activity != this && activity is ViewAssistant) {
+        if (activity != this && activity is ViewAssistant<*>) {
             activity.onCreate()
         }
     }
 
     open fun detachViewAssistant() {
         val activity = getTarget()
-        if (activity != this && activity is ViewAssistant) {
+        if (activity != this && activity is ViewAssistant<*>) {
             activity.onDestroy()
         }
     }
@@ -387,7 +383,7 @@ abstract class BaseActivity : AppCompatActivity, HandlerHost,
     }
 
     fun observeUser() {
-        observeGlobal(this, User::class.java, object : ObserverRegistry.Observer<User>() {
+        observeGlobal(this, User::class.java, object : ObserverRegistry.Observer<User> {
             override fun onChanged(event: User?, isInitData: Boolean) {
                 if (event == null) {
                     finish()
@@ -439,7 +435,7 @@ abstract class BaseActivity : AppCompatActivity, HandlerHost,
         // current night mode.
         if (themeChanged) {
             val db = Theme.getInstance()
-            if (db.isNightMode() != NightModeUtils.isNightMode(context)) {
+            if (db.isNightMode() != NightModeUtils.isNightMode(getContext())) {
                 val rootView = window.decorView
                 val contentView = window.findViewById<View>(android.R.id.content)
                 contentView.alpha = 0.3F

@@ -30,7 +30,7 @@ abstract class BaseFragment : Fragment, LifeOwner, StatusCallback {
         isRoundStatus = { isLazy && rootView is FrameLayout }
     )
 
-    open val isHideWhenInvisible: Boolean = false
+    open fun isHideWhenInvisible(): Boolean = false
 
     /**
      * 数据是否加载完成
@@ -84,7 +84,7 @@ abstract class BaseFragment : Fragment, LifeOwner, StatusCallback {
                 super.onCreateView(inflater, container, savedInstanceState)
                     ?: createContentView(inflater, container, savedInstanceState)
             }
-            if (isHideWhenInvisible) root?.visibility = View.GONE
+            if (isHideWhenInvisible()) root?.visibility = View.GONE
             _rootView = root
             onInitView()
         }
@@ -96,7 +96,7 @@ abstract class BaseFragment : Fragment, LifeOwner, StatusCallback {
         // After a state restore, data loads at once without waiting for visibility, and a hidden
         // root is shown.
         if (savedInstanceState != null) {
-            if (isHideWhenInvisible) rootView.visibility = View.VISIBLE
+            if (isHideWhenInvisible()) rootView.visibility = View.VISIBLE
             onLazyLoad()
             isDataLoaded = true
             needsLoad = false
@@ -180,7 +180,7 @@ abstract class BaseFragment : Fragment, LifeOwner, StatusCallback {
     fun tryLoadData() {
         // Runs onLazyLoad at most once per view creation, because needsLoad is cleared afterwards.
         if (!isLaunchSuccess) return
-        if (isHideWhenInvisible) {
+        if (isHideWhenInvisible()) {
             rootView.visibility = View.VISIBLE
         }
         onLazyLoad()

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.common.core.ui.LoadingController
-import app.common.core.util.ViewFinder
+import lib.kit.base.util.ViewFinder
 import com.lanlatra.basic.fragment.BaseFragment
 import com.lanlatra.basic.util.LifeHandler
 
@@ -21,7 +21,8 @@ import com.lanlatra.basic.util.LifeHandler
 
 open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner {
 
-    private var host: T
+    var host: T
+        private set
 
     /** 生命周期看门狗 */
     private var lifeHandler: LifeHandler? = null
@@ -68,7 +69,7 @@ open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner 
     }
 
     override fun showLoading(arg: Any?) {
-        getHost().let {
+        host.let {
             (it as? LoadingController)?.showLoading(arg)
         }
     }
@@ -89,18 +90,17 @@ open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner 
 
     open fun onDestroy() = Unit
 
+    open fun initView() = Unit
+
     override fun showError(t: Throwable?, arg: Any?) {
-        getHost().let {
+        host.let {
             (it as? LoadingController)?.showError(t, arg)
         }
     }
 
-    /**
-     * Forwards to the host's dismissLoading. The argument is not passed on.
-     */
     override fun hideLoading(arg: Any?) {
-        getHost().let {
-            (it as? LoadingController)?.dismissLoading()
+        host.let {
+            (it as? LoadingController)?.hideLoading(arg)
         }
     }
 
@@ -116,19 +116,15 @@ open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner 
      * quietly sets no listener.
      */
     fun bindClickListener(id: Int, listener: View.OnClickListener) {
-        when (val c = getHost()) {
+        when (val c = host) {
             is Activity -> c.findViewById<View>(id)
             is BaseFragment -> c.rootView.findViewById<View>(id)
             is View -> c.findViewById<View>(id)
             is Dialog -> c.findViewById<View>(id)
             is DialogFragment -> c.dialog?.findViewById<View>(id)
-            is ViewFinder -> c.findView(id)
+            is ViewFinder -> c.findChildView<View>(id)
             else -> null
         }?.setOnClickListener(listener)
-    }
-
-    fun getHost(): T {
-        return host!!
     }
 
     /**
@@ -136,7 +132,7 @@ open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner 
      * yet.
      */
     fun getDecorView(): View {
-        return when (val view = getHost()) {
+        return when (val view = host) {
             is Activity -> {
                 view.window.decorView
             }

@@ -1,5 +1,3 @@
-@file:JvmName("ViewUtils")
-
 package com.lanlatra.basic.util
 
 import android.graphics.Bitmap
@@ -12,11 +10,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.EditText
+import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.viewpager.widget.ViewPager
 import com.lanlatra.basic.util.ListUtils
 import app.common.core.util.SimpleTextWatcher
-import app.common.core.util.TextSettable
+import lib.kit.base.util.TextSettable
 import com.lanlatra.basic.widget.SimpleTextView
 import net.lucode.hackware.magicindicator.MagicIndicator
 
@@ -31,7 +30,7 @@ internal val LAYOUT_HEIGHT_PROPERTY = object :
     }
 
     override fun set(view: View, value: Int) {
-        view.layoutHeight(value)
+        view.setLayoutHeight(value)
     }
 }
 
@@ -119,7 +118,7 @@ fun View.topMargin(): Int {
 
 }
 
-fun View.removeByParent(): Boolean {
+fun View.removeFromParent(): Boolean {
     // Returns false when the parent is not a ViewGroup, and nothing is removed.
     return (parent as? ViewGroup)?.let {
         it.removeView(this)
@@ -139,11 +138,11 @@ fun View.screenshot(alpha: Boolean): Bitmap {
     return bitmap
 }
 
-fun EditText.selectLast() {
+fun EditText.moveCursorToEnd() {
     setSelection(length())
 }
 
-fun View.bottomMargin(margin: Int) {
+fun View.setBottomMargin(margin: Int) {
     val params = layoutParams ?: ViewGroup.MarginLayoutParams(WRAP_CONTENT, WRAP_CONTENT)
     .also {
         layoutParams = it
@@ -152,20 +151,20 @@ fun View.bottomMargin(margin: Int) {
 }
 
 
-fun View.layoutHeight(height: Int) {
+fun View.setLayoutHeight(height: Int) {
     // Layout params must already be set. The new size takes effect on the next layout pass.
     layoutParams.height = height
     requestLayout()
 }
 
 
-fun View.layoutWidth(width: Int) {
+fun View.setLayoutWidth(width: Int) {
     layoutParams.width = width
     requestLayout()
 }
 
 
-fun View.leftMargin(margin: Int) {
+fun View.setLeftMargin(margin: Int) {
     val params = layoutParams ?: ViewGroup.MarginLayoutParams(WRAP_CONTENT, WRAP_CONTENT)
     .also {
         layoutParams = it
@@ -174,7 +173,7 @@ fun View.leftMargin(margin: Int) {
 }
 
 
-fun View.rightMargin(margin: Int) {
+fun View.setRightMargin(margin: Int) {
     val params = layoutParams ?: ViewGroup.MarginLayoutParams(WRAP_CONTENT, WRAP_CONTENT)
     .also {
         layoutParams = it
@@ -182,7 +181,7 @@ fun View.rightMargin(margin: Int) {
     (params as ViewGroup.MarginLayoutParams).rightMargin = margin
 }
 
-inline fun SimpleTextView.textResource(@StringRes res: Int) {
+inline fun SimpleTextView.setTextResource(@StringRes res: Int) {
     setText(res)
 }
 
@@ -192,4 +191,46 @@ fun View.topMargin(margin: Int) {
         layoutParams = it
     }
     (params as ViewGroup.MarginLayoutParams).topMargin = margin
+}
+
+/**
+ * The same helpers in the object form that other screens call: ViewUtils.setTopMargin(view, m).
+ */
+object ViewUtils {
+
+    fun removeFromParent(view: View): Boolean = view.removeFromParent()
+
+    fun getTopMargin(view: View): Int = view.topMargin()
+
+    fun setTopMargin(view: View, margin: Int) = view.topMargin(margin)
+
+    fun getMarginTop(view: View): Int = view.topMargin()
+
+    fun setMarginTop(view: View, margin: Int) = view.topMargin(margin)
+
+    fun setPaddingTop(view: View, top: Int) = view.setPadding(view.paddingLeft, top, view.paddingRight, view.paddingBottom)
+
+    fun setLayoutHeight(view: View, height: Int) = view.setLayoutHeight(height)
+
+    val layoutHeightProperty: Property<View, Int> get() = LAYOUT_HEIGHT_PROPERTY
+
+    fun getRectInParent(view: View): Rect = view.locationInParent()
+
+    fun getViewRect(view: View): Rect = view.locationInWindow()
+
+    fun getWindowRect(view: View): Rect = view.locationInWindow()
+
+    fun getRectOnScreen(view: View): Rect = view.locationInScreen()
+
+    fun getScreenRect(view: View): Rect = view.locationInScreen()
+
+    fun setText(view: TextView, @StringRes res: Int) = view.setText(res)
+
+    fun setTextRes(view: SimpleTextView, @StringRes res: Int) = view.setTextResource(res)
+
+    fun screenshot(view: View, alpha: Boolean): Bitmap = view.screenshot(alpha)
+
+    fun createBitmap(view: View, alpha: Boolean): Bitmap = view.screenshot(alpha)
+
+    fun bindPager(indicator: MagicIndicator, viewPager: ViewPager) = indicator.bindPager(viewPager)
 }

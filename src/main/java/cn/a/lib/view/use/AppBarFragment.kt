@@ -18,14 +18,14 @@ import com.lanlatra.basic.R
 
 import common.base.lib.FragmentUtils
 import common.base.lib.indicator.bindNavigator
-import common.base.lib.visibility
+import ext.android.view.visibility
 
 import kotlin.math.absoluteValue
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 
-import support.view.bind.ext.bindView
+import shared.ui.binding.delegate.bindView
 
 /**
  * [R.layout.activity_app_bar_basic] +[ViewPager]的上拉效果

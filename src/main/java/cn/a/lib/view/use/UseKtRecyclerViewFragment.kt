@@ -8,12 +8,13 @@ import cn.a.lib.widget.recycler.SimpleTypeAdapterV2
 import cn.a.lib.widget.recycler.base.HaoAdapter
 import cn.a.lib.widget.recycler.extra.createAdapter
 import com.lanlatra.basic.R
+import androidx.core.content.ContextCompat
+import com.lanlatra.basic.util.showToast
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import g.n.a.k_2
-import g.s.a.b.b.a
-import g.s.a.b.c.b
-import g.s.a.b.d.a.c
-import g.s.a.b.d.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * kotlin版本
@@ -23,7 +24,7 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
     /**
      * Page numbers start at 1; a refresh resets to 1 and each non-empty page advances it by one.
      */
-    private var pageIndex = 1
+    var pageIndex = 1
 
     /**
      * Resolved on first access from the fragment's view, so it must not be read before
@@ -37,19 +38,20 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
         view?.findViewById<View>(R.id.refresh_layout) as SmartRefreshLayout
     }
 
-    open val refreshHeader: b by lazy {
-        b(appComponent)
+    open val refreshHeader: ClassicsHeader by lazy {
+        ClassicsHeader(appComponent)
     }
 
-    open val refreshFooter: c by lazy {
-        a(appComponent)
-            .s(f.a.b.a.b(appComponent, R.color.colorPrimary))
-            .u(100)
+    private val defaultRefreshFooter: RefreshFooter by lazy {
+        ClassicsFooter(appComponent)
+            .setAccentColor(ContextCompat.getColor(appComponent, R.color.colorPrimary))
+            .setFinishDuration(100)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_recycler_veiw_layout
-    }
+    open fun getRefreshFooter(): RefreshFooter = defaultRefreshFooter
+
+    override val contentLayoutId: Int
+        get() = R.layout.fragment_recycler_veiw_layout
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -66,16 +68,17 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
         setLoadMoreEnabled(false)
         with(refreshLayout) {
             setBackgroundResource(R.color.white)
-            K(refreshHeader)
-            I(refreshFooter)
-            H(R.color.colorMainForeground, R.color.white)
-            A(true)
+            // Qualified: inside with(), refreshHeader / getRefreshFooter() would be the layout's own getters.
+            setRefreshHeader(this@UseKtRecyclerViewFragment.refreshHeader)
+            setRefreshFooter(this@UseKtRecyclerViewFragment.getRefreshFooter())
+            setPrimaryColorsId(R.color.colorMainForeground, R.color.white)
+            setEnableAutoLoadMore(true)
 
-            F {
+            setOnRefreshListener {
                 onRefreshRequested(it)
             }
 
-            E {
+            setOnLoadMoreListener {
                 onLoadMoreRequested(it)
             }
 
@@ -85,12 +88,12 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
         }
         // With lazy loading off, the first load is triggered right after setup instead of waiting
         // for visibility.
-        if (!isLazyEnabled) {
+        if (!isLazyLoadEnabled()) {
             dispatchLazyInit()
         }
     }
 
-    open fun onLoadMoreRequested(refreshLayout: f_2) {
+    open fun onLoadMoreRequested(refreshLayout: RefreshLayout) {
         loadData()
     }
 
@@ -105,9 +108,9 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
         }
     }
 
-    open fun onRefreshRequested(refreshLayout: f_2) {
+    open fun onRefreshRequested(refreshLayout: RefreshLayout) {
         // A refresh always restarts from the first page before loading.
-        setPageIndex(1)
+        pageIndex = 1
         loadData()
     }
 
@@ -124,16 +127,8 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
         }
     }
 
-    open fun getPageIndex(): Int {
-        return pageIndex
-    }
-
-    open fun setPageIndex(pageIndex: Int) {
-        this.pageIndex = pageIndex
-    }
-
-    override fun onLazyLoad() {
-        super.onLazyLoad()
+    override fun onLazyInit() {
+        super.onLazyInit()
         // Only the path where isNeedRefresh is true shows progress before the first request.
         if (isNeedRefresh()) {
             loadFirstPage()
@@ -147,7 +142,7 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
         onRefreshRequested(refreshLayout)
     }
 
-    override fun isLazyLoadEnabled(): Boolean {
+    open fun isLazyLoadEnabled(): Boolean {
         return false
     }
 
@@ -161,21 +156,21 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
     fun onPageLoaded(size: Int) {
         val hasMoreData = size > 0
         if (hasMoreData) {
-            setPageIndex(getPageIndex() + 1)
+            pageIndex++
         } else {
             // The no-more-data message is skipped when the very first page is empty, so an empty
             // list shows no message.
-            if (getPageIndex() > 1) {
-                k_2.n("没有更多数据了")
+            if (pageIndex > 1) {
+                appComponent.showToast("没有更多数据了")
             }
-            refreshLayout.D(true)
+            refreshLayout.setNoMoreData(true)
         }
         // Load-more stays enabled only while pages keep returning items.
         setLoadMoreEnabled(hasMoreData)
     }
 
     open fun setLoadMoreEnabled(enabled: Boolean) {
-        refreshLayout.B(enabled)
+        refreshLayout.setEnableLoadMore(enabled)
     }
 
     override fun onDataLoaded() {
@@ -188,11 +183,11 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
     }
 
     fun finishRefresh() {
-        refreshLayout.p()
+        refreshLayout.finishRefresh()
     }
 
     open fun finishLoadMore() {
-        refreshLayout.k()
+        refreshLayout.finishLoadMore()
     }
 
     open fun getAdapter2(): HaoAdapter<*> {
