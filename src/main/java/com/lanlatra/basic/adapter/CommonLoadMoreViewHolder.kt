@@ -3,7 +3,7 @@ package com.lanlatra.basic.adapter
 import android.view.View
 import android.widget.TextView
 import com.lanlatra.basic.R
-import lib.view.bind.holder.bindView
+import shared.ui.binding.delegate.bindView
 
 /**
  * 普通触底加载更多视图的ViewHolder

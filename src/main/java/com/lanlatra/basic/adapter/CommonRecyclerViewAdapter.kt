@@ -12,7 +12,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
     DelayedBindTracker.BindListener<CommonViewHolder> {
 
     private var attachedRecyclerView: RecyclerView? = null
-    private var context: Context? = null
+    private var attachedContext: Context? = null
     private var itemList: MutableList<D>? = null
     private var loadMoreHelper: DelayedBindTracker<CommonViewHolder>? = null
 
@@ -27,12 +27,12 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
      * A positive headerId routes binding through DelayedBindTracker instead of binding
      * immediately.
      */
-    open val headerId: Long = 0
+    open fun getHeaderId(): Long = 0
 
     /**
      * Adapter positions are offset by this many rows; item index = position - headerCount.
      */
-    open val headerCount: Int = 0
+    open fun getHeaderCount(): Int = 0
 
     final override fun getItemCount(): Int = computeItemCount()
 
@@ -58,7 +58,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
      * With headerCount 2, position 5 maps to items[3].
      */
     fun getItem(position: Int): D {
-        return items[position - headerCount]
+        return items[position - getHeaderCount()]
     }
 
     open fun addAll(all: Collection<D>) {
@@ -67,7 +67,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         items += all
         // Inserted range starts after the old items plus header rows: 10 old items and 1 header
         // insert at position 11.
-        this.notifyItemRangeInserted(oldItemCount + headerCount, all.size)
+        this.notifyItemRangeInserted(oldItemCount + getHeaderCount(), all.size)
         this.onItemsChanged()
     }
 
@@ -90,7 +90,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
             // indexOf returns the first equal element, so with duplicates the notified position
             // can be earlier than where the item was appended.
             val position = items.indexOf(item)
-            notifyItemInserted(position + headerCount)
+            notifyItemInserted(position + getHeaderCount())
             onItemsChanged()
         }
     }
@@ -106,17 +106,17 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         if (layoutRes == 0) {
             throw RuntimeException("请重写onCreateViewHolder或getLayoutRes方法")
         }
-        if (context == null) {
-            context = parent.context
+        if (attachedContext == null) {
+            attachedContext = parent.context
         }
-        val itemView = LayoutInflater.from(getContext()).inflate(layoutRes, parent, false)
+        val itemView = LayoutInflater.from(context).inflate(layoutRes, parent, false)
         return CommonViewHolder(itemView)
     }
 
     open fun getLayoutRes(viewType: Int) = viewType
 
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
-        if (headerId > 0) {
+        if (getHeaderId() > 0) {
             getLoadMoreHelper().schedule(holder)
         } else {
             if (dataCount == 0) {
@@ -127,7 +127,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         }
     }
 
-    override fun onBind(holder: CommonViewHolder, position: Int) {
+    override fun onBindItemCompact(holder: CommonViewHolder, position: Int) {
         if (dataCount == 0) {
             onBindEmpty(holder, position)
         } else {
@@ -145,7 +145,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
 
     open fun removeAt(position: Int): D {
         val remove = items.removeAt(position)
-        notifyItemRemoved(position + headerCount)
+        notifyItemRemoved(position + getHeaderCount())
         onItemsChanged()
         return remove
     }
@@ -155,7 +155,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         // returns false and nothing is notified.
         val index = items.indexOf(item)
         if (items.remove(item)) {
-            notifyItemRemoved(index + headerCount)
+            notifyItemRemoved(index + getHeaderCount())
             onItemsChanged()
             return true
         }
@@ -171,15 +171,15 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
 
     fun getLoadMoreHelper(): DelayedBindTracker<CommonViewHolder> {
         // Requires the adapter to be attached, because recyclerView throws when detached.
-        return loadMoreHelper ?: DelayedBindTracker(headerId, recyclerView, this).also {
+        return loadMoreHelper ?: DelayedBindTracker(getHeaderId(), recyclerView, this).also {
             loadMoreHelper = it
         }
     }
 
     @CallSuper
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        if (context == null) {
-            context = recyclerView.context
+        if (attachedContext == null) {
+            attachedContext = recyclerView.context
         }
         this.attachedRecyclerView = recyclerView
     }
@@ -203,10 +203,8 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         notifyDataSetChanged()
     }
 
-    fun getContext(): Context {
-        // Null until a view holder is created or the adapter is attached; calling earlier throws.
-        return context!!
-    }
+    // Null until a view holder is created or the adapter is attached; reading it earlier throws.
+    val context: Context get() = attachedContext!!
 
     val recyclerView: RecyclerView get() = attachedRecyclerView!!
 

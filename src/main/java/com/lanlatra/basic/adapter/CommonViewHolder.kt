@@ -11,9 +11,9 @@ import androidx.annotation.StringRes
 import androidx.collection.SparseArrayCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CallbackClickListener
-import lib.kit.base.image.GlideRequestBuilder
+import app.core.base.image.GlideRequestBuilder
 import com.lanlatra.basic.util.DpUtil
-import lib.kit.base.util.ImageLoadUtils
+import com.lanlatra.basic.util.ImageLoadUtils
 import lib.kit.base.util.TextSettable
 import lib.kit.base.util.ViewFinder
 
@@ -51,6 +51,8 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         return itemView.findViewById(viewId)
     }
 
+    fun <T : View> getView(@IdRes id: Int): T = findView(id)
+
     fun setText2(@IdRes id: Int, text: CharSequence?): CommonViewHolder {
         val view = findView<View>(id)
         // TextSettable is checked first, so a view implementing both uses its own setText.
@@ -62,18 +64,31 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         return this
     }
 
+    fun setText(@IdRes id: Int, text: CharSequence?): CommonViewHolder = setText2(id, text)
+
     fun setText3(@IdRes id: Int, @StringRes resId: Int): CommonViewHolder {
         setText2(id, DpUtil.getString(getContext(), resId))
         return this
     }
 
+    fun setTextRes2(@IdRes id: Int, @StringRes resId: Int): CommonViewHolder = setText3(id, resId)
+
     fun setImageResource2(@IdRes id: Int, resId: Int) {
         findView<ImageView>(id).setImageResource(resId)
     }
 
+    fun setImageResource(@IdRes id: Int, resId: Int) = setImageResource2(id, resId)
+
     fun setTag2(tag: Any?) {
         itemView.tag = tag
     }
+
+    fun setTag(tag: Any?) = setTag2(tag)
+
+    /** The item view's tag. */
+    var tag: Any?
+        @JvmName("getItemTag") get() = itemView.tag
+        @JvmName("setItemTag") set(value) = setTag2(value)
 
     fun getContext(): Context {
         return itemView.context
@@ -86,6 +101,8 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     fun setSelected2(@IdRes id: Int, selected: Boolean) {
         findView<View>(id).isSelected = selected
     }
+
+    fun setSelected(@IdRes id: Int, selected: Boolean) = setSelected2(id, selected)
 
     fun setItemClick(onClickListener: (v: View) -> Unit) {
         itemView.setOnClickListener(CallbackClickListener(onClickListener))
@@ -106,6 +123,8 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         findView<View>(id).setOnClickListener(listener)
     }
 
+    fun setOnClickListener(@IdRes id: Int, listener: View.OnClickListener?) = setOnClickListener2(id, listener)
+
     fun setEnabled2(@IdRes id: Int, enabled: Boolean) {
         findView<View>(id).isEnabled = enabled
     }
@@ -114,9 +133,13 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         findView<CompoundButton>(id).isChecked = checked
     }
 
+    fun setChecked(@IdRes id: Int, checked: Boolean) = setChecked2(id, checked)
+
     fun setVisibility2(@IdRes id: Int, visibility: Int) {
         findView<View>(id).visibility = visibility
     }
+
+    fun setVisibility(@IdRes id: Int, visibility: Int) = setVisibility2(id, visibility)
 
     fun loadImage(
         @IdRes id: Int,
@@ -133,4 +156,12 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     ) {
         ImageLoadUtils.load(findView<ImageView>(id), anyLoad, true, modifier)
     }
+
+    fun loadImageModel(@IdRes id: Int, model: Any?) = loadImage(id, model)
+
+    fun loadImageRes(
+        @IdRes id: Int,
+        resId: Int,
+        modifier: (GlideRequestBuilder<Drawable>.() -> GlideRequestBuilder<*>)? = null
+    ) = loadImage(id, resId, modifier)
 }

@@ -61,7 +61,9 @@ abstract class LoadMoreCommonRecyclerViewAdapter<D> : CommonRecyclerViewAdapter<
     @LayoutRes
     open fun getLoadMoreLayoutRes(): Int = R.layout.layout_common_loadmore_footer
 
-    open fun findLoadMoreHolder(): LoadMoreViewHolder = loadMoreViewHolder
+    open fun newLoadMoreViewHolder(): LoadMoreViewHolder = loadMoreViewHolder
+
+    fun loadMoreViewHolder(): LoadMoreViewHolder = loadMoreViewHolder
 
     /**
      * 通知外界去加载下一页数据

@@ -8,6 +8,11 @@ import android.view.View
 abstract class LoadMoreViewHolder(itemView: View) : CommonViewHolder(itemView) {
 
     var footerView: View? = null
+        private set
+
+    fun setFooterView(footerView: View?) {
+        this.footerView = footerView
+    }
 
     /**
      * Cleared by showIdle(); the scroll listener only triggers while this is true.

@@ -7,7 +7,7 @@ import cn.a.lib.widget.recycler.holder.BaseViewHolder
 import com.lanlatra.basic.R
 import com.lanlatra.basic.adapter.CommonLoadMoreViewHolder
 import com.lanlatra.basic.adapter.LoadMoreViewHolder
-import g.q.c.z.c1
+import com.lanlatra.basic.util.LazyUtils
 
 /**
  * 加载更多适配器类
@@ -19,7 +19,7 @@ open class LoadMoreCommonAdapterV2 : CommonAdapterV2() {
     /**
      * 加载更多的 viewHolder
      */
-    val loadMoreHolder: LoadMoreViewHolder by c1.b { createLoadMoreViewHolder(getRecyclerView()).apply {
+    val loadMoreHolder: LoadMoreViewHolder by LazyUtils.createLazy { createLoadMoreViewHolder(getRecyclerView()).apply {
         if (this is CommonLoadMoreViewHolder) {
             setShowEnd(true)
         }
@@ -65,11 +65,11 @@ open class LoadMoreCommonAdapterV2 : CommonAdapterV2() {
     }
 
     override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
-        // The footer holder has no data item and is never bound, which keeps getCurrentItems from
+        // The footer holder has no data item and is never bound, which keeps currentItems from
         // being indexed past its end.
         if (holder != loadMoreHolder) {
-            val itemHolder = holder as BaseViewHolder<Any?>
-            itemHolder.bindData(this, getCurrentItems()[position], position, payloads)
+            val itemHolder = holder as BaseViewHolder<Any>
+            itemHolder.bindData(this, currentItems[position], position, payloads)
         }
         holder.itemView.tag = position
     }
@@ -131,7 +131,7 @@ open class LoadMoreCommonAdapterV2 : CommonAdapterV2() {
     }
 
     open fun getDataCount(): Int {
-        return getCurrentItems().size
+        return currentItems.size
     }
 
     fun getRecyclerView(): RecyclerView {

@@ -16,10 +16,8 @@ abstract class MultiTypeAdapter : HaoAdapter<Any>() {
 
     override fun insertItems(position: Int, dataList: MutableList<Any>) {
         //先添加
-        dataList.forEach {
-            // indexOf returns the first match, so duplicate items in dataList all land on the
-            // first duplicate's slot.
-            viewTypes.add(dataList.indexOf(it) + position, getViewType(it))
+        dataList.forEachIndexed { index, it ->
+            viewTypes.add(index + position, getViewType(it))
         }
         super.insertItems(position, dataList)
     }
@@ -66,5 +64,5 @@ abstract class MultiTypeAdapter : HaoAdapter<Any>() {
         super.replaceItems(dataList)
     }
 
-    abstract fun getViewType(item: Any?): Int
+    abstract fun getViewType(item: Any): Int
 }

@@ -54,9 +54,9 @@ abstract class HaoAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         payload: List<Any>
     )
 
-    class HeaderViewHolder protected constructor() : RecyclerView.ViewHolder(null)
+    class HeaderViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    class FootViewHolder protected constructor() : RecyclerView.ViewHolder(null)
+    class FootViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     open fun replaceItems(dataList: List<T>) {
         items.clear()
@@ -75,10 +75,10 @@ abstract class HaoAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     open fun removeItems(dataList: MutableList<T>, position: Int = 0) {
         // Removes every element equal to any item in dataList, not just one per entry.
+        val oldSize = items.size
         items.removeAll(dataList)
-        // The count passed is the remaining size, not the number removed, and position defaults to
-        // 0.
-        notifyItemRangeRemoved(position, items.size)
+        // position defaults to 0.
+        notifyItemRangeRemoved(position, oldSize - items.size)
         notifyItemRangeChanged(position, items.size)
     }
 

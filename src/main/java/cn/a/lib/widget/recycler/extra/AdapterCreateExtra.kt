@@ -10,7 +10,7 @@ import cn.a.lib.widget.recycler.holder.BaseViewHolder
  */
 fun <T> createAdapter(
     layoutId: Int,
-    bindDataListener: (HaoAdapter<T>, BaseViewHolder<T>, T, Int, kotlin.collections.List<Any?>) -> Unit
+    bindDataListener: (HaoAdapter<T>, BaseViewHolder<T>, T, Int, kotlin.collections.List<*>) -> Unit
 ): SimpleTypeAdapterV2<T> {
     return object : SimpleTypeAdapterV2<T>(layoutId) {
         override fun bindItemView(
@@ -18,7 +18,7 @@ fun <T> createAdapter(
             holder: BaseViewHolder<T>,
             data: T,
             position: Int,
-            payloads: kotlin.collections.List<Any?>
+            payloads: kotlin.collections.List<*>
         ) {
             bindDataListener(adapter, holder, data, position, payloads)
         }

@@ -13,14 +13,14 @@ class ListenerTypeAdapter : SimpleTypeAdapter<Any?>() {
     /**
      * Must be assigned before the first bind, or the lateinit access throws.
      */
-    lateinit var bindDataListener: (HaoAdapter<Any?>, View, Any?, Int, kotlin.collections.List<Any?>) -> Unit
+    lateinit var bindDataListener: (HaoAdapter<Any?>, View, Any?, Int, kotlin.collections.List<*>) -> Unit
 
     override fun bindItemView(
         adapter: HaoAdapter<Any?>,
         view: View,
         data: Any?,
         position: Int,
-        payloads: kotlin.collections.List<Any?>
+        payloads: kotlin.collections.List<*>
     ) {
         bindDataListener(adapter, view, data, position, payloads)
     }

@@ -11,7 +11,16 @@ import com.lanlatra.basic.adapter.CommonViewHolder
  */
 abstract class BaseViewHolder<T>(itemView: View) : CommonViewHolder(itemView) {
 
-    abstract fun bind(adapter: HaoAdapter<T>, data: T, position: Int, payloads: kotlin.collections.List<Any?>)
+    /**
+     * Holders of the single-layout adapters override this; by default it hands over to bindData,
+     * which the multi-type adapters' holders override.
+     */
+    @Suppress("UNCHECKED_CAST")
+    open fun bind(adapter: HaoAdapter<T>, data: T, position: Int, payloads: kotlin.collections.List<*>) {
+        bindData(adapter, data, position, payloads as kotlin.collections.List<Any>)
+    }
+
+    open fun bindData(adapter: HaoAdapter<T>, data: T?, index: Int, payLoad: kotlin.collections.List<Any>) {}
 
     private val viewCache = SparseArrayCompat<View>()
 

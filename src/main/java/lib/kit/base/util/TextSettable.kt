@@ -1,0 +1,6 @@
+package lib.kit.base.util
+
+/** A view that takes text through its own setText. */
+interface TextSettable {
+    fun setText(text: CharSequence?)
+}
