@@ -211,5 +211,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
     /**
      * Parses as (size ?: 0) == 0, so a null list counts as empty.
      */
-    val isEmpty get() = this.itemList?.size ?: 0 == 0
+    val isEmpty @JvmName("isEmptyValue") get() = this.itemList?.size ?: 0 == 0
+
+    fun isEmpty(): Boolean = isEmpty
 }

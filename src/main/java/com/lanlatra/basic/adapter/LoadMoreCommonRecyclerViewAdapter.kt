@@ -18,6 +18,8 @@ abstract class LoadMoreCommonRecyclerViewAdapter<D> : CommonRecyclerViewAdapter<
 
         val loadMoreViewType: Int
             get() = LOAD_MORE_VIEW_TYPE
+
+        fun loadMoreViewType(): Int = LOAD_MORE_VIEW_TYPE
     }
 
     private var onLoadMoreListener: ((holder: LoadMoreViewHolder) -> Unit)? = null
