@@ -18,6 +18,8 @@ abstract class LoadMoreCommonRecyclerViewAdapter<D> : CommonRecyclerViewAdapter<
 
         val loadMoreViewType: Int
             get() = LOAD_MORE_VIEW_TYPE
+
+        fun loadMoreViewType(): Int = LOAD_MORE_VIEW_TYPE
     }
 
     private var onLoadMoreListener: ((holder: LoadMoreViewHolder) -> Unit)? = null
@@ -61,7 +63,9 @@ abstract class LoadMoreCommonRecyclerViewAdapter<D> : CommonRecyclerViewAdapter<
     @LayoutRes
     open fun getLoadMoreLayoutRes(): Int = R.layout.layout_common_loadmore_footer
 
-    open fun findLoadMoreHolder(): LoadMoreViewHolder = loadMoreViewHolder
+    open fun newLoadMoreViewHolder(): LoadMoreViewHolder = loadMoreViewHolder
+
+    fun loadMoreViewHolder(): LoadMoreViewHolder = loadMoreViewHolder
 
     /**
      * 通知外界去加载下一页数据
