@@ -10,6 +10,7 @@ import lib.skin.core.Skin
 import lib.skin.core.SkinManager
 import lib.skin.core.SkinObserver
 import lib.skin.core.SkinObservers
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder
 
 /**
  * Same as the skin tab title, except the selected color is white at night and black by day, not
@@ -57,8 +58,8 @@ class NightTabTextView(context: Context) : ColorPagerTitleView(context), SkinObs
      * entering or leaving.
      */
     private fun refreshTextColor() {
-        setTextColor(if (selected) l.a.a.a.e.a.a(offset,
-                        selectedColor, normalColor) else l.a.a.a.e.a.a(offset,
+        setTextColor(if (selected) ArgbEvaluatorHolder.eval(offset,
+                        selectedColor, normalColor) else ArgbEvaluatorHolder.eval(offset,
                         normalColor, selectedColor))
     }
 

@@ -9,6 +9,7 @@ import lib.skin.core.Skin
 import lib.skin.core.SkinManager
 import lib.skin.core.SkinObserver
 import lib.skin.core.SkinObservers
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder
 
 /**
  * Tab title whose selected color follows skin color 1 and whose normal color follows night mode.
@@ -53,8 +54,8 @@ class SkinTabIndicatorView(context: Context) : ColorPagerTitleView(context), Ski
      * entering or leaving.
      */
     private fun refreshTextColor() {
-        setTextColor(if (selected) l.a.a.a.e.a.a(offset,
-                        selectedColor, normalColor) else l.a.a.a.e.a.a(offset,
+        setTextColor(if (selected) ArgbEvaluatorHolder.eval(offset,
+                        selectedColor, normalColor) else ArgbEvaluatorHolder.eval(offset,
                         normalColor, selectedColor))
     }
 

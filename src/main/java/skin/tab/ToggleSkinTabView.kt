@@ -10,6 +10,7 @@ import lib.skin.core.Skin
 import lib.skin.core.SkinManager
 import lib.skin.core.SkinObserver
 import lib.skin.core.SkinObservers
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder
 
 /**
  * @param fixedWhite 是否固定白色
@@ -66,8 +67,8 @@ class ToggleSkinTabView(private val fixedWhite: Boolean, context: Context) : Col
      * entering or leaving.
      */
     private fun refreshTextColor() {
-        setTextColor(if (selected) l.a.a.a.e.a.a(offset,
-                        selectedColor, normalColor) else l.a.a.a.e.a.a(offset,
+        setTextColor(if (selected) ArgbEvaluatorHolder.eval(offset,
+                        selectedColor, normalColor) else ArgbEvaluatorHolder.eval(offset,
                         normalColor, selectedColor))
     }
 

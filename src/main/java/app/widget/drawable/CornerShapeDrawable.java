@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.lanlatra.basic.R;
 
 import app.widget.util.ColorUtils;
-import app.widget.util.ObjectUtils;
+import shared.novel.basic.util.ObjectUtils;
 
 import java.io.IOException;
 
@@ -80,10 +80,9 @@ public class CornerShapeDrawable extends BasePaintDrawable {
 
     public static CornerShapeDrawable parseAttributes(Context context, Resources.Theme theme, Resources resources, AttributeSet attrs, CornerShapeDrawable base) {
 
-        // A non-null context reads through the CommonTextView styleable. Without a context, a
-        // theme is used if given, otherwise the resources, which must then be non-null. Indexes
-        // are still taken from CommonDrawable in every case.
-        @SuppressLint("Recycle") TypedArray t = context != null ? context.obtainStyledAttributes(attrs, R.styleable.CommonTextView) : theme == null
+        // A non-null context reads through its theme. Without a context, a theme is used if
+        // given, otherwise the resources, which must then be non-null.
+        @SuppressLint("Recycle") TypedArray t = context != null ? context.obtainStyledAttributes(attrs, R.styleable.CommonDrawable) : theme == null
                 ? resources.obtainAttributes(attrs, R.styleable.CommonDrawable)
                 : theme.obtainStyledAttributes(attrs, R.styleable.CommonDrawable, 0, 0);
         ColorStateList fillColor = t.getColorStateList(R.styleable.CommonDrawable_cmColor);
