@@ -76,38 +76,11 @@ for r in "${resdirs[@]}"; do args+=(-S "$r"); done
 [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 aapt "${args[@]}" --custom-package com.lanlatra.basic -J "$gen" --output-text-symbols "$txt" -F "$out/app-resources.ap_"
 
-# A library's R class: the symbols of its R.txt with the ids that aapt gave (0 where its resource was dropped).
-write_r() { # <package> <the library's R.txt>
+# An R class from R.txt lines on standard input ("<type of value> <type> <name> <value>").
+emit_r() { # <package>
   local dir=$gen/${1//.//}; mkdir -p "$dir"
   awk -v pkg="$1" '
-    FNR == 1 { file++ }
-    file == 1 { v = $4; for (i = 5; i <= NF; i++) v = v " " $i; id[$2 " " $3] = v; next }
-    {
-      k = $2 " " $3; if (seen[k]++) next
-      if (!($2 in types)) { types[$2] = ++nt; tname[nt] = $2 }
-      v = (k in id) ? id[k] : ($1 == "int[]" ? "{ }" : "0")
-      line[$2] = line[$2] "    public static final " $1 " " $3 " = " v ";\n"
-    }
-    END {
-      printf "package %s;\n\npublic final class R {\n", pkg
-      for (t = 1; t <= nt; t++) printf "  public static final class %s {\n%s  }\n", tname[t], line[tname[t]]
-      print "}"
-    }' "$txt/R.txt" "$2" > "$dir/R.java"
-}
-all_lib_txt=$out/lib-symbols.txt; : > "$all_lib_txt"
-for d in "${libs[@]}"; do
-  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
-  cat "$d/R.txt" >> "$all_lib_txt"
-  [ -f "$gen/${pkg//.//}/R.java" ] || write_r "$pkg" "$d/R.txt"
-done
-# The app's other R packages hold the app's own resources (those that no library declares).
-for pkg in com.lanlatra.simple_skin_lib com.lanlatra.novel.modules_index com.lanlatra.novel.modules_bookstore \
-           com.lanlatra.novel.modules_bookshelf com.lanlatra.novel.modules_reader com.lanlatra.novel.modules_search; do
-  dir=$gen/${pkg//.//}; mkdir -p "$dir"
-  awk -v pkg="$pkg" '
-    FNR == 1 { file++ }
-    file == 1 { lib[$2 " " $3] = 1; next }
-    !(($2 " " $3) in lib) {
+    !seen[$2 " " $3]++ {
       if (!($2 in types)) { types[$2] = ++nt; tname[nt] = $2 }
       v = $4; for (i = 5; i <= NF; i++) v = v " " $i
       line[$2] = line[$2] "    public static final " $1 " " $3 " = " v ";\n"
@@ -116,5 +89,20 @@ for pkg in com.lanlatra.simple_skin_lib com.lanlatra.novel.modules_index com.lan
       printf "package %s;\n\npublic final class R {\n", pkg
       for (t = 1; t <= nt; t++) printf "  public static final class %s {\n%s  }\n", tname[t], line[tname[t]]
       print "}"
-    }' "$all_lib_txt" "$txt/R.txt" > "$dir/R.java"
+    }' > "$dir/R.java"
+}
+# A library's R class: the symbols of its R.txt with the ids that aapt gave (0 where its resource was dropped).
+all_lib_txt=$out/lib-symbols.txt; : > "$all_lib_txt"
+for d in "${libs[@]}"; do
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
+  cat "$d/R.txt" >> "$all_lib_txt"
+  [ -f "$gen/${pkg//.//}/R.java" ] || awk '
+    FNR == NR { v = $4; for (i = 5; i <= NF; i++) v = v " " $i; id[$2 " " $3] = v; next }
+    { print $1, $2, $3, (($2 " " $3) in id) ? id[$2 " " $3] : ($1 == "int[]" ? "{ }" : "0") }
+  ' "$txt/R.txt" "$d/R.txt" | emit_r "$pkg"
+done
+# The app's other R packages hold the app's own resources (those that no library declares).
+for pkg in com.lanlatra.simple_skin_lib com.lanlatra.novel.modules_index com.lanlatra.novel.modules_bookstore \
+           com.lanlatra.novel.modules_bookshelf com.lanlatra.novel.modules_reader com.lanlatra.novel.modules_search; do
+  awk 'FNR == NR { lib[$2 " " $3] = 1; next } !(($2 " " $3) in lib)' "$all_lib_txt" "$txt/R.txt" | emit_r "$pkg"
 done
