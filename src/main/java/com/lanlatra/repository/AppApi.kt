@@ -1,0 +1,4 @@
+package com.lanlatra.repository
+
+/** The paths of the app's server (stubs/server serves the same ones). */
+interface AppApi
