@@ -1,7 +1,7 @@
 package cn.a.comic
 
 import cn.a.comic.api.circle.bean.AddComicBean
-import g.p.a.b
+import com.hwangjr.rxbus.RxBus
 
 object CircleComicAdder :
     (String, String, String, String, String,Float) -> Unit {
@@ -29,7 +29,7 @@ object CircleComicAdder :
         // 发送添加漫画事件
         val addComicBean = AddComicBean(id,name,chapter,actor,coverUrl,yScroll)
         // Posts the bean under "add_circle_comic"; receivers must listen on exactly this key.
-        b.a().h("add_circle_comic",addComicBean)
+        RxBus.get().post("add_circle_comic",addComicBean)
 
     }
 }

@@ -1,7 +1,7 @@
 package cn.a.comic
 
 import android.os.Bundle
-import app.core.basic.service.ServiceLocator
+import com.lanlatra.basic.service.ServiceLocator
 import app.core.feature.circle.CircleComicSelector
 import com.lanlatra.basic.activity.BaseActivity
 import com.lanlatra.novel.modules_index.R

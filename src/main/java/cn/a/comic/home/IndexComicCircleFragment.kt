@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.common.basic.presenter.BindPresenter
-import app.common.basic.presenter.lazyPresenter
+import com.lanlatra.basic.mvp.BindPresenter
+import lib.app.common.mvp.lazyPresenter
 import app.common.basic.util.color
 import app.common.basic.util.createLazy
 import app.common.basic.util.dp2px

@@ -2,7 +2,7 @@ package cn.a.comic.home
 
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
-import app.common.basic.observer.ObserverRegistry
+import com.lanlatra.basic.observer.ObserverRegistry
 import app.common.basic.util.ContextCompat
 import app.common.service.menu.MenuService
 import base.app.ext.replaceFragment

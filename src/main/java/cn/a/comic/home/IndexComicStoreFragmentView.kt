@@ -11,8 +11,8 @@ import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.LocalGender
 import com.lanlatra.novel.sharebean.LocalHome
 import com.lanlatra.novel.sharebean.ReadingPref
-import com.shared.core.event.ObserverRegistry
-import g.p.a.b
+import com.lanlatra.basic.observer.ObserverRegistry
+import com.hwangjr.rxbus.RxBus
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
 /**
@@ -184,7 +184,7 @@ class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment)
         updateTabSelection()
         if (notifyMenu) {
             LocalGender.getData(host.pagerAdapter.gender)
-            b.a().h("refresh_menu_themes_manager", "UPDATE")
+            RxBus.get().post("refresh_menu_themes_manager", "UPDATE")
         }
     }
 

@@ -12,7 +12,7 @@ import com.shared.core.util.dpF
 import com.shared.core.util.dpToPx
 import skin.tab.SkinColorsView
 import skin.tab.ToggleSkinTabView
-import g.p.a.b
+import com.hwangjr.rxbus.RxBus
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -40,7 +40,7 @@ internal fun IndexComicStoreFragmentView.initDrawer() {
  * Opening is requested through the event bus rather than through drawerLayout directly.
  */
 internal fun IndexComicStoreFragmentView.toggleDrawer() {
-    b.a().h("open_menu_themes_all", "true")
+    RxBus.get().post("open_menu_themes_all", "true")
 }
 
 internal fun IndexComicStoreFragmentView.initIndicator() {

@@ -2,6 +2,7 @@ package com.lanlatra.basic.app
 
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
+import com.tencent.mmkv.MMKV
 import common.base.lib.app.BaseApp
 
 /** The Application: sets up what the code reads from the start. */
@@ -10,6 +11,7 @@ class App : BaseApp() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        MMKV.initialize(this)
         initRouter()
     }
 

@@ -207,6 +207,9 @@ abstract class BaseFragment : Fragment, LifeOwner, StatusCallback {
 
     protected open fun onAttachedFragment(fragment: BaseFragment) {}
 
+    /** The object the presenters of [com.lanlatra.basic.mvp.BindPresenter] deliver results to. */
+    open fun presenterView(): Any = this
+
     private val lifeHandler: LifeHandler = LifeHandler(this)
 
     override fun getLifeHandler() = lifeHandler

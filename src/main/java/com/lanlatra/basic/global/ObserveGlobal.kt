@@ -17,3 +17,21 @@ fun <T> observeGlobal(owner: LifecycleOwner, cls: Class<T>, observer: ObserverRe
         }
     })
 }
+
+/** [observeGlobal] until this is destroyed; only changes unless [sticky]. */
+@JvmName("observeGlobalOf")
+fun <T> LifecycleOwner.observeGlobal(cls: Class<T>, observer: ObserverRegistry.Observer<T>, sticky: Boolean = false) =
+    observeGlobal(this, cls, observer, sticky)
+
+/** Same as [observeGlobal]. */
+fun <T> observe(owner: LifecycleOwner, cls: Class<T>, observer: ObserverRegistry.Observer<T>, sticky: Boolean) =
+    observeGlobal(owner, cls, observer, sticky)
+
+/** [observeGlobal] until this is destroyed; the current value first unless [sticky] is false. */
+@JvmName("observeOf")
+fun <T> LifecycleOwner.observe(cls: Class<T>, observer: ObserverRegistry.Observer<T>, sticky: Boolean = true) =
+    observeGlobal(this, cls, observer, sticky)
+
+/** [observeGlobal] until this is destroyed, changes only. */
+fun <T> LifecycleOwner.observeEvent(cls: Class<T>, observer: ObserverRegistry.Observer<T>) =
+    observeGlobal(this, cls, observer, false)

@@ -19,6 +19,9 @@ class ObserverRegistry private constructor() {
     @Suppress("UNCHECKED_CAST")
     fun <T> get(cls: Class<T>): T? = values[cls] as T?
 
+    /** Same as [get]. */
+    fun <T> getData(cls: Class<T>): T? = get(cls)
+
     /**
      * With [sticky], a value that was already set is delivered at once.
      */
@@ -39,6 +42,9 @@ class ObserverRegistry private constructor() {
         values[cls] = value
         observers[cls]?.toList()?.forEach { (it as Observer<T>).onChanged(value, false) }
     }
+
+    /** Same as [update]. */
+    fun <T> post(cls: Class<T>, value: T?) = update(cls, value)
 
     companion object {
         private val instance = ObserverRegistry()

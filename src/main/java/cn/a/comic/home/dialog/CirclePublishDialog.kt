@@ -17,7 +17,7 @@ import com.lanlatra.basic.widget.NiceScaleImageView
 import com.lanlatra.basic.widget.PressedImageButton
 import com.lanlatra.novel.modules_index.R
 import com.tencent.mmkv.MMKV
-import lib.shared.basic.service.ServiceLocator
+import com.lanlatra.basic.service.ServiceLocator
 import lib.shared.basic.dialog.BaseDialog
 import lib.shared.basic.util.ImageLoadUtils
 import lib.shared.basic.util.MmkvUtils

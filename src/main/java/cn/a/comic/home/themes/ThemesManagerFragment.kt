@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import cn.a.lib.view.use.UseFragment
-import com.app.service.locator.getService
+import com.lanlatra.basic.service.getService
 import com.app.theme.api.ThemeService
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe

@@ -1,7 +1,7 @@
 package cn.a.comic.home.adapter.page
 
 import androidx.fragment.app.Fragment
-import app.common.core.global.ObserverRegistry
+import com.lanlatra.basic.observer.ObserverRegistry
 import app.common.feature.service.ComicFragmentService
 import cn.a.comic.home.IndexComicStoreClassifyFragment
 import com.lanlatra.basic.adapter.BaseDynamicFragmentPagerAdapter

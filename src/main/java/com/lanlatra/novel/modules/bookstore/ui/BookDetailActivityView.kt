@@ -29,7 +29,7 @@ import g.app.basic.glide.GlideApp
 import g.app.basic.glide.model.GlideRequestOptions
 import g.app.basic.image.GlideDrawableTarget
 import g.app.basic.net.NetworkUtils
-import g.app.basic.service.getService
+import com.lanlatra.basic.service.getService
 import g.app.basic.service.runSafely
 import g.app.basic.service.withService
 import g.app.basic.ui.loading.LoadingController
@@ -53,7 +53,7 @@ import g.app.service.api.DownloadManager
 import g.app.service.api.ShareService
 import g.app.toolbar.ToolbarUtils
 import g.g.a.o.r.d.CenterCrop
-import g.p.a.RxBus
+import com.hwangjr.rxbus.RxBus
 import n.a.a.g_2
 
 class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookDetailActivity>(activity),
@@ -71,7 +71,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
     private var bindingsPending = true
 
     private val shareService by lazy {
-        f.b.a.c.a.c().d(ShareService::class.java)
+        getService(ShareService::class.java)
     }
 
     private lateinit var mDetail: NovelDetail
@@ -378,7 +378,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
             }
         }
         bindActions()
-        RxBus.get().g(novelDetail)
+        RxBus.get().post(novelDetail)
     }
 
     private fun formatReadCount(readCount: Int): CharSequence {
@@ -606,7 +606,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
 
     }
 
-    @g.p.a.c.b(tags = [g.p.a.c.c("login"), g.p.a.c.c("logout")])
+    @com.hwangjr.rxbus.annotation.Subscribe(tags = [com.hwangjr.rxbus.annotation.Tag("login"), com.hwangjr.rxbus.annotation.Tag("logout")])
     fun onLoginStatusChange(str: String) {
         // Login or logout reloads the detail with the same ids. Bindings stay in place because
         // bindActions runs only once.

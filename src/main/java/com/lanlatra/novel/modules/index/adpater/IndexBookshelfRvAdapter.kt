@@ -205,7 +205,7 @@ class IndexBookshelfRvAdapter(
                         val keepHandler = STKeepBean.instance
                         if (keepHandler != null) {
                             keepHandler.lineTo(clContainer, 1, 1) {
-                                g.p.a.b.a().h("UPDATE_REFRESH", "")
+                                com.hwangjr.rxbus.RxBus.get().post("UPDATE_REFRESH", "")
                             }
                         } else {
                             STKeepBean.attach(

@@ -16,7 +16,7 @@ import com.lanlatra.novel.sharebean.PermissionsConfig
 import com.lanlatra.novel.sharebean.ReaderInfo
 import com.lanlatra.novel.widget.BottomNavBar
 import com.lanlatra.repository.bean.AppConfig
-import common.app.basic.global.Global
+import com.lanlatra.basic.global.Global
 import common.app.basic.network.NetworkUtils
 import common.app.basic.network.state.NetworkState
 import common.app.basic.network.state.OnNetworkChangedListener

@@ -24,7 +24,7 @@ import com.lanlatra.basic.widget.BaseRecyclerView
 import com.lanlatra.basic.widget.LoadableButton
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.common.dialog.BaseDialog
-import com.lanlatra.common.mvp.BindPresenter
+import com.lanlatra.basic.mvp.BindPresenter
 import com.lanlatra.common.util.KeyboardUtils
 import com.lanlatra.common.util.StatusBarUtils
 import com.lanlatra.common.util.TextFormatUtils

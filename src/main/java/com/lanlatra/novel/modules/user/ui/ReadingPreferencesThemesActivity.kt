@@ -14,8 +14,8 @@ import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.sharebean.LocalHome
 import com.lanlatra.novel.sharebean.ReadingPref
 import shared.logging.core.api.Logger
-import shared.novel.basic.service.getService
-import shared.novel.basic.store.ObserverRegistry
+import com.lanlatra.basic.service.getService
+import com.lanlatra.basic.observer.ObserverRegistry
 import shared.novel.basic.util.createFinishCallback
 import shared.novel.bookstore.api.BookStoreService
 import shared.ui.binding.delegate.bindView

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lanlatra.basic.widget.SimpleTextView
 import com.lanlatra.novel.modules_user.R
-import shared.novel.basic.mvp.BindPresenter
+import com.lanlatra.basic.mvp.BindPresenter
 import shared.novel.basic.mvp.ProgressConfig
 import shared.novel.basic.mvp.mvpPresenter
 import shared.novel.basic.util.ObjectUtils

@@ -12,8 +12,8 @@ import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.BookStoreColumn
 import com.lanlatra.novel.sharebean.ReadingPref
 import com.lanlatra.novel.sharebean.SimpleNovelBean
-import lib.app.common.global.Global
-import lib.app.common.mvp.PresenterBinding
+import com.lanlatra.basic.global.Global
+import com.lanlatra.basic.mvp.PresenterBinding
 import lib.app.common.mvp.presenterOf
 import lib.app.common.util.ColumnUtils
 import lib.app.common.util.ToastUtils

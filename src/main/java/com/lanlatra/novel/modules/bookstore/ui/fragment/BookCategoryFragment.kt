@@ -8,7 +8,7 @@ import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.novel.modules.bookstore.adapter.BookCategoryContentRvAdapter
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
-import lib.app.common.mvp.PresenterBinding
+import com.lanlatra.basic.mvp.PresenterBinding
 import lib.app.common.mvp.lazyPresenter
 import lib.app.common.util.ToastUtils
 import lib.app.common.util.lazyValue

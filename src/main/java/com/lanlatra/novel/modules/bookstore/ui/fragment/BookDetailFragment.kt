@@ -48,7 +48,7 @@ import lib.ktx.view.setVisible
 
 import app.basic.keep.attach
 import app.basic.mvp.ViewInterfaces
-import app.basic.mvp.lazyPresenter
+import lib.app.common.mvp.lazyPresenter
 import app.basic.mvp.lazyPresenterAt
 import app.basic.net.NetworkUtils
 import app.basic.util.AdHandle

@@ -13,9 +13,9 @@ import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.BookStoreColumn
 import com.lanlatra.novel.sharebean.ReadingPref
 import com.lanlatra.novel.sharebean.SimpleNovelBean
-import core.app.basic.global.Global
-import core.app.basic.mvp.RequiresPresenter
-import core.app.basic.mvp.bindPresenter
+import com.lanlatra.basic.global.Global
+import com.lanlatra.basic.mvp.RequiresPresenter
+import lib.app.common.mvp.bindPresenter
 import core.app.basic.util.safeGet
 import core.app.basic.util.showToast
 import core.app.basic.util.unsafeLazy

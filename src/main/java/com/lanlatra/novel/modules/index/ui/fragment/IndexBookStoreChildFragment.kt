@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lanlatra.basic.fragment.BaseFragment
 import com.lanlatra.basic.mvp.PresenterProviders
-import com.lanlatra.basic.presenter.CreatePresenter
+import com.lanlatra.basic.mvp.CreatePresenter
 import com.lanlatra.basic.util.LazyUtils
 import com.lanlatra.novel.modules.index.adpater.IndexBookStoreChildContentRvAdapter
 import com.lanlatra.novel.modules.index.mvp.BookstorePresenter

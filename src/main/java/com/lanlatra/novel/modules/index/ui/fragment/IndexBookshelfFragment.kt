@@ -28,7 +28,7 @@ import app.ads.AdManager
 import app.ads.BaseAd
 import app.ads.TtAdSdk
 import app.core.basic.network.NetworkUtils
-import app.core.basic.observer.ObserverRegistry
+import com.lanlatra.basic.observer.ObserverRegistry
 import app.core.basic.util.AdHandle
 import app.core.basic.util.AppConfigChangeListener
 import app.core.basic.util.DpUtil

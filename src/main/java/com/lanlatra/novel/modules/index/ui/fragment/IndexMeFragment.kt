@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import app.bind.view.ktx.bindView
-import app.reader.base.data.ObserverRegistry
+import com.lanlatra.basic.observer.ObserverRegistry
 import app.reader.base.data.UrlConfig
 import app.reader.base.data.build
 import app.reader.base.data.encode

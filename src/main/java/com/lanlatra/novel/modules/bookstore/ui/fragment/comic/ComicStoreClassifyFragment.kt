@@ -110,7 +110,7 @@ class ComicStoreClassifyFragment :
     /**
      * The presenter delivers its results to the helper object, not to this fragment.
      */
-    override fun getPresenterView(): Any? = fragmentView
+    override fun presenterView(): Any = fragmentView
 
     override fun onAttachedFragment(fragment: BaseFragment) {
 
