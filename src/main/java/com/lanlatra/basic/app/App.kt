@@ -2,6 +2,8 @@ package com.lanlatra.basic.app
 
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lanlatra.basic.bean.User
+import com.lanlatra.repository.bean.AppConfig
 import common.base.lib.app.BaseApp
 
 /** The Application: sets up what the code reads from the start. */
@@ -11,6 +13,8 @@ class App : BaseApp() {
         super.onCreate()
         instance = this
         initRouter()
+        User.restore()
+        AppConfig.requestAppConfig(null)
     }
 
     /**
