@@ -2,6 +2,8 @@ package com.lanlatra.basic.app
 
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lanlatra.basic.bean.User
+import com.lanlatra.repository.bean.AppConfig
 import com.tencent.mmkv.MMKV
 import common.base.lib.app.BaseApp
 
@@ -13,6 +15,8 @@ class App : BaseApp() {
         instance = this
         MMKV.initialize(this)
         initRouter()
+        User.restore()
+        AppConfig.requestAppConfig(null)
     }
 
     /**
