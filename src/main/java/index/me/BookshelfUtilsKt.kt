@@ -34,12 +34,12 @@ fun IndexBookshelfFragment.categoryBook(list: ArrayList<BookShelfItem>, source: 
             var dir = bs[dirInner.title]
             if (dir == null) {
                 dir = BookshelfDir()
-                dir.books = ArrayList()
-                dir.title = dirInner.title
+                dir.book = ArrayList()
+                dir.dirTitle = dirInner.title
                 bs[dirInner.title.toString()] = dir
                 list.add(dir)
             }
-            dir.books?.add(b)
+            dir.book?.add(b)
             continue
         }
         list.add(b)

@@ -43,7 +43,7 @@ class DetailedItemBinder {
         holder.setText(R.id.tv_author, item.author)
         holder.setText(R.id.tv_intro, item.intro)
         holder.setText(R.id.tv_category, item.category)
-        holder.setText(R.id.tv_wordnum, TextFormatUtils.formatWordCount(item.wordNum))
+        holder.setText(R.id.tv_wordnum, TextFormatUtils.formatWordCount(item.wordCount))
         // Must match the cast in clickListener; a stale tag from recycling is overwritten here.
         holder.itemView.tag = item
         holder.setOnClickListener(clickListener)

@@ -59,10 +59,10 @@ class RecommendBookshelf {
             val listener = ViewClickListener {
                 //点击处理
                 try {
-                    // Any exception from navigation or from toLong on a non-numeric bookshelfId is
+                    // Any exception from navigation or from toLong on a non-numeric bookId is
                     // swallowed, so a bad id makes the click do nothing.
                     g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                        .Q("book_id", data.bookshelfId.toLong())
+                        .Q("book_id", data.bookId.toLong())
                         .B(it.context)
                 } catch (e: Exception) {
 

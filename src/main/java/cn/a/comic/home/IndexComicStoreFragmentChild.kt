@@ -169,7 +169,7 @@ class IndexComicStoreFragmentChild : UseKtRecyclerViewFragment() {
         when (bean) {
             is SimpleNovelBean -> {
                 val c = ARouter.getInstance().build("/bookstore/book_detail")
-                c.withLong("book_id", bean.id)
+                c.withLong("book_id", bean.bookId)
                 c.withParcelable("book_detail", bean)
                 c.navigation(getContext())
             }
@@ -180,7 +180,7 @@ class IndexComicStoreFragmentChild : UseKtRecyclerViewFragment() {
                     .navigation(context)
             }
             is BookReadRecord -> {
-                val collBookBean = bean.collBookBean
+                val collBookBean = bean.collBook
                 // A record with no stored book opens the detail screen with request code 100 and
                 // no transition. A record with a stored book opens the reader directly.
                 if (collBookBean == null) {

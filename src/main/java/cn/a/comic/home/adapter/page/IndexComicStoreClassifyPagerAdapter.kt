@@ -27,7 +27,7 @@ open class IndexComicStoreClassifyPagerAdapter(
         get() {
             if (field == -1) {
                 // Falls back to mode 1 when no ReadingPref is registered.
-                return ObserverRegistry.getInstance().get(ReadingPref::class.java)?.getReadingMode() ?: 1
+                return ObserverRegistry.getInstance().get(ReadingPref::class.java)?.gender ?: 1
             }
             return field
         }

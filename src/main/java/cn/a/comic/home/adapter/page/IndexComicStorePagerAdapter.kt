@@ -33,7 +33,7 @@ class IndexComicStorePagerAdapter(
     var readingMode = -1
         get() {
             if (field == -1) {
-                return ObserverRegistry.getInstance().get(ReadingPref::class.java)?.getReadingMode() ?: 1
+                return ObserverRegistry.getInstance().get(ReadingPref::class.java)?.gender ?: 1
             }
             return field
         }

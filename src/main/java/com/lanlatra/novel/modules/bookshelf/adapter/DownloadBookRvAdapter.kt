@@ -203,12 +203,12 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
             checkBox.setVisibility(View.GONE)
         }
 
-        val record = BookShelfDb.findRecord(downloadFile.getBookId())
+        val record = BookShelfDb.getReadRecord(downloadFile.getBookId())
         if (record != null && record.getChapterId() != null && record.getChapterIndex() >= 0) {
             // The chapter index starts at 0, so index 4 is shown as chapter 5. A negative index or
             // a missing chapter id counts as unread.
             val currentRead = record.getChapterIndex() + 1
-            holder.setText2(R.id.tv_has_read, context.getString(R.string.index_chapter_progress, currentRead, book.getChaptersCount()))
+            holder.setText2(R.id.tv_has_read, context.getString(R.string.index_chapter_progress, currentRead, book.getChapterCount()))
         } else {
             holder.setText3(R.id.tv_has_read, R.string.unread)
         }
@@ -219,7 +219,7 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
             return@loadImage ImageLoadUtils.applyBookCover(this, context)
         }
         //秒转毫秒
-        holder.setText2(R.id.tv_time, DateUtils.formatTime(book.getTimestamp() * 1000))
+        holder.setText2(R.id.tv_time, DateUtils.formatTime(book.getUpdateTime() * 1000))
         holder.setVisibility2(R.id.tv_time, if (editMode) View.GONE else View.VISIBLE)
         // This overrides the line above: the time view ends up invisible in both modes while still
         // keeping its space.

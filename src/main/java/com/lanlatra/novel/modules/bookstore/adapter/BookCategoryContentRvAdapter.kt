@@ -23,11 +23,11 @@ class BookCategoryContentRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNov
         holder.loadImage(R.id.iv_cover, item.cover) {
             ImageLoadUtils.applyCover<Drawable>(this, context)
         }
-        holder.setText(R.id.tv_title, item.name)
+        holder.setText(R.id.tv_title, item.title)
         holder.setText(R.id.tv_intro, item.intro)
         holder.setText(R.id.tv_author, item.author)
         holder.setText(R.id.tv_status, item.status)
-        holder.setText(R.id.tv_wordnum, TextFormatUtils.formatWordNum(item.wordNum))
+        holder.setText(R.id.tv_wordnum, TextFormatUtils.formatWordNum(item.wordCount))
         holder.setText(R.id.tv_score, context.getString(R.string.n_score, item.score.toString()))
         // The bound book is stored as the row tag so the one shared click listener can read it
         // back.
@@ -43,7 +43,7 @@ class BookCategoryContentRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNov
         val book = it.tag as SimpleNovelBean
         val postcard = g.c.a.a.e.a.c().a("/bookstore/book_detail")
         // The detail page gets both the id and the whole bean under separate keys.
-        postcard.Q("book_id", book.id)
+        postcard.Q("book_id", book.bookId)
         postcard.R("book_detail", book)
         postcard.B(context)
     }

@@ -26,7 +26,7 @@ class BookDetailRecommendRvAdapter : CommonRecyclerViewAdapter<SimpleNovelBean>(
                 item.cover) {
             ImageLoadUtils.applyCoverOptions(this, context)
         }
-        holder.setText2(R.id.tv_name, item.name)
+        holder.setText2(R.id.tv_name, item.title)
         // The score is converted to text before it is put into the n_score string.
         holder.setText2(R.id.tv_score, context.getString(R.string.n_score, item.score.toString()))
         holder.setTag2(item)
@@ -54,7 +54,7 @@ class BookDetailRecommendRvAdapter : CommonRecyclerViewAdapter<SimpleNovelBean>(
         val bean = it.tag as SimpleNovelBean
         g.c.a.a.e.a.c()
                 .a("/bookstore/book_detail")
-                .Q("book_id", bean.id)
+                .Q("book_id", bean.bookId)
                 .R("book_detail", bean)
                 .B(context)
     }

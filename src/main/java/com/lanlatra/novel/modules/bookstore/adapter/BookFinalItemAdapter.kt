@@ -20,7 +20,7 @@ class BookFinalItemAdapter(private val style: Int) : CommonRecyclerViewAdapter<S
         val book = v.tag as SimpleNovelBean
         g.c.a.a.e.a.c()
             .a("/bookstore/book_detail")
-            .Q("book_id", book.getId())
+            .Q("book_id", book.getBookId())
             .R("book_detail", book)
             .B(context)
     }
@@ -36,7 +36,7 @@ class BookFinalItemAdapter(private val style: Int) : CommonRecyclerViewAdapter<S
         holder.loadImage<Drawable>(R.id.iv_cover, book.getCover()) {
             requestCoverFromSl(context = context)
         }
-        holder.setText(R.id.tv_name, book.getBookName())
+        holder.setText(R.id.tv_name, book.getTitle())
         holder.setText(R.id.tv_score, context.getString(R.string.n_score, book.getScore().toString()))
         // The tag set here is what onClick reads back, so it must be set before the listener can
         // fire.

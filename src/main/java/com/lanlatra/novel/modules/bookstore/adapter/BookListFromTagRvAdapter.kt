@@ -18,7 +18,7 @@ class BookListFromTagRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBe
         override fun onClick(view: View) {
             val book = view.tag as SimpleNovelBean
             g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                .Q("book_id", book.getId())
+                .Q("book_id", book.getBookId())
                 .R("book_detail", book)
                 .B(context)
         }
@@ -35,7 +35,7 @@ class BookListFromTagRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBe
             requestCoverFromSl(context = context)
         }
 
-        holder.setText(R.id.tv_title, data.getBookName())
+        holder.setText(R.id.tv_title, data.getTitle())
         holder.setText(R.id.tv_intro, data.getIntro())
         holder.setText(R.id.tv_author, data.getAuthor())
         // Status is shown through the shared formatter rather than raw.

@@ -25,7 +25,7 @@ class BookListRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBean>() {
         override fun onClick(view: View) {
             val book = view.tag as SimpleNovelBean
             g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                .Q("book_id", book.getId())
+                .Q("book_id", book.getBookId())
                 .R("book_detail", book)
                 .B(context)
         }
@@ -45,7 +45,7 @@ class BookListRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBean>() {
             requestCoverFromSl(context = context)
         }
 
-        holder.setText(R.id.tv_title, data.getBookName())
+        holder.setText(R.id.tv_title, data.getTitle())
         // The info line shows the category only.
         holder.setText(R.id.tv_info, data.getCategory())
         // The click listener recovers the book from this tag.

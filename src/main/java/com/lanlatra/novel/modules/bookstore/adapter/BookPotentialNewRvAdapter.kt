@@ -17,7 +17,7 @@ class BookPotentialNewRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelB
         override fun onClick(view: View) {
             val book = view.tag as SimpleNovelBean
             g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                .Q("book_id", book.getId())
+                .Q("book_id", book.getBookId())
                 .R("book_detail", book)
                 .B(context)
         }
@@ -34,7 +34,7 @@ class BookPotentialNewRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelB
             requestCoverFromSl(context = context)
         }
 
-        holder.setText(R.id.tv_title, data.getBookName())
+        holder.setText(R.id.tv_title, data.getTitle())
         holder.setText(R.id.tv_intro, data.getIntro())
         holder.setText(R.id.tv_author, data.getAuthor())
         // The status view shows the category here, not the serial status.

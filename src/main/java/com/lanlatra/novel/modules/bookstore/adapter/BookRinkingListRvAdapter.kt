@@ -23,12 +23,12 @@ class BookRinkingListRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBe
   }
 
   override fun onBindItem(holder: CommonViewHolder, position: Int, item: SimpleNovelBean) {
-    holder.loadImage(R.id.iv_cover, item.cover()) {
+    holder.loadImage(R.id.iv_cover, item.cover) {
       applyDefaults(context)
     }
-    holder.setText(R.id.tv_title, item.title())
-    holder.setText(R.id.tv_info, item.info())
-    holder.setText(R.id.tv_score, context.getString(R.string.n_score, item.score().toString()))
+    holder.setText(R.id.tv_title, item.title)
+    holder.setText(R.id.tv_info, item.intro)
+    holder.setText(R.id.tv_score, context.getString(R.string.n_score, item.score.toString()))
     // The click listener reads the bound book back from the item view's tag, so the tag must be
     // set on every bind.
     holder.setTag(item)
@@ -44,7 +44,7 @@ class BookRinkingListRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBe
     // Both the id and the whole book are passed, so the detail page gets the id and the
     // already-loaded book.
     val postcard = ARouter.getInstance().build("/bookstore/book_detail")
-    postcard.Q("book_id", book.bookId())
+    postcard.Q("book_id", book.bookId)
     postcard.R("book_detail", book)
     postcard.navigation(context)
   }

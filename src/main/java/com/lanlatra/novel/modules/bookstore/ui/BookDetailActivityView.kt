@@ -104,7 +104,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
         // cannot reach an uninitialised mDetail.
         host.tvStartReader.isEnabled = true
         host.tvStartReader.setOnClickListener(this)
-        BookShelfDb.runSafely {
+        BookShelfDb.instance.runSafely {
             setBookshelfState(isCollected(host.bookId.toString()))
             host.tvAddBookshelf.setOnClickListener(this@BookDetailActivityView)
             // The same listener instance is kept in onCollBooks so that unbindActions can remove
@@ -113,7 +113,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                 setBookshelfState(isCollected(host.bookId.toString()))
             }
             onCollBooks = listener
-            addCollBooksListener(listener, false)
+            addListener(listener, false)
         }
         // The download listener is registered once. Its initial state is taken from whatever
         // download is already current.
@@ -128,8 +128,8 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
     }
 
     fun unbindActions() {
-        BookShelfDb.runSafely {
-            onCollBooks?.let { removeCollBooksListener(it) }
+        BookShelfDb.instance.runSafely {
+            onCollBooks?.let { removeListener(it) }
         }
         downloadListener?.let {
             downloadManager?.removeListener(it)
@@ -146,7 +146,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                     return
                 }
                 // Reading needs the chapter list. Until it has loaded, only a hint is shown.
-                if (mDetail.getChapters().isNullOrEmpty()) {
+                if (mDetail.getChapterList().isNullOrEmpty()) {
                     ToastUtils.showToast(this, "请等待章节加载完成")
                 } else {
                     val postcard = g.c.a.a.e.a.c().a("/reader/detail")
@@ -162,12 +162,12 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
             }
 
             R.id.tv_add_bookshelf -> {
-                if (mDetail.getChapters().isNullOrEmpty()) {
+                if (mDetail.getChapterList().isNullOrEmpty()) {
                     ToastUtils.showToast(this, "请等待章节加载完成")
                     return
                 }
 
-                BookShelfDb.runSafely {
+                BookShelfDb.instance.runSafely {
                     // The selected state mirrors shelf membership, since setBookshelfState keeps
                     // it in sync through the shelf listener.
                     if (v.isSelected) {
@@ -344,7 +344,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
             activity.tvCategories.text = "${novelDetail.getCategory()}·${
                 TextFormatUtils.formatWordCount(novelDetail.getWordCount())
             }·${TextFormatUtils.formatStatus(novelDetail.getStatus())}"
-            activity.ratingView.setMark(novelDetail.getRating())
+            activity.ratingView.setMark(novelDetail.getStarMark())
             activity.tvScore.text = "${novelDetail.getScore()}分"
         }
         // This must be set before bindActions, because every bound click handler reads mDetail.
@@ -471,10 +471,10 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
     }
 
     override fun onDownloadCollBook(collBookBean: CollBookBean) {
-        val readRecord = BookShelfDb.getReadRecord(collBookBean.getId())
+        val readRecord = BookShelfDb.getReadRecord(collBookBean.getBookId())
         // The download starts from the saved chapter position, or from 0 when there is no read
         // record.
-        val readCount = readRecord?.getChapterPos() ?: 0
+        val readCount = readRecord?.getChapterIndex() ?: 0
         downloadManager?.download(
             true, ContextCompat.getActivityFromContext(this, Activity::class.java), collBookBean, readCount
         ) {

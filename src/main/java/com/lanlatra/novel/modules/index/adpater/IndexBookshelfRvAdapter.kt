@@ -276,7 +276,7 @@ class IndexBookshelfRvAdapter(
                             context.getString(
                                 R.string.index_chapter_progress,
                                 (getCurrentProgress(bookMix) ?: 0) + 1,
-                                bookMix.chaptersCount
+                                bookMix.chapterCount
                             )
                         )
                     } else {
@@ -335,7 +335,7 @@ class IndexBookshelfRvAdapter(
                         when (it.id) {
                             R.id.tv_delete -> {
                                 BookShelfDb.deleteBook(
-                                    bookMix.id,
+                                    bookMix.bookId,
                                     bookMix.source
                                 )
                                 // Closed without animation because the row is removed or rebound
@@ -369,7 +369,7 @@ class IndexBookshelfRvAdapter(
                         // rebinding and recycling.
                         setKeyProvider(object : RvSlideLayout.KeyProvider {
                             override fun getKey(): String {
-                                return bookMix.id
+                                return bookMix.bookId
                             }
 
                         })
@@ -404,7 +404,7 @@ class IndexBookshelfRvAdapter(
                         checkbox.visibility = View.GONE
                         // A zero or negative timestamp means there is no update time, so the label
                         // is hidden but still takes its space.
-                        if (bookMix.lastUpdateTime <= 0) {
+                        if (bookMix.updateTime <= 0) {
                             holder.setVisibility(
                                 R.id.tv_last_read,
                                 View.INVISIBLE
@@ -418,7 +418,7 @@ class IndexBookshelfRvAdapter(
                                 R.id.tv_last_read,
                                 "${
                                     TimeUtils.formatTime(
-                                        bookMix.lastUpdateTime * 1000
+                                        bookMix.updateTime * 1000
                                     )
                                 }更新"
                             )
@@ -436,7 +436,7 @@ class IndexBookshelfRvAdapter(
                             context.getString(
                                 R.string.index_chapter_progress,
                                 (getCurrentProgress(bookMix) ?: 0) + 1,
-                                bookMix.totalChaptersCount
+                                bookMix.chapterCount
                             )
                         )
                     } else {
@@ -504,15 +504,15 @@ class IndexBookshelfRvAdapter(
             onEditableSelectedListener(this, selectedBooks)
         } else {
             val book = it.tag as CollBookBean
-            toReaderActivity(book.id) {
-                if (BookReadRecordV2.isAdded(book.id)) {
+            toReaderActivity(book.bookId) {
+                if (BookReadRecordV2.isAdded(book.bookId)) {
                     val router = g.c.a.a.e.a.c().a("/reader/detail")
-                    router.Q("book_id", book.bookId)
+                    router.Q("book_id", book.bookId.toLong())
                     router.R("coll_book", book)
                     router.D(ActivityUtil.getActivity(context, Activity::class.java), 100)
                 } else {
                     val router = g.c.a.a.e.a.c().a("/bookstore/book_detail_tran")
-                    router.Q("book_id", book.bookId)
+                    router.Q("book_id", book.bookId.toLong())
                     router.V(0, 0)
                     router.D(ActivityUtil.getActivity(context, Activity::class.java), 100)
                 }

@@ -60,7 +60,7 @@ class IndexMineBooksHistoryAdapter(
         if (item.bookName == null) {
             onEmptyClick()
         } else if (!item.isLocal) {
-            val collBook = item.toCollBookBean()
+            val collBook = item.getCollBook()
             // With no collected-book data the detail page opens with no transition animation;
             // otherwise the reader opens with that data. Both use request code 100 on the
             // enclosing Activity.

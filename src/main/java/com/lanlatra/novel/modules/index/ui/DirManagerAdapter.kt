@@ -65,9 +65,9 @@ class DirManagerAdapter(
         holder.getView<ImageView>(R.id.iv_cover).loadImage(b.cover)
 
         holder.getView<TextView>(R.id.tv_chapter_progress).let {
-            it.text = it.context.getString(R.string.serialize_to, b.latestChapter).toString()
+            it.text = it.context.getString(R.string.serialize_to, b.lastChapter).toString()
         }
-        holder.getView<View>(R.id.iv_update).setVisible(b.isUpdated)
+        holder.getView<View>(R.id.iv_update).setVisible(b.isUpdate)
 
         val c = holder.getView<CheckBox>(R.id.checkbox)
         if (editable) {

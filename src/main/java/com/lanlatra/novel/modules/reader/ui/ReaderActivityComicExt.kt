@@ -320,7 +320,7 @@ internal fun ReaderActivityComic.setupVerticalReader(chapters: List<BookChapterB
         chapterPosExtra >= 0 -> jumpToChapter(chapterPosExtra, 0)
         else -> Unit
     }
-    val chapter = ListUtils.getOrNull(collBook.bookChapters, currentChapterPos)
+    val chapter = ListUtils.getOrNull(collBook.bookChapterList, currentChapterPos)
     val name = "$activityName:"
     Logger.debug(name, "${chapter?.chapterId}")
     val chapterExtra = chapterList?.firstOrNull { chapter?.chapterId == it.chapterId }

@@ -118,7 +118,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
      * 书架变化时同步当前书籍是否在书架中
      */
     private val bookshelfListener: (List<CollBookBean>) -> Unit = { data ->
-        val bean = data.firstOrNull { it.id == host.mBookId }
+        val bean = data.firstOrNull { it.bookId == host.mBookId }
         pageLoader.collBook.isInBookshelf = bean?.isInBookshelf ?: false
     }
 
@@ -274,7 +274,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
                 // When connected and sourceType is 1, a failed load fetches the novel detail again
                 // instead of opening the reading record.
                 if (pageLoader.collBook.sourceType == 1) {
-                    host.presenter.refreshNovelDetail(pageLoader.collBook.id)
+                    host.presenter.refreshNovelDetail(pageLoader.collBook.bookId)
                     return
                 }
             }
@@ -694,7 +694,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         if (item.classify.contains(1)) {
             val postcard = ARouter.getInstance().build("/user/feedback")
             postcard.withString("book_name", pageLoader.collBook.title)
-            postcard.withLong("book_id", pageLoader.collBook.novelId)
+            postcard.withLong("book_id", pageLoader.collBook.bookId.toLong())
             postcard.withLong("book_chapter_id", chapterId.toLongOrNull() ?: 0L)
             postcard.withString("book_chapter_name", chapterName)
             postcard.navigation(context)
@@ -801,11 +801,11 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
             info = ReaderInfo()
             info.updateTodayReadTime(currentRead)
             info.totalReadTime = currentRead
-            info.date = TimeUtils.getTodayTime()
+            info.day = TimeUtils.getTodayTime()
             Global.getInstance().put(ReaderInfo::class.java, info)
         } else {
             info = readerInfo
-            val beforeDate = info.date
+            val beforeDate = info.day
             val today = TimeUtils.getTodayTime()
             info.totalReadTime = info.totalReadTime + currentRead
             // On the first record of a new day, today's time restarts from this session's span
@@ -813,9 +813,9 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
             // even when it began before midnight.
             if (beforeDate != today) {
                 info.updateTodayReadTime(currentRead)
-                info.date = today
+                info.day = today
             } else {
-                info.updateTodayReadTime(info.todayReadTime + currentRead)
+                info.updateTodayReadTime(info.readTime + currentRead)
             }
             Global.getInstance().put(ReaderInfo::class.java, info)
         }
@@ -823,7 +823,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         // a reward dialog.
         if (!force) {
             if (AppConfig.getAppConfig().isReadRewardEnabled) {
-                val todayReadTime = info.todayReadTime
+                val todayReadTime = info.readTime
                 val mustReadMinute = AppConfig.getAppConfig().readRewardMinutes
                 // Minutes read today that have not yet been credited. The integer division drops
                 // partial minutes, so 119999 ms counts as 1 minute.
@@ -958,7 +958,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         host.mCollBookBean.apply {
             lastChapter = novelDetail.lastChapter
             author = novelDetail.author
-            bookStatus = novelDetail.bookStatus
+            status = novelDetail.status
         }.let { host.intent.putExtra("coll_book", it) }
     }
 
@@ -1419,7 +1419,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         if (chapters != null && list != null) {
             // A reload is used only when the server has more chapters than stored. Otherwise, or
             // on a null result, the reading record screen opens.
-            if (pageLoader.collBook.chaptersCount < list.size) {
+            if (pageLoader.collBook.chapterCount < list.size) {
                 val detail = chapters.novelDetail
                 if (detail != null) {
                     onNovelDetail(detail)

@@ -98,7 +98,7 @@ class ReadingPreferencesThemesActivity : BaseActivity(), View.OnClickListener {
         }
         // Any preference type other than 2 falls back to theme 1, so themeMode always matches one
         // of the two tag types.
-        themeMode = if (readPref.getPreferenceType() == 2) 2 else 1
+        themeMode = if (readPref.theme == 2) 2 else 1
         // The two loads may finish in either order. Each list is cached for submitSelection, but
         // only the list whose type equals themeMode reaches the adapter.
         readingService?.loadHeatTags(firstTagType) {
@@ -129,7 +129,7 @@ class ReadingPreferencesThemesActivity : BaseActivity(), View.OnClickListener {
             removeAll(selectedList)
             addAll(0, selectedList)
         }.take(maxSelection)
-        LocalHome.saveHeatTags(themeMode, orderedList)
+        LocalHome.save(themeMode, orderedList)
 
         val otherTheme = if (themeMode == firstTagType) {
             secondTagType
@@ -138,7 +138,7 @@ class ReadingPreferencesThemesActivity : BaseActivity(), View.OnClickListener {
         }
         // The theme not shown is still saved, using its first maxSelection tags in server order;
         // it stays empty if that load has not returned yet.
-        LocalHome.saveHeatTags(otherTheme, getTagsOfType(otherTheme).take(maxSelection))
+        LocalHome.save(otherTheme, getTagsOfType(otherTheme).take(maxSelection))
 
         Logger.debug("LocalHome", orderedList.joinToString { it.name })
         ARouter.getInstance().build("/index/main").navigation(context, createFinishCallback(this))

@@ -133,11 +133,11 @@ class BookCommentReviewBottomDialog(
     val expectHeight =
       fullScreenHeight - h_2.a(context, R.dimen.toolbar_default_height)
     rootView.setLayoutHeight(expectHeight)
-    val coverUrl = novelDetail.cover()
+    val coverUrl = novelDetail.cover
     val requestOptions = GlideRequestOptions()
     requestOptions.url(resolveImageUrl(coverUrl))
     coverView?.load(requestOptions.build())
-    nameView?.text = novelDetail.name()
+    nameView?.text = novelDetail.title
     submitView.setOnClickListener(this)
 
     val bottomSheetBehavior =
@@ -216,7 +216,7 @@ class BookCommentReviewBottomDialog(
   private fun submitComment() {
     // The submitted text is kept so callers can read what was published after the dialog closes.
     commentText = commentEdit.text.toString()
-    presenter.submit(novelDetail.bookId(), commentEdit.text.toString(), starView.getMark())
+    presenter.submit(novelDetail.id, commentEdit.text.toString(), starView.getMark())
   }
 
   override fun onClick(v: View) {

@@ -50,7 +50,7 @@ class BookCatelogFragment : BaseFragment(R.layout.fragment_book_detail_catelog) 
             novelDetail?.let {
                 ARouter.getInstance().build("/reader/detail")
                     .withLong("book_id", bookId)
-                    .R("coll_book", it.toCollBookBean())
+                    .R("coll_book", it.getCollBook())
                     .withInt("book_chapter_pos", startIndex)
                     .navigation(context)
             }

@@ -194,7 +194,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
 
     override fun onAuthorWorks(listAny: List<Any>) {
         // Leave out the book that this page shows
-        val list = listAny.filter { it !is SimpleNovelBean || it.id != bookId }
+        val list = listAny.filter { it !is SimpleNovelBean || it.bookId != bookId }
         layoutBookDetailAuthor.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
 
         // The author's works are stored here and fed to seeMoreAdapter, not to commentAdapter.
@@ -249,8 +249,8 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
         // such as after refreshDetail, just redraw the fields.
         if (firstDetailBind) {
             presenter.loadAuthorBooks(novel.author)
-            val chapterId = novel.idStr
-            loadNovelDetail(chapterId, novel.lastUpdate)
+            val chapterId = novel.id.toString()
+            loadNovelDetail(chapterId, novel.updateTime)
             firstDetailBind = false
         }
 
@@ -597,7 +597,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
         val viewId = v.id
         if (viewId == R.id.ll_content_refresh) {
             // A refresh tap before the detail has arrived does nothing.
-            val chapterId = novelDetail?.idStr ?: return
+            val chapterId = novelDetail?.id?.toString() ?: return
             loadNovelDetail(chapterId, novelDetail!!.lastUpdate)
 
         } else if (viewId == R.id.tv_all_comment) {

@@ -33,7 +33,7 @@ class BookFinalFragment2 : BookFinalFragment(R.layout.fragment_book_final2) {
             if (value == -1) {
                 // Uses 1 when no stored ReadingPref or gender exists.
                 value = ObserverRegistry.getInstance().get(ReadingPref::class.java)
-                    ?.readingGender()
+                    ?.gender
                     ?: 1
             }
             return value
@@ -43,7 +43,7 @@ class BookFinalFragment2 : BookFinalFragment(R.layout.fragment_book_final2) {
         super.onLazyLoad()
         // Each ReadingPref change reloads the list with the new gender.
         observe(ReadingPref::class.java, { t, sticky ->
-            readingGender = t?.readingGender() ?: 1
+            readingGender = t?.gender ?: 1
             reload()
         }, false)
     }

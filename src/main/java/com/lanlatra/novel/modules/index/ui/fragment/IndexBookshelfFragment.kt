@@ -159,7 +159,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
 
     private val editPanelHolder by unsafeLazy { BottomEditPanel(this) }
     override fun onChanged(pref: ReadingPref?, sticky: Boolean) {
-        BookShelfDb.instance.onReadingPrefChanged(pref?.getType())
+        BookShelfDb.instance.onReadingPrefChanged(pref?.theme)
     }
 
 
@@ -578,7 +578,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         val shelfList = list.toMutableList()
         val top = ArrayList<CollBookBean>()
         shelfList.forEach {
-            if (it.isPinned()) {
+            if (it.isTop()) {
                 top.add(it)
             }
         }
@@ -715,7 +715,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
                 // book id array.
                 BookShelfDb.instance.deleteBooks(
                     set.map { it.getBookId() }.toTypedArray(),
-                    set.map { it.getSourceId() }.filterNotNull().toTypedArray()
+                    set.map { it.getSource() }.filterNotNull().toTypedArray()
                 )
                 set.clear()
                 fragment.adapter.refreshSelection()

@@ -41,7 +41,7 @@ class ReaderBookmarkFragment : BaseFragment(R.layout.fragment_read_bookmark) {
             // The row leaves the adapter before the stored bookmark is deleted, so the count
             // checked below already excludes it.
             remove2(it)
-            BookShelfDb.removeBookmark(mDetail.id, it)
+            BookShelfDb.removeBookmark(mDetail.bookId, it)
             // itemCount is the adapter's own count, read after removal, so deleting the last
             // bookmark shows the empty state.
             if (itemCount == 0) {
@@ -64,13 +64,13 @@ class ReaderBookmarkFragment : BaseFragment(R.layout.fragment_read_bookmark) {
         val sl = StatusLayout.wrap(recyclerView)
         mSl = sl
         (hostActivity as ReaderActivity).setCollBookLoadListener {
-            bookNameView.text = it.name
+            bookNameView.text = it.title
             statusView.text =
-                "${TextFormatUtils.format(it.wordCount)} ${context!!.getString(R.string.chapter_sum_n_num, it.chapterSize)}"
+                "${TextFormatUtils.format(it.wordCount)} ${context!!.getString(R.string.chapter_sum_n_num, it.chapterCount)}"
             mDetail = it
             // Stored bookmarks replace the whole list on each book load, so repeated loads never
             // stack entries.
-            adapter.replaceAll(BookShelfDb.getBookmarks(it.id))
+            adapter.replaceAll(BookShelfDb.getBookmarks(it.bookId))
             if (adapter.itemCount == 0) {
                 sl.showEmpty()
             } else {

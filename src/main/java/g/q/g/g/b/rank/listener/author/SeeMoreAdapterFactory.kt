@@ -57,7 +57,7 @@ fun createSeeMoreAdapter(context: Context): SeeMoreAdapter {
                 convertView.findViewById<TextView>(R.id.tv_intro).text = data.intro
                 convertView.findViewById<TextView>(R.id.tv_author).text = data.author
                 convertView.findViewById<TextView>(R.id.tv_category).text = data.category
-                convertView.findViewById<TextView>(R.id.tv_wordnum).text = data.wordNum.formatWordCount()
+                convertView.findViewById<TextView>(R.id.tv_wordnum).text = data.wordCount.formatWordCount()
                 // Tapping a card opens the book detail route with the book id and the whole bean,
                 // using this adapter's context.
                 convertView.setOnClickListener {
