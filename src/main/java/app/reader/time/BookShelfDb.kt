@@ -14,14 +14,11 @@ import com.lanlatra.novel.sharebean.BookReadRecord
 import com.lanlatra.novel.sharebean.BookReadRecordV2
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.novel.sharebean.reader.CollBookBean
+import com.lanlatra.basic.bean.User
 import com.lanlatra.repository.ApiModel
-import com.lanlatra.repository.ShelfApi
-import com.lanlatra.repository.ShelfBook
-import com.lanlatra.repository.ShelfSyncBody
-import com.lanlatra.repository.bean.ApiResponse
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
+import com.lanlatra.repository.bean.ShelfSyncBook
+import com.lanlatra.repository.bean.ShelfSyncItem
+import com.lanlatra.repository.bean.ShelfSyncRequest
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -212,35 +209,19 @@ class BookShelfDb(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, D
             return
         }
         syncCallbacks = mutableListOf(callback)
-        val body = ShelfSyncBody(getBooks().map { ShelfSyncBody.Book(it.bookId, it.updateTime * 1000) })
-        ApiModel.createService(ApiModel.getBaseUrl(), ShelfApi::class.java).sync(userId, body)
-            .enqueue(object : Callback<ApiResponse<List<ShelfBook>>> {
-                override fun onResponse(
-                    call: Call<ApiResponse<List<ShelfBook>>>,
-                    response: Response<ApiResponse<List<ShelfBook>>>
-                ) {
-                    val result = response.body()
-                    runOnMain {
-                        if (result != null && result.isSuccess) {
-                            lastSyncTime = SystemClock.elapsedRealtime()
-                            mergeShelf(result.data.orEmpty())
-                        }
-                        finishSync()
-                    }
-                }
-
-                override fun onFailure(call: Call<ApiResponse<List<ShelfBook>>>, t: Throwable) {
-                    runOnMain { finishSync() }
-                }
-            })
+        val body = ShelfSyncRequest(getBooks().map { ShelfSyncItem(it.bookId, it.updateTime * 1000) })
+        // The answer comes on the main thread (the model's Rx adapter).
+        ApiModel.api.syncShelf(userId, body).subscribe({ result ->
+            if (result.isSuccess) {
+                lastSyncTime = SystemClock.elapsedRealtime()
+                mergeShelf(result.data.orEmpty())
+            }
+            finishSync()
+        }, { finishSync() })
     }
 
     /** The logged-in user's id; null when nobody is logged in. */
-    private fun userId(): String? {
-        // User (com.lanlatra.basic.bean) is filled in on another branch:
-        // if (User.isLogin()) User.getInstance().id else null
-        return null
-    }
+    private fun userId(): Int? = if (User.isLogin()) User.getInstance().id else null
 
     private fun finishSync() {
         val callbacks = syncCallbacks.orEmpty()
@@ -249,7 +230,7 @@ class BookShelfDb(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, D
     }
 
     /** Stores the server's books; a book whose update time moved on is marked updated. */
-    private fun mergeShelf(books: List<ShelfBook>) {
+    private fun mergeShelf(books: List<ShelfSyncBook>) {
         val db = writableDatabase
         db.beginTransaction()
         try {

@@ -1,7 +1,9 @@
 package com.lanlatra.repository
 
 import android.os.Looper
+import app.reader.time.BookShelfDb
 import com.lanlatra.basic.bean.User
+import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.basic.observer.ObserverRegistry
 import com.lanlatra.repository.bean.AppConfig
 import org.junit.After
@@ -15,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
@@ -106,5 +109,22 @@ class ApiModelTest {
         assertEquals(loggedIn.id, restored.id)
         await { User.getInstance() !== restored }
         assertEquals("newreader", User.getInstance()!!.account)
+    }
+
+    @Test
+    fun shelfSyncTakesInTheServersBooks() {
+        var done = false
+        User.login("reader01", "123456") { _, _ -> done = true }
+        await { done }
+        val db = BookShelfDb(RuntimeEnvironment.getApplication())
+        db.add(CollBookBean().apply { bookId = "1003"; title = "" })
+
+        done = false
+        db.sync(true) { done = true }
+        await { done }
+        val book = db.getBooks().single()
+        assertEquals("长安夜行录", book.title)
+        assertTrue(book.chapterCount > 0)
+        db.close()
     }
 }

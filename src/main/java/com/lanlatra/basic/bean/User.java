@@ -53,8 +53,7 @@ public class User {
         void onResult(@Nullable User user, @Nullable String msg);
     }
 
-    /** The logged-in user, or null. */
-    @Nullable
+    /** The logged-in user, or null (callers check isLogin() first). */
     public static User getInstance() {
         return current;
     }

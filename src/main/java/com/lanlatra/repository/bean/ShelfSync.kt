@@ -13,7 +13,7 @@ class ShelfSyncBook(
     val cover: String? = null,
     val lastChapter: String? = null,
     val chapterCount: Int = 0,
-    val wordCount: Long = 0,
+    val wordCount: Int = 0,
     val state: Int = 0,
     val updateTime: Long = 0
 )
