@@ -7,7 +7,7 @@ import app.common.basic.util.ContextCompat
 import app.common.service.menu.MenuService
 import base.app.ext.replaceFragment
 import base.app.ext.setVisible
-import base.lib.service.manager.ServiceManager
+import lib.router.core.launcher.ServiceRouter
 import cn.a.comic.home.bean.IndexCompat
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.ui.ViewAssistant
@@ -24,7 +24,7 @@ class IndexComicStoreClassifyFragmentView(val fragment: IndexComicStoreClassifyF
 
     val titles = mutableListOf<String>()
 
-    val menuProvider = ServiceManager.getInstance().getService(MenuService::class.java)
+    val menuProvider = ServiceRouter.getInstance().getService(MenuService::class.java)
 
     val drawerListener = object : DrawerLayout.DrawerListener {
         override fun onDrawerStateChanged(newState: Int) {
