@@ -2,28 +2,26 @@ package app.ads
 
 import android.content.Context
 import android.view.View
-import app.common.util.ActivityUtil
-import app.common.util.AdHandle
+import com.lanlatra.basic.util.ActivityUtil
+import app.module.common.util.AdHandle
 import app.common.util.AdHandleFactory
-import app.common.util.DpUtil
+import com.lanlatra.basic.util.DpUtil
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
-import framework.app.base.log.Logger
+import lib.app.base.log.Logger
 
 /**
  * Byte 广告
  */
 internal class NativeBannerAd(manager: AdManager) : BaseAd(manager) {
     /**
-     * Set by nothing in this class, so the destroy action on the handle returned from
-     * loadNativeExpress acts only if something outside assigns it.
+     * The loaded native express ad, which the handle returned from loadNativeExpress destroys.
      */
-    var feedAd: TTFeedAd? = null
+    var feedAd: TTNativeExpressAd? = null
     private var adHandle: AdHandle? = null
     private var codeId: String? = null
 
@@ -94,7 +92,7 @@ internal class NativeBannerAd(manager: AdManager) : BaseAd(manager) {
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String?) {
-                        callback?.onError(errorMsg, errorCode)
+                        callback?.onAdError(errorMsg, errorCode)
                         Logger.debug(bannerTag, "广告加载失败 $errorCode : $errorMsg")
                     }
                 })
@@ -108,6 +106,7 @@ internal class NativeBannerAd(manager: AdManager) : BaseAd(manager) {
                     override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
                         if (!ads.isNullOrEmpty()) {
                             val expressAd = ads[0]
+                            feedAd = expressAd
                             bindExpressAd(activity, expressAd, callback)
                             // Unlike the banner path, native express ads need render() here;
                             // render failures come back through onRenderFail.
@@ -117,7 +116,7 @@ internal class NativeBannerAd(manager: AdManager) : BaseAd(manager) {
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String?) {
-                        callback?.onError(errorMsg, errorCode)
+                        callback?.onAdError(errorMsg, errorCode)
                         Logger.debug(nativeTag, "广告加载失败 $errorCode : $errorMsg")
                     }
                 })
@@ -143,7 +142,7 @@ internal class NativeBannerAd(manager: AdManager) : BaseAd(manager) {
                 }
 
                 override fun onRenderFail(view: View?, msg: String?, code: Int) {
-                    callback?.onError(msg, code)
+                    callback?.onAdError(msg, code)
                     Logger.debug(bannerTag, "广告渲染失败 $code : $msg")
                 }
 
@@ -161,9 +160,9 @@ internal class NativeBannerAd(manager: AdManager) : BaseAd(manager) {
 
         val view: View? = expressAd?.expressAdView
 
-        // onRendered is called with zero sizes right after binding, before render finishes, and
+        // onAdLoaded is called with zero sizes right after binding, before render finishes, and
         // with a null view when expressAd is null.
-        callback?.onRendered(view, 0.0f, 0.0f)
+        callback?.onAdLoaded(view, 0.0f, 0.0f)
     }
 
     class DislikeListener(private val callback: BaseAd.AdCallback?) : TTAdDislike.DislikeInteractionCallback {

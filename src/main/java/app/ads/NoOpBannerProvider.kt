@@ -1,7 +1,7 @@
 package app.ads
 
 import android.view.ViewGroup
-import app.module.common.util.Destroyable
+import app.common.util.Destroyable
 
 /**
  * No-op implementation.

@@ -1,7 +1,7 @@
 package app.ads
 
 import android.content.Context
-import app.module.common.util.Destroyable
+import app.common.util.Destroyable
 
 /**
  * No-op implementation.

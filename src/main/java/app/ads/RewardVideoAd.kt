@@ -3,7 +3,7 @@ package app.ads
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import app.common.util.ActivityUtil
+import com.lanlatra.basic.util.ActivityUtil
 import app.common.util.Destroyable
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConstant
@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.util.Apps
-import framework.app.base.log.Logger
+import lib.app.base.log.Logger
 import org.json.JSONObject
 
 /**
@@ -31,11 +31,11 @@ internal class RewardVideoAd(manager: AdManager) : BaseRewardAd(manager) {
         callback: BaseRewardAd.AdCallback,
     ): Destroyable {
         // user, userId, extra and r are built but never passed on to the slot or the request.
-        val user = User.getCurrent()
-        val userId = user?.uid?.toString() ?: ""
+        val user = User.getInstance()
+        val userId = user?.id?.toString() ?: ""
         val extra = mutableMapOf<String, Any>()
         val r = JSONObject().apply {
-            put("memberId", User.getCurrent()?.memberId ?: 0)
+            put("memberId", User.getInstance()?.id ?: 0)
             // The literals always parse, so these fields are 12 and 8; the 0 fallback applies only
             // to unparseable text.
             put("appId", "12".toIntOrNull() ?: 0)

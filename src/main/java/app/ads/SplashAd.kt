@@ -2,14 +2,14 @@ package app.ads
 
 import android.app.Activity
 import android.view.ViewGroup
-import app.common.util.ActivityUtil
+import com.lanlatra.basic.util.ActivityUtil
 import app.common.util.Destroyable
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import framework.app.base.log.Logger
+import lib.app.base.log.Logger
 
 /**
  * Byte 闪屏广告

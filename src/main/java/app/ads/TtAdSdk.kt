@@ -1,6 +1,6 @@
 package app.ads
 
-import app.module.common.util.LazyUtils
+import com.lanlatra.basic.util.LazyUtils
 import com.lanlatra.repository.bean.AppConfig
 
 /**

@@ -2,7 +2,7 @@ package app.ads
 
 import android.app.Activity
 import app.module.common.util.AdHandle
-import app.module.common.util.AdHandleFactory
+import app.common.util.AdHandleFactory
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
-import lib.core.util.log.LogUtils
+import common.base.lib.mvp.LogUtils
 
 /**
  * 全屏视频广告提供者

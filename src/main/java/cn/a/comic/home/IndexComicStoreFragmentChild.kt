@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
 import app.ads.AdCallback
-import app.novel.core.util.ActivityUtil
+import com.lanlatra.basic.util.ActivityUtil
 import app.novel.core.util.CollectionUtils
 import index.me.callback.OnValueChangeListener
 import app.reader.time.BookShelfDb
@@ -26,7 +26,7 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import lib.comic.base.util.Logger
+import lib.app.base.log.Logger
 import lib.comic.home.store.loader.ComicStoreLoader
 
 /**

@@ -1,6 +1,7 @@
 package com.lanlatra.basic.app
 
 import android.content.Context
+import app.ads.AdManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.bean.User
 import com.lanlatra.repository.bean.AppConfig
@@ -17,6 +18,7 @@ class App : BaseApp() {
         initRouter()
         User.restore()
         AppConfig.requestAppConfig(null)
+        AdManager.create(AppConfig.getAppConfig().adPlatform)
     }
 
     /**

@@ -8,6 +8,10 @@ import androidx.annotation.StringRes
 
 object DpUtil {
 
+    /** [dp] in pixels, rounded. */
+    @JvmStatic
+    fun toPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
     @JvmStatic
     fun getString(context: Context, @StringRes resId: Int): String = context.getString(resId)
 

@@ -15,13 +15,13 @@ import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.BookReadRecordV2
 import com.lanlatra.novel.sharebean.reader.BookShelfItem
 import com.lanlatra.novel.sharebean.reader.CollBookBean
-import app.core.ads.AdsItem
+import app.ads.AdsItem
 import app.index.bookshelf.recommend.RecommendBookshelf
 import app.core.novel.index.bookshelf.recommend.getCurrentProgress
 import app.core.novel.index.bookshelf.recommend.toReaderActivity
 import app.reader.time.BookShelfDb
 import app.core.common.keep.attach
-import app.core.common.util.ActivityUtil
+import com.lanlatra.basic.util.ActivityUtil
 import app.core.common.util.DpUtil
 import app.core.common.util.ImageLoadUtils
 import app.core.common.util.ListUtil

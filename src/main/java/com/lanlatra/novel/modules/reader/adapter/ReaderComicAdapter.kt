@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.a.lib.widget.recycler.CommonAdapterV2
-import com.lanlatra.advlib.AdData
+import app.ads.AdData
 import com.lanlatra.common.util.ImageLoadUtils
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.BookChapterBean

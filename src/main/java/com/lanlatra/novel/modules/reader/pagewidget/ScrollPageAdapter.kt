@@ -10,7 +10,7 @@ import androidx.collection.LruCache
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
 import app.ads.BaseAd
-import app.base.util.ActivityUtil
+import com.lanlatra.basic.util.ActivityUtil
 import app.base.util.LazyUtils
 import app.module.novel.reader.page.LookVideoManager
 import app.module.novel.reader.page.ReadScrollItemLinearLayout

@@ -13,7 +13,7 @@ import com.lanlatra.novel.modules_user.R
 import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.sharebean.LocalHome
 import com.lanlatra.novel.sharebean.ReadingPref
-import shared.logging.core.api.Logger
+import lib.app.base.log.Logger
 import com.lanlatra.basic.service.getService
 import com.lanlatra.basic.observer.ObserverRegistry
 import shared.novel.basic.util.createFinishCallback

@@ -51,7 +51,7 @@ import app.basic.mvp.ViewInterfaces
 import lib.app.common.mvp.lazyPresenter
 import app.basic.mvp.lazyPresenterAt
 import app.basic.net.NetworkUtils
-import app.basic.util.AdHandle
+import app.module.common.util.AdHandle
 import app.basic.util.DpUtil
 import app.basic.util.LazyUtils
 import app.basic.util.NightModeUtils

@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.bind.view.ext.bindFinderView
 import app.bind.view.ext.bindView
-import app.core.ads.AdLoader
+import app.ads.AdLoader
 import app.ads.AdManager
 import app.ads.BaseAd
 import app.ads.TtAdSdk
 import app.core.basic.network.NetworkUtils
 import com.lanlatra.basic.observer.ObserverRegistry
-import app.core.basic.util.AdHandle
+import app.module.common.util.AdHandle
 import app.core.basic.util.AppConfigChangeListener
 import app.core.basic.util.DpUtil
 import app.core.basic.util.LazyUtils

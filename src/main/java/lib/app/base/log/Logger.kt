@@ -1,0 +1,10 @@
+package lib.app.base.log
+
+import android.util.Log
+
+object Logger {
+
+    fun debug(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+}

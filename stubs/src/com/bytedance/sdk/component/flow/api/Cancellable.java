@@ -1,0 +1,6 @@
+// Stand-in for the CSJ (Pangle) ad SDK, which no registry serves: it loads no ad.
+package com.bytedance.sdk.component.flow.api;
+
+public interface Cancellable {
+    void cancel();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the CSJ (Pangle) ad SDK, which no registry serves: it loads no ad.
+package com.bytedance.sdk.component.flow.api;
+
+public interface CompletionCallback {
+    void onError();
+
+    void onSuccess();
+}
