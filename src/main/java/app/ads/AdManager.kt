@@ -1,7 +1,7 @@
 package app.ads
 
 /**
- * The app's ad layer: one manager per ad platform (the app config's adPlatform). It keeps the ad slots (slot key
+ * The app's ad layer: the manager of the app config's ad platform. It keeps the ad slots (slot key
  * to the platform's code id) that [registerAdSlots] registers, on the first look-up, not at construction, so a
  * subclass may read its config lazily; and it makes the providers for each kind of ad.
  */
@@ -47,15 +47,15 @@ abstract class AdManager {
     }
 
     companion object {
-        private val managers = mutableMapOf<Int, AdManager>()
+        private var manager: AdManager? = null
 
         /**
-         * The manager for [platform], made on the first call and kept: TtAdSdk (CSJ), the only platform in the
-         * app.
+         * The app's manager, made on the first call (App.onCreate) and kept, so the screens reach the same one:
+         * every [platform] is served by TtAdSdk (CSJ), the only ad platform in the app.
          */
         @JvmStatic
         @Synchronized
-        fun create(platform: Int): AdManager = managers.getOrPut(platform) { TtAdSdk() }
+        fun create(platform: Int): AdManager = manager ?: TtAdSdk().also { manager = it }
 
         @JvmStatic
         fun get(platform: Int): AdManager = create(platform)

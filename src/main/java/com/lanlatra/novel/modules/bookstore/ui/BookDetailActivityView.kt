@@ -223,17 +223,17 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
         val model = AppConfig.getAppConfig()
         val adSource = AdManager.get(model.getAdPlatform())
         adSource.rewardVideoAd().load(context, "download_reward_video", object : BaseRewardAd.AdCallback {
-            override fun onAdLoaded() {//广告加载完成
+            override fun onLoaded() {//广告加载完成
                 LoadingController.hideLoading(this@BookDetailActivityView)
             }
 
-            override fun onAdError(error: AdError) {//广告加载失败
+            override fun onError(error: AdError) {//广告加载失败
                 ToastUtils.showToast(context, "获取广告失败")
                 showAdFailureOrClick("adFailure", "${error.getCode()}${error.getMsg()}")
                 LoadingController.hideLoading(this@BookDetailActivityView)
             }
 
-            override fun onRewardVerify() {
+            override fun onReward() {
                 watchRewarding = true
             }
 

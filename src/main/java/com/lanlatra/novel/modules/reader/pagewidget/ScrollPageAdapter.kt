@@ -331,7 +331,7 @@ class ScrollPageAdapter(
               readScrollItem.context,
               object : BaseAd.AdCallback {
                 @SuppressLint("SetTextI18n")
-                override fun onAdSuccess(view: View?, ecpm: Float?, win: Float?) {
+                override fun onAdLoaded(view: View?, ecpm: Float?, win: Float?) {
                   Log.e("adapterPosition-Suc:", "$adapterPosition：${readScrollItem.advContainer}")
                   adViews[adapterPosition] = view
                   readScrollItem.advContainer.tag

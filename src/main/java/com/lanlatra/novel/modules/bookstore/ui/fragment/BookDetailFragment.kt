@@ -324,7 +324,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
             // The container stays hidden until an ad loads.
             advContainer.visibility = View.GONE
             val callback = object : BaseAd.AdCallback {
-                override fun onAdLoaded(view: View, width: Float?, height: Float?) {
+                override fun onAdLoaded(view: View?, width: Float?, height: Float?) {
                     this@BookDetailFragment.disposable?.dispose()
                     this@BookDetailFragment.disposable = disposable
                     flAdvContainer.removeAllViews()

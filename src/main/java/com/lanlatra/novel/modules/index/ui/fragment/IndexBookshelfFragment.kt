@@ -627,7 +627,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
 
             // A newly loaded ad disposes the previous handle before taking over; only the feed
             // path assigns disposable, so after a banner load adDisposable becomes null.
-            override fun onAdLoaded(view: View, width: Float?, height: Float?) {
+            override fun onAdLoaded(view: View?, width: Float?, height: Float?) {
                 // 广告替换
                 adDisposable?.dispose()
                 adDisposable = disposable
@@ -644,7 +644,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
                 }
             }
 
-            override fun onError(message: String, code: Int) {
+            override fun onAdError(message: String?, code: Int) {
             }
         }
         // TtAdSdk is checked before BaseAd so it takes the first branch even if it also matches
