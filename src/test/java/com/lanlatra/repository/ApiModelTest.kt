@@ -53,13 +53,11 @@ class ApiModelTest {
         var loaded: AppConfig? = null
         var done = false
         server.stop()
+        val before = AppConfig.getAppConfig()
         AppConfig.requestAppConfig { loaded = it; done = true }
         await { done }
         assertNull(loaded)
-        val defaults = AppConfig.getAppConfig()
-        assertFalse(defaults.isAdEnabled)
-        assertEquals(0, defaults.freeChapterCount)
-        assertNull(defaults.getAdInfo { it.bookShelfAd })
+        assertSame(before, AppConfig.getAppConfig())
 
         start()
         done = false

@@ -51,7 +51,7 @@ import app.basic.mvp.ViewInterfaces
 import lib.app.common.mvp.lazyPresenter
 import app.basic.mvp.lazyPresenterAt
 import app.basic.net.NetworkUtils
-import app.basic.util.AdHandle
+import app.module.common.util.AdHandle
 import app.basic.util.DpUtil
 import app.basic.util.LazyUtils
 import app.basic.util.NightModeUtils
@@ -324,7 +324,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
             // The container stays hidden until an ad loads.
             advContainer.visibility = View.GONE
             val callback = object : BaseAd.AdCallback {
-                override fun onAdLoaded(view: View, width: Float?, height: Float?) {
+                override fun onAdLoaded(view: View?, width: Float?, height: Float?) {
                     this@BookDetailFragment.disposable?.dispose()
                     this@BookDetailFragment.disposable = disposable
                     flAdvContainer.removeAllViews()

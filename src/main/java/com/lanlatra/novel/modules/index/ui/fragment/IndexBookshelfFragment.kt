@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.bind.view.ext.bindFinderView
 import app.bind.view.ext.bindView
-import app.core.ads.AdLoader
+import app.ads.AdLoader
 import app.ads.AdManager
 import app.ads.BaseAd
 import app.ads.TtAdSdk
 import app.core.basic.network.NetworkUtils
 import com.lanlatra.basic.observer.ObserverRegistry
-import app.core.basic.util.AdHandle
+import app.module.common.util.AdHandle
 import app.core.basic.util.AppConfigChangeListener
 import app.core.basic.util.DpUtil
 import app.core.basic.util.LazyUtils
@@ -627,7 +627,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
 
             // A newly loaded ad disposes the previous handle before taking over; only the feed
             // path assigns disposable, so after a banner load adDisposable becomes null.
-            override fun onAdLoaded(view: View, width: Float?, height: Float?) {
+            override fun onAdLoaded(view: View?, width: Float?, height: Float?) {
                 // 广告替换
                 adDisposable?.dispose()
                 adDisposable = disposable
@@ -644,7 +644,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
                 }
             }
 
-            override fun onError(message: String, code: Int) {
+            override fun onAdError(message: String?, code: Int) {
             }
         }
         // TtAdSdk is checked before BaseAd so it takes the first branch even if it also matches
