@@ -40,7 +40,8 @@ class App : BaseApp() {
         private val ROUTE_TABLE = setOf(
             "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi",
-            "com.alibaba.android.arouter.routes.ARouter\$\$Interceptors\$\$app"
+            "com.alibaba.android.arouter.routes.ARouter\$\$Interceptors\$\$app",
+            "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app"
         )
 
         @JvmStatic
