@@ -62,6 +62,11 @@ public final class AppServer {
     /** What the app posts, kept while the server runs. */
     private final Map<Integer, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, Map<String, Long>> shelves = new HashMap<>();
+    /** Comments (seeded from the data file's "comments", then what the app posts), replies, likes and reports. */
+    private final List<JsonObject> comments = new ArrayList<>();
+    private final List<JsonObject> replies = new ArrayList<>();
+    private final Map<String, Integer> likes = new HashMap<>();
+    private final List<JsonObject> reports = new ArrayList<>();
 
     /** Starts the server on a free port of 127.0.0.1 with the data file beside it. */
     public static AppServer start() throws IOException {
@@ -76,6 +81,14 @@ public final class AppServer {
         data = JsonParser.parseString(text).getAsJsonObject();
         for (JsonElement user : data.getAsJsonArray("users")) {
             accounts.put(user.getAsJsonObject().get("id").getAsInt(), user.getAsJsonObject());
+        }
+        if (data.has("comments")) {
+            for (JsonElement c : data.getAsJsonArray("comments")) {
+                JsonObject comment = c.getAsJsonObject().deepCopy();
+                JsonArray seeded = (JsonArray) comment.remove("replies");
+                comments.add(comment);
+                if (seeded != null) for (JsonElement reply : seeded) replies.add(reply.getAsJsonObject());
+            }
         }
         routes();
         http.createContext("/api/v1/", this::api);
@@ -99,6 +112,17 @@ public final class AppServer {
         routes.put("user/info", this::userInfo);
         routes.put("novel/list", this::novelList);
         routes.put("shelf/sync", this::shelfSync);
+        routes.put("book/detail", this::bookDetail);
+        routes.put("book/author_works", this::authorWorks);
+        routes.put("book/recommend", this::recommend);
+        routes.put("comment/list", this::commentList);
+        routes.put("comment/like", this::commentLike);
+        routes.put("comment/reply", this::commentReply);
+        routes.put("comment/report", this::commentReport);
+        routes.put("comment/delete", this::commentDelete);
+        routes.put("comment/sublist", this::commentSublist);
+        routes.put("comment/user_reviews", this::userReviews);
+        routes.put("comment/submit", this::commentSubmit);
     }
 
     // ---- users
@@ -226,6 +250,288 @@ public final class AppServer {
             out.add(item);
         });
         return out;
+    }
+
+    // ---- detail
+
+    /** A book with its rating, the comment count and, for userId, the user's own review. Chapters come from the chapter path. */
+    private Object bookDetail(Request r) throws ApiError {
+        JsonObject book = findBook(r.need("bookId"));
+        if (book == null) throw new ApiError(404, "书籍不存在");
+        JsonObject s = summary(book);
+        JsonObject d = new JsonObject();
+        d.add("id", s.get("id"));
+        d.add("title", s.get("name"));
+        for (String key : Arrays.asList("cover", "author", "category", "intro", "wordCount", "score", "tags", "readNum", "lastChapter", "chapterCount")) {
+            if (s.has(key)) d.add(key, s.get(key));
+        }
+        d.add("status", s.get("state"));
+        d.addProperty("starMark", Math.round(s.get("score").getAsFloat() * 5) / 10f);
+        d.add("popularity", s.get("readNum"));
+        d.addProperty("updateTime", s.get("updateTime").getAsLong() / 1000);
+        d.add("updateCount", s.get("chapterCount"));
+        d.addProperty("showtime", true);
+        d.addProperty("chapterLoading", true);
+        String bookId = s.get("id").getAsString();
+        d.addProperty("comment", bookComments(bookId).size());
+        int userId = r.integer("userId", 0);
+        for (JsonObject c : bookComments(bookId)) {
+            if (c.get("userId").getAsInt() == userId) {
+                d.addProperty("comment_user_has", 1);
+                d.add("comment_rank", c.get("score"));
+                d.add("comment_addtime", c.get("createTime"));
+                d.add("comment_content", c.get("content"));
+            }
+        }
+        return d;
+    }
+
+    /** The author's books (all of them; the app leaves out the one it shows). */
+    private Object authorWorks(Request r) throws ApiError {
+        String author = r.need("author");
+        JsonArray out = new JsonArray();
+        for (String kind : Arrays.asList("novels", "comics")) {
+            for (JsonElement e : data.getAsJsonArray(kind)) {
+                if (e.getAsJsonObject().get("author").getAsString().equals(author)) out.add(simpleNovel(e.getAsJsonObject()));
+            }
+        }
+        return out;
+    }
+
+    /** Books of the same kind and gender as bookId, not itself, the most read first; size of them. */
+    private Object recommend(Request r) throws ApiError {
+        String bookId = r.need("bookId");
+        JsonObject book = findBook(bookId);
+        if (book == null) throw new ApiError(404, "书籍不存在");
+        String kind = bookId.startsWith("2") ? "comics" : "novels";
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray(kind)) {
+            JsonObject n = e.getAsJsonObject();
+            if (!n.get("id").getAsString().equals(bookId) && n.get("gender").getAsInt() == book.get("gender").getAsInt()) list.add(n);
+        }
+        for (JsonElement e : data.getAsJsonArray(kind)) {
+            JsonObject n = e.getAsJsonObject();
+            if (!n.get("id").getAsString().equals(bookId) && !list.contains(n)) list.add(n);
+        }
+        list.sort(Comparator.comparingInt((JsonObject n) -> n.get("gender").getAsInt() == book.get("gender").getAsInt() ? 0 : 1)
+                .thenComparing(Comparator.comparingLong((JsonObject n) -> n.get("readNum").getAsLong()).reversed()));
+        JsonArray out = new JsonArray();
+        list.stream().limit(r.integer("size", 6)).forEach(n -> out.add(simpleNovel(n)));
+        return out;
+    }
+
+    private static JsonObject simpleNovel(JsonObject book) {
+        JsonObject s = summary(book), b = new JsonObject();
+        b.add("bookId", s.get("id"));
+        b.add("title", s.get("name"));
+        for (String key : Arrays.asList("cover", "score", "intro", "author", "category", "wordCount")) if (s.has(key)) b.add(key, s.get(key));
+        b.add("status", s.get("state"));
+        b.add("latestChapter", s.get("lastChapter"));
+        return b;
+    }
+
+    private List<JsonObject> bookComments(String bookId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : comments) if (c.get("bookId").getAsString().equals(bookId)) list.add(c);
+        return list;
+    }
+
+    private JsonObject findComment(int id) throws ApiError {
+        for (JsonObject c : comments) if (c.get("id").getAsInt() == id) return c;
+        throw new ApiError(404, "评论不存在");
+    }
+
+    private List<JsonObject> repliesOf(int commentId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject reply : replies) if (reply.get("commentId").getAsInt() == commentId) list.add(reply);
+        return list;
+    }
+
+    private JsonObject account(int userId) throws ApiError {
+        JsonObject user = accounts.get(userId);
+        if (user == null) throw new ApiError(401, "请先登录");
+        return user;
+    }
+
+    private void author(JsonObject out, int userId) {
+        JsonObject user = accounts.get(userId);
+        JsonObject info = user == null ? null : user.getAsJsonObject("userInfo");
+        out.addProperty("nickname", info == null ? "" : info.get("nickname").getAsString());
+        out.addProperty("avatar", info == null ? "" : info.get("avatar").getAsString());
+    }
+
+    /** A comment as the app shows it: author, like count and viewer's like state (1 liked, 2 not), reply count, the first two replies. */
+    private JsonObject commentView(JsonObject c, int viewer) {
+        JsonObject v = c.deepCopy();
+        author(v, c.get("userId").getAsInt());
+        v.addProperty("headImg", v.get("avatar").getAsString());
+        v.add("time", c.get("createTime"));
+        v.add("mark", c.get("score"));
+        v.add("star", c.get("score"));
+        v.addProperty("commentType", 1);
+        String key = "c" + c.get("id").getAsInt();
+        v.addProperty("likeCount", likes.keySet().stream().filter(k -> k.startsWith(key + ":")).count());
+        v.addProperty("likeState", likes.containsKey(key + ":" + viewer) ? 1 : 2);
+        List<JsonObject> rs = repliesOf(c.get("id").getAsInt());
+        v.addProperty("replyCount", rs.size());
+        JsonArray sub = new JsonArray();
+        rs.stream().limit(2).forEach(reply -> sub.add(replyView(reply, viewer)));
+        v.add("subComments", sub);
+        return v;
+    }
+
+    private JsonObject replyView(JsonObject reply, int viewer) {
+        JsonObject v = reply.deepCopy();
+        author(v, reply.get("userId").getAsInt());
+        String key = "r" + reply.get("id").getAsInt();
+        v.addProperty("likeCount", likes.keySet().stream().filter(k -> k.startsWith(key + ":")).count());
+        v.addProperty("likeState", likes.containsKey(key + ":" + viewer) ? 1 : 0);
+        int parentId = reply.get("parentId").getAsInt();
+        if (parentId != 0) {
+            JsonObject parent = new JsonObject();
+            parent.addProperty("id", parentId);
+            for (JsonObject p : replies) {
+                if (p.get("id").getAsInt() == parentId) {
+                    parent.add("content", p.get("content"));
+                    parent.add("status", p.get("status"));
+                    author(parent, p.get("userId").getAsInt());
+                }
+            }
+            if (!parent.has("content")) parent.addProperty("status", 0);
+            v.add("parent", parent);
+        }
+        return v;
+    }
+
+    /** A book's comments, sort hot (most liked, then newest) or new (newest), paged; the viewer's own ones in any state, others' approved only. */
+    private Object commentList(Request r) throws ApiError {
+        String bookId = r.need("bookId");
+        int viewer = r.integer("userId", 0);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : bookComments(bookId)) {
+            if (c.get("status").getAsInt() == 1 || c.get("userId").getAsInt() == viewer) list.add(commentView(c, viewer));
+        }
+        Comparator<JsonObject> newest = Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong()).reversed();
+        list.sort("hot".equals(r.str("sort"))
+                ? Comparator.comparingLong((JsonObject c) -> c.get("likeCount").getAsLong()).reversed().thenComparing(newest)
+                : newest);
+        return page(list, r, c -> c);
+    }
+
+    /** Likes (flag 1) or unlikes (flag 2) a comment, or a reply when replyId is given; returns the new count. */
+    private Object commentLike(Request r) throws ApiError {
+        int userId = account(Integer.parseInt(r.need("userId"))).get("id").getAsInt();
+        String key = r.str("replyId") != null ? "r" + r.need("replyId") : "c" + findComment(Integer.parseInt(r.need("commentId"))).get("id").getAsInt();
+        if (r.integer("flag", 1) == 1) likes.put(key + ":" + userId, 1);
+        else likes.remove(key + ":" + userId);
+        return likes.keySet().stream().filter(k -> k.startsWith(key + ":")).count();
+    }
+
+    /** Replies to a comment, or to one of its replies (parentId). */
+    private Object commentReply(Request r) throws ApiError {
+        int userId = account(Integer.parseInt(r.need("userId"))).get("id").getAsInt();
+        JsonObject comment = findComment(Integer.parseInt(r.need("commentId")));
+        String content = r.need("content");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", replies.stream().mapToInt(x -> x.get("id").getAsInt()).max().orElse(0) + 1);
+        reply.add("commentId", comment.get("id"));
+        reply.addProperty("userId", userId);
+        reply.addProperty("parentId", r.integer("parentId", 0));
+        reply.addProperty("content", content);
+        reply.addProperty("status", 1);
+        reply.addProperty("time", System.currentTimeMillis() / 1000);
+        replies.add(reply);
+        return replyView(reply, userId);
+    }
+
+    /** Reports a comment or reply: the menu's type and the reported text are kept. */
+    private Object commentReport(Request r) throws ApiError {
+        JsonObject report = new JsonObject();
+        report.addProperty("id", Integer.parseInt(r.need("id")));
+        report.addProperty("type", r.integer("type", 0));
+        report.addProperty("content", r.str("content"));
+        report.addProperty("userId", account(Integer.parseInt(r.need("userId"))).get("id").getAsInt());
+        reports.add(report);
+        return reports.size();
+    }
+
+    /** Deletes the user's own comment (with its replies) or own reply (replyId). */
+    private Object commentDelete(Request r) throws ApiError {
+        int userId = account(Integer.parseInt(r.need("userId"))).get("id").getAsInt();
+        if (r.str("replyId") != null) {
+            int replyId = Integer.parseInt(r.need("replyId"));
+            JsonObject reply = replies.stream().filter(x -> x.get("id").getAsInt() == replyId).findFirst().orElseThrow(() -> new ApiError(404, "回复不存在"));
+            if (reply.get("userId").getAsInt() != userId) throw new ApiError(403, "只能删除自己的回复");
+            replies.remove(reply);
+            return true;
+        }
+        JsonObject comment = findComment(Integer.parseInt(r.need("commentId")));
+        if (comment.get("userId").getAsInt() != userId) throw new ApiError(403, "只能删除自己的评论");
+        comments.remove(comment);
+        replies.removeIf(x -> x.get("commentId").getAsInt() == comment.get("id").getAsInt());
+        return true;
+    }
+
+    /** A comment and a page of its replies, oldest first. */
+    private Object commentSublist(Request r) throws ApiError {
+        int viewer = r.integer("userId", 0);
+        JsonObject comment = findComment(Integer.parseInt(r.need("commentId")));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject reply : repliesOf(comment.get("id").getAsInt())) list.add(replyView(reply, viewer));
+        JsonObject result = page(list, r, x -> x);
+        result.add("comment", commentView(comment, viewer));
+        return result;
+    }
+
+    /** A user's reviews with their review state and their books, newest first; the user's nickname and avatar. */
+    private Object userReviews(Request r) throws ApiError {
+        int userId = Integer.parseInt(r.need("userId")), viewer = r.integer("viewerId", 0);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : comments) {
+            if (c.get("userId").getAsInt() != userId) continue;
+            JsonObject view = commentView(c, viewer), item = new JsonObject();
+            for (String key : Arrays.asList("id", "status", "content", "createTime", "replyCount", "likeCount", "score", "reason")) if (view.has(key)) item.add(key, view.get(key));
+            item.addProperty("isLike", view.get("likeState").getAsInt() == 1 ? 1 : 0);
+            JsonObject book = findBook(c.get("bookId").getAsString());
+            item.addProperty("novelId", book == null ? 0 : book.get("id").getAsLong());
+            if (book != null) {
+                item.add("bookName", book.get("name"));
+                item.add("author", book.get("author"));
+                item.add("cover", book.get("cover"));
+                item.addProperty("bookStatus", 1);
+            }
+            list.add(item);
+        }
+        list.sort(Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong()).reversed());
+        JsonObject result = page(list, r, x -> x);
+        author(result, userId);
+        return result;
+    }
+
+    /** Rates a book (score 0-5) with a review text; a user's second rating of the book replaces the first. */
+    private Object commentSubmit(Request r) throws ApiError {
+        int userId = account(Integer.parseInt(r.need("userId"))).get("id").getAsInt();
+        String bookId = r.need("bookId");
+        if (findBook(bookId) == null) throw new ApiError(404, "书籍不存在");
+        float score = Float.parseFloat(r.need("score"));
+        if (score <= 0 || score > 5) throw new ApiError(400, "请选择评分");
+        String content = r.str("content") == null ? "" : r.str("content").trim();
+        if (content.length() > 500) throw new ApiError(400, "点评不能超过500字");
+        JsonObject comment = bookComments(bookId).stream().filter(c -> c.get("userId").getAsInt() == userId).findFirst().orElse(null);
+        if (comment == null) {
+            comment = new JsonObject();
+            comment.addProperty("id", comments.stream().mapToInt(x -> x.get("id").getAsInt()).max().orElse(0) + 1);
+            comment.addProperty("bookId", Long.parseLong(bookId));
+            comment.addProperty("userId", userId);
+            comments.add(comment);
+        }
+        comment.addProperty("score", score);
+        comment.addProperty("content", content);
+        comment.addProperty("status", 1);
+        long now = System.currentTimeMillis() / 1000;
+        comment.addProperty("createTime", now);
+        comment.addProperty("updateTime", now);
+        return commentView(comment, userId);
     }
 
     // ---- plumbing

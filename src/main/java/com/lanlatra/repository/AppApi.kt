@@ -1,6 +1,11 @@
 package com.lanlatra.repository
 
 import com.lanlatra.basic.bean.User
+import com.lanlatra.novel.modules.bookstore.bean.BookReviewBean
+import com.lanlatra.novel.modules.bookstore.bean.CommentPage
+import com.lanlatra.novel.sharebean.BookComment
+import com.lanlatra.novel.sharebean.NovelDetail
+import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.lanlatra.repository.bean.ApiResponse
 import com.lanlatra.repository.bean.AppConfig
 import com.lanlatra.repository.bean.ShelfSyncBook
@@ -33,4 +38,50 @@ interface AppApi {
     /** Merges the device's shelf into the user's on the server and returns the merged shelf. */
     @POST("shelf/sync")
     fun syncShelf(@Query("userId") userId: Int, @Body body: ShelfSyncRequest): Observable<ApiResponse<List<ShelfSyncBook>>>
+
+    // ---- detail
+
+    /** A book's detail; with userId, the user's own rating of it. */
+    @GET("book/detail")
+    fun bookDetail(@Query("bookId") bookId: String, @Query("userId") userId: Int): Observable<ApiResponse<NovelDetail>>
+
+    @GET("book/author_works")
+    fun authorWorks(@Query("author") author: String): Observable<ApiResponse<List<SimpleNovelBean>>>
+
+    @GET("book/recommend")
+    fun recommendBooks(@Query("bookId") bookId: String, @Query("size") size: Int): Observable<ApiResponse<List<SimpleNovelBean>>>
+
+    /** A book's comments, sort "hot" or "new", paged from 1. */
+    @GET("comment/list")
+    fun comments(@Query("bookId") bookId: Long, @Query("page") page: Int, @Query("size") size: Int, @Query("sort") sort: String, @Query("userId") userId: Int): Observable<ApiResponse<CommentPage<BookComment>>>
+
+    /** Likes (flag 1) or unlikes (flag 2) a comment, or a reply when replyId is set; returns the like count. */
+    @FormUrlEncoded
+    @POST("comment/like")
+    fun likeComment(@Field("userId") userId: Int, @Field("commentId") commentId: Int?, @Field("replyId") replyId: Int?, @Field("flag") flag: Int): Observable<ApiResponse<Int>>
+
+    @FormUrlEncoded
+    @POST("comment/reply")
+    fun replyComment(@Field("userId") userId: Int, @Field("commentId") commentId: Int, @Field("parentId") parentId: Int, @Field("content") content: String): Observable<ApiResponse<BookComment.ReplyBean>>
+
+    @FormUrlEncoded
+    @POST("comment/report")
+    fun reportComment(@Field("userId") userId: Int, @Field("id") id: Int, @Field("type") type: Int, @Field("content") content: String?): Observable<ApiResponse<Int>>
+
+    /** Deletes the user's own comment, or own reply when replyId is set. */
+    @FormUrlEncoded
+    @POST("comment/delete")
+    fun deleteComment(@Field("userId") userId: Int, @Field("commentId") commentId: Int?, @Field("replyId") replyId: Int?): Observable<ApiResponse<Boolean>>
+
+    /** A comment with a page of its replies. */
+    @GET("comment/sublist")
+    fun subComments(@Query("commentId") commentId: Int, @Query("page") page: Int, @Query("size") size: Int, @Query("userId") userId: Int): Observable<ApiResponse<CommentPage<BookComment.ReplyBean>>>
+
+    @GET("comment/user_reviews")
+    fun userReviews(@Query("userId") userId: Int, @Query("page") page: Int, @Query("size") size: Int, @Query("viewerId") viewerId: Int): Observable<ApiResponse<BookReviewBean>>
+
+    /** Rates a book (0-5 stars) with a review text. */
+    @FormUrlEncoded
+    @POST("comment/submit")
+    fun submitComment(@Field("userId") userId: Int, @Field("bookId") bookId: Long, @Field("content") content: String, @Field("score") score: Float): Observable<ApiResponse<BookComment>>
 }

@@ -1,5 +1,6 @@
 package com.lanlatra.basic.mvp
 
+import app.basic.mvp.ViewInterfaces
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -14,6 +15,9 @@ class PresenterProviders private constructor(private val owner: Any) {
 
     private val classes: Array<Class<*>> =
         owner.javaClass.getAnnotation(BindPresenter::class.java)?.value?.map { it.java }?.toTypedArray()
+            ?: owner.javaClass.getAnnotation(ViewInterfaces::class.java)?.value
+                ?.flatMap { view -> view.java.getAnnotation(BindPresenter::class.java)?.value?.map { it.java }.orEmpty() }
+                ?.toTypedArray()
             ?: throw IllegalStateException("${owner.javaClass.name} has no @BindPresenter")
 
     private val presenters = arrayOfNulls<Any>(classes.size)

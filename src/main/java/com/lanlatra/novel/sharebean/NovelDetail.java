@@ -1,5 +1,9 @@
 package com.lanlatra.novel.sharebean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
 import com.lanlatra.novel.sharebean.reader.CollBookBean;
 
 import java.util.List;
@@ -7,7 +11,7 @@ import java.util.List;
 /**
  * A book's detail page: the book, its rating and tags, its chapters and the user's own review.
  */
-public class NovelDetail {
+public class NovelDetail implements Parcelable {
 
     private long id;
     private String title;
@@ -276,4 +280,30 @@ public class NovelDetail {
         book.setUpdateTime(updateTime);
         return book;
     }
+
+    /** Passed between screens in its JSON form; the chapter list stays behind. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        List<SimpleChapterBean> chapters = chapterList;
+        chapterList = null;
+        dest.writeString(new Gson().toJson(this));
+        chapterList = chapters;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<NovelDetail> CREATOR = new Creator<NovelDetail>() {
+        @Override
+        public NovelDetail createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), NovelDetail.class);
+        }
+
+        @Override
+        public NovelDetail[] newArray(int size) {
+            return new NovelDetail[size];
+        }
+    };
 }
