@@ -1,19 +1,20 @@
 package com.lanlatra.novel.modules.bookstore.adapter
 
 import android.app.Activity
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
-import app.core.context.AppContext
+import lib.app.context.AppContext
 import com.lanlatra.basic.R as BasicR
 import com.lanlatra.basic.adapter.CommonLoadMoreViewHolder
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.LoadMoreViewHolder
 import com.lanlatra.basic.bean.User
-import com.lanlatra.basic.dialog.AlertDialog
-import com.lanlatra.basic.image.RoundTransform
+import com.lanlatra.basic.dialog.MenuDialog
+import com.lanlatra.basic.drawable.WrapperDrawable
 import com.lanlatra.basic.network.NetworkMonitor
 import com.lanlatra.basic.util.ContextCompat
 import com.lanlatra.basic.util.DpUtil
@@ -21,7 +22,8 @@ import com.lanlatra.basic.util.NightModeUtils
 import com.lanlatra.basic.util.TimeUtils
 import com.lanlatra.basic.util.ToastUtils
 import com.lanlatra.basic.widget.Star
-import com.lanlatra.novel.bookstore.comment.util.CommentUtils
+import com.lanlatra.novel.modules.bookstore.util.BookCommentUtils as CommentUtils
+import com.lanlatra.novel.modules.bookstore.util.CommentMenuDialog
 import com.lanlatra.novel.modules.bookstore.widget.SubCommentListView
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.BookComment
@@ -54,7 +56,7 @@ class BookCommentListRvAdapter(
         holder.loadImage(R.id.iv_head_img, item.headImg) {
             centerCrop()
                 .placeholder(
-                    RoundTransform(
+                    WrapperDrawable(
                         DpUtil.getDrawableCompat(context, BasicR.drawable.ic_default_head_img_blank2)
                     )
                 )
@@ -154,11 +156,11 @@ class BookCommentListRvAdapter(
     private fun openBookReview(comment: BookComment){
         // A userId of 0 opens nothing.
         if(comment.userId == 0) return
-        val postcard = g.c.a.a.e.a.c().a("/comment/book_review")
-        postcard.P("user_id", comment.userId)
-        postcard.P("comment", comment.id)
+        val postcard = ARouter.getInstance().build("/comment/book_review")
+        postcard.withInt("user_id", comment.userId)
+        postcard.withInt("comment", comment.id)
         // Started for a result with request code 102 from the activity behind the adapter context.
-        postcard.D(ContextCompat.getActivityFromContext(context, Activity::class.java), 102)
+        postcard.navigation(ContextCompat.getActivityFromContext(context, Activity::class.java), 102)
     }
 
     var replyListener: ((commentId: Int, type: Int, content: String) -> Unit)? = null
@@ -187,7 +189,7 @@ class BookCommentListRvAdapter(
      */
     private fun showMoreMenu(comment: BookComment){
         val dialogCommentMenu = CommentUtils.createMenuDialog(context)
-        dialogCommentMenu.setOnItemClickListener { _, it: AlertDialog.Builder ->
+        dialogCommentMenu.setOnItemClickListener { _, it: CommentMenuDialog.MenuItem ->
             val type = it.id
             // The id of the chosen menu item is passed on as the action type together with the
             // comment.
@@ -211,13 +213,13 @@ class BookCommentListRvAdapter(
     private fun showDeleteDialog(comment: BookComment){
         val context = this.context
         // The dialog theme follows the app's night mode setting.
-        val deleteDialog = AlertDialog(
+        val deleteDialog = MenuDialog(
             context, if (NightModeUtils.isNightMode(AppContext.get()))
                 SkinR.style.AppTheme_Dialog_Night else SkinR.style.AppTheme_Dialog
         )
-        val builder = AlertDialog.Builder()
+        val builder = MenuDialog.Item()
         builder.setText(R.string.delete)
-        builder.setOnClickListener {
+        builder.setOnClickListener { _ ->
             deleteListener?.invoke(comment)
             deleteDialog.dismiss()
         }
@@ -237,9 +239,9 @@ class BookCommentListRvAdapter(
             // The comment bean gets the adapter's bookId before it is passed to the reply list
             // page.
             bookComment.setBookId(bookId)
-            val postcard = g.c.a.a.e.a.c().a("/comment/sublist")
-            postcard.R("comment", bookComment)
-            postcard.D(ContextCompat.getActivityFromContext(context, Activity::class.java), 102)
+            val postcard = ARouter.getInstance().build("/comment/sublist")
+            postcard.withParcelable("comment", bookComment)
+            postcard.navigation(ContextCompat.getActivityFromContext(context, Activity::class.java), 102)
         }
     }
 }

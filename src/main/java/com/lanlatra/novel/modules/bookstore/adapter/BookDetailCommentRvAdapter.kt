@@ -1,11 +1,13 @@
 package com.lanlatra.novel.modules.bookstore.adapter
 
 import android.app.Activity
+import com.alibaba.android.arouter.launcher.ARouter
+import app.route.navigation
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import app.global.context.AppContext
+import lib.app.context.AppContext
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.bean.User
@@ -64,7 +66,7 @@ class BookDetailCommentRvAdapter(private val bookId: Long, private val likeListe
         holder.loadImage(
                 R.id.iv_head_img,
                 item.avatar,
-                imageLoaderOptions = {
+                modifier = {
                     centerCrop().placeholder(WrapperDrawable(DpUtil.getDrawableCompat(context, com.lanlatra.basic.R.drawable.ic_default_head_img_blank2)))
                 }
         )
@@ -106,7 +108,7 @@ class BookDetailCommentRvAdapter(private val bookId: Long, private val likeListe
             // The navigation is set once per recycled view; later binds keep the first one.
             if (listView.getNavigation() == null) {
                 listView.setNavigation {
-                    this.F(fragment, 102)
+                    this.navigation(fragment, 102)
                 }
             }
             holder.setText2(R.id.tv_sub_comment_more,
@@ -190,10 +192,10 @@ class BookDetailCommentRvAdapter(private val bookId: Long, private val likeListe
             // The reply list screen gets the book id from the comment, so it is copied onto it
             // first.
             comment.bookId = bookId
-            g.c.a.a.e.a.c()
-                    .a("/comment/sublist")
-                    .R("comment", comment)
-                    .F(fragment, 102)
+            ARouter.getInstance()
+                    .build("/comment/sublist")
+                    .withParcelable("comment", comment)
+                    .navigation(fragment, 102)
         } else {
             ToastUtils.show(context, R.string.comment_reviewing)
         }
@@ -205,11 +207,11 @@ class BookDetailCommentRvAdapter(private val bookId: Long, private val likeListe
         if (comment.userId == 0) {
             return
         }
-        g.c.a.a.e.a.c()
-                .a("/comment/book_review")
-                .P("user_id", comment.userId)
-                .P("comment", comment.id)
-                .D(ContextCompat.getActivity(context, Activity::class.java), 102)
+        ARouter.getInstance()
+                .build("/comment/book_review")
+                .withInt("user_id", comment.userId)
+                .withInt("comment", comment.id)
+                .navigation(ContextCompat.getActivity(context, Activity::class.java), 102)
     }
 
 

@@ -1,6 +1,7 @@
 package com.lanlatra.novel.modules.bookstore.adapter
 
 import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.util.ImageLoadUtils
@@ -52,11 +53,11 @@ class BookDetailRecommendRvAdapter : CommonRecyclerViewAdapter<SimpleNovelBean>(
      */
     private val itemClickListener = View.OnClickListener {
         val bean = it.tag as SimpleNovelBean
-        g.c.a.a.e.a.c()
-                .a("/bookstore/book_detail")
-                .Q("book_id", bean.bookId)
-                .R("book_detail", bean)
-                .B(context)
+        ARouter.getInstance()
+                .build("/bookstore/book_detail")
+                .withLong("book_id", bean.bookId)
+                .withParcelable("book_detail", bean)
+                .navigation(context)
     }
 
 

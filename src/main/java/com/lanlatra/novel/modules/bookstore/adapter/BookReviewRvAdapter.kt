@@ -1,20 +1,21 @@
 package com.lanlatra.novel.modules.bookstore.adapter
 
 import android.app.Activity
+import com.alibaba.android.arouter.launcher.ARouter
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import app.core.common.network.NetworkMonitor
-import app.core.common.util.TimeFormatUtils
+import com.lanlatra.basic.network.NetworkMonitor
+import com.lanlatra.common.util.TimeFormatUtils
 import app.core.common.util.dp2px
 import app.core.common.util.findActivity
 import app.core.common.util.getDrawableCompat
 import app.core.common.util.requestCoverFromSl
 import app.core.common.util.showToast
 import app.core.common.util.toLogin
-import app.core.novel.feature.book.comment.BookCommentUtils
+import com.lanlatra.novel.modules.bookstore.util.BookCommentUtils
 import com.lanlatra.basic.adapter.CommonLoadMoreViewHolder
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
@@ -23,15 +24,13 @@ import com.lanlatra.basic.bean.User
 import com.lanlatra.novel.modules.bookstore.bean.BookReviewBean
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.BookComment
-import n.a.a.g_2
 
 /**
  * onLikeListener is called after the local like state and count have already been updated.
  */
 class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) -> Unit) :
     LoadMoreCommonRecyclerViewAdapter<BookReviewBean.ListBean>() {
-    override val loadMoreLayoutRes: Int
-        get() = R.layout.layout_comment_loadmore_footer
+    override fun getLoadMoreLayoutRes(): Int = R.layout.layout_comment_loadmore_footer
 
     override fun createLoadMoreViewHolder(parent: ViewGroup): LoadMoreViewHolder {
         val viewHolder = super.createLoadMoreViewHolder(parent)
@@ -69,7 +68,7 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
                 mTvStatus.text = "审核中"
                 mTvStatus.visibility = View.VISIBLE
                 mTvStatus.setBackgroundResource(R.drawable.bg_comment_in_review)
-                g_2.d(mTvStatus, R.color.colorGray)
+                mTvStatus.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorGray))
                 holder.setVisibility(R.id.tv_reason, View.GONE)
                 mTvStatus.setCompoundDrawables(null, null, null, null)
             }
@@ -88,7 +87,7 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
                         reasonVisible = true
                     }
                 }
-                g_2.d(mTvStatus, R.color.colorBright)
+                mTvStatus.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorBright))
                 // The fail icon is built and sized 11dp once, then reused for every rejected row.
                 val drawable = checkFailIcon ?: run {
                     context.getDrawableCompat(R.drawable.icon_check_fail).apply {
@@ -103,7 +102,7 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
                 holder.setVisibility(R.id.tv_reason, View.GONE)
             }
         }
-        if (userId == User.getCurrentUser()?.getUserId()) {
+        if (userId == User.getInstance()?.id) {
             holder.setVisibility(R.id.tv_delete, View.VISIBLE)
         } else {
             holder.setVisibility(R.id.tv_delete, View.GONE)
@@ -121,7 +120,7 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
             holder.setText(R.id.tv_author, data.getAuthor())
             holder.setVisibility(R.id.bookRly, View.VISIBLE)
             holder.setVisibility(R.id.tv_book_delect, View.GONE)
-            holder.loadImage<Drawable>(R.id.iv_cover, data.getCover()) {
+            holder.loadImage(R.id.iv_cover, data.getCover()) {
                 requestCoverFromSl(context = context)
             }
             // Book status 1 enables like and reply; any other value shows the cover-failed
@@ -167,9 +166,9 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
         holder.setOnClickListener(R.id.bookRly) {
             // Navigation to book detail happens only for an existing book with status 1.
             if (data.getNovelId() != 0.toLong()&&data.getBookStatus()==1) {
-                g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                    .Q("book_id", data.getNovelId())
-                    .B(context)
+                ARouter.getInstance().build("/bookstore/book_detail")
+                    .withLong("book_id", data.getNovelId())
+                    .navigation(context)
             }
         }
         holder.itemView.setOnClickListener {
@@ -193,9 +192,9 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
                 bookComment.setStatus(data.getStatus())
                 bookComment.setNovelId(data.getNovelId())
                 // Started for result with request code 102 from the hosting activity.
-                g.c.a.a.e.a.c().a("/comment/sublist")
-                    .R("comment", bookComment)
-                    .D(context.findActivity<Activity>(), 102)
+                ARouter.getInstance().build("/comment/sublist")
+                    .withParcelable("comment", bookComment)
+                    .navigation(context.findActivity<Activity>(), 102)
             }
         }
     }

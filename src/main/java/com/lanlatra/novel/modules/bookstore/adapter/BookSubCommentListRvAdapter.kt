@@ -21,20 +21,20 @@ import com.lanlatra.basic.widget.Star
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.BookComment
 import com.lanlatra.simple_skin_lib.R as SkinR
-import app.shared.basic.dialog.ActionDialog
-import app.shared.basic.drawable.PlaceholderDrawable
-import app.shared.basic.network.NetworkMonitor
+import com.lanlatra.basic.dialog.MenuDialog
+import com.lanlatra.basic.drawable.WrapperDrawable
+import com.lanlatra.basic.network.NetworkMonitor
 import app.shared.basic.text.span.VerticalMarginSpan
-import app.shared.basic.util.ContextCompat
+import com.lanlatra.basic.util.ContextCompat
 import app.shared.basic.util.dip2px
 import app.shared.basic.util.formatTime
 import app.shared.basic.util.getDrawable
 import app.shared.basic.util.isNightMode
 import app.shared.basic.util.showLogin
 import app.shared.basic.util.showToast
-import app.shared.novel.modules.bookstore.comment.CommentLikeUtils
+import com.lanlatra.novel.modules.bookstore.util.BookCommentUtils as CommentLikeUtils
 import g.q.g.g.b.span.RoundBackgroundSpan
-import base.app.context.AppContextHolder
+import framework.app.context.AppContextHolder
 import com.alibaba.android.arouter.launcher.ARouter
 
 class BookSubCommentListRvAdapter(
@@ -64,7 +64,7 @@ class BookSubCommentListRvAdapter(
         holder.loadImage(R.id.iv_head_img, comment.avatar) {
             centerCrop()
                 .placeholder(
-                    PlaceholderDrawable(
+                    WrapperDrawable(
                         getDrawable(holder.itemView.context, BasicR.drawable.ic_default_head_img_blank2)
                     )
                 )
@@ -205,7 +205,7 @@ class BookSubCommentListRvAdapter(
 
     private val deleteClickListener = OnClickListener {
         val comment = it.tag as BookComment.ReplyBean
-        val dialog = ActionDialog(
+        val dialog = MenuDialog(
             context,
             if (isNightMode(AppContextHolder.get())) {
                 // The dialog theme follows night mode, read from the application context.
@@ -214,9 +214,9 @@ class BookSubCommentListRvAdapter(
                 SkinR.style.AppTheme_Dialog
             }
         )
-        val item = ActionDialog.Item()
+        val item = MenuDialog.Item()
         item.setText(R.string.delete)
-        item.setClickListener {
+        item.setOnClickListener { _ ->
             onDeleteReply?.invoke(comment)
             dialog.dismiss()
 
@@ -235,8 +235,8 @@ class BookSubCommentListRvAdapter(
             val comment = v.tag as BookComment.ReplyBean
             // The author of a reply gets a delete dialog and the method returns. Other users get
             // the reply menu instead.
-            if (comment.userId == User.getInstance().userId) {
-                val dialog = ActionDialog(
+            if (comment.userId == User.getInstance().id) {
+                val dialog = MenuDialog(
                     context,
                     if (isNightMode(AppContextHolder.get())) {
                         SkinR.style.AppTheme_Dialog_Night
@@ -244,9 +244,9 @@ class BookSubCommentListRvAdapter(
                         SkinR.style.AppTheme_Dialog
                     }
                 )
-                val item = ActionDialog.Item()
+                val item = MenuDialog.Item()
                 item.setText(R.string.delete)
-                item.setClickListener {
+                item.setOnClickListener { _ ->
                     onDeleteReply?.invoke(comment)
                     dialog.dismiss()
 
@@ -343,7 +343,7 @@ class BookSubCommentListRvAdapter(
         holder.loadImage(R.id.iv_head_img, item.avatar) {
             centerCrop()
                 .placeholder(
-                    PlaceholderDrawable(
+                    WrapperDrawable(
                         getDrawable(context, BasicR.drawable.ic_default_head_img_blank2)
                     )
                 )
@@ -459,7 +459,7 @@ class BookSubCommentListRvAdapter(
         holder.setVisibility(R.id.tv_review, if (canReply) View.VISIBLE else View.GONE)
 
         // Delete is offered only to the logged-in author of the reply.
-        val canDelete: Boolean = User.isLogin() && User.getInstance().userId == item.userId
+        val canDelete: Boolean = User.isLogin() && User.getInstance().id == item.userId
 
         holder.setVisibility(R.id.tv_delete, if (canDelete) View.VISIBLE else View.GONE)
 

@@ -1,6 +1,7 @@
 package com.lanlatra.novel.modules.bookstore.ui
 
 import android.app.Activity
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
@@ -24,37 +25,43 @@ import com.lanlatra.repository.bean.AppConfig
 import app.ads.AdError
 import app.ads.AdManager
 import app.ads.BaseRewardAd
-import g.app.basic.dialog.ConfirmDialog
+import com.lanlatra.basic.dialog.ConfirmDialog
 import g.app.basic.glide.GlideApp
-import g.app.basic.glide.model.GlideRequestOptions
+import com.lanlatra.basic.glide.options.GlideRequestOptions
 import g.app.basic.image.GlideDrawableTarget
-import g.app.basic.net.NetworkUtils
+import com.lanlatra.basic.network.NetworkUtils
 import com.lanlatra.basic.service.getService
 import g.app.basic.service.runSafely
 import g.app.basic.service.withService
-import g.app.basic.ui.loading.LoadingController
-import g.app.basic.util.ContextCompat
-import g.app.basic.util.DpUtil
-import g.app.basic.util.ImageLoadUtils
-import g.app.basic.util.NightModeUtils
-import g.app.basic.util.StatusBarUtils
-import g.app.basic.util.TextFormatUtils
-import g.app.basic.util.TimeFormatUtils
-import g.app.basic.util.ToastUtils
-import g.app.basic.util.WindowUtils
+import app.common.core.ui.LoadingController
+import com.lanlatra.basic.util.ContextCompat
+import com.lanlatra.basic.util.DpUtil
+import com.lanlatra.basic.util.ImageLoadUtils
+import com.lanlatra.basic.util.NightModeUtils
+import com.lanlatra.basic.util.StatusBarUtils
+import app.core.common.util.TextFormatUtils
+import com.lanlatra.common.util.TimeFormatUtils
+import com.lanlatra.basic.util.ToastUtils
+import app.basic.util.WindowUtils
 import g.app.basic.util.formatDecimal
-import g.app.basic.util.lazyAtUI
+import com.lanlatra.basic.util.lazyAtUI
 import app.reader.time.BookShelfDb
-import g.q.g.g.b.rank.listener.ClickListenerHolder
-import g.app.module.bookstore.ui.view.BookStoreView
+import g.q.g.g.b.rank.listener.clickListener
+import lib.app.novel.modules.bookstore.presenter.BookStoreView
 import g.app.module.tab.IndicatorTitleView
 import g.app.module.widget.indicator.line.IndicatorLineView
 import g.app.service.api.DownloadManager
 import g.app.service.api.ShareService
 import g.app.toolbar.ToolbarUtils
-import g.g.a.o.r.d.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import jp.wasabeef.glide.transformations.BlurTransformation
+import lib.app.context.AppContext
 import com.hwangjr.rxbus.RxBus
-import n.a.a.g_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookDetailActivity>(activity),
     View.OnClickListener, BookStoreView {
@@ -138,7 +145,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.id_activity_publish -> ClickListenerHolder.getClickListener()?.invoke(v)
+            R.id.id_activity_publish -> clickListener?.invoke(v)
             R.id.ib_back -> host.onBackPressed()
             R.id.tv_start_reader -> {
                 if (host.isPreviewing) {
@@ -149,10 +156,10 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                 if (mDetail.getChapterList().isNullOrEmpty()) {
                     ToastUtils.showToast(this, "请等待章节加载完成")
                 } else {
-                    val postcard = g.c.a.a.e.a.c().a("/reader/detail")
-                    postcard.Q("book_id", host.bookId)
-                    postcard.R("coll_book", mDetail.getCollBook())
-                    postcard.B(host)
+                    val postcard = ARouter.getInstance().build("/reader/detail")
+                    postcard.withLong("book_id", host.bookId)
+                    postcard.withParcelable("coll_book", mDetail.getCollBook())
+                    postcard.navigation(host)
                 }
             }
             R.id.ib_share -> {
@@ -191,7 +198,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                 if (model.isDownloadNeedAd()) {
                     val dialog = ConfirmDialog(
                         context,
-                        if (NightModeUtils.isNightMode(f.a.b.a.a())) com.lanlatra.simple_skin_lib.R.style.AppTheme_Dialog_Night else com.lanlatra.simple_skin_lib.R.style.AppTheme_Dialog
+                        if (NightModeUtils.isNightMode(AppContext.get())) com.lanlatra.simple_skin_lib.R.style.AppTheme_Dialog_Night else com.lanlatra.simple_skin_lib.R.style.AppTheme_Dialog
                     )
                     dialog.setTipsTitle(DpUtil.getString(this, R.string.tips))
                     dialog.setConfirmText(DpUtil.getString(this, R.string.ok))
@@ -300,15 +307,15 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
         if (j) {
             LoadingController.hideLoading(activity)
             activity.finish()
-            val postcard = g.c.a.a.e.a.c().a("/reader/detail")
-            postcard.T("book_id", novelDetail.getId().toString())
-            postcard.R("coll_book", novelDetail.getCollBook())
-            postcard.P("book_chapter_id", host.bookChapterId)
-            postcard.B(activity.context)
+            val postcard = ARouter.getInstance().build("/reader/detail")
+            postcard.withString("book_id", novelDetail.getId().toString())
+            postcard.withParcelable("coll_book", novelDetail.getCollBook())
+            postcard.withInt("book_chapter_id", host.bookChapterId)
+            postcard.navigation(activity.context)
             return
         }
-        activity.pagerAdapter.detailFragment.bindNovelDetail(novelDetail, isFirstLoad)
-        activity.pagerAdapter.catalogFragment.bindNovelDetail(novelDetail)
+        activity.pagerAdapter.detailFragment.setNovelDetail(novelDetail, isFirstLoad)
+        activity.pagerAdapter.catalogFragment.setDetail(novelDetail)
 
         // The cover, blurred background and header text are filled only on the first delivery.
         // Later deliveries update tags, popularity, update time and the fragments.
@@ -335,7 +342,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                 activity.ivBackgroundBlur,
                 ImageLoadUtils.getImageUrl(cover),
                 transform = {
-                    transform(CenterCrop(), i.a.a.a.b(20, 4)).transition(g.g.a.o.r.f.c.j())
+                    transform(CenterCrop(), BlurTransformation(20, 4)).transition(DrawableTransitionOptions.withCrossFade())
                 }
             )
             activity.tvTitleTop.text = novelDetail.getTitle()
@@ -416,7 +423,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
     }
 
     override fun refreshCatalog() {
-        host.pagerAdapter.catalogFragment.refreshCatalog()
+        host.pagerAdapter.catalogFragment.checkEmptyState()
     }
 
     private var downloadListener: DownloadManager.Listener? = null
@@ -494,7 +501,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val contentView = activity.contentView
-            g_2.e(contentView, contentView.paddingTop + StatusBarUtils.getStatusBarHeight(host))
+            ViewUtils.setPaddingTop(contentView, contentView.paddingTop + StatusBarUtils.getStatusBarHeight(host))
             ViewUtils.setPaddingTop(activity.toolbar, StatusBarUtils.getStatusBarHeight(host))
             ViewUtils.setPaddingTop(activity.bottomBar, StatusBarUtils.getStatusBarHeight(host))
         }
@@ -548,14 +555,14 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
     }
 
     private fun initIndicator() {
-        val commonNavigator = l.a.a.a.e.c.a(this)
+        val commonNavigator = CommonNavigator(this)
         commonNavigator.setAdjustMode(true)
-        commonNavigator.setAdapter(object : l.a.a.a.e.c.c.a() {
+        commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             private val titles = resources.getStringArray(R.array.book_detail_indicator_titles)
 
-            override fun a(): Int = titles.size
+            override fun getCount(): Int = titles.size
 
-            override fun b(context: Context?): l.a.a.a.e.c.c.c {
+            override fun getIndicator(context: Context?): IPagerIndicator {
                 return IndicatorLineView(context!!).apply {
                     setMode(1)
                     setLineHeight(DpUtil.dp2pxF(this@BookDetailActivityView, 4f))
@@ -566,15 +573,14 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                 }
             }
 
-            override fun c(context: Context?, index: Int): l.a.a.a.e.c.c.d {
-                return IndicatorTitleView(context!!).apply {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
+                return IndicatorTitleView(context).apply {
                     setSelectedBold(true)//选中是否加粗
                     setNormalColor(DpUtil.getColor(this@BookDetailActivityView, R.color.colorDefaultTextHint))
                     setSelectedColor(DpUtil.getColor(this@BookDetailActivityView, R.color.colorDefaultTextIndicator))
                     setTextSize(19f)
                     text = titles[index]
-                    g_2.b(this, DpUtil.dp2px(this@BookDetailActivityView, 15f))
-                    g_2.c(this, DpUtil.dp2px(this@BookDetailActivityView, 15f))
+                    setPadding(DpUtil.dp2px(this@BookDetailActivityView, 15f), paddingTop, DpUtil.dp2px(this@BookDetailActivityView, 15f), paddingBottom)
                     // Tapping a title moves the pager. The page listener below then drives the
                     // indicator back.
                     setOnClickListener { host.viewPager.setCurrentItem(index) }
@@ -587,7 +593,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
                 override fun onPageScrollStateChanged(state: Int) {
-                    indicator.a(state)
+                    indicator.onPageScrollStateChanged(state)
                 }
 
                 override fun onPageScrolled(
@@ -595,11 +601,11 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                     positionOffset: Float,
                     positionOffsetPixels: Int
                 ) {
-                    indicator.b(position, positionOffset, positionOffsetPixels)
+                    indicator.onPageScrolled(position, positionOffset, positionOffsetPixels)
                 }
 
                 override fun onPageSelected(position: Int) {
-                    indicator.c(position)
+                    indicator.onPageSelected(position)
                 }
             })
         }

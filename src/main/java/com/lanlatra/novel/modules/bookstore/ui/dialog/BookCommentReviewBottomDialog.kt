@@ -41,7 +41,6 @@ import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.NovelDetail
 import com.lanlatra.novel.theme.isNightMode
 import java.lang.ref.WeakReference
-import n.a.a.h_2
 
 /**
  *
@@ -131,7 +130,7 @@ class BookCommentReviewBottomDialog(
     // The sheet is sized to the remaining height less the toolbar height, e.g. 2000 screen - 60
     // status bar - 112 toolbar gives 1828.
     val expectHeight =
-      fullScreenHeight - h_2.a(context, R.dimen.toolbar_default_height)
+      fullScreenHeight - context.resources.getDimensionPixelSize(R.dimen.toolbar_default_height)
     rootView.setLayoutHeight(expectHeight)
     val coverUrl = novelDetail.cover
     val requestOptions = GlideRequestOptions()
@@ -203,7 +202,7 @@ class BookCommentReviewBottomDialog(
     submitView.setTextResource(R.string.publish)
   }
 
-  override fun onError(error: Throwable, any: Any?) {
+  override fun onError(error: Throwable?, any: Any?) {
     context.toast(ErrorUtils.getMessage(error))
   }
 

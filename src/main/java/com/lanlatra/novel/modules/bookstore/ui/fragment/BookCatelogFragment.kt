@@ -4,7 +4,7 @@ import android.widget.TextView
 import android.widget.ToggleButton
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.fragment.BaseFragment
-import com.lanlatra.basic.util.TextFormatUtils
+import app.core.common.util.TextFormatUtils
 import com.lanlatra.basic.util.simpleLazy
 import com.lanlatra.basic.widget.BaseRecyclerView
 import com.lanlatra.basic.widget.StatusLayout
@@ -12,7 +12,7 @@ import com.lanlatra.novel.modules.bookstore.adapter.BookDetailCatelogRvAdapter
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.NovelDetail
 import com.lanlatra.novel.sharebean.SimpleChapterBean
-import com.viewbind.android.ext.bindView
+import shared.ui.binding.delegate.bindView
 
 /**
  * 详情页目录
@@ -50,7 +50,7 @@ class BookCatelogFragment : BaseFragment(R.layout.fragment_book_detail_catelog) 
             novelDetail?.let {
                 ARouter.getInstance().build("/reader/detail")
                     .withLong("book_id", bookId)
-                    .R("coll_book", it.getCollBook())
+                    .withParcelable("coll_book", it.getCollBook())
                     .withInt("book_chapter_pos", startIndex)
                     .navigation(context)
             }
@@ -64,7 +64,7 @@ class BookCatelogFragment : BaseFragment(R.layout.fragment_book_detail_catelog) 
         mStaticLayout.setAnimable(false)
         rvCatelog.adapter = catelogAdapter
         rvCatelog.fastScroller.setOnDragStateChangedListener {
-            catelogAdapter.setCompactMode(it)
+            catelogAdapter.compactMode = it
         }
 
         // Stays disabled until a non-empty chapter list has been bound, so the order cannot be

@@ -1,6 +1,7 @@
 package com.lanlatra.novel.modules.bookstore.ui.fragment
 
 import android.annotation.SuppressLint
+import app.route.navigation
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Point
@@ -44,35 +45,35 @@ import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.lanlatra.novel.widget.NewBookIntroView
 import com.lanlatra.repository.bean.AppConfig
 
-import lib.ktx.view.setVisible
+import ext.android.view.setVisible
 
 import app.basic.keep.attach
 import app.basic.mvp.ViewInterfaces
 import lib.app.common.mvp.lazyPresenter
 import app.basic.mvp.lazyPresenterAt
-import app.basic.net.NetworkUtils
+import com.lanlatra.basic.network.NetworkUtils
 import app.module.common.util.AdHandle
-import app.basic.util.DpUtil
-import app.basic.util.LazyUtils
-import app.basic.util.NightModeUtils
+import com.lanlatra.basic.util.DpUtil
+import com.lanlatra.basic.util.LazyUtils
+import com.lanlatra.basic.util.NightModeUtils
 import app.basic.util.NumberFormatUtils
-import app.basic.util.TextFormatUtils
-import app.basic.util.TimeFormatUtils
-import app.basic.util.ToastUtils
+import app.core.common.util.TextFormatUtils
+import com.lanlatra.common.util.TimeFormatUtils
+import com.lanlatra.basic.util.ToastUtils
 import app.basic.util.WindowUtils
 
 import app.novel.modules.bookstore.mvp.BookDetailListView
 import app.novel.modules.bookstore.mvp.BookDetailPresenter
 import app.novel.modules.bookstore.mvp.BookDetailView
-import app.novel.modules.bookstore.mvp.BookStoreView
-import app.novel.modules.bookstore.mvp.CommentPresenter
-import app.novel.modules.bookstore.mvp.CommentView
+import lib.app.novel.modules.bookstore.presenter.BookStoreView
+import com.lanlatra.novel.modules.bookstore.mvp.CommentPresenter
+import com.lanlatra.novel.modules.bookstore.mvp.CommentView
 
-import g.q.g.g.b.rank.listener.ClickListenerHolder
-import g.q.g.g.b.rank.listener.author.SeeMoreAdapterFactory
-import app.novel.modules.bookstore.util.BookCommentUtils
+import g.q.g.g.b.rank.listener.clickListener
+import g.q.g.g.b.rank.listener.author.createSeeMoreAdapter
+import com.lanlatra.novel.modules.bookstore.util.BookCommentUtils
 
-import app.viewbind.ktx.fragment.bindView
+import shared.ui.binding.delegate.bindView
 
 import kotlin.math.roundToInt
 
@@ -226,7 +227,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
         // comment is never removed later.
         if (result && pendingComment != null) {
             commentAdapter.remove2(pendingComment!!)
-            (hostActivity as BookDetailActivity).refreshDetail()
+            (getHostActivity<BookDetailActivity>()).refreshDetail()
         }
         pendingComment = null
     }
@@ -408,12 +409,12 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
         rvRecommend.adapter = recommendAdapter
 
         // 删除评论
-        commentAdapter.setDeleteCallback {
+        commentAdapter.deleteCallback = {
             pendingComment = it
             commentPresenter.deleteComment(bookId, it.id)
         }
 
-        commentAdapter.setReplyCallback { replyId, floor, content ->
+        commentAdapter.replyCallback = { replyId, floor, content ->
             commentPresenter.replyComment(replyId, floor, content)
         }
 
@@ -436,7 +437,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
 
         // Without login the stars are reset and the login screen opens, so no unsaved mark remains
         // shown.
-        ClickListenerHolder.setClickListener {
+        clickListener = {
             if (User.isLogin()) {
                 val novelDetail = this@BookDetailFragment.novelDetail
                 if (novelDetail != null) {
@@ -449,7 +450,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
                         dialog.setOnDismissListener {
                             // On dismiss without publishing, the stars go back to the saved rank,
                             // or 0 if none.
-                            if (!dialog.isPublished) {
+                            if (!dialog.published) {
                                 starWidget.setMark(this@BookDetailFragment.novelDetail?.comment_rank ?: 0F)
                             } else {
                                 starWidget.setMark(dialog.starMark)
@@ -459,7 +460,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
                                 novelDetail.comment_addtime = WindowUtils.currentTimeSeconds()
                                 novelDetail.comment_user_has = 1
                                 novelDetail.comment_content = dialog.commentText
-                                (hostActivity as BookDetailActivity).refreshDetail()
+                                (getHostActivity<BookDetailActivity>()).refreshDetail()
                             }
 
                         }
@@ -489,7 +490,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
                 )
                 if (dialog != null) {
                     dialog.setOnDismissListener {
-                        if (!dialog.isPublished) {
+                        if (!dialog.published) {
                             starWidget.setMark(this@BookDetailFragment.novelDetail?.comment_rank ?: 0F)
                         } else {
                             starWidget.setMark(dialog.starMark)
@@ -497,7 +498,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
                             novelDetail.comment_addtime = WindowUtils.currentTimeSeconds()
                             novelDetail.comment_user_has = 1
                             novelDetail.comment_content = dialog.commentText
-                            (hostActivity as BookDetailActivity).refreshDetail()
+                            (getHostActivity<BookDetailActivity>()).refreshDetail()
                         }
                     }
                     dialog.show()
@@ -524,7 +525,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
 
     private val layoutBookDetailAuthor by bindView<LinearLayout>(R.id.layout_book_detail_author)
     private val seeMoreAdapter by lazy {
-        SeeMoreAdapterFactory.createSeeMoreAdapter(context)
+        createSeeMoreAdapter(requireContext())
     }
     private val rvAuthorComment  by bindView<RecyclerView>(R.id.rv_book_detail_author_comment)
 
@@ -547,7 +548,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
     }
 
     override fun onCommentsLoaded(comments: List<BookComment>, hasMore: Boolean) {
-        commentAdapter.setCommentList(comments)
+        commentAdapter.replaceAll(comments)
         if (comments.size > 0) {
             rvComment.visibility = View.VISIBLE
             // With comments the divider sits flush; with none it moves down 15 dp below the empty
@@ -588,7 +589,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
 
             // Besides RESULT_OK, result code 11 also triggers a detail refresh.
             if (resultCode == Activity.RESULT_OK || resultCode == 11) {
-                (hostActivity as BookDetailActivity).refreshDetail()
+                (getHostActivity<BookDetailActivity>()).refreshDetail()
             }
         }
     }
@@ -598,14 +599,14 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
         if (viewId == R.id.ll_content_refresh) {
             // A refresh tap before the detail has arrived does nothing.
             val chapterId = novelDetail?.id?.toString() ?: return
-            loadNovelDetail(chapterId, novelDetail!!.lastUpdate)
+            loadNovelDetail(chapterId, novelDetail!!.updateTime)
 
         } else if (viewId == R.id.tv_all_comment) {
             val novelDetail = novelDetail
             if (novelDetail != null) {
                 val comment = ARouter.getInstance().build("/comment/list")
-                comment.R("book_detail", novelDetail)
-                comment.F(this, 102)
+                comment.withParcelable("book_detail", novelDetail)
+                comment.navigation(this, 102)
             }
         }
     }

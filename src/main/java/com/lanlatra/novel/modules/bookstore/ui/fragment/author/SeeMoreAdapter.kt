@@ -7,7 +7,7 @@ import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import com.lanlatra.basic.adapter.kotlin.CommonAdapterOld
 
-class SeeMoreAdapter(context: Context, typeByItem: (Any) -> Int) :
+class SeeMoreAdapter(context: Context, typeByItem: (Any) -> Int?) :
     CommonAdapterOld(context, typeByItem) {
 
     //当前大于阈值时，是否全部展开

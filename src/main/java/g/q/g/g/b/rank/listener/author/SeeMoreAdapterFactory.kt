@@ -1,6 +1,7 @@
 package g.q.g.g.b.rank.listener.author
 
 import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -30,7 +31,7 @@ fun createSeeMoreAdapter(context: Context): SeeMoreAdapter {
                 // The arrow is flipped upside down while the list is expanded, so binding must
                 // reflect isExpanded every time.
                 convertView.findViewById<ImageView>(R.id.iv_book_detail_ctrl).rotationX =
-                    if (adapter.isExpanded) {
+                    if (adapter.isExpanded()) {
                         180.0f
                     } else {
                         0.0f
@@ -42,7 +43,7 @@ fun createSeeMoreAdapter(context: Context): SeeMoreAdapter {
                     // The transition starts before the state flips so the change in the list is
                     // animated. The visible items are then recomputed from the new state and
                     // replace the data.
-                    adapter.isExpanded = !adapter.isExpanded
+                    adapter.setExpanded(!adapter.isExpanded())
                     adapter.replaceData(adapter.computeVisibleItems())
                 }
             },
@@ -61,10 +62,10 @@ fun createSeeMoreAdapter(context: Context): SeeMoreAdapter {
                 // Tapping a card opens the book detail route with the book id and the whole bean,
                 // using this adapter's context.
                 convertView.setOnClickListener {
-                    val postcard = g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                    postcard.Q("book_id", data.bookId)
-                    postcard.R("book_detail", data)
-                    postcard.B(context)
+                    val postcard = ARouter.getInstance().build("/bookstore/book_detail")
+                    postcard.withLong("book_id", data.bookId)
+                    postcard.withParcelable("book_detail", data)
+                    postcard.navigation(context)
                 }
             }
         )
