@@ -95,6 +95,12 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         }
     }
 
+    /** Reverses the items in place (a list shown oldest-last turns newest-last). */
+    fun reverseOrder() {
+        itemList?.reverse()
+        notifyItemsChanged()
+    }
+
     open fun onItemsChanged() {
 
     }

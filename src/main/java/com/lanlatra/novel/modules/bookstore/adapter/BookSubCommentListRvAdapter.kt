@@ -334,7 +334,7 @@ class BookSubCommentListRvAdapter(
     override fun computeItemCount(): Int {
         //因为header是静态view，没有对应的数据
         //所以这里要额外加2（加载更多+Header)
-        return if (headerHolder != null && getDataCount() != 0) getDataCount() + 2 else 0
+        return if (headerHolder != null && dataCount != 0) dataCount + 2 else 0
     }
 
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {

@@ -87,7 +87,7 @@ class BookCatelogFragment : BaseFragment(R.layout.fragment_book_detail_catelog) 
         // loading.
         hasLoaded = true
         val detail = novelDetail
-        if (isDataLoaded() && detail != null) {
+        if (isDataLoaded && detail != null) {
             val chapters = detail.getChapterList()
             if (chapters == null || chapters.isEmpty()) {
                 mStaticLayout.showEmpty()
@@ -97,7 +97,7 @@ class BookCatelogFragment : BaseFragment(R.layout.fragment_book_detail_catelog) 
 
     fun setDetail(detail: NovelDetail) {
         novelDetail = detail
-        if (isDataLoaded()) {
+        if (isDataLoaded) {
             bindDetail(detail)
         }
     }
