@@ -1,0 +1,133 @@
+package com.lanlatra.novel.modules.bookstore.ui
+
+import android.widget.TextView
+import android.widget.ToggleButton
+import androidx.recyclerview.widget.RecyclerView
+import app.reader.time.BookShelfDb
+import com.alibaba.android.arouter.launcher.ARouter
+import com.hwangjr.rxbus.RxBus
+import com.lanlatra.basic.bean.User
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.await
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.launch
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.rows
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.started
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.texts
+import com.lanlatra.novel.modules_bookstore.R
+import com.lanlatra.novel.sharebean.reader.CollBookBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.AppServer
+
+/** The book detail screen from the app's routes, against the server replacement. */
+@RunWith(RobolectricTestRunner::class)
+class BookDetailActivityTest {
+
+    private lateinit var server: AppServer
+
+    @Before
+    fun start() {
+        server = AppServer.start()
+        System.setProperty("app.base_url", server.baseUrl)
+        DetailTestSupport.stubReaderRoute()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("app.base_url")
+    }
+
+    private fun open(id: Any): BookDetailActivity {
+        val postcard = ARouter.getInstance().build("/bookstore/book_detail")
+        if (id is Long) postcard.withLong("book_id", id) else postcard.withString("book_id", id.toString())
+        val activity = launch<BookDetailActivity>(started(postcard))
+        await { activity.pagerAdapter.catalogFragment.view != null && activity.tvStartReader.isEnabled }
+        return activity
+    }
+
+    @Test
+    fun detailHeaderFromTheServerWithTheIdAsLongOrString() {
+        val activity = open(1001L)
+        assertEquals("星河剑主", activity.tvTitle.text.toString())
+        assertEquals("林间客", activity.tvAuthor.text.toString())
+        assertTrue(activity.tvCategories.text.startsWith("玄幻·"))
+        assertEquals("9.2分", activity.tvScore.text.toString())
+        assertEquals("5.8万人气", activity.tvReadCount.text.toString())
+        assertEquals(4.6f, activity.ratingView.getMark(), 0.01f)
+
+        // Search hands the id over as a String (with spaces it is still read).
+        assertEquals("长安夜行录", open(" 1003 ").tvTitle.text.toString())
+    }
+
+    @Test
+    fun catalogueTabTogglesOrderAndOpensTheReaderAtTheChapter() {
+        val activity = open(1001L)
+        activity.viewPager.currentItem = 1
+        val catalog = activity.pagerAdapter.catalogFragment
+        await { catalog.view!!.findViewById<ToggleButton>(R.id.tb_order).isEnabled }
+        val list = catalog.view!!.findViewById<RecyclerView>(R.id.rv_catelog)
+        assertEquals("第一章 断剑", rows(list)[0].findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("共3章", catalog.view!!.findViewById<TextView>(R.id.tv_chapter_num).text.toString())
+
+        catalog.view!!.findViewById<ToggleButton>(R.id.tb_order).performClick()
+        val first = rows(list)[0]
+        assertEquals(LAST_CHAPTER, first.findViewById<TextView>(R.id.tv_title).text.toString())
+        first.performClick()
+        val reader = shadowOf(DetailTestSupport.app).nextStartedActivity
+        assertEquals(1001L, reader.getLongExtra("book_id", 0))
+        assertEquals(2, reader.getIntExtra("book_chapter_pos", -1))
+    }
+
+    @Test
+    fun startReadingShelfAndTheTranRoute() {
+        val activity = open(1001L)
+        activity.tvStartReader.performClick()
+        val reader = shadowOf(DetailTestSupport.app).nextStartedActivity
+        assertEquals(1001L, reader.getLongExtra("book_id", 0))
+        assertEquals("1001", reader.getParcelableExtra<CollBookBean>("coll_book")!!.bookId)
+
+        assertFalse(BookShelfDb.instance.isCollected("1001"))
+        activity.tvAddBookshelf.performClick()
+        assertTrue(BookShelfDb.instance.isCollected("1001"))
+        assertEquals("移出书架", activity.tvAddBookshelf.text.toString())
+        activity.tvAddBookshelf.performClick()
+        assertFalse(BookShelfDb.instance.isCollected("1001"))
+        assertEquals("加入书架", activity.tvAddBookshelf.text.toString())
+
+        // The tran route only loads the book, then hands it to the reader and closes.
+        val tran = launch<BookDetailActivity>(started(ARouter.getInstance().build("/bookstore/book_detail_tran").withLong("book_id", 1002L)))
+        await { tran.isFinishing }
+        val direct = shadowOf(DetailTestSupport.app).nextStartedActivity
+        assertEquals("1002", direct.getStringExtra("book_id"))
+    }
+
+    @Test
+    fun detailTabShowsCommentsRecommendationsAndReloadsOnLogin() {
+        val activity = open(1001L)
+        val tab = activity.pagerAdapter.detailFragment.view!!
+        await { tab.findViewById<RecyclerView>(R.id.rv_comment).adapter!!.itemCount == 2 && tab.findViewById<RecyclerView>(R.id.rv_recommend).adapter!!.itemCount == 5 }
+        assertTrue(texts(tab).contains("少年林舟在废弃剑冢中拾得一柄断剑，从此踏上以剑问天的道路。"))
+        assertEquals("（2条）", tab.findViewById<TextView>(R.id.tv_comment_number).text.toString())
+        // The author's other work (长安夜行录), without this book.
+        val author = tab.findViewById<RecyclerView>(R.id.rv_book_detail_author_comment)
+        assertEquals(1, author.adapter!!.itemCount)
+        assertEquals("轻点评分", tab.findViewById<TextView>(R.id.tv_star_label).text.toString())
+
+        var done = false
+        User.login("reader01", "123456") { _, _ -> done = true }
+        await { done }
+        RxBus.get().post("login", "reader01")
+        await { tab.findViewById<TextView>(R.id.tv_star_label).text.endsWith("已点评") }
+    }
+
+    companion object {
+        const val LAST_CHAPTER = "第三章 出山"
+    }
+}

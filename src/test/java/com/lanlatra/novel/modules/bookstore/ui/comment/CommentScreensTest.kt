@@ -1,0 +1,146 @@
+package com.lanlatra.novel.modules.bookstore.ui.comment
+
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lanlatra.basic.bean.User
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.await
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.launch
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.rows
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.started
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.texts
+import com.lanlatra.novel.modules.bookstore.ui.dialog.BookCommentReviewBottomDialog
+import com.lanlatra.novel.modules.bookstore.util.BookCommentUtils
+import com.lanlatra.novel.modules_bookstore.R
+import com.lanlatra.novel.sharebean.BookComment
+import com.lanlatra.novel.sharebean.NovelDetail
+import com.lanlatra.repository.ApiModel
+import com.lanlatra.repository.bean.ApiResponse
+import io.reactivex.rxjava3.core.Observable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import server.AppServer
+
+/** The comment screens and the rating dialog from the app's routes, against the server replacement. */
+@RunWith(RobolectricTestRunner::class)
+class CommentScreensTest {
+
+    private lateinit var server: AppServer
+
+    @Before
+    fun start() {
+        server = AppServer.start()
+        System.setProperty("app.base_url", server.baseUrl)
+        var done = false
+        User.login("reader01", "123456") { _, _ -> done = true }
+        await { done }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("app.base_url")
+    }
+
+    private fun book(id: Long) = NovelDetail().apply { this.id = id; title = "星河剑主" }
+
+    /** The server's answer to [load] (delivered on the main thread, so the looper runs while waiting). */
+    private fun <T> call(load: () -> Observable<ApiResponse<T>>): ApiResponse<T> {
+        var response: ApiResponse<T>? = null
+        load().subscribe({ response = it }, { response = ApiResponse(-1, it.message) })
+        await { response != null }
+        return response!!
+    }
+
+    @Test
+    fun commentListLikesReportsAndDeletesOwn() {
+        val activity = launch<CommentListActivity>(started(ARouter.getInstance().build("/comment/list").withParcelable("book_detail", book(1001))))
+        val list = activity.findViewById<RecyclerView>(R.id.rv_list)
+        await { list.adapter!!.itemCount == 3 } // two comments and the footer
+        assertEquals("全部点评（2）", activity.findViewById<TextView>(R.id.tv_title).text.toString())
+
+        // reader01 likes reader02's comment (the older one is second, newest first).
+        val other = rows(list).first { texts(it).contains("断剑出鞘那一章写得太燃了，追更中。") }
+        other.findViewById<CheckBox>(R.id.cb_comment_like).performClick()
+        await { call { ApiModel.api.comments(1001, 1, 20, "new", 1) }.data!!.list!!.first { it.id == 1 }.likeState == 1 }
+        assertEquals("1", other.findViewById<CheckBox>(R.id.cb_comment_like).text.toString())
+
+        // Own comment: delete through the menu.
+        val own = rows(list).first { texts(it).contains("设定扎实，节奏稍慢。") }
+        own.findViewById<TextView>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(com.lanlatra.basic.R.id.ll_menu).getChildAt(0).performClick()
+        await { list.adapter!!.itemCount == 2 }
+        assertEquals(1, call { ApiModel.api.comments(1001, 1, 20, "new", 1) }.data!!.total)
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun subCommentScreenRepliesAndDeletesTheReply() {
+        val comment = call { ApiModel.api.comments(1001, 1, 20, "new", 1) }.data!!.list!!.first { it.id == 1 }
+        val activity = launch<SubCommentListActivity>(started(ARouter.getInstance().build("/comment/sublist").withParcelable("comment", comment)))
+        val list = activity.findViewById<RecyclerView>(R.id.rv_list)
+        await { list.adapter!!.itemCount == 3 } // the comment, one reply, the footer
+        activity.findViewById<EditText>(R.id.et_reply).setText("我也觉得")
+        activity.findViewById<TextView>(R.id.tv_send).performClick()
+        await { list.adapter!!.itemCount == 4 }
+        assertEquals(2, call { ApiModel.api.subComments(1, 1, 20, 1) }.data!!.total)
+
+        val reply = rows(list).first { texts(it).contains("我也觉得") }
+        reply.findViewById<TextView>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(com.lanlatra.basic.R.id.ll_menu).getChildAt(0).performClick()
+        await { list.adapter!!.itemCount == 3 }
+    }
+
+    @Test
+    fun reviewsShowTheirStates() {
+        val activity = launch<BookReviewActivity>(started(ARouter.getInstance().build("/comment/book_review").withInt("user_id", 2).withString("comment", "1")))
+        val list = activity.findViewById<RecyclerView>(R.id.rv_list)
+        await { list.adapter!!.itemCount == 5 } // four reviews and the footer
+        val shown = rows(list).flatMap { texts(it) }
+        assertTrue(shown.contains("审核中"))
+        assertTrue(shown.contains("审核不通过"))
+        assertEquals("晚风的点评", activity.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
+    @Test
+    fun ratingDialogSubmitsTheReviewWithItsStarTip() {
+        val activity = launch<CommentListActivity>(started(ARouter.getInstance().build("/comment/list").withParcelable("book_detail", book(1003))))
+        val dialog = BookCommentReviewBottomDialog.create(activity, book(1003), 4f)!!
+        dialog.show()
+        assertNull(BookCommentReviewBottomDialog.create(activity, book(1003), 3f))
+        assertEquals("值得一看", dialog.findViewById<TextView>(R.id.tv_star_tips)!!.text.toString())
+        dialog.findViewById<EditText>(R.id.et_comment)!!.setText("夜色写得好")
+        dialog.findViewById<android.view.View>(R.id.tv_submit)!!.performClick()
+        await { dialog.published && !dialog.isShowing }
+        val detail = call { ApiModel.api.bookDetail("1003", 1) }.data!!
+        assertEquals(1, detail.comment_user_has)
+        assertEquals(4f, detail.comment_rank, 0f)
+        assertEquals("夜色写得好", detail.comment_content)
+    }
+
+    @Test
+    fun likeRulesAndServerChecks() {
+        val liked = BookComment().apply { likeState = 1; likeCount = 0 }
+        assertEquals(2, BookCommentUtils.likeFlag(liked))
+        assertEquals(1, BookCommentUtils.likeFlag(BookComment()))
+        assertEquals("赞", BookCommentUtils.formatLikeCount(0))
+        assertEquals("1.2万", BookCommentUtils.formatLikeCount(12345))
+
+        // A rating needs 1-5 stars; a comment of another user can't be deleted; logged out, nothing is posted.
+        assertEquals(400, call { ApiModel.api.submitComment(1, 1001, "x", 0f) }.code)
+        assertEquals(403, call { ApiModel.api.deleteComment(1, 1, null) }.code)
+        assertEquals(401, call { ApiModel.api.likeComment(0, 1, null, 1) }.code)
+        assertFalse(call { ApiModel.api.comments(1002, 1, 20, "hot", 1) }.data!!.list!!.any { it.status != 1 })
+        assertEquals(1, call { ApiModel.api.comments(1002, 1, 20, "hot", 2) }.data!!.total)
+    }
+}
