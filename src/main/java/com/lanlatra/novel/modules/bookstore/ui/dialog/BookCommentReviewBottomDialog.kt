@@ -140,7 +140,7 @@ class BookCommentReviewBottomDialog(
     submitView.setOnClickListener(this)
 
     val bottomSheetBehavior =
-      BottomSheetBehavior.from(findViewById<View>(R.id.design_bottom_sheet)!!)
+      BottomSheetBehavior.from(findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!)
     bottomSheetBehavior.isHideable = true
     // Peek height equals the full height, so the sheet opens fully expanded rather than half-way.
     bottomSheetBehavior.peekHeight = expectHeight

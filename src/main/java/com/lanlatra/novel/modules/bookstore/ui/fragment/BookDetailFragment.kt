@@ -150,7 +150,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
 
     @SuppressLint("SetTextI18n")
     override fun onCommentCount(num: Int) {
-        tvCommentNumber.text = "（$num条）"
+        tvCommentNumber.text = "（${num}条）"
         if (num <= 0) {
             tvCommentTitle.text = "点评"
         } else {
