@@ -2,6 +2,7 @@ package com.lanlatra.basic.app
 
 import android.content.Context
 import app.ads.AdManager
+import base.dialog.DialogHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.bean.User
 import com.lanlatra.repository.bean.AppConfig
@@ -15,6 +16,7 @@ class App : BaseApp() {
         super.onCreate()
         instance = this
         MMKV.initialize(this)
+        DialogHelper.install(this)
         initRouter()
         User.restore()
         AppConfig.requestAppConfig(null)

@@ -1,0 +1,69 @@
+package app.adapter
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.annotation.IdRes
+import androidx.recyclerview.widget.RecyclerView
+import app.core.base.image.GlideRequestBuilder
+import com.lanlatra.basic.util.ImageLoadUtils
+
+/**
+ * A list cell's holder with helpers keyed by view id. The "…4" names are the same helpers under
+ * the names other binders call.
+ */
+open class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    fun <T : View> findViewById(@IdRes id: Int): T = itemView.findViewById(id)
+
+    fun setText(@IdRes id: Int, text: CharSequence?) {
+        findViewById<TextView>(id).text = text
+    }
+
+    fun setText4(@IdRes id: Int, text: CharSequence?) = setText(id, text)
+
+    /** A drawable or colour resource as the image of [id]. */
+    fun setImageResource(@IdRes id: Int, @DrawableRes res: Int) {
+        findViewById<ImageView>(id).setImageResource(res)
+    }
+
+    fun setImageResource4(@IdRes id: Int, @DrawableRes res: Int) = setImageResource(id, res)
+
+    /**
+     * Loads [url] into the image [id]; [placeholder] and then [options] may adjust the request
+     * (each returns the request to go on with, or anything else to keep it as it was).
+     */
+    fun loadImage(
+        @IdRes id: Int,
+        url: String?,
+        placeholder: (GlideRequestBuilder<Drawable>.() -> Any?)? = null,
+        options: (GlideRequestBuilder<Drawable>.() -> Any?)? = null
+    ) {
+        ImageLoadUtils.load(findViewById(id), url) {
+            var request: GlideRequestBuilder<Drawable> = this
+            placeholder?.let { request = adjusted(request, it) }
+            options?.let { request = adjusted(request, it) }
+            request
+        }
+    }
+
+    fun loadImage4(
+        @IdRes id: Int,
+        url: String?,
+        placeholder: (GlideRequestBuilder<Drawable>.() -> Any?)? = null,
+        options: (GlideRequestBuilder<Drawable>.() -> Any?)? = null
+    ) = loadImage(id, url, placeholder, options)
+
+    fun setOnClickListener(listener: View.OnClickListener?) {
+        itemView.setOnClickListener(listener)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun adjusted(
+        request: GlideRequestBuilder<Drawable>,
+        block: GlideRequestBuilder<Drawable>.() -> Any?
+    ): GlideRequestBuilder<Drawable> =
+        (block(request) as? GlideRequestBuilder<Drawable>) ?: request
+}
