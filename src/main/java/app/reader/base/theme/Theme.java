@@ -17,4 +17,9 @@ public class Theme {
     public boolean isNightMode() {
         return mode == MODE_NIGHT;
     }
+
+    /** Sets the chosen mode, MODE_DAY or MODE_NIGHT. */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
 }

@@ -15,6 +15,16 @@ public final class ActivityUtil {
         return findActivity(context, Activity.class);
     }
 
+    /** The Activity of type [cls] that [context] is or wraps; null when there is none. */
+    public static <T> T getActivity(Context context, Class<T> cls) {
+        return findActivity(context, cls);
+    }
+
+    /** Same as {@link #getActivity(Context, Class)}. */
+    public static <T> T getActivityFromContext(Context context, Class<T> cls) {
+        return findActivity(context, cls);
+    }
+
     /** The first context of type [cls] down the wrappers of [context]; null when there is none. */
     public static <T> T findActivity(Context context, Class<T> cls) {
         Context current = context;

@@ -7,4 +7,8 @@ object ListUtils {
 
     @JvmStatic
     fun <T> removeIf(list: MutableList<T>, predicate: (T) -> Boolean): Boolean = list.removeAll(predicate)
+
+    /** The element at [index], null when the list is null or the index is out of range. */
+    @JvmStatic
+    fun <T> getOrNull(list: List<T>?, index: Int): T? = CollectionUtils.getOrNull(list, index)
 }

@@ -2,6 +2,8 @@ package com.lanlatra.basic.util
 
 import android.content.Context
 import android.content.res.Configuration
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lanlatra.basic.bean.User
 
 object NightModeUtils {
 
@@ -12,4 +14,21 @@ object NightModeUtils {
 
     @JvmStatic
     fun isNight(context: Context): Boolean = isNightMode(context)
+
+    /** Opens the login screen (/user/login). */
+    @JvmStatic
+    fun startLogin(context: Context?) {
+        ARouter.getInstance().build("/user/login").navigation(context)
+    }
+
+    /**
+     * Checks that a user is signed in before a member action; when nobody is, the login screen
+     * opens and false is returned.
+     */
+    @JvmStatic
+    fun checkUserVip(context: Context?): Boolean {
+        if (User.isLogin()) return true
+        startLogin(context)
+        return false
+    }
 }

@@ -11,3 +11,9 @@ fun Context.showToast(text: CharSequence) {
 fun Context.showToast(@StringRes res: Int) {
     Toast.makeText(this, res, Toast.LENGTH_SHORT).show()
 }
+
+/** Same as [showToast]. */
+fun Context.toast(text: CharSequence) = showToast(text)
+
+/** Same as [showToast]. */
+fun Context.toast(@StringRes res: Int) = showToast(res)
