@@ -6,4 +6,4 @@ import androidx.annotation.DrawableRes
 import com.lanlatra.basic.util.DpUtil
 
 /** The drawable [id] for this context's theme. */
-fun Context.getDrawableCompat(@DrawableRes id: Int): Drawable? = DpUtil.getDrawableCompat(this, id)
+fun Context.getDrawableCompat(@DrawableRes id: Int): Drawable = DpUtil.getDrawableCompat(this, id)

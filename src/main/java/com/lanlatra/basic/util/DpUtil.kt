@@ -1,6 +1,7 @@
 package com.lanlatra.basic.util
 
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import lib.app.context.AppContext
 
 object DpUtil {
 
@@ -19,38 +21,42 @@ object DpUtil {
 
     /** [dp] in pixels, rounded. */
     @JvmStatic
-    fun toPx(context: Context, dp: Float): Int = (dp2pxF(context, dp) + 0.5f).toInt()
+    fun toPx(context: Context?, dp: Float): Int = (dp2pxF(context, dp) + 0.5f).toInt()
 
     @JvmStatic
-    fun dp2px(context: Context, dp: Float): Int = toPx(context, dp)
+    fun dp2px(context: Context?, dp: Float): Int = toPx(context, dp)
 
     @JvmStatic
-    fun dpToPx(context: Context, dp: Float): Int = toPx(context, dp)
+    fun dpToPx(context: Context?, dp: Float): Int = toPx(context, dp)
 
     /** [dp] in pixels, not rounded. */
     @JvmStatic
-    fun dp2pxF(context: Context, dp: Float): Float =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
+    fun dp2pxF(context: Context?, dp: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics(context))
 
     @JvmStatic
-    fun dpToPxF(context: Context, dp: Float): Float = dp2pxF(context, dp)
+    fun dpToPxF(context: Context?, dp: Float): Float = dp2pxF(context, dp)
 
     /** [sp] in pixels (follows the user's font scale), for text sizes. */
     @JvmStatic
-    fun sp2px(context: Context, sp: Float): Float =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.resources.displayMetrics)
+    fun sp2px(context: Context?, sp: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics(context))
+
+    /** [context]'s display metrics; the system's without a context (e.g. a fragment not attached). */
+    private fun metrics(context: Context?) = (context?.resources ?: Resources.getSystem()).displayMetrics
 
     @JvmStatic
-    fun spToPx(context: Context, sp: Float): Float = sp2px(context, sp)
+    fun spToPx(context: Context?, sp: Float): Float = sp2px(context, sp)
 
     @JvmStatic
-    fun getColor(context: Context, @ColorRes resId: Int): Int = ContextCompat.getColor(context, resId)
+    fun getColor(context: Context?, @ColorRes resId: Int): Int = ContextCompat.getColor(context ?: AppContext.get(), resId)
 
     @JvmStatic
-    fun getDrawable(context: Context, @DrawableRes resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
+    fun getDrawable(context: Context?, @DrawableRes resId: Int): Drawable =
+        ContextCompat.getDrawable(context ?: AppContext.get(), resId) ?: throw Resources.NotFoundException("drawable $resId")
 
     @JvmStatic
-    fun getDrawableCompat(context: Context, @DrawableRes resId: Int): Drawable? = getDrawable(context, resId)
+    fun getDrawableCompat(context: Context?, @DrawableRes resId: Int): Drawable = getDrawable(context, resId)
 
     @JvmStatic
     fun getString(context: Context, @StringRes resId: Int): String = context.getString(resId)

@@ -2,6 +2,7 @@ package com.lanlatra.basic.util
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.Resources
 import android.os.Build
 
 object StatusBarUtils {
@@ -35,9 +36,15 @@ object StatusBarUtils {
 
     /** The screen width in px. */
     @JvmStatic
-    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun getScreenWidth(context: Context?): Int = (context?.resources ?: Resources.getSystem()).displayMetrics.widthPixels
 
     /** The screen height in px. */
     @JvmStatic
-    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+    fun getScreenHeight(context: Context?): Int = (context?.resources ?: Resources.getSystem()).displayMetrics.heightPixels
 }
+
+/** The status bar height in px. */
+fun Context.getStatusBarHeight(): Int = StatusBarUtils.getStatusBarHeight(this)
+
+/** The screen height in px. */
+fun Context.getScreenHeight(): Int = StatusBarUtils.getScreenHeight(this)
