@@ -40,6 +40,9 @@ abstract class AdManager {
     /** The banner/native provider (the one createRewardVideoAdProvider makes, a BaseAd). */
     fun createAd(): BaseAd = createRewardVideoAdProvider()
 
+    /** The reward video ad (its slots are this manager's). */
+    fun rewardVideoAd(): BaseRewardAd = RewardVideoAd(this)
+
     /** A loader over this manager's banner/native provider. */
     fun getLoader(): AdLoader = AdLoader.of(createAd())
 

@@ -24,6 +24,11 @@ open class BaseRewardAd(protected val manager: AdManager) {
     open fun loadReward(activity: Context, codeId: String, isBroadcast: Boolean, callback: AdCallback): Destroyable =
         Destroyable {}
 
+    /** Loads and shows the reward video of the slot [posId]; results go to [callback]. */
+    fun load(context: Context, posId: String, callback: AdCallback) {
+        requestAd(context, posId, false, callback)
+    }
+
     /** Loads the reward video of the slot [posId]; a slot without a code id is an error. */
     open fun requestAd(context: Context, posId: String, flag: Boolean, listener: AdCallback): Destroyable? {
         val codeId = manager.getCodeId(posId)

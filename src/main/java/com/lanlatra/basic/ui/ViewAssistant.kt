@@ -86,6 +86,10 @@ open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner 
         }
     }
 
+    /** This helper as the screen's context. */
+    val context: Context
+        get() = this
+
     open fun onCreate() = Unit
 
     open fun onDestroy() = Unit

@@ -9,12 +9,12 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.lanlatra.basic.network.NetworkMonitor
 import com.lanlatra.common.util.TimeFormatUtils
-import app.core.common.util.dp2px
+import app.basic.common.util.dp2px
 import app.core.common.util.findActivity
-import app.core.common.util.getDrawableCompat
+import app.reader.base.util.getDrawableCompat
 import app.core.common.util.requestCoverFromSl
-import app.core.common.util.showToast
-import app.core.common.util.toLogin
+import com.lanlatra.basic.util.showToast
+import app.shared.basic.util.toLogin
 import com.lanlatra.novel.modules.bookstore.util.BookCommentUtils
 import com.lanlatra.basic.adapter.CommonLoadMoreViewHolder
 import com.lanlatra.basic.adapter.CommonViewHolder

@@ -26,12 +26,12 @@ import com.lanlatra.basic.drawable.WrapperDrawable
 import com.lanlatra.basic.network.NetworkMonitor
 import app.shared.basic.text.span.VerticalMarginSpan
 import com.lanlatra.basic.util.ContextCompat
-import app.shared.basic.util.dip2px
-import app.shared.basic.util.formatTime
-import app.shared.basic.util.getDrawable
-import app.shared.basic.util.isNightMode
+import app.basic.common.util.dp2px
+import app.core.base.util.formatTime
+import com.lanlatra.basic.util.DpUtil
+import com.lanlatra.novel.theme.isNightMode
 import app.shared.basic.util.showLogin
-import app.shared.basic.util.showToast
+import com.lanlatra.basic.util.showToast
 import com.lanlatra.novel.modules.bookstore.util.BookCommentUtils as CommentLikeUtils
 import g.q.g.g.b.span.RoundBackgroundSpan
 import framework.app.context.AppContextHolder
@@ -65,7 +65,7 @@ class BookSubCommentListRvAdapter(
             centerCrop()
                 .placeholder(
                     WrapperDrawable(
-                        getDrawable(holder.itemView.context, BasicR.drawable.ic_default_head_img_blank2)
+                        DpUtil.getDrawable(holder.itemView.context, BasicR.drawable.ic_default_head_img_blank2)
                     )
                 )
         }
@@ -344,7 +344,7 @@ class BookSubCommentListRvAdapter(
             centerCrop()
                 .placeholder(
                     WrapperDrawable(
-                        getDrawable(context, BasicR.drawable.ic_default_head_img_blank2)
+                        DpUtil.getDrawable(context, BasicR.drawable.ic_default_head_img_blank2)
                     )
                 )
         }
@@ -434,7 +434,7 @@ class BookSubCommentListRvAdapter(
                 }
                 //回复后面留白
                 content.setSpan(
-                    VerticalMarginSpan(dip2px(context, 4f)),
+                    VerticalMarginSpan(dp2px(context, 4f)),
                     replyHeader.length + 1,
                     replyHeader.length + 2,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

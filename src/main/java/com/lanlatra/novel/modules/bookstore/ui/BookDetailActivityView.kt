@@ -311,7 +311,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
             postcard.withString("book_id", novelDetail.getId().toString())
             postcard.withParcelable("coll_book", novelDetail.getCollBook())
             postcard.withInt("book_chapter_id", host.bookChapterId)
-            postcard.navigation(activity.context)
+            postcard.navigation(activity.getContext())
             return
         }
         activity.pagerAdapter.detailFragment.setNovelDetail(novelDetail, isFirstLoad)
@@ -336,7 +336,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                             setTarget(activity.ivCoverBg)
                         }
                 )
-            ImageLoadUtils.applyDefaultOptions(request, activity.context).into(activity.ivCover)
+            ImageLoadUtils.applyDefaultOptions(request, activity.getContext()).into(activity.ivCover)
 
             ImageLoadUtils.loadImage(
                 activity.ivBackgroundBlur,

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.text.style.ReplacementSpan
-import app.novel.base.util.DpUtil
+import com.lanlatra.basic.util.DpUtil
 import com.lanlatra.novel.modules_bookstore.R
 import kotlin.math.roundToInt
 
@@ -14,13 +14,13 @@ import kotlin.math.roundToInt
  */
 class RoundBackgroundSpan(private val context: Context) : ReplacementSpan() {
 
-    private val textSize = DpUtil.dpToPx(context, 12F)
+    private val textSize = DpUtil.dpToPxF(context, 12F)
     private val textColor = DpUtil.getColor(context, R.color.colorGray)
     private val backgroundColor = 0xFFE5E5E5.toInt()
 
-    private val horizontalPadding = DpUtil.dpToPx(context, 4.5f)
-    private val cornerRadius = DpUtil.dpToPx(context, 1f)
-    private val verticalPadding = DpUtil.dpToPx(context, 2f)
+    private val horizontalPadding = DpUtil.dpToPxF(context, 4.5f)
+    private val cornerRadius = DpUtil.dpToPxF(context, 1f)
+    private val verticalPadding = DpUtil.dpToPxF(context, 2f)
 
     private val rect = RectF()
     private var textWidth = 0F
@@ -85,7 +85,7 @@ class RoundBackgroundSpan(private val context: Context) : ReplacementSpan() {
             start,
             end,
             horizontalPadding,
-            -fontMetrics.descent - verticalPadding + DpUtil.dpToPx(context, 0.7f),
+            -fontMetrics.descent - verticalPadding + DpUtil.dpToPxF(context, 0.7f),
             paint
         )
         canvas.restore()

@@ -60,8 +60,6 @@ class BookCommentReviewBottomDialog(
     R.style.BaseDialog_BottomSheet_Comment
   }), LifecycleOwner, View.OnClickListener, CommentView {
 
-  override fun getLifecycle(): Lifecycle = lifecycleRegistry
-
   var starMark: Float = starMark
     private set
 

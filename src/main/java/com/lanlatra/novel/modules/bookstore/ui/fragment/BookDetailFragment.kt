@@ -318,7 +318,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
         if (adRequested) return
         if (NetworkUtils.isConnected()) {
             adRequested = true
-            // This local stays null when showAd is used and is set only by requestAd; onAdLoaded
+            // This local stays null when requestAd is used and is set only by showAd; onAdLoaded
             // copies it into the field, so a later load disposes the handle of the earlier one
             // before replacing it.
             var disposable: AdHandle? = null
@@ -349,23 +349,23 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
             }
             val adManager = this.adManager
             if (adManager is NoOpRewardVideoProvider) {
-                this.adManager.showAd(
+                disposable = this.adManager.showAd(
                     "book_detail",
                     1,
-                    activity,
+                    requireActivity(),
                     callback
                 )
             } else if (adManager is ExpressAdManager) {
-                this.adManager.showAd(
+                disposable = this.adManager.showAd(
                     "book_detail",
                     1,
-                    activity,
+                    requireActivity(),
                     callback
                 )
             } else {
-                // Only requestAd returns a handle that can be disposed; the two showAd paths leave
-                // it null.
-                disposable = this.adManager.requestAd(
+                // Only showAd returns a handle that can be disposed; the requestAd path leaves it
+                // null.
+                this.adManager.requestAd(
                     "book_detail",
                     1,
                     activity,
