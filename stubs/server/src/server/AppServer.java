@@ -99,6 +99,16 @@ public final class AppServer {
         routes.put("user/info", this::userInfo);
         routes.put("novel/list", this::novelList);
         routes.put("shelf/sync", this::shelfSync);
+        routes.put("store/books", this::storeBooks);
+        routes.put("store/tags", this::storeTags);
+        routes.put("store/final", this::storeFinal);
+        routes.put("store/classify", this::storeClassify);
+        routes.put("store/ranking", this::storeRanking);
+        routes.put("store/column", this::storeColumn);
+        routes.put("store/theme", this::storeTheme);
+        routes.put("store/updates", this::storeUpdates);
+        routes.put("book/chapters", this::chapterList);
+        routes.put("book/chapter", this::chapterText);
     }
 
     // ---- users
@@ -226,6 +236,278 @@ public final class AppServer {
             out.add(item);
         });
         return out;
+    }
+
+    // ---- store
+
+    /** "novel" (default) or "comic": the data file's list of that kind. */
+    private JsonArray kindList(Request r) throws ApiError {
+        String kind = r.str("kind");
+        if (kind == null || kind.isEmpty() || kind.equals("novel")) return data.getAsJsonArray("novels");
+        if (kind.equals("comic")) return data.getAsJsonArray("comics");
+        throw new ApiError(400, "未知类型 " + kind);
+    }
+
+    /** A book as the app's SimpleNovelBean. */
+    private static JsonObject storeBook(JsonObject book) {
+        JsonObject s = summary(book);
+        JsonObject b = new JsonObject();
+        b.addProperty("bookId", s.get("id").getAsLong());
+        b.add("title", s.get("name"));
+        b.add("cover", s.get("cover"));
+        b.add("score", s.get("score"));
+        b.add("intro", s.get("intro"));
+        b.add("author", s.get("author"));
+        b.add("category", s.get("category"));
+        b.add("status", s.get("state"));
+        b.addProperty("wordCount", s.has("wordCount") ? s.get("wordCount").getAsInt() : 0);
+        b.add("latestChapter", s.get("lastChapter"));
+        return b;
+    }
+
+    /** The category id of a book: its categoryId, else the comic category of its category name. */
+    private int categoryIdOf(JsonObject book) {
+        if (book.has("categoryId")) return book.get("categoryId").getAsInt();
+        for (JsonElement e : data.getAsJsonArray("comicCategories")) {
+            if (e.getAsJsonObject().get("name").getAsString().equals(book.get("category").getAsString())) {
+                return e.getAsJsonObject().get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    private String tagName(int tagId) throws ApiError {
+        for (JsonElement e : data.getAsJsonArray("tags")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == tagId) return e.getAsJsonObject().get("name").getAsString();
+        }
+        throw new ApiError(404, "标签不存在");
+    }
+
+    private static boolean hasTag(JsonObject book, String tag) {
+        for (JsonElement t : book.getAsJsonArray("tags")) if (t.getAsString().equals(tag)) return true;
+        return false;
+    }
+
+    private static double num(JsonObject book, String field) {
+        return book.has(field) ? book.get(field).getAsDouble() : 0;
+    }
+
+    /**
+     * Filters by gender (0 = both), categoryId, tagId; the order hot (read count), score, words, update (update
+     * time), new (new books, latest first), finished / serial (that state, by read count); no order keeps the
+     * data's order.
+     */
+    private Object storeBooks(Request r) throws ApiError {
+        int gender = r.integer("gender", 0), categoryId = r.integer("categoryId", 0), tagId = r.integer("tagId", 0);
+        String tag = tagId != 0 ? tagName(tagId) : null;
+        String order = r.str("order");
+        if (order != null && order.isEmpty()) order = null;
+        int state = "finished".equals(order) ? 2 : "serial".equals(order) ? 1 : 0;
+        String field = order == null ? null : switch (order) {
+            case "hot", "finished", "serial" -> "readNum";
+            case "score" -> "score";
+            case "words" -> "wordCount";
+            case "update", "new" -> "updateTime";
+            default -> throw new ApiError(400, "未知排序 " + order);
+        };
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : kindList(r)) {
+            JsonObject b = e.getAsJsonObject();
+            if (gender != 0 && b.get("gender").getAsInt() != gender) continue;
+            if (categoryId != 0 && categoryIdOf(b) != categoryId) continue;
+            if (tag != null && !hasTag(b, tag)) continue;
+            if (state != 0 && b.get("state").getAsInt() != state) continue;
+            if ("new".equals(order) && !b.get("isNew").getAsBoolean()) continue;
+            list.add(b);
+        }
+        if (field != null) list.sort(Comparator.comparingDouble((JsonObject b) -> num(b, field)).reversed());
+        return page(list, r, AppServer::storeBook);
+    }
+
+    /** The categories of the kind and gender (0 = both), each with the cover of its most read book. */
+    private Object storeTags(Request r) throws ApiError {
+        boolean comic = "comic".equals(r.str("kind"));
+        return categories(comic ? "comicCategories" : "categories", kindList(r), r.integer("gender", 0));
+    }
+
+    private JsonArray categories(String key, JsonArray books, int gender) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray(key)) {
+            JsonObject c = e.getAsJsonObject();
+            if (gender != 0 && c.get("gender").getAsInt() != gender) continue;
+            JsonObject tag = new JsonObject();
+            tag.add("id", c.get("id"));
+            tag.add("name", c.get("name"));
+            tag.add("gender", c.get("gender"));
+            JsonObject top = null;
+            for (JsonElement b : books) {
+                JsonObject book = b.getAsJsonObject();
+                if (categoryIdOf(book) == c.get("id").getAsInt() && (top == null || num(book, "readNum") > num(top, "readNum"))) top = book;
+            }
+            tag.addProperty("cover", top != null ? top.get("cover").getAsString() : baseUrl + "/static/img/bdbdbd.png");
+            out.add(tag);
+        }
+        return out;
+    }
+
+    /** The finished novels of a gender, a block per category that has some, best score first, at most size each. */
+    private Object storeFinal(Request r) throws ApiError {
+        int size = Math.max(1, r.integer("size", 6));
+        JsonArray out = new JsonArray();
+        for (JsonElement t : categories("categories", data.getAsJsonArray("novels"), r.integer("gender", 0))) {
+            JsonObject tag = t.getAsJsonObject();
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("novels")) {
+                JsonObject b = e.getAsJsonObject();
+                if (b.get("categoryId").getAsInt() == tag.get("id").getAsInt() && b.get("state").getAsInt() == 2) books.add(b);
+            }
+            if (books.isEmpty()) continue;
+            books.sort(Comparator.comparingDouble((JsonObject b) -> num(b, "score")).reversed());
+            if (books.size() > size) tag.add("moreCategory", tag.get("id"));
+            JsonArray list = new JsonArray();
+            books.stream().limit(size).forEach(b -> list.add(storeBook(b)));
+            JsonObject block = new JsonObject();
+            block.add("tag", tag);
+            block.add("books", list);
+            out.add(block);
+        }
+        return out;
+    }
+
+    /** The comic classify page of a gender: categories, the rankings as menus, the tags its comics carry. */
+    private Object storeClassify(Request r) {
+        int gender = r.integer("gender", 0);
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("categoryTags", categories("comicCategories", data.getAsJsonArray("comics"), gender));
+        JsonArray menus = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("comicRankings")) {
+            JsonObject ranking = e.getAsJsonObject();
+            if (gender != 0 && ranking.get("gender").getAsInt() != gender) continue;
+            JsonObject menu = new JsonObject();
+            menu.add("id", ranking.get("id"));
+            menu.add("name", ranking.get("name"));
+            menus.add(menu);
+        }
+        out.add("rankingMenus", menus);
+        JsonArray tags = new JsonArray();
+        for (JsonElement t : data.getAsJsonArray("tags")) {
+            String name = t.getAsJsonObject().get("name").getAsString();
+            for (JsonElement e : data.getAsJsonArray("comics")) {
+                JsonObject b = e.getAsJsonObject();
+                if ((gender == 0 || b.get("gender").getAsInt() == gender) && hasTag(b, name)) {
+                    tags.add(t);
+                    break;
+                }
+            }
+        }
+        out.add("bookTags", tags);
+        return out;
+    }
+
+    /** A ranking (id and gender) of the kind's rankings, its books in order, paged. */
+    private Object storeRanking(Request r) throws ApiError {
+        String id = r.need("id");
+        int gender = r.integer("gender", 1);
+        String key = "comic".equals(r.str("kind")) ? "comicRankings" : "rankings";
+        for (JsonElement e : data.getAsJsonArray(key)) {
+            JsonObject ranking = e.getAsJsonObject();
+            if (ranking.get("id").getAsString().equals(id) && ranking.get("gender").getAsInt() == gender) {
+                return page(books(ranking.getAsJsonArray("books")), r, AppServer::storeBook);
+            }
+        }
+        throw new ApiError(404, "榜单不存在");
+    }
+
+    private List<JsonObject> books(JsonArray ids) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement id : ids) {
+            JsonObject book = findBook(id.getAsString());
+            if (book != null) list.add(book);
+        }
+        return list;
+    }
+
+    /** A column's books in order, paged. */
+    private Object storeColumn(Request r) throws ApiError {
+        String key = r.need("key");
+        for (JsonElement e : data.getAsJsonArray("columns")) {
+            if (e.getAsJsonObject().get("key").getAsString().equals(key)) {
+                return page(books(e.getAsJsonObject().getAsJsonArray("books")), r, AppServer::storeBook);
+            }
+        }
+        throw new ApiError(404, "栏目不存在");
+    }
+
+    /** The comics of the theme at position (from 0), paged. */
+    private Object storeTheme(Request r) throws ApiError {
+        JsonArray themes = data.getAsJsonArray("themes");
+        int position = r.integer("position", -1);
+        if (position < 0 || position >= themes.size()) throw new ApiError(404, "专题不存在");
+        return page(books(themes.get(position).getAsJsonObject().getAsJsonArray("books")), r, AppServer::storeBook);
+    }
+
+    /** The comics of a gender (0 = both), the last updated first, paged. */
+    private Object storeUpdates(Request r) {
+        int gender = r.integer("gender", 0);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("comics")) {
+            JsonObject b = e.getAsJsonObject();
+            if (gender == 0 || b.get("gender").getAsInt() == gender) list.add(b);
+        }
+        list.sort(Comparator.comparingDouble((JsonObject b) -> num(b, "updateTime")).reversed());
+        return page(list, r, AppServer::storeBook);
+    }
+
+    // ---- chapters
+
+    /** The chapters of a book, or of its source (the source parameter names a source id). */
+    private JsonArray chaptersOf(Request r) throws ApiError {
+        JsonObject book = findBook(r.need("bookId"));
+        if (book == null) throw new ApiError(404, "书籍不存在");
+        String source = r.str("source");
+        if (source == null || source.isEmpty() || !book.has("sources")) return book.getAsJsonArray("chapters");
+        for (JsonElement e : book.getAsJsonArray("sources")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(source)) return e.getAsJsonObject().getAsJsonArray("chapters");
+        }
+        return book.getAsJsonArray("chapters");
+    }
+
+    /** The chapter list (BookChapterBean: id, title, bookId, chapterIndex, updateTime in seconds, images). */
+    private Object chapterList(Request r) throws ApiError {
+        JsonArray chapters = chaptersOf(r);
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < chapters.size(); i++) {
+            JsonObject c = chapters.get(i).getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", c.get("id").getAsString());
+            item.addProperty("chapterId", c.get("id").getAsString());
+            item.add("title", c.get("title"));
+            item.addProperty("bookId", r.str("bookId"));
+            item.addProperty("chapterIndex", i);
+            item.addProperty("updateTime", c.get("updateTime").getAsLong() / 1000);
+            if (c.has("images")) item.add("images", c.get("images"));
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** One chapter's text (a comic chapter: its images). */
+    private Object chapterText(Request r) throws ApiError {
+        String chapterId = r.need("chapterId");
+        for (JsonElement e : chaptersOf(r)) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("id").getAsString().equals(chapterId)) {
+                JsonObject out = new JsonObject();
+                out.addProperty("bookId", r.str("bookId"));
+                out.addProperty("chapterId", chapterId);
+                out.add("title", c.get("title"));
+                out.addProperty("content", c.has("content") ? c.get("content").getAsString() : "");
+                if (c.has("images")) out.add("images", c.get("images"));
+                return out;
+            }
+        }
+        throw new ApiError(404, "章节不存在");
     }
 
     // ---- plumbing
