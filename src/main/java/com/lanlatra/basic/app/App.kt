@@ -41,6 +41,7 @@ class App : BaseApp() {
             "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter\$\$Interceptors\$\$app",
+            "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$app",
             "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app"
         )
 

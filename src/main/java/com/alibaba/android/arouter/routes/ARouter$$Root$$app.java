@@ -11,6 +11,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("bookshelf", ARouter$$Group$$bookshelf.class);
         routes.put("bookstore", ARouter$$Group$$bookstore.class);
         routes.put("comment", ARouter$$Group$$comment.class);
+        routes.put("download", ARouter$$Group$$download.class);
         routes.put("index", ARouter$$Group$$index.class);
         routes.put("reader", ARouter$$Group$$reader.class);
         routes.put("search", ARouter$$Group$$search.class);

@@ -1,0 +1,16 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.lanlatra.novel.modules.download.core.DownloadProvider;
+import java.util.Map;
+
+/** The app's services by interface name (ARouter's provider table format), found with getService. */
+public class ARouter$$Providers$$app implements IProviderGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> providers) {
+        providers.put("g.app.service.api.DownloadManager", RouteMeta.build(RouteType.PROVIDER, DownloadProvider.class, "/download/service", "download", null, -1, Integer.MIN_VALUE));
+        providers.put("com.lanlatra.download.api.DownloadService", RouteMeta.build(RouteType.PROVIDER, DownloadProvider.class, "/download/service", "download", null, -1, Integer.MIN_VALUE));
+    }
+}
