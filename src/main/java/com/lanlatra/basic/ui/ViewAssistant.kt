@@ -86,10 +86,6 @@ open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner 
         }
     }
 
-    /** This helper as the screen's context. */
-    val context: Context
-        get() = this
-
     open fun onCreate() = Unit
 
     open fun onDestroy() = Unit
@@ -161,3 +157,7 @@ open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner 
     val simpleClassName: String
         get() = this.javaClass.simpleName
 }
+
+/** The screen's context of a view helper ([ViewAssistant.getContext] as a property). */
+val ViewAssistant<*>.context: Context
+    get() = getContext()

@@ -14,6 +14,7 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.lanlatra.basic.ui.ViewAssistant
+import com.lanlatra.basic.ui.context
 import com.lanlatra.basic.util.ViewUtils
 import com.lanlatra.basic.util.registerSubscriber
 import com.lanlatra.novel.modules_bookstore.R
@@ -290,6 +291,9 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
         // load failures.
         shareService?.reportAd(2, type, msg)
     }
+
+    // Both the view helper and the presenter's view declare it: the helper's (the host's loading) is meant.
+    override fun showLoading(arg: Any?) = super<ViewAssistant>.showLoading(arg)
 
     override fun onError(e: Throwable?, extra: Any?) {
         if (host.shouldOpenReader()) {

@@ -542,6 +542,9 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
         return commentPresenter.loadComments(bookId, index, pageSize, sortVal, needReload)
     }
 
+    // Both the fragment base and the presenter's view declare it: the base's (its status layout) is meant.
+    override fun onError(e: Throwable?, any: Any?) = super<BaseFragment>.onError(e, any)
+
     override fun onRefreshComplete() {
         rotateAnimation.cancel()
         isLoading = false
