@@ -285,80 +285,6 @@ public final class AppServer {
         b.add("category", s.get("category"));
         b.add("status", s.get("state"));
         b.addProperty("wordCount", s.has("wordCount") ? s.get("wordCount").getAsInt() : 0);
-    // ---- detail
-
-    /** A book with its rating, the comment count and, for userId, the user's own review. Chapters come from the chapter path. */
-    private Object bookDetail(Request r) throws ApiError {
-        JsonObject book = findBook(r.need("bookId"));
-        if (book == null) throw new ApiError(404, "书籍不存在");
-        JsonObject s = summary(book);
-        JsonObject d = new JsonObject();
-        d.add("id", s.get("id"));
-        d.add("title", s.get("name"));
-        for (String key : Arrays.asList("cover", "author", "category", "intro", "wordCount", "score", "tags", "readNum", "lastChapter", "chapterCount")) {
-            if (s.has(key)) d.add(key, s.get(key));
-        }
-        d.add("status", s.get("state"));
-        d.addProperty("starMark", Math.round(s.get("score").getAsFloat() * 5) / 10f);
-        d.add("popularity", s.get("readNum"));
-        d.addProperty("updateTime", s.get("updateTime").getAsLong() / 1000);
-        d.add("updateCount", s.get("chapterCount"));
-        d.addProperty("showtime", true);
-        d.addProperty("chapterLoading", true);
-        String bookId = s.get("id").getAsString();
-        d.addProperty("comment", bookComments(bookId).size());
-        int userId = r.integer("userId", 0);
-        for (JsonObject c : bookComments(bookId)) {
-            if (c.get("userId").getAsInt() == userId) {
-                d.addProperty("comment_user_has", 1);
-                d.add("comment_rank", c.get("score"));
-                d.add("comment_addtime", c.get("createTime"));
-                d.add("comment_content", c.get("content"));
-            }
-        }
-        return d;
-    }
-
-    /** The author's books (all of them; the app leaves out the one it shows). */
-    private Object authorWorks(Request r) throws ApiError {
-        String author = r.need("author");
-        JsonArray out = new JsonArray();
-        for (String kind : Arrays.asList("novels", "comics")) {
-            for (JsonElement e : data.getAsJsonArray(kind)) {
-                if (e.getAsJsonObject().get("author").getAsString().equals(author)) out.add(simpleNovel(e.getAsJsonObject()));
-            }
-        }
-        return out;
-    }
-
-    /** Books of the same kind and gender as bookId, not itself, the most read first; size of them. */
-    private Object recommend(Request r) throws ApiError {
-        String bookId = r.need("bookId");
-        JsonObject book = findBook(bookId);
-        if (book == null) throw new ApiError(404, "书籍不存在");
-        String kind = bookId.startsWith("2") ? "comics" : "novels";
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray(kind)) {
-            JsonObject n = e.getAsJsonObject();
-            if (!n.get("id").getAsString().equals(bookId) && n.get("gender").getAsInt() == book.get("gender").getAsInt()) list.add(n);
-        }
-        for (JsonElement e : data.getAsJsonArray(kind)) {
-            JsonObject n = e.getAsJsonObject();
-            if (!n.get("id").getAsString().equals(bookId) && !list.contains(n)) list.add(n);
-        }
-        list.sort(Comparator.comparingInt((JsonObject n) -> n.get("gender").getAsInt() == book.get("gender").getAsInt() ? 0 : 1)
-                .thenComparing(Comparator.comparingLong((JsonObject n) -> n.get("readNum").getAsLong()).reversed()));
-        JsonArray out = new JsonArray();
-        list.stream().limit(r.integer("size", 6)).forEach(n -> out.add(simpleNovel(n)));
-        return out;
-    }
-
-    private static JsonObject simpleNovel(JsonObject book) {
-        JsonObject s = summary(book), b = new JsonObject();
-        b.add("bookId", s.get("id"));
-        b.add("title", s.get("name"));
-        for (String key : Arrays.asList("cover", "score", "intro", "author", "category", "wordCount")) if (s.has(key)) b.add(key, s.get(key));
-        b.add("status", s.get("state"));
         b.add("latestChapter", s.get("lastChapter"));
         return b;
     }
@@ -606,6 +532,86 @@ public final class AppServer {
             }
         }
         throw new ApiError(404, "章节不存在");
+    }
+
+    // ---- detail
+
+    /** A book with its rating, the comment count and, for userId, the user's own review. Chapters come from the chapter path. */
+    private Object bookDetail(Request r) throws ApiError {
+        JsonObject book = findBook(r.need("bookId"));
+        if (book == null) throw new ApiError(404, "书籍不存在");
+        JsonObject s = summary(book);
+        JsonObject d = new JsonObject();
+        d.add("id", s.get("id"));
+        d.add("title", s.get("name"));
+        for (String key : Arrays.asList("cover", "author", "category", "intro", "wordCount", "score", "tags", "readNum", "lastChapter", "chapterCount")) {
+            if (s.has(key)) d.add(key, s.get(key));
+        }
+        d.add("status", s.get("state"));
+        d.addProperty("starMark", Math.round(s.get("score").getAsFloat() * 5) / 10f);
+        d.add("popularity", s.get("readNum"));
+        d.addProperty("updateTime", s.get("updateTime").getAsLong() / 1000);
+        d.add("updateCount", s.get("chapterCount"));
+        d.addProperty("showtime", true);
+        d.addProperty("chapterLoading", true);
+        String bookId = s.get("id").getAsString();
+        d.addProperty("comment", bookComments(bookId).size());
+        int userId = r.integer("userId", 0);
+        for (JsonObject c : bookComments(bookId)) {
+            if (c.get("userId").getAsInt() == userId) {
+                d.addProperty("comment_user_has", 1);
+                d.add("comment_rank", c.get("score"));
+                d.add("comment_addtime", c.get("createTime"));
+                d.add("comment_content", c.get("content"));
+            }
+        }
+        return d;
+    }
+
+    /** The author's books (all of them; the app leaves out the one it shows). */
+    private Object authorWorks(Request r) throws ApiError {
+        String author = r.need("author");
+        JsonArray out = new JsonArray();
+        for (String kind : Arrays.asList("novels", "comics")) {
+            for (JsonElement e : data.getAsJsonArray(kind)) {
+                if (e.getAsJsonObject().get("author").getAsString().equals(author)) out.add(simpleNovel(e.getAsJsonObject()));
+            }
+        }
+        return out;
+    }
+
+    /** Books of the same kind and gender as bookId, not itself, the most read first; size of them. */
+    private Object recommend(Request r) throws ApiError {
+        String bookId = r.need("bookId");
+        JsonObject book = findBook(bookId);
+        if (book == null) throw new ApiError(404, "书籍不存在");
+        String kind = bookId.startsWith("2") ? "comics" : "novels";
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray(kind)) {
+            JsonObject n = e.getAsJsonObject();
+            if (!n.get("id").getAsString().equals(bookId) && n.get("gender").getAsInt() == book.get("gender").getAsInt()) list.add(n);
+        }
+        for (JsonElement e : data.getAsJsonArray(kind)) {
+            JsonObject n = e.getAsJsonObject();
+            if (!n.get("id").getAsString().equals(bookId) && !list.contains(n)) list.add(n);
+        }
+        list.sort(Comparator.comparingInt((JsonObject n) -> n.get("gender").getAsInt() == book.get("gender").getAsInt() ? 0 : 1)
+                .thenComparing(Comparator.comparingLong((JsonObject n) -> n.get("readNum").getAsLong()).reversed()));
+        JsonArray out = new JsonArray();
+        list.stream().limit(r.integer("size", 6)).forEach(n -> out.add(simpleNovel(n)));
+        return out;
+    }
+
+    private static JsonObject simpleNovel(JsonObject book) {
+        JsonObject s = summary(book), b = new JsonObject();
+        b.add("bookId", s.get("id"));
+        b.add("title", s.get("name"));
+        for (String key : Arrays.asList("cover", "score", "intro", "author", "category", "wordCount")) if (s.has(key)) b.add(key, s.get(key));
+        b.add("status", s.get("state"));
+        b.add("latestChapter", s.get("lastChapter"));
+        return b;
+    }
+
     private List<JsonObject> bookComments(String bookId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : comments) if (c.get("bookId").getAsString().equals(bookId)) list.add(c);
