@@ -22,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
 /** The book detail screen from the app's routes, against the server replacement. */
@@ -80,7 +79,7 @@ class BookDetailActivityTest {
         val first = rows(list)[0]
         assertEquals(LAST_CHAPTER, first.findViewById<TextView>(R.id.tv_title).text.toString())
         first.performClick()
-        val reader = shadowOf(DetailTestSupport.app).nextStartedActivity
+        val reader = DetailTestSupport.nextStarted()
         assertEquals(1001L, reader.getLongExtra("book_id", 0))
         assertEquals(2, reader.getIntExtra("book_chapter_pos", -1))
     }
@@ -89,7 +88,7 @@ class BookDetailActivityTest {
     fun startReadingShelfAndTheTranRoute() {
         val activity = open(1001L)
         activity.tvStartReader.performClick()
-        val reader = shadowOf(DetailTestSupport.app).nextStartedActivity
+        val reader = DetailTestSupport.nextStarted()
         assertEquals(1001L, reader.getLongExtra("book_id", 0))
         assertEquals("1001", reader.getParcelableExtra<CollBookBean>("coll_book")!!.bookId)
 
@@ -104,7 +103,7 @@ class BookDetailActivityTest {
         // The tran route only loads the book, then hands it to the reader and closes.
         val tran = launch<BookDetailActivity>(started(ARouter.getInstance().build("/bookstore/book_detail_tran").withLong("book_id", 1002L)))
         await { tran.isFinishing }
-        val direct = shadowOf(DetailTestSupport.app).nextStartedActivity
+        val direct = DetailTestSupport.nextStarted()
         assertEquals("1002", direct.getStringExtra("book_id"))
     }
 

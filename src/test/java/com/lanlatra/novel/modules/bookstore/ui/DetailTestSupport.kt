@@ -2,6 +2,9 @@ package com.lanlatra.novel.modules.bookstore.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Starting screens through the app's routes, and waiting on the server, for the detail and comment tests. */
 object DetailTestSupport {
@@ -32,6 +37,11 @@ object DetailTestSupport {
     /** Navigates [postcard] from the app and returns the Activity intent it started. */
     fun started(postcard: Postcard): Intent {
         postcard.navigation(app)
+        return nextStarted()
+    }
+
+    /** The next Activity intent started (navigation passes the route interceptor first, off the main thread). */
+    fun nextStarted(): Intent {
         var intent: Intent? = null
         await { (intent ?: shadowOf(app).nextStartedActivity.also { intent = it }) != null }
         return intent!!
@@ -54,6 +64,18 @@ object DetailTestSupport {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Puts the device on a connected wifi network (Robolectric starts with none the app counts as connected). */
+    fun connectNetwork() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        )
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     /** Lays the list out so its rows exist. */

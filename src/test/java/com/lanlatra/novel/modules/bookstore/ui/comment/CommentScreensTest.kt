@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.bean.User
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport
 import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.await
 import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.launch
 import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.rows
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.AppServer
 
 /** The comment screens and the rating dialog from the app's routes, against the server replacement. */
@@ -69,9 +71,14 @@ class CommentScreensTest {
         await { list.adapter!!.itemCount == 3 } // two comments and the footer
         assertEquals("全部点评（2）", activity.findViewById<TextView>(R.id.tv_title).text.toString())
 
-        // reader01 likes reader02's comment (the older one is second, newest first).
+        // reader01 likes reader02's comment: offline the box goes back; online the like is sent.
         val other = rows(list).first { texts(it).contains("断剑出鞘那一章写得太燃了，追更中。") }
-        other.findViewById<CheckBox>(R.id.cb_comment_like).performClick()
+        val like = other.findViewById<CheckBox>(R.id.cb_comment_like)
+        like.performClick()
+        assertFalse(like.isChecked)
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast())
+        DetailTestSupport.connectNetwork()
+        like.performClick()
         await { call { ApiModel.api.comments(1001, 1, 20, "new", 1) }.data!!.list!!.first { it.id == 1 }.likeState == 1 }
         assertEquals("1", other.findViewById<CheckBox>(R.id.cb_comment_like).text.toString())
 
