@@ -8,7 +8,8 @@ import com.lanlatra.basic.fragment.BaseFragment
 import java.util.WeakHashMap
 
 /**
- * The presenters of one view, made from the [BindPresenter] classes of the view's class, each on
+ * The presenters of one view, made from the [BindPresenter] classes of the view's class (or of its
+ * [ViewInterfaces], in their order), each on
  * first use and then kept; a lifecycle owner drops them when it is destroyed.
  */
 class PresenterProviders private constructor(private val owner: Any) {
