@@ -99,6 +99,9 @@ public final class AppServer {
         routes.put("user/info", this::userInfo);
         routes.put("novel/list", this::novelList);
         routes.put("shelf/sync", this::shelfSync);
+        routes.put("search/hot", this::hotSearch);
+        routes.put("search/quick", this::quickSearch);
+        routes.put("search/books", this::searchBooks);
     }
 
     // ---- users
@@ -226,6 +229,95 @@ public final class AppServer {
             out.add(item);
         });
         return out;
+    }
+
+    // ---- search
+
+    /** Novels and comics, or comics only when kind is "comic". */
+    private List<JsonObject> searchable(Request r) {
+        List<JsonObject> books = new ArrayList<>();
+        for (String kind : "comic".equals(r.str("kind")) ? List.of("comics") : List.of("novels", "comics")) {
+            for (JsonElement e : data.getAsJsonArray(kind)) books.add(e.getAsJsonObject());
+        }
+        return books;
+    }
+
+    /** The ten most read books, most read first. */
+    private Object hotSearch(Request r) {
+        List<JsonObject> books = searchable(r);
+        books.sort(Comparator.comparingLong((JsonObject b) -> b.get("readNum").getAsLong()).reversed());
+        JsonArray out = new JsonArray();
+        for (JsonObject b : books.subList(0, Math.min(10, books.size()))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", b.get("name").getAsString());
+            item.addProperty("bookId", b.get("id").getAsString());
+            out.add(item);
+        }
+        return out;
+    }
+
+    /**
+     * Suggestions for a keyword, one per text shown: an author (type 0 whole name, 1 part of it), a lead character
+     * (2), a book name (3 whole, 4 part). Sorted by type, then paged.
+     */
+    private Object quickSearch(Request r) throws ApiError {
+        String k = r.need("keyword").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> list = new ArrayList<>();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonObject b : searchable(r)) {
+            String author = b.get("author").getAsString(), name = b.get("name").getAsString();
+            String role = b.has("protagonist") ? b.get("protagonist").getAsString() : "";
+            String a = author.toLowerCase(Locale.ROOT), n = name.toLowerCase(Locale.ROOT), p = role.toLowerCase(Locale.ROOT);
+            if (a.contains(k) && seen.add("author:" + author)) list.add(searchItem(b, a.equals(k) ? 0 : 1));
+            if (!p.isEmpty() && p.contains(k) && seen.add("role:" + role)) list.add(searchItem(b, 2));
+            if (n.contains(k)) list.add(searchItem(b, n.equals(k) ? 3 : 4));
+        }
+        list.sort(Comparator.comparingInt((JsonObject o) -> o.get("type").getAsInt()));
+        return page(list, r, Function.identity());
+    }
+
+    /**
+     * The books whose name or author holds the keyword, or whose lead character does (so a suggested character finds
+     * its book); whole-word matches of name or author first, then the most read.
+     */
+    private Object searchBooks(Request r) throws ApiError {
+        String k = r.need("keyword").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject b : searchable(r)) {
+            String a = b.get("author").getAsString().toLowerCase(Locale.ROOT), n = b.get("name").getAsString().toLowerCase(Locale.ROOT);
+            String p = b.has("protagonist") ? b.get("protagonist").getAsString().toLowerCase(Locale.ROOT) : "";
+            if (a.contains(k) || n.contains(k) || (!p.isEmpty() && p.contains(k))) list.add(b);
+        }
+        list.sort(Comparator.comparingInt((JsonObject b) -> b.get("name").getAsString().equalsIgnoreCase(k)
+                || b.get("author").getAsString().equalsIgnoreCase(k) ? 0 : 1)
+                .thenComparing(Comparator.comparingLong((JsonObject b) -> b.get("readNum").getAsLong()).reversed()));
+        return page(list, r, b -> searchItem(b, 4));
+    }
+
+    /** A book as search lists it; status 1 is finished (the data's state 2), 0 still serialising. */
+    private static JsonObject searchItem(JsonObject book, int type) {
+        JsonObject s = summary(book);
+        JsonObject item = new JsonObject();
+        item.addProperty("id", s.get("id").getAsString());
+        item.addProperty("bookId", s.get("id").getAsString());
+        item.add("name", s.get("name"));
+        item.add("bookName", s.get("name"));
+        item.add("author", s.get("author"));
+        item.add("authorName", s.get("author"));
+        if (s.has("protagonist")) {
+            item.add("protagonist", s.get("protagonist"));
+            item.add("roleName", s.get("protagonist"));
+        }
+        item.add("score", s.get("score"));
+        item.addProperty("status", s.get("state").getAsInt() == 2 ? 1 : 0);
+        item.add("lastChapter", s.get("lastChapter"));
+        item.add("cover", s.get("cover"));
+        item.add("category", s.get("category"));
+        item.add("count", s.get("readNum"));
+        JsonArray tags = s.getAsJsonArray("tags");
+        item.add("label", tags != null && !tags.isEmpty() ? tags.get(0) : s.get("category"));
+        item.addProperty("type", type);
+        return item;
     }
 
     // ---- plumbing

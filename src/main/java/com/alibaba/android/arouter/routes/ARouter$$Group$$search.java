@@ -9,5 +9,6 @@ import java.util.Map;
 public class ARouter$$Group$$search implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/search/my_search", RouteMeta.build(RouteType.ACTIVITY, com.lanlatra.novel.modules.search.ui.MySearchActivity.class, "/search/my_search", "search", null, -1, Integer.MIN_VALUE));
     }
 }

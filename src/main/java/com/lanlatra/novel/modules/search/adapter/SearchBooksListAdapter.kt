@@ -5,7 +5,7 @@ import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
 import com.lanlatra.novel.modules.search.bean.QuickSearchBean
 import com.lanlatra.novel.modules_search.R
-import com.app.common.util.ImageLoadUtils
+import com.lanlatra.basic.util.ImageLoadUtils
 
 class SearchBooksListAdapter : LoadMoreCommonRecyclerViewAdapter<QuickSearchBean.ListBean>() {
 
@@ -29,7 +29,7 @@ class SearchBooksListAdapter : LoadMoreCommonRecyclerViewAdapter<QuickSearchBean
         holder.itemView.setOnClickListener {
             val postcard = ARouter.getInstance().build("/bookstore/book_detail")
             postcard.withString("book_id", item.bookId)
-            postcard.R("book_detail", item)
+            postcard.withParcelable("book_detail", item)
             postcard.navigation(it.context)
         }
     }
