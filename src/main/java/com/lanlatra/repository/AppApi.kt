@@ -6,6 +6,8 @@ import com.lanlatra.novel.modules.bookstore.bean.CategoryTag
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
+import com.lanlatra.novel.modules.search.bean.HeatFind
+import com.lanlatra.novel.modules.search.bean.QuickSearchBean
 import com.lanlatra.novel.modules.bookstore.bean.BookReviewBean
 import com.lanlatra.novel.modules.bookstore.bean.CommentPage
 import com.lanlatra.novel.sharebean.BookComment
@@ -104,6 +106,18 @@ interface AppApi {
         @Query("chapterId") chapterId: String,
         @Query("source") source: String?
     ): Observable<ApiResponse<ChapterText>>
+
+    /** The hot searches, most read first. */
+    @GET("search/hot")
+    fun hotSearch(): Observable<ApiResponse<List<HeatFind>>>
+
+    /** Suggestions while typing: books whose author, lead character or name holds the keyword (kind "comic": comics only). */
+    @GET("search/quick")
+    fun quickSearch(@Query("keyword") keyword: String, @Query("kind") kind: String?, @Query("page") page: Int, @Query("size") size: Int): Observable<ApiResponse<QuickSearchBean>>
+
+    /** The books whose name or author holds the keyword, a page at a time. */
+    @GET("search/books")
+    fun searchBooks(@Query("keyword") keyword: String, @Query("kind") kind: String?, @Query("page") page: Int, @Query("size") size: Int): Observable<ApiResponse<QuickSearchBean>>
     // ---- detail
 
     /** A book's detail; with userId, the user's own rating of it. */
