@@ -9,10 +9,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.exception.NoRouteFoundException
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.novel.modules.search.bean.QuickSearchBean
 import com.lanlatra.novel.modules_search.R
@@ -35,9 +31,6 @@ import java.time.Duration
 /** /search/my_search started from the app's start, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class MySearchActivityTest {
-
-    /** Where /bookstore/book_detail leads while its own screen is not in the route table. */
-    class DetailStandIn : Activity()
 
     private lateinit var server: AppServer
     private val app get() = RuntimeEnvironment.getApplication()
@@ -192,14 +185,6 @@ class MySearchActivityTest {
 
     @Test
     fun aClickOpensTheBookDetailWithTheBookId() {
-        try {
-            LogisticsCenter.completion(ARouter.getInstance().build("/bookstore/book_detail"))
-        } catch (e: NoRouteFoundException) {
-            ARouter.getInstance().addRouteGroup { atlas ->
-                atlas["/bookstore/book_detail"] = RouteMeta.build(RouteType.ACTIVITY, DetailStandIn::class.java,
-                    "/bookstore/book_detail", "bookstore", null, -1, Int.MIN_VALUE)
-            }
-        }
         val activity = open()
         activity.row(R.id.rv_hot, 0).performClick()
         assertEquals("1002", nextStarted().getStringExtra("book_id"))
