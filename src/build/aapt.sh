@@ -101,8 +101,18 @@ for d in "${libs[@]}"; do
     { print $1, $2, $3, (($2 " " $3) in id) ? id[$2 " " $3] : ($1 == "int[]" ? "{ }" : "0") }
   ' "$txt/R.txt" "$d/R.txt" | emit_r "$pkg"
 done
-# The app's other R packages hold the app's own resources (those that no library declares).
+# The app's other R packages hold the app's own resources (those that no library declares, and those
+# that the app's res declares too: an id such as "checkbox" that a library also has).
+own=$out/own-symbols.txt
+{ grep -rhoE '@\+id/[A-Za-z0-9_]+' "$base/src/main/res" | sed 's#@+id/#id #'
+  grep -rhoE '<item type="id" name="[A-Za-z0-9_]+"' "$base/src/main/res/values" | sed 's#.*name="\([^"]*\)"#id \1#'
+  grep -rhoE '<(string|color|dimen|integer|bool|array|string-array|integer-array|plurals) name="[A-Za-z0-9_]+"' "$base/src/main/res/values" \
+    | sed -E 's#<(string-array|integer-array)#<array#; s#<([a-z-]+) name="([^"]*)"#\1 \2#'
+  for d in "$base"/src/main/res/*/; do t=$(basename "$d"); t=${t%%-*}; [ "$t" = values ] && continue
+    for f in "$d"*; do [ -f "$f" ] && { n=$(basename "$f"); echo "$t ${n%%.*}"; }; done; done
+} | sort -u > "$own"
 for pkg in com.lanlatra.simple_skin_lib com.lanlatra.novel.modules_index com.lanlatra.novel.modules_bookstore \
            com.lanlatra.novel.modules_bookshelf com.lanlatra.novel.modules_reader com.lanlatra.novel.modules_search; do
-  awk 'FNR == NR { lib[$2 " " $3] = 1; next } !(($2 " " $3) in lib)' "$all_lib_txt" "$txt/R.txt" | emit_r "$pkg"
+  awk 'FILENAME == ARGV[1] { own[$1 " " $2] = 1; next } FILENAME == ARGV[2] { lib[$2 " " $3] = 1; next }
+       !(($2 " " $3) in lib) || (($2 " " $3) in own)' "$own" "$all_lib_txt" "$txt/R.txt" | emit_r "$pkg"
 done

@@ -16,8 +16,8 @@ import com.lanlatra.novel.sharebean.reader.CollBookBean
  * added to list once, at the position of its first book; other books are added as they are.
  */
 fun IndexBookshelfFragment.categoryBook(list: ArrayList<BookShelfItem>, source: List<CollBookBean>) {
-    collBookList.clear()
-    collBookList.addAll(source.toMutableList())
+    getCollBookList().clear()
+    getCollBookList().addAll(source.toMutableList())
     val bs: MutableMap<String, BookshelfDir> = LinkedHashMap()
     BookshelfDirs.prepareDirMap(bs)
 

@@ -8,6 +8,7 @@ import app.util.applyDefaultOptions
 import app.util.loadUrl
 import base.listener.ViewClickListener
 import cn.a.lib.widget.recycler.base.HaoAdapter
+import com.alibaba.android.arouter.launcher.ARouter
 import cn.a.lib.widget.recycler.extra.createAdapter
 import cn.a.lib.widget.recycler.holder.BaseViewHolder
 import com.lanlatra.novel.modules_index.R
@@ -61,9 +62,9 @@ class RecommendBookshelf {
                 try {
                     // Any exception from navigation or from toLong on a non-numeric bookId is
                     // swallowed, so a bad id makes the click do nothing.
-                    g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                        .Q("book_id", data.bookId.toLong())
-                        .B(it.context)
+                    ARouter.getInstance().build("/bookstore/book_detail")
+                        .withLong("book_id", data.bookId.toLong())
+                        .navigation(it.context)
                 } catch (e: Exception) {
 
                 }

@@ -12,7 +12,7 @@ import com.lanlatra.basic.util.DateUtils
 import com.lanlatra.basic.util.ImageLoadUtils
 import com.lanlatra.novel.modules_bookshelf.R
 import com.lanlatra.novel.sharebean.BookReadRecord
-import g.c.a.a.e.a
+import com.alibaba.android.arouter.launcher.ARouter
 import java.util.HashMap
 
 /**
@@ -154,18 +154,18 @@ class BookReadHistoryRvAdapter(private val selectionListener: (BookReadHistoryRv
                     // Without a collection book the detail route is opened with a numeric id; with
                     // one, the reader route receives the book itself.
                     if (collBook == null) {
-                        val postcard = a.c().a("/bookstore/book_detail_tran")
-                        postcard.Q("book_id", record.bookId.toLong())
-                        postcard.V(0, 0)
+                        val postcard = ARouter.getInstance().build("/bookstore/book_detail_tran")
+                        postcard.withLong("book_id", record.bookId.toLong())
+                        postcard.withTransition(0, 0)
                         // Throws if the context cannot be resolved to an Activity.
-                        val activity = ActivityUtil.getActivity(context, Activity::class.java)!!
-                        postcard.D(activity, 100)
+                        val activity = ActivityUtil.findActivity(context, Activity::class.java)!!
+                        postcard.navigation(activity, 100)
                     } else {
-                        val postcard = a.c().a("/reader/detail")
-                        postcard.T("book_id", record.bookId)
-                        postcard.R("coll_book", collBook)
-                        val activity = ActivityUtil.getActivity(context, Activity::class.java)!!
-                        postcard.D(activity, 100)
+                        val postcard = ARouter.getInstance().build("/reader/detail")
+                        postcard.withString("book_id", record.bookId)
+                        postcard.withParcelable("coll_book", collBook)
+                        val activity = ActivityUtil.findActivity(context, Activity::class.java)!!
+                        postcard.navigation(activity, 100)
                     }
                 }
             }

@@ -5,7 +5,8 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import app.core.util.setVisibility
-import app.skin.manager.SkinManager
+import lib.skin.core.SkinManager
+import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.util.ActivityUtil
@@ -142,11 +143,11 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
                 checkBox.toggle()
             } else {
                 val downloadFile = v.tag as BookDownload
-                val postcard = g.c.a.a.e.a.c().a("/reader/detail")
-                postcard.T("book_id", downloadFile.getBookId())
-                postcard.R("coll_book", downloadFile.getCollBook())
-                val activity = ActivityUtil.getActivity(context, Activity::class.java)!!
-                postcard.D(activity, 100)
+                val postcard = ARouter.getInstance().build("/reader/detail")
+                postcard.withString("book_id", downloadFile.getBookId())
+                postcard.withParcelable("coll_book", downloadFile.getCollBook())
+                val activity = ActivityUtil.findActivity(context, Activity::class.java)!!
+                postcard.navigation(activity, 100)
             }
         }
     }

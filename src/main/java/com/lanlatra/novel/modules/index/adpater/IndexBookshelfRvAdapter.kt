@@ -17,28 +17,28 @@ import com.lanlatra.novel.sharebean.reader.BookShelfItem
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import app.ads.AdsItem
 import app.index.bookshelf.recommend.RecommendBookshelf
-import app.core.novel.index.bookshelf.recommend.getCurrentProgress
-import app.core.novel.index.bookshelf.recommend.toReaderActivity
+import app.index.bookshelf.recommend.getCurrentProgress
+import app.index.bookshelf.recommend.toReaderActivity
 import app.reader.time.BookShelfDb
 import app.core.common.keep.attach
 import com.lanlatra.basic.util.ActivityUtil
-import app.core.common.util.DpUtil
-import app.core.common.util.ImageLoadUtils
-import app.core.common.util.ListUtil
+import com.lanlatra.basic.util.DpUtil
+import com.lanlatra.basic.util.ImageLoadUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import app.core.common.util.TimeUtils
 import ext.android.view.visible
 
 @Suppress("MemberVisibilityCanBePrivate")
 class IndexBookshelfRvAdapter(
     private val closeAdvClicklistener: (IndexBookshelfRvAdapter.() -> Unit),
-    private val onEditableSelectedListener: (IndexBookshelfRvAdapter.(books: HashSet<CollBookBean>) -> Unit)
+    private val onEditableSelectedListener: ((adapter: IndexBookshelfRvAdapter, books: HashSet<CollBookBean>) -> Unit)
 ) : CommonRecyclerViewAdapter<BookShelfItem>(), RvSlideLayout.Callback {
 
     private var slideLayout: RvSlideLayout? = null
     private var refreshPending = false
 
     fun refreshManager() {
-        managerView.refresh()
+        managerView.refresh(null)
     }
 
     fun closeSlideLayout() {
@@ -270,17 +270,17 @@ class IndexBookshelfRvAdapter(
                         holder.tag = bookMix
                     }
                     //小说进度
-                    if (getCurrentProgress(bookMix) != null) {
+                    if (bookMix.getCurrentProgress() != null) {
                         holder.setText(
                             R.id.tv_chapter_progress,
                             context.getString(
                                 R.string.index_chapter_progress,
-                                (getCurrentProgress(bookMix) ?: 0) + 1,
+                                (bookMix.getCurrentProgress() ?: 0) + 1,
                                 bookMix.chapterCount
                             )
                         )
                     } else {
-                        holder.setText(R.id.tv_chapter_progress, R.string.unread)
+                        holder.setText3(R.id.tv_chapter_progress, R.string.unread)
                     }
                     //是否更新
                     holder.setVisibility(R.id.iv_update, if (bookMix.isUpdate) View.VISIBLE else View.GONE)
@@ -300,13 +300,13 @@ class IndexBookshelfRvAdapter(
                     // Fills up to four cover slots. Missing books pass a null cover, so slots
                     // beyond the folder's size stay empty.
                     for ((index, value) in ids.withIndex()) {
-                        val bookMix = ListUtil.getOrNull(itemData.book, index)
+                        val bookMix = itemData.book.getOrNull(index)
                         holder.loadImage(value, bookMix?.cover)
                     }
                     holder.setItemClick {
-                        val router = g.c.a.a.e.a.c().a("/index/book_division")
-                        router.T("dirname", itemData.dirTitle)
-                        router.B(it.context)
+                        val router = ARouter.getInstance().build("/index/book_division")
+                        router.withString("dirname", itemData.dirTitle)
+                        router.navigation(it.context)
                     }
                 } else if (holder.itemViewType == R.layout.item_index_bookshelf_dir_list) {
                     val itemData = getItem(position)
@@ -319,13 +319,13 @@ class IndexBookshelfRvAdapter(
                         R.id.ic_cover4
                     )
                     for ((index, value) in ids.withIndex()) {
-                        val bookMix = ListUtil.getOrNull(itemData.book, index)
+                        val bookMix = itemData.book.getOrNull(index)
                         holder.loadImage(value, bookMix?.cover)
                     }
                     holder.setItemClick {
-                        val router = g.c.a.a.e.a.c().a("/index/book_division")
-                        router.T("dirname", itemData.dirTitle)
-                        router.B(it.context)
+                        val router = ARouter.getInstance().build("/index/book_division")
+                        router.withString("dirname", itemData.dirTitle)
+                        router.navigation(it.context)
                     }
                 } else if (holder.itemViewType == R.layout.item_index_bookshelf_list) {
                     val itemData = getItem(position)
@@ -355,7 +355,7 @@ class IndexBookshelfRvAdapter(
                         }
                     }
 
-                    holder.setText(
+                    holder.setText3(
                         R.id.tv_top,
                         if (bookMix.isTop) R.string.book_cancel_top else R.string.book_top
                     )
@@ -381,10 +381,10 @@ class IndexBookshelfRvAdapter(
                         ImageLoadUtils.applyCoverOptions(this, context)
                     }
 
-                    // No divider is drawn above the row at adapter position 0.
+                    // No divider is drawn above the first book row, which follows the header row.
                     holder.setVisibility(
                         R.id.view_line,
-                        if (holder.adapterPosition != 0) View.VISIBLE else View.GONE
+                        if (holder.adapterPosition != getHeaderCount()) View.VISIBLE else View.GONE
                     )
 
                     val checkbox = holder.findView<CheckBox>(R.id.checkbox)
@@ -430,17 +430,17 @@ class IndexBookshelfRvAdapter(
                         rvSlideLayout.contentView.tag = bookMix
                     }
                     //小说进度
-                    if (getCurrentProgress(bookMix) != null) {
+                    if (bookMix.getCurrentProgress() != null) {
                         holder.setText(
                             R.id.tv_chapter_progress,
                             context.getString(
                                 R.string.index_chapter_progress,
-                                (getCurrentProgress(bookMix) ?: 0) + 1,
+                                (bookMix.getCurrentProgress() ?: 0) + 1,
                                 bookMix.chapterCount
                             )
                         )
                     } else {
-                        holder.setText(R.id.tv_chapter_progress, R.string.unread)
+                        holder.setText3(R.id.tv_chapter_progress, R.string.unread)
                     }
                     // The "serialized to" line is shown only when a last chapter title exists.
                     if (bookMix.lastChapter.isNullOrBlank()) {
@@ -486,7 +486,7 @@ class IndexBookshelfRvAdapter(
     }
 
     val managerView: RecommendBookshelf by lazy(){
-        RecommendBookshelf.getInstance()
+        RecommendBookshelf.getOrCreate()
     }
 
     /*item点击监听*/
@@ -506,21 +506,59 @@ class IndexBookshelfRvAdapter(
             val book = it.tag as CollBookBean
             toReaderActivity(book.bookId) {
                 if (BookReadRecordV2.isAdded(book.bookId)) {
-                    val router = g.c.a.a.e.a.c().a("/reader/detail")
-                    router.Q("book_id", book.bookId.toLong())
-                    router.R("coll_book", book)
-                    router.D(ActivityUtil.getActivity(context, Activity::class.java), 100)
+                    val router = ARouter.getInstance().build("/reader/detail")
+                    router.withLong("book_id", book.bookId.toLong())
+                    router.withParcelable("coll_book", book)
+                    router.navigation(ActivityUtil.findActivity(context, Activity::class.java), 100)
                 } else {
-                    val router = g.c.a.a.e.a.c().a("/bookstore/book_detail_tran")
-                    router.Q("book_id", book.bookId.toLong())
-                    router.V(0, 0)
-                    router.D(ActivityUtil.getActivity(context, Activity::class.java), 100)
+                    val router = ARouter.getInstance().build("/bookstore/book_detail_tran")
+                    router.withLong("book_id", book.bookId.toLong())
+                    router.withTransition(0, 0)
+                    router.navigation(ActivityUtil.findActivity(context, Activity::class.java), 100)
                 }
             }
         }
     }
 
+    /** The rows by adapter position, for span sizes: the header row first, then the shelf's items. */
+    val data: List<BookShelfItem>
+        get() = listOf<BookShelfItem>(HeaderRow) + items
+
+    /** The list was touched outside any row: an open row closes. */
+    fun onTouchDown() {
+        closeSlideLayout()
+    }
+
+    /** The shelf is shown (true) or paused (false); a paused shelf keeps no row open. */
+    fun setActive(active: Boolean) {
+        if (!active) {
+            closeSlideLayout(false)
+        }
+    }
+
+    /** The shelf is gone: drops its ads and the recommend list's instance. */
+    fun release() {
+        closeSlideLayout(false)
+        adv = null
+        advView = null
+        managerView.clearInstance()
+    }
+
+    /** The header row's place in [data]. */
+    private object HeaderRow : BookShelfItem() {
+        override fun getBook(): List<CollBookBean> = emptyList()
+        override fun isDir(): Boolean = false
+        override fun getDirTitle(): String? = null
+        override fun getItemType(): Int = TYPE_HEADER
+    }
+
     companion object {
+        /** The header row (recommend list, ad, way to the store): it spans the grid's row. */
+        const val TYPE_HEADER = 0
+        /** A book: one cell of the grid. */
+        const val TYPE_BOOKS = BookShelfItem.ITEM_TYPE_BOOK
+        /** A folder, heading its books: one cell of the grid. */
+        const val TYPE_BOOKS_HEADER = BookShelfItem.ITEM_TYPE_DIR
         /*列表模式*/
         private const val MODE_LIST = 1
         /*表格模式*/

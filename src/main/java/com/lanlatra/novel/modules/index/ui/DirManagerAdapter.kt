@@ -10,7 +10,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.reader.BookshelfDirMapInner
 import com.lanlatra.novel.sharebean.reader.CollBookBean
-import common.app.basic.util.getImageLoadUtils
 import common.app.basic.util.loadImage
 import common.app.feature.main.index.support.BookshelfDirStore
 import common.app.feature.main.index.support.CreateDirItem
@@ -46,7 +45,7 @@ class DirManagerAdapter(
                         val listOf = listOf<Int>(R.id.ic_cover1, R.id.ic_cover2, R.id.ic_cover3, R.id.ic_cover4)
                         var index = 0
                         listOf.forEach {
-                            val bean = dir.book.getImageLoadUtils(index)
+                            val bean = dir.book.getOrNull(index)
                             vh.getView<ImageView>(it).loadImage(bean?.cover)
                             index++
                         }
@@ -91,7 +90,7 @@ class DirManagerAdapter(
                 ARouter.getInstance()
                     .build("/reader/detail")
                     .withString("book_id", b.bookId)
-                    .R("coll_book", b)
+                    .withParcelable("coll_book", b)
                     .withInt("book_chapter_count", b.chapterCount)
                     .navigation(it.context)
             }

@@ -25,7 +25,6 @@ import app.bind.view.ext.bindFinderView
 import app.bind.view.ext.bindView
 import app.ads.AdLoader
 import app.ads.AdManager
-import app.ads.BaseAd
 import app.ads.TtAdSdk
 import app.core.basic.network.NetworkUtils
 import com.lanlatra.basic.observer.ObserverRegistry
@@ -34,7 +33,7 @@ import app.core.basic.util.AppConfigChangeListener
 import app.core.basic.util.DpUtil
 import app.core.basic.util.LazyUtils
 import app.core.basic.util.ViewFinder
-import app.core.basic.util.showToast
+import com.lanlatra.basic.util.showToast
 import app.core.basic.util.unsafeLazy
 import app.core.novel.modules.index.bookshelf.dialog.ShareDialog
 import app.core.novel.modules.index.bookshelf.helper.buildBookshelfItems
@@ -99,16 +98,16 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         if (size > 0) {
             // The label toggles to unselect-all only when every item is selected.
             if (size == selected.dataCount) {
-                n.a.a.i.b(editPanelHolder.selectAllText, R.string.un_selected_all)
+                editPanelHolder.selectAllText.setText(R.string.un_selected_all)
             } else {
-                n.a.a.i.b(editPanelHolder.selectAllText, R.string.selected_all)
+                editPanelHolder.selectAllText.setText(R.string.selected_all)
             }
             deleteText.isEnabled = true
             divisionText.isEnabled = true
         } else {
             deleteText.isEnabled = false
-            n.a.a.i.b(deleteText, R.string.delete)
-            n.a.a.i.b(editPanelHolder.selectAllText, R.string.selected_all)
+            deleteText.setText(R.string.delete)
+            editPanelHolder.selectAllText.setText(R.string.selected_all)
         }
     })
 
@@ -185,7 +184,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
             editPanelHolder.hideEditPanel()
             refreshLayout.isEnabled = true
         }
-        adapter.setEditable(isEdit)
+        adapter.editable = isEdit
     }
 
     /**
@@ -218,16 +217,16 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
                     }
                 }
             val dp13 = DpUtil.dp2px(context, 13f)
-            n.a.a.g.b(recyclerView, dp13)
-            n.a.a.g.c(recyclerView, dp13)
-            n.a.a.g.e(recyclerView, 0)
+            recyclerView.setPadding(dp13, recyclerView.paddingTop, recyclerView.paddingRight, recyclerView.paddingBottom)
+            recyclerView.setPadding(recyclerView.paddingLeft, recyclerView.paddingTop, dp13, recyclerView.paddingBottom)
+            recyclerView.setPadding(recyclerView.paddingLeft, 0, recyclerView.paddingRight, recyclerView.paddingBottom)
         } else {
             recyclerView.layoutManager = LinearLayoutManager(context)
-            n.a.a.g.b(recyclerView, 0)
-            n.a.a.g.c(recyclerView, 0)
-            n.a.a.g.e(recyclerView, DpUtil.dp2px(context, 1f))
+            recyclerView.setPadding(0, recyclerView.paddingTop, recyclerView.paddingRight, recyclerView.paddingBottom)
+            recyclerView.setPadding(recyclerView.paddingLeft, recyclerView.paddingTop, 0, recyclerView.paddingBottom)
+            recyclerView.setPadding(recyclerView.paddingLeft, DpUtil.dp2px(context, 1f), recyclerView.paddingRight, recyclerView.paddingBottom)
         }
-        adapter.setLayoutMode(viewMode)
+        adapter.layoutMode = viewMode
     }
 
     override fun onAppConfig(config: AppConfig?) {
@@ -264,7 +263,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
                     // after the label and its trailing space and covers readTime[0] only.
                     it.setSpan(timeTextStyle, text.length, text.length + readTime[0].length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
-        (hostActivity as MainActivity).refreshBookshelfTab()
+        getHostActivity<MainActivity>().refreshBookshelfTab()
     }
 
     override fun onLazyLoad() {
@@ -331,9 +330,9 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
 
     fun registerListeners() {
         ObserverRegistry.getInstance().register(ReadingPref::class.java, this, true)
-        adapter.setOnGoBookstoreListener {
+        adapter.onGoBookstore = {
             setEditMode(false)
-            (hostActivity as MainActivity).switchToBookstore()
+            getHostActivity<MainActivity>().switchToBookstore()
         }
     }
 
@@ -346,9 +345,9 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         adDisposable?.dispose()
         taoDouContainer.removeAllViews()
         taoDouContainer.visibility = View.GONE
-        adapter.getFeedAd()?.destroy()
-        adapter.setFeedAd(null)
-        adapter.setBannerView(null)
+        adapter.adv?.destroy()
+        adapter.adv = null
+        adapter.advView = null
 
         adsEnabled = false
         refreshPending = false
@@ -389,7 +388,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
      */
     override fun onBackPressed(): Boolean {
         // Back first leaves edit mode and consumes the event; otherwise the host handles it.
-        if (adapter.isEditMode()) {
+        if (adapter.editable) {
             setEditMode(false)
             return true
         }
@@ -399,7 +398,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_multi_menu -> {
-                ShareDialog(context, ViewUtils.getRectOnScreen(v).bottom + DpUtil.dp2px(context, 2f), adapter.getLayoutMode(), { viewMode ->
+                ShareDialog(context, ViewUtils.getRectOnScreen(v).bottom + DpUtil.dp2px(context, 2f), adapter.layoutMode, { viewMode ->
                     switchMode(viewMode)
                 }, { editable ->
                     setEditMode(editable)
@@ -407,7 +406,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
             }
             R.id.tv_go_bookstore -> {
                 setEditMode(false)
-                (hostActivity as MainActivity).switchToBookstore()
+                getHostActivity<MainActivity>().switchToBookstore()
             }
             R.id.tv_edit_complete -> setEditMode(false)
             R.id.iv_search, R.id.tv_search -> ARouter.getInstance().build("/search/my_search").navigation(context)
@@ -494,7 +493,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         SkinTab.refresh()
 
         getRecommendBookId()?.let {
-            j.h0.n.i(it)
+            it.toLongOrNull()
         }
     }
 
@@ -504,7 +503,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
     @Subscribe(tags = [Tag("UPDATE_BOOK_SHELF_GROUP")])
     fun onUpdateBookShelf(tag: String) {
         val list = ArrayList<CollBookBean>()
-        adapter.getItems().forEach {
+        adapter.items.forEach {
             if (it is CollBookBean) {
                 list.add(it)
             }
@@ -526,7 +525,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
      * 如果外面要滚动到书架，则置顶，并且刷新
      */
      fun scrollToTopAndRefresh() {
-        if (isViewCreated) {
+        if (viewCreated) {
             // If the list is already at the top, scrolling is not possible, so a forced sync is
             // run instead, delayed 500 ms while the spinner is shown.
             if (recyclerView.canScrollVertically(-1)) {
@@ -592,13 +591,13 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         shelfList.addAll(0, top)
 
         buildBookshelfItems(this, adapterItems, shelfList)
-         adapter.setItems(adapterItems)
+         adapter.replaceAll(adapterItems)
 
         // An empty shelf forces exit from edit mode and returns early, skipping showContent.
         if (shelfList.isEmpty()) {
             //没有收藏小说
             //当前是编辑模式退出编辑模式
-            if (adapter.isEditMode()) {
+            if (adapter.editable) {
                 setEditMode(false)
                 return
             }
@@ -607,8 +606,8 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         }
         statusLayout10.showContent()
         // Edit mode is also exited when any books remain selected after a list update.
-        if (adapter.isEditMode()) {
-            val set = adapter.getSelectedBooks()
+        if (adapter.editable) {
+            val set = adapter.selectedBooks
             if (!set.isNullOrEmpty()) {
                 //当前是编辑模式退出编辑模式
                 setEditMode(false)
@@ -621,7 +620,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         val agent = ad ?: AdManager.create(AppConfig.getAppConfig().getAdPlatform())
         val adCallback = object : AdLoader.Callback {
             override fun onClose() {
-                adapter.setBannerView(null)
+                adapter.advView = null
                 taoDouContainer.visibility = View.GONE
             }
 
@@ -640,18 +639,16 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
                     taoDouContainer.addView(view, createAdLayoutParams())
                 } else {
                     taoDouContainer.visibility = View.GONE
-                    adapter.setBannerView(view)
+                    adapter.advView = view
                 }
             }
 
             override fun onAdError(message: String?, code: Int) {
             }
         }
-        // TtAdSdk is checked before BaseAd so it takes the first branch even if it also matches
-        // BaseAd; only platforms matching neither use the feed loader.
+        // TtAdSdk loads a banner; any other platform uses the feed loader.
         when (agent) {
             is TtAdSdk -> agent.getLoader().loadBanner("index_bookshelf", 1, activity, adCallback)
-            is BaseAd -> agent.getLoader().loadBanner("index_bookshelf", 1, activity, adCallback)
             else -> disposable = agent?.getLoader()?.loadFeed("index_bookshelf", 1, activity, adCallback)
         }
     }
@@ -672,7 +669,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
     class BottomEditPanel(private val fragment: IndexBookshelfFragment) : ViewFinder {
 
         private val panelContainer by unsafeLazy {
-            (fragment.hostActivity as MainActivity).getBottomContainer()
+            fragment.getHostActivity<MainActivity>().getBottomContainer()
         }
 
         private val panelView by unsafeLazy {
@@ -690,15 +687,15 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         init {
             selectAllText.setOnClickListener {
                 // Toggles: if every item is selected, all are cleared; otherwise all are selected.
-                if (fragment.adapter.getSelectedBooks().size == fragment.adapter.dataCount) {
-                    fragment.adapter.unselectAll()
+                if (fragment.adapter.selectedBooks.size == fragment.adapter.dataCount) {
+                    fragment.adapter.clearSelection()
                 } else {
                     fragment.adapter.selectAll()
                 }
             }
 
             divisionText.setOnClickListener {
-                val set = fragment.adapter.getSelectedBooks()
+                val set = fragment.adapter.selectedBooks
 
                 ARouter.getInstance().build("/index/book_division")
                     .withStringArrayList("selectedbookid", set.map { it.getBookId() } as ArrayList<String>)
@@ -706,11 +703,11 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
                 // The selection is cleared right after the ids are passed to the division screen,
                 // so the list is built before the clear.
                 set.clear()
-                fragment.adapter.refreshSelection()
+                fragment.adapter.notifySelectedChanged()
             }
 
             deleteText.setOnClickListener {
-                val set = fragment.adapter.getSelectedBooks()
+                val set = fragment.adapter.selectedBooks
                 // Sources that are null are dropped, so the source array can be shorter than the
                 // book id array.
                 BookShelfDb.instance.deleteBooks(
@@ -718,7 +715,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
                     set.map { it.getSource() }.filterNotNull().toTypedArray()
                 )
                 set.clear()
-                fragment.adapter.refreshSelection()
+                fragment.adapter.notifySelectedChanged()
                 fragment.context.showToast(R.string.delete_success)
             }
         }
@@ -736,7 +733,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
 
         fun showEditPanel() {
             deleteText.isEnabled = false
-            n.a.a.i.b(deleteText, R.string.delete)
+            deleteText.setText(R.string.delete)
             bottomBar.visibility = View.GONE
             // Removed before adding so repeated calls never attach the panel twice, which would
             // throw because it already has a parent.

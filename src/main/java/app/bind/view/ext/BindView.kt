@@ -1,0 +1,14 @@
+package app.bind.view.ext
+
+import android.view.View
+import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
+import app.core.basic.util.ViewFinder
+
+/** The fragment's view with [id], looked up on first use (after the fragment's view is created). */
+fun <V : View> bindView(fragment: Fragment, @IdRes id: Int): Lazy<V> =
+    lazy(LazyThreadSafetyMode.NONE) { fragment.requireView().findViewById<V>(id) }
+
+/** The view with [id] inside what [finder] holds, looked up on first use. */
+fun <V : View> bindFinderView(finder: ViewFinder, @IdRes id: Int): Lazy<V> =
+    lazy(LazyThreadSafetyMode.NONE) { finder.findViewById<V>(id) }
