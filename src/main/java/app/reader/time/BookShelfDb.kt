@@ -354,6 +354,20 @@ class BookShelfDb(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, D
         writableDatabase.insertWithOnConflict("read_record", null, v, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
+    /** Takes the books' records out of the reading history. */
+    fun deleteReadRecords(bookIds: Collection<String>) {
+        val db = writableDatabase
+        db.beginTransaction()
+        try {
+            for (id in bookIds) {
+                db.delete("read_record", "book_id = ?", arrayOf(id))
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+    }
+
     private fun readRecord(c: Cursor): BookReadRecord {
         val r = BookReadRecord()
         r.bookId = c.getString(c.getColumnIndexOrThrow("book_id"))

@@ -223,6 +223,14 @@ abstract class BaseFragment : Fragment, LifeOwner, StatusCallback {
         return lifeHandler.postDelayed(runnable, delay)
     }
 
+    /** Takes back a [postDelayed] runnable that has not run yet. */
+    fun cancelRefresh(runnable: Runnable) {
+        lifeHandler.removeCallbacks(runnable)
+    }
+
+    /** The host's back key: true when the fragment used it (the host then does nothing more). */
+    open fun onBackPressed(): Boolean = false
+
     override fun getContext(): Context {
         // Throws when the fragment is not attached.
         return super.getContext()!!

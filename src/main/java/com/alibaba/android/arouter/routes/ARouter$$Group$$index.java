@@ -4,10 +4,12 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import java.util.Map;
+import com.lanlatra.novel.modules.index.ui.BookDivisionActivity;
 
 /** The /index/ routes (ARouter's route table format). */
 public class ARouter$$Group$$index implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/index/book_division", RouteMeta.build(RouteType.ACTIVITY, BookDivisionActivity.class, "/index/book_division", "index", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -166,6 +166,21 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         reload(false)
     }
 
+    /** Shows the shelf again from the device; [sync] also syncs it with the server first. */
+    fun reload(sync: Boolean) {
+        if (sync) {
+            BookShelfDb.instance.sync(true) { updateBookshelfList(BookShelfDb.instance.getBooks()) }
+        } else {
+            updateBookshelfList(BookShelfDb.instance.getBooks())
+        }
+    }
+
+    /** The page before the shelf is read: loading, with today's reading time so far. */
+    fun initDefaultView() {
+        statusLayout10.showLoading()
+        showTodayReadTime(ObserverRegistry.getInstance().get(ReaderInfo::class.java))
+    }
+
     /**
      * 设置编辑模式
      */

@@ -1,0 +1,108 @@
+package com.lanlatra.novel.modules.index
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.reader.time.BookShelfDb
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lanlatra.novel.sharebean.BookReadRecord
+import com.lanlatra.novel.sharebean.reader.CollBookBean
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** What the bookshelf's tests share: an empty shelf, books, idling, routes for screens of other issues. */
+object ShelfTests {
+
+    /** Stands in for the screens of other issues that a route opens (/reader/detail, ...). */
+    class RouteTarget : Activity()
+
+    val db: BookShelfDb get() = BookShelfDb.instance
+
+    fun clear() {
+        db.deleteBooks(db.getBooks().map { it.bookId }.toTypedArray(), emptyArray())
+        db.deleteReadRecords(db.getReadRecords().map { it.bookId })
+        idle()
+    }
+
+    fun book(id: String, addTime: Long, topTime: Long = 0, dir: String? = null): CollBookBean {
+        val book = CollBookBean().apply {
+            bookId = id
+            title = "Book $id"
+            chapterCount = 10
+            lastChapter = "Chapter 10"
+            addShelfTime = addTime
+            this.topTime = topTime
+        }
+        db.add(book)
+        if (dir != null) db.moveToDir(listOf(id), dir)
+        return book
+    }
+
+    fun record(id: String, lastRead: Long, collBook: CollBookBean? = null) = BookReadRecord().apply {
+        bookId = id
+        bookName = "Book $id"
+        readChapterName = "Chapter 2"
+        chapterIndex = 1
+        this.lastRead = lastRead
+        this.collBook = collBook
+        db.saveReadRecord(this)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    /** Registers [path] for a screen that comes with another issue, so that its navigation is seen. */
+    fun registerRoute(path: String) {
+        val warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse")
+        @Suppress("UNCHECKED_CAST")
+        val routes = warehouse.getDeclaredField("routes").apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
+        val group = path.substring(1, path.indexOf('/', 1))
+        routes[path] = RouteMeta.build(RouteType.ACTIVITY, RouteTarget::class.java, path, group, null, -1, Int.MIN_VALUE)
+    }
+
+    /** Starts [path] as the app does and returns the Activity it opened. */
+    inline fun <reified T : Activity> startRoute(path: String, build: (com.alibaba.android.arouter.facade.Postcard) -> Unit = {}): T {
+        val app = RuntimeEnvironment.getApplication()
+        ARouter.getInstance().build(path).also(build).navigation(app)
+        idle()
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    /** Lays the list out so that its rows are bound. */
+    fun layout(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight.coerceAtLeast(1))
+    }
+
+    fun rows(list: RecyclerView): List<View> {
+        layout(list)
+        return (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { list.getChildAdapterPosition(it) }
+    }
+
+    fun texts(view: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is android.widget.TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(view)
+        return out
+    }
+}
