@@ -1,12 +1,14 @@
 package com.lanlatra.novel.modules.index.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lanlatra.basic.widget.BaseRecyclerView
 
-class BookshelfRecyclerView protected constructor() : BaseRecyclerView(null, null) {
+class BookshelfRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : BaseRecyclerView(context, attrs) {
 
     var headerView: View? = null
         set(value) {
