@@ -3,7 +3,7 @@ package app.index.bookshelf.recommend
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import app.adapter.ItemViewHolder
-import app.util.TextFormatUtils
+import app.core.common.util.TextFormatUtils
 import app.util.applyDefaultOptions
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean

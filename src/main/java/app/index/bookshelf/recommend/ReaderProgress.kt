@@ -1,6 +1,6 @@
 package app.index.bookshelf.recommend
 
-import base.config.DebugConfig
+import app.core.util.config.DebugConfig
 import base.dialog.DialogHelper
 import com.lanlatra.novel.modules.index.adpater.IndexBookshelfRvAdapter
 import com.lanlatra.novel.sharebean.BookReadRecordV2

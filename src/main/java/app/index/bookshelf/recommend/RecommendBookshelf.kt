@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.applyDefaultOptions
-import app.util.loadUrl
+import lib.common.base.util.loadUrl
 import base.listener.ViewClickListener
 import cn.a.lib.widget.recycler.base.HaoAdapter
 import com.alibaba.android.arouter.launcher.ARouter

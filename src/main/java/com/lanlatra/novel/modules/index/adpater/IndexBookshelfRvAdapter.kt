@@ -20,12 +20,12 @@ import app.index.bookshelf.recommend.RecommendBookshelf
 import app.index.bookshelf.recommend.getCurrentProgress
 import app.index.bookshelf.recommend.toReaderActivity
 import app.reader.time.BookShelfDb
-import app.core.common.keep.attach
+import app.basic.keep.attach
 import com.lanlatra.basic.util.ActivityUtil
 import com.lanlatra.basic.util.DpUtil
 import com.lanlatra.basic.util.ImageLoadUtils
 import com.alibaba.android.arouter.launcher.ARouter
-import app.core.common.util.TimeUtils
+import com.lanlatra.basic.util.TimeUtils
 import ext.android.view.visible
 
 @Suppress("MemberVisibilityCanBePrivate")

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.reader.BookshelfDirMapInner
 import com.lanlatra.novel.sharebean.reader.CollBookBean
-import common.app.basic.util.loadImage
+import lib.common.base.util.loadImage
 import common.app.feature.main.index.support.BookshelfDirStore
 import common.app.feature.main.index.support.CreateDirItem
 import ext.android.view.setVisible
