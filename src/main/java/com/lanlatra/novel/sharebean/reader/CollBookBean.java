@@ -27,7 +27,7 @@ public class CollBookBean extends BookShelfItem implements Parcelable {
     private int status;
     /** The book's last update, in seconds. */
     private long updateTime;
-    private String updateInfo;
+    private String updateInfo = "";
     /** The book has chapters that the reader has not seen on the shelf. */
     private boolean update;
     /** When the book was pinned, in ms; 0 when it is not pinned. */

@@ -20,8 +20,9 @@ import org.robolectric.Shadows.shadowOf
 /** What the bookshelf's tests share: an empty shelf, books, idling, routes for screens of other issues. */
 object ShelfTests {
 
-    /** Stands in for the screens of other issues that a route opens (/reader/detail, ...). */
-    class RouteTarget : Activity()
+    /** Stand in for the screens of other issues that the shelf opens. */
+    class ReaderDetail : Activity()
+    class BookDetailTran : Activity()
 
     val db: BookShelfDb get() = BookShelfDb.instance
 
@@ -72,16 +73,26 @@ object ShelfTests {
         @Suppress("UNCHECKED_CAST")
         val routes = warehouse.getDeclaredField("routes").apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         val group = path.substring(1, path.indexOf('/', 1))
-        routes[path] = RouteMeta.build(RouteType.ACTIVITY, RouteTarget::class.java, path, group, null, -1, Int.MIN_VALUE)
+        val target = if (path == "/reader/detail") ReaderDetail::class.java else BookDetailTran::class.java
+        routes[path] = RouteMeta.build(RouteType.ACTIVITY, target, path, group, null, -1, Int.MIN_VALUE)
     }
 
     /** Starts [path] as the app does and returns the Activity it opened. */
     inline fun <reified T : Activity> startRoute(path: String, build: (com.alibaba.android.arouter.facade.Postcard) -> Unit = {}): T {
         val app = RuntimeEnvironment.getApplication()
         ARouter.getInstance().build(path).also(build).navigation(app)
-        idle()
-        val intent: Intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+        val intent = started { shadowOf(app).nextStartedActivity }
+        val activity = Robolectric.buildActivity(T::class.java, intent).setup().get()
+        // The start is also on the list of starts for a result: it is not the Activity's own.
+        while (shadowOf(activity).nextStartedActivityForResult != null) continue
+        return activity
+    }
+
+    /** What [next] finds once the navigation (its interceptors run off the main thread) has started it. */
+    fun <T> started(next: () -> T?): T {
+        var found: T? = null
+        await { if (found == null) found = next(); found != null }
+        return found!!
     }
 
     /** Lays the list out so that its rows are bound. */

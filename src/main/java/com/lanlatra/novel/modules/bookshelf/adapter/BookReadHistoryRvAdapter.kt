@@ -158,13 +158,13 @@ class BookReadHistoryRvAdapter(private val selectionListener: (BookReadHistoryRv
                         postcard.withLong("book_id", record.bookId.toLong())
                         postcard.withTransition(0, 0)
                         // Throws if the context cannot be resolved to an Activity.
-                        val activity = ActivityUtil.findActivity(context, Activity::class.java)!!
+                        val activity = ActivityUtil.getActivity(context, Activity::class.java)!!
                         postcard.navigation(activity, 100)
                     } else {
                         val postcard = ARouter.getInstance().build("/reader/detail")
                         postcard.withString("book_id", record.bookId)
                         postcard.withParcelable("coll_book", collBook)
-                        val activity = ActivityUtil.findActivity(context, Activity::class.java)!!
+                        val activity = ActivityUtil.getActivity(context, Activity::class.java)!!
                         postcard.navigation(activity, 100)
                     }
                 }

@@ -146,7 +146,7 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
                 val postcard = ARouter.getInstance().build("/reader/detail")
                 postcard.withString("book_id", downloadFile.getBookId())
                 postcard.withParcelable("coll_book", downloadFile.getCollBook())
-                val activity = ActivityUtil.findActivity(context, Activity::class.java)!!
+                val activity = ActivityUtil.getActivity(context, Activity::class.java)!!
                 postcard.navigation(activity, 100)
             }
         }

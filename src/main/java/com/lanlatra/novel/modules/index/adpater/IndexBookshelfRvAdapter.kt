@@ -509,12 +509,12 @@ class IndexBookshelfRvAdapter(
                     val router = ARouter.getInstance().build("/reader/detail")
                     router.withLong("book_id", book.bookId.toLong())
                     router.withParcelable("coll_book", book)
-                    router.navigation(ActivityUtil.findActivity(context, Activity::class.java), 100)
+                    router.navigation(ActivityUtil.getActivity(context, Activity::class.java), 100)
                 } else {
                     val router = ARouter.getInstance().build("/bookstore/book_detail_tran")
                     router.withLong("book_id", book.bookId.toLong())
                     router.withTransition(0, 0)
-                    router.navigation(ActivityUtil.findActivity(context, Activity::class.java), 100)
+                    router.navigation(ActivityUtil.getActivity(context, Activity::class.java), 100)
                 }
             }
         }

@@ -35,7 +35,7 @@ class BookReadHistoryActivityTest {
 
         // A record with its book opens the reader.
         rows(list)[0].performClick()
-        val started = shadowOf(activity).nextStartedActivityForResult
+        val started = ShelfTests.started { shadowOf(activity).nextStartedActivityForResult }
         assertEquals(100, started.requestCode)
         assertEquals("1002", started.intent.getStringExtra("book_id"))
         assertEquals("1002", started.intent.getParcelableExtra<CollBookBean>("coll_book")!!.bookId)

@@ -41,6 +41,7 @@ class BookDivisionActivityTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         dialogInput(dialog).setText("New")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShelfTests.idle()
         assertTrue(activity.isFinishing)
         assertEquals(mapOf("Old" to listOf("1003"), "New" to listOf("1001")), db.getDirs())
 

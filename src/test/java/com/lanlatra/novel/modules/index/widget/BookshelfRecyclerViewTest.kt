@@ -42,10 +42,12 @@ class BookshelfRecyclerViewTest {
         assertEquals(10, list.childCount)
         assertEquals(0, header.top)
 
-        // A grid is no vertical linear list: the header goes.
-        list.layoutManager = androidx.recyclerview.widget.GridLayoutManager(context, 3)
-        list.isVerticalLinearLayout()
+        // Without a header the rows take the top.
+        list.headerView = null
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1000)
         assertEquals(null, header.parent)
         assertEquals(0, list.paddingTop)
+        assertEquals(0, list.getChildAt(0).top)
     }
 }
