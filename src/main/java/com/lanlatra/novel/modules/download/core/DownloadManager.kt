@@ -144,6 +144,21 @@ object DownloadManager {
         runNext()
     }
 
+    /** Takes the downloads off the queue (a running one stops); the chapters already fetched stay. */
+    @JvmStatic
+    fun remove(downloads: Collection<BookDownload>) {
+        val ids = downloads.map { it.bookId }.toSet()
+        if (current?.download?.bookId in ids) {
+            request?.dispose()
+            request = null
+            current = null
+        }
+        tasks.removeAll { it.download.bookId in ids }
+        save()
+        notifyListChanged()
+        runNext()
+    }
+
     /** The book's fresh chapter list: a download of it that is not done takes the new chapters. */
     @JvmStatic
     fun updateCollBook(collBook: CollBookBean) {
