@@ -62,6 +62,10 @@ public final class AppServer {
     /** What the app posts, kept while the server runs. */
     private final Map<Integer, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, Map<String, Long>> shelves = new HashMap<>();
+    private final List<JsonObject> feedbacks = new ArrayList<>();
+    /** Per user id: the ids of the messages read, and of those deleted. */
+    private final Map<Integer, java.util.Set<Integer>> readMessages = new HashMap<>();
+    private final Map<Integer, java.util.Set<Integer>> deletedMessages = new HashMap<>();
 
     /** Starts the server on a free port of 127.0.0.1 with the data file beside it. */
     public static AppServer start() throws IOException {
@@ -99,6 +103,13 @@ public final class AppServer {
         routes.put("user/info", this::userInfo);
         routes.put("novel/list", this::novelList);
         routes.put("shelf/sync", this::shelfSync);
+        routes.put("user/feedback_tags", r -> data.get("feedbackTags"));
+        routes.put("user/feedback", this::feedback);
+        routes.put("user/help", r -> data.get("help"));
+        routes.put("user/messages", this::messages);
+        routes.put("user/messages/read", this::readMessages);
+        routes.put("user/messages/delete", this::deleteMessages);
+        routes.put("bookstore/heat_tags", this::heatTags);
     }
 
     // ---- users
@@ -225,6 +236,80 @@ public final class AppServer {
             item.addProperty("updateTime", entry.getValue());
             out.add(item);
         });
+        return out;
+    }
+
+    // ---- user
+
+    /** Keeps a feedback: tagId and content are needed; userId, bookId, chapterId and the names are kept if sent. */
+    private Object feedback(Request r) throws ApiError {
+        String content = r.need("content");
+        int tagId = r.integer("tagId", 0);
+        boolean known = false;
+        for (JsonElement tag : data.getAsJsonArray("feedbackTags")) known |= tag.getAsJsonObject().get("id").getAsInt() == tagId;
+        if (!known) throw new ApiError(400, "请选择反馈类型");
+        JsonObject item = new JsonObject();
+        item.addProperty("id", feedbacks.size() + 1);
+        item.addProperty("tagId", tagId);
+        item.addProperty("content", content);
+        for (String key : Arrays.asList("userId", "bookId", "bookName", "chapterId", "chapterName")) {
+            if (r.str(key) != null) item.addProperty(key, r.str(key));
+        }
+        feedbacks.add(item);
+        return feedbacks.size();
+    }
+
+    /** The feedbacks kept so far (for tests). */
+    public List<JsonObject> getFeedbacks() {
+        return feedbacks;
+    }
+
+    /** The messages of the user (all users get the same ones), newest first, less those deleted, status 1 when read. */
+    private Object messages(Request r) {
+        int userId = r.integer("userId", 0);
+        java.util.Set<Integer> read = readMessages.getOrDefault(userId, java.util.Set.of());
+        java.util.Set<Integer> deleted = deletedMessages.getOrDefault(userId, java.util.Set.of());
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            int id = m.get("id").getAsInt();
+            if (deleted.contains(id)) continue;
+            m.addProperty("status", read.contains(id) ? 1 : 0);
+            list.add(m);
+        }
+        list.sort(Comparator.comparingLong((JsonObject m) -> m.get("time").getAsLong()).reversed());
+        return list;
+    }
+
+    private Object readMessages(Request r) throws ApiError {
+        return markMessages(r, readMessages);
+    }
+
+    private Object deleteMessages(Request r) throws ApiError {
+        return markMessages(r, deletedMessages);
+    }
+
+    /** Adds the ids (comma separated) to the user's set; returns how many were new. */
+    private static int markMessages(Request r, Map<Integer, java.util.Set<Integer>> sets) throws ApiError {
+        java.util.Set<Integer> set = sets.computeIfAbsent(r.integer("userId", 0), k -> new java.util.HashSet<>());
+        int added = 0;
+        for (String id : r.need("ids").split(",")) {
+            try {
+                if (set.add(Integer.parseInt(id.trim()))) added++;
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "ids: " + id);
+            }
+        }
+        return added;
+    }
+
+    /** The heat tags of a type (1 boys, 2 girls), in the data's order. */
+    private Object heatTags(Request r) {
+        int type = r.integer("type", 1);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("heatTags")) {
+            if (e.getAsJsonObject().get("type").getAsInt() == type) out.add(e);
+        }
         return out;
     }
 

@@ -5,7 +5,7 @@ import app.novel.reader.record.ReadRecords
 import com.lanlatra.basic.util.doAsync
 import com.lanlatra.novel.modules.index.ui.fragment.IndexMeFragment
 import com.lanlatra.novel.sharebean.BookReadRecord
-import n.a.a.c
+import com.lanlatra.basic.util.uiThread
 
 fun IndexMeFragment.initCache() {
     StateKeys.register("AllDownloadBooks")
@@ -20,23 +20,23 @@ fun IndexMeFragment.initComment() {
  */
 fun IndexMeFragment.initHistory() {
 
-    recyclerView.adapter = historyAdapter
+    rvMineBooksHistory.adapter = booksHistoryAdapter
 
     // Records are loaded off the main thread; the callback gets a possibly null fragment, and
     // nothing is updated when it is null.
     doAsync {
         val list = ReadRecords.getAllRecords()
         // 刷新历史记录列表
-        c { fragment ->
+        uiThread { fragment ->
             fragment?.run {
                 // An empty history still shows one blank record, so the list is never empty.
                 if (list.isEmpty()) {
-                    historyAdapter.replaceAll(mutableListOf<BookReadRecord>().apply {
+                    booksHistoryAdapter.replaceAll(mutableListOf<BookReadRecord>().apply {
                         add(BookReadRecord())
                     })
                 } else {
                     // Only the last four records are shown.
-                    historyAdapter.replaceAll(list.takeLast(4))
+                    booksHistoryAdapter.replaceAll(list.takeLast(4))
                 }
             }
         }

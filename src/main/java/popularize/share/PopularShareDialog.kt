@@ -2,11 +2,11 @@ package popularize.share
 
 import android.content.Context
 import android.view.View
-import app.novel.basic.dialog.BaseDialog
+import common.dialog.BaseDialog
 import com.lanlatra.basic.util.NightModeUtils
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.simple_skin_lib.R as SkinR
-import lib.base.core.AppContext
+import lib.app.context.AppContext
 
 /**
  * 推广分享弹窗

@@ -10,6 +10,9 @@ public class Theme {
 
     private int mode = MODE_DAY;
 
+    /** How many times the "me" page loaded its theme switches. */
+    public static int refreshCount;
+
     public static Theme getInstance() {
         return INSTANCE;
     }

@@ -41,7 +41,8 @@ class App : BaseApp() {
             "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter\$\$Interceptors\$\$app",
-            "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app"
+            "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app",
+            "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$app"
         )
 
         @JvmStatic

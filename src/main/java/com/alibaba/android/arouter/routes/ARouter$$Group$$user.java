@@ -9,5 +9,10 @@ import java.util.Map;
 public class ARouter$$Group$$user implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/user/login", RouteMeta.build(RouteType.ACTIVITY, com.lanlatra.novel.modules.user.ui.LoginActivity.class, "/user/login", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/feedback", RouteMeta.build(RouteType.ACTIVITY, com.lanlatra.novel.modules.user.ui.FeedbackActivity.class, "/user/feedback", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/help", RouteMeta.build(RouteType.ACTIVITY, com.lanlatra.novel.modules.user.ui.HelpActivity.class, "/user/help", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/message_center", RouteMeta.build(RouteType.ACTIVITY, com.lanlatra.novel.modules.user.ui.MessageCenterActivity.class, "/user/message_center", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/reading_pref", RouteMeta.build(RouteType.ACTIVITY, com.lanlatra.novel.modules.user.ui.ReadingPreferencesThemesActivity.class, "/user/reading_pref", "user", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
-import com.lanlatra.basic.theme.Theme
+import app.reader.base.theme.Theme
 import com.lanlatra.basic.util.ActivityUtil
 import com.lanlatra.basic.util.ImageLoadUtils
 import com.lanlatra.novel.modules_index.R
@@ -75,7 +75,7 @@ class IndexMineBooksHistoryAdapter(
             }else {
                 ARouter.getInstance().build("/reader/detail")
                         .withString("book_id", item.bookId)
-                        .R("coll_book", collBook)
+                        .withParcelable("coll_book", collBook)
                         .navigation(ActivityUtil.getActivityFromContext(context, Activity::class.java), 100)
             }
         }

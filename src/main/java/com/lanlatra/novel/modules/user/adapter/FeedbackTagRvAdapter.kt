@@ -4,7 +4,7 @@ import android.view.View
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.novel.modules.user.bean.FeedbackTag
-import com.lanlatra.novel.modules_user.R
+import com.lanlatra.basic.R
 
 /** 意见反馈的标签适配器 */
 class FeedbackTagRvAdapter : CommonRecyclerViewAdapter<FeedbackTag>() {

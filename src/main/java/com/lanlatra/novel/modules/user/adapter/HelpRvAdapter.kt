@@ -14,7 +14,7 @@ import com.lanlatra.basic.widget.BaseRecyclerView
 import com.lanlatra.novel.modules.user.bean.HelpGroup
 import com.lanlatra.novel.modules.user.bean.HelpItem
 import com.lanlatra.novel.modules.user.widget.HelpContentTextView
-import com.lanlatra.novel.modules_user.R
+import com.lanlatra.basic.R
 
 /** 帮助与反馈 */
 internal class HelpRvAdapter(

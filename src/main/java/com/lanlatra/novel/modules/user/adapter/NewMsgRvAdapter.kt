@@ -8,7 +8,7 @@ import app.common.util.date.TimeFormatter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
 import com.lanlatra.novel.modules.user.bean.MessageListBean
-import com.lanlatra.novel.modules_user.R
+import com.lanlatra.basic.R
 
 class NewMsgRvAdapter(private val onItemClickListener: (item: MessageListBean) -> Unit) :
     LoadMoreCommonRecyclerViewAdapter<MessageListBean>() {
@@ -96,7 +96,7 @@ class NewMsgRvAdapter(private val onItemClickListener: (item: MessageListBean) -
         return R.layout.item_new_notify_msg
     }
 
-    override fun bindItem(holder: CommonViewHolder, position: Int, item: MessageListBean) {
+    override fun onBindItem(holder: CommonViewHolder, position: Int, item: MessageListBean) {
         holder.setText(R.id.tv_title, item.title)
         holder.setText(R.id.tv_content, item.content)
         // The time value is multiplied by 1000 because it is stored in seconds and TimeFormatter

@@ -9,7 +9,7 @@ import com.lanlatra.basic.activity.BaseActivity
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.widget.SimpleTextView
-import com.lanlatra.novel.modules_user.R
+import com.lanlatra.basic.R
 import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.sharebean.LocalHome
 import com.lanlatra.novel.sharebean.ReadingPref
@@ -91,7 +91,7 @@ class ReadingPreferencesThemesActivity : BaseActivity(), View.OnClickListener {
         val readPref =
             ObserverRegistry.getInstance().get<ReadingPref>(ReadingPref::class.java) ?: ReadingPref()
         setBackPressView(findViewById(R.id.ib_back))
-        backPressView?.visibility = View.INVISIBLE
+        getBackPressView()?.visibility = View.INVISIBLE
         skipView.visibility = View.VISIBLE
         skipView.setOnClickListener {
             submitSelection()
@@ -141,7 +141,7 @@ class ReadingPreferencesThemesActivity : BaseActivity(), View.OnClickListener {
         LocalHome.save(otherTheme, getTagsOfType(otherTheme).take(maxSelection))
 
         Logger.debug("LocalHome", orderedList.joinToString { it.name })
-        ARouter.getInstance().build("/index/main").navigation(context, createFinishCallback(this))
+        ARouter.getInstance().build("/index/main").navigation(getContext(), createFinishCallback(this))
     }
 
     private fun updateSubmitState() {

@@ -6,14 +6,14 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.lanlatra.basic.widget.SimpleTextView
-import com.lanlatra.novel.modules_user.R
+import com.lanlatra.basic.R
 import com.lanlatra.basic.mvp.BindPresenter
 import shared.novel.basic.mvp.ProgressConfig
 import shared.novel.basic.mvp.mvpPresenter
 import shared.novel.basic.util.ObjectUtils
 import shared.novel.basic.util.hideSoftInput
 import shared.novel.basic.util.showSoftInput
-import shared.novel.basic.util.showToast
+import com.lanlatra.basic.util.showToast
 import shared.novel.module.user.account.contract.RegisterPresenter
 import shared.novel.module.user.account.contract.RegisterPresenterImpl
 import shared.novel.module.user.account.contract.RegisterView

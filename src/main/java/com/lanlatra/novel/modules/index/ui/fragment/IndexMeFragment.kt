@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import app.bind.view.ktx.bindView
+import shared.ui.binding.delegate.bindView
 import com.lanlatra.basic.observer.ObserverRegistry
 import app.reader.base.data.UrlConfig
 import app.reader.base.data.build
@@ -15,15 +15,16 @@ import app.reader.base.data.encode
 import app.reader.base.drawable.HeadDrawable
 import app.reader.base.theme.Theme
 import app.reader.base.util.FormatUtils
-import app.reader.base.util.StatusBarUtils
+import com.lanlatra.basic.util.StatusBarUtils
 import app.reader.base.util.getDrawableCompat
-import app.reader.base.util.lazyL
-import app.reader.base.util.loadImage
-import app.reader.base.util.startLogin
-import app.reader.novel.module.index.ui.fragment.initHistoryList
-import app.reader.novel.module.index.ui.fragment.reportCommentCount
-import app.reader.novel.module.index.ui.fragment.reportDownloadBooks
-import app.reader.novel.module.index.ui.fragment.reportMsgCount
+import com.lanlatra.basic.util.lazyL
+import lib.common.base.util.loadImage
+import app.shared.basic.util.startLogin
+import app.route.navigation
+import index.me.initCache
+import index.me.initComment
+import index.me.initHistory
+import index.me.initMsg
 import app.reader.novel.theme.ThemeListener
 import app.reader.novel.theme.ThemeManager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -70,7 +71,7 @@ class IndexMeFragment : BasePager2Fragment(R.layout.fragment_index_me_new),
      */
     val booksHistoryAdapter by lazyL {
         IndexMineBooksHistoryAdapter {
-            (hostActivity as MainActivity).gotoBookShelvesPage()
+            getHostActivity<MainActivity>().gotoBookShelvesPage()
         }
     }
     private val readTimeView by bindView<SimpleTextView>(R.id.tv_read_time)
@@ -182,10 +183,10 @@ class IndexMeFragment : BasePager2Fragment(R.layout.fragment_index_me_new),
     }
 
     private fun reportStatistics() {
-        initHistoryList()
-        reportDownloadBooks()
-        reportMsgCount()
-        reportCommentCount()
+        initHistory()
+        initCache()
+        initMsg()
+        initComment()
     }
 
     /**
@@ -239,7 +240,7 @@ class IndexMeFragment : BasePager2Fragment(R.layout.fragment_index_me_new),
                         ).navigation(context)
             }
             R.id.fl_reading_pref -> {
-                ARouter.getInstance().build("/user/reading_pref").F(this, 100)
+                ARouter.getInstance().build("/user/reading_pref").navigation(this, 100)
             }
             R.id.fl_download_manager -> {
                 ARouter.getInstance().build("/bookshelf/book_download_manger").navigation(context)
@@ -263,7 +264,7 @@ class IndexMeFragment : BasePager2Fragment(R.layout.fragment_index_me_new),
                 val context = context
                 if (User.isLogin()) {
                     ARouter.getInstance().build("/comment/book_review")
-                        .P("user_id", User.getInstance().id)
+                        .withInt("user_id", User.getInstance().id)
                         .navigation(getContext())
                 } else {
                     context.startLogin()
