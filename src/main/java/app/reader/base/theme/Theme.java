@@ -3,8 +3,9 @@ package app.reader.base.theme;
 /** The reading theme that the user chose: day or night. */
 public class Theme {
 
-    public static final int MODE_DAY = 0;
-    public static final int MODE_NIGHT = 1;
+    /** The values of AppCompat's night modes (MODE_NIGHT_NO, MODE_NIGHT_YES), which the "me" page passes as 1 and 2. */
+    public static final int MODE_DAY = 1;
+    public static final int MODE_NIGHT = 2;
 
     private static final Theme INSTANCE = new Theme();
 
@@ -19,5 +20,10 @@ public class Theme {
 
     public boolean isNightMode() {
         return mode == MODE_NIGHT;
+    }
+
+    /** Sets the chosen mode, MODE_DAY or MODE_NIGHT. */
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 }

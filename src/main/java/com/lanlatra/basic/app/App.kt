@@ -2,6 +2,7 @@ package com.lanlatra.basic.app
 
 import android.content.Context
 import app.ads.AdManager
+import base.dialog.DialogHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.bean.User
 import com.lanlatra.repository.bean.AppConfig
@@ -15,6 +16,7 @@ class App : BaseApp() {
         super.onCreate()
         instance = this
         MMKV.initialize(this)
+        DialogHelper.install(this)
         initRouter()
         User.restore()
         AppConfig.requestAppConfig(null)
@@ -41,8 +43,8 @@ class App : BaseApp() {
             "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter\$\$Interceptors\$\$app",
-            "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app",
-            "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$app"
+            "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$app",
+            "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app"
         )
 
         @JvmStatic

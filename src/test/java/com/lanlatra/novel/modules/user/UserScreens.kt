@@ -46,6 +46,12 @@ object UserScreens {
     fun routeIntent(path: String, build: (com.alibaba.android.arouter.facade.Postcard) -> Unit = {}): Intent {
         val app = RuntimeEnvironment.getApplication()
         ARouter.getInstance().build(path).also(build).navigation(app)
+        return nextStarted() ?: error("no Activity started for $path")
+    }
+
+    /** The next Activity the app starts (a route goes through ARouter's interceptors on a thread first), or null. */
+    fun nextStarted(): Intent? {
+        val app = RuntimeEnvironment.getApplication()
         var started: Intent? = null
         val deadline = System.currentTimeMillis() + 10_000
         while (started == null && System.currentTimeMillis() < deadline) {
@@ -53,7 +59,7 @@ object UserScreens {
             started = shadowOf(app).nextStartedActivity
             Thread.sleep(10)
         }
-        return started ?: error("no Activity started for $path")
+        return started
     }
 
     /** Starts the route's Activity and returns it. */

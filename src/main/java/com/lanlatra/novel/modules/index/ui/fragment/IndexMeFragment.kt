@@ -10,7 +10,6 @@ import android.widget.TextView
 import shared.ui.binding.delegate.bindView
 import com.lanlatra.basic.observer.ObserverRegistry
 import app.reader.base.data.UrlConfig
-import app.reader.base.data.build
 import app.reader.base.data.encode
 import app.reader.base.drawable.HeadDrawable
 import app.reader.base.theme.Theme
@@ -307,6 +306,16 @@ class IndexMeFragment : BasePager2Fragment(R.layout.fragment_index_me_new),
 
     fun applyStatusBarMode() {
         setStatusBarColorMode(true)
+    }
+
+    /** The main screen's bottom bar selected this page. */
+    fun onNavClick() {
+        applyStatusBarMode()
+    }
+
+    /** The unread count the main screen received. */
+    fun updateBadge(count: Int) {
+        setUnreadCount(count)
     }
 
     private fun switchTheme(mode: Int) {
