@@ -15,5 +15,6 @@ public class ARouter$$Group$$bookstore implements IRouteGroup {
         atlas.put("/bookstore/book_detail", RouteMeta.build(RouteType.ACTIVITY, BookDetailActivity.class, "/bookstore/book_detail", "bookstore", null, -1, Integer.MIN_VALUE));
         atlas.put("/bookstore/book_detail_tran", RouteMeta.build(RouteType.ACTIVITY, BookDetailTranActivity.class, "/bookstore/book_detail_tran", "bookstore", null, -1, Integer.MIN_VALUE));
         atlas.put("/bookstore/share_service", RouteMeta.build(RouteType.PROVIDER, SystemShareService.class, "/bookstore/share_service", "bookstore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bookstore/service", RouteMeta.build(RouteType.PROVIDER, shared.novel.bookstore.api.BookStoreServiceImpl.class, "/bookstore/service", "bookstore", null, -1, Integer.MIN_VALUE));
     }
 }
