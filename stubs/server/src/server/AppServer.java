@@ -109,6 +109,7 @@ public final class AppServer {
         routes.put("store/updates", this::storeUpdates);
         routes.put("book/chapters", this::chapterList);
         routes.put("book/chapter", this::chapterText);
+        routes.put("store/home", this::storeHome);
     }
 
     // ---- users
@@ -508,6 +509,39 @@ public final class AppServer {
             }
         }
         throw new ApiError(404, "章节不存在");
+    }
+
+    // ---- bookstore
+
+    /**
+     * The novel store page of a gender (1 boys, 2 girls): its banners, and for each row (recommend, new, finished,
+     * heat) the books of the column the page names for it.
+     */
+    private Object storeHome(Request r) throws ApiError {
+        int gender = r.integer("gender", 1);
+        for (JsonElement e : data.getAsJsonArray("bookstoreHomes")) {
+            JsonObject home = e.getAsJsonObject();
+            if (home.get("gender").getAsInt() != gender) continue;
+            JsonObject out = new JsonObject();
+            out.add("banners", home.get("banners"));
+            out.add("recommendsNovel", columnBooks(home.get("recommend").getAsString()));
+            out.add("newNovel", columnBooks(home.get("new").getAsString()));
+            out.add("classicNovel", columnBooks(home.get("classic").getAsString()));
+            out.add("heatNovel", columnBooks(home.get("heat").getAsString()));
+            return out;
+        }
+        throw new ApiError(404, "书城页不存在");
+    }
+
+    private JsonArray columnBooks(String key) throws ApiError {
+        for (JsonElement e : data.getAsJsonArray("columns")) {
+            if (e.getAsJsonObject().get("key").getAsString().equals(key)) {
+                JsonArray out = new JsonArray();
+                for (JsonObject book : books(e.getAsJsonObject().getAsJsonArray("books"))) out.add(storeBook(book));
+                return out;
+            }
+        }
+        throw new ApiError(404, "栏目不存在");
     }
 
     // ---- plumbing

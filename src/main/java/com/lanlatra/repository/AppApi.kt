@@ -4,6 +4,7 @@ import com.lanlatra.basic.bean.User
 import com.lanlatra.novel.modules.bookstore.bean.BookStoreClassifyData
 import com.lanlatra.novel.modules.bookstore.bean.CategoryTag
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
+import com.lanlatra.novel.modules.index.bean.BookstoreBean
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.repository.bean.ApiResponse
@@ -100,4 +101,10 @@ interface AppApi {
         @Query("chapterId") chapterId: String,
         @Query("source") source: String?
     ): Observable<ApiResponse<ChapterText>>
+
+    // ---- bookstore
+
+    /** The novel store page of a gender: its banners and the books of its recommend, new, finished and heat rows. */
+    @GET("store/home")
+    fun storeHome(@Query("gender") gender: Int): Observable<ApiResponse<BookstoreBean>>
 }

@@ -1,6 +1,7 @@
 package app.index.bookshelf.recommend
 
 import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
 import app.adapter.ItemViewHolder
 import app.util.applyDefaultOptions
 import com.lanlatra.novel.modules_index.R
@@ -15,10 +16,10 @@ class AuthorItemBinder {
         override fun onClick(v: View) {
             // The cast requires the tag written in bind; untagged views would throw here.
             val item = v.tag as SimpleNovelBean
-            g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                    .Q("book_id", item.bookId)
-                    .R("book_detail", item)
-                .B(v.context)
+            ARouter.getInstance().build("/bookstore/book_detail")
+                    .withLong("book_id", item.bookId)
+                    .withParcelable("book_detail", item)
+                .navigation(v.context)
         }
     }
 

@@ -1,6 +1,7 @@
 package app.index.bookshelf.recommend
 
 import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
 import app.adapter.ItemViewHolder
 import app.util.applyDefaultOptions
 import com.lanlatra.novel.modules_index.R
@@ -17,10 +18,10 @@ class CompactItemBinder {
     private val clickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
             val item = v.tag as SimpleNovelBean
-            g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                    .Q("book_id", item.bookId)
-                    .R("book_detail", item)
-                .B(v.context)
+            ARouter.getInstance().build("/bookstore/book_detail")
+                    .withLong("book_id", item.bookId)
+                    .withParcelable("book_detail", item)
+                .navigation(v.context)
         }
 
     }

@@ -1,8 +1,9 @@
 package app.index.bookshelf.recommend
 
 import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
 import app.adapter.ItemViewHolder
-import app.util.TextFormatUtils
+import app.core.common.util.TextFormatUtils
 import app.util.applyDefaultOptions
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
@@ -19,10 +20,10 @@ class DetailedItemBinder {
     private val clickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
             val item = v.tag as SimpleNovelBean
-            g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                .Q("book_id", item.bookId)
-                .R("book_detail", item)
-                .B(v.context)
+            ARouter.getInstance().build("/bookstore/book_detail")
+                .withLong("book_id", item.bookId)
+                .withParcelable("book_detail", item)
+                .navigation(v.context)
         }
     }
 

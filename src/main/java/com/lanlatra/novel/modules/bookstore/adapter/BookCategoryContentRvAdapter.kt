@@ -1,11 +1,12 @@
 package com.lanlatra.novel.modules.bookstore.adapter
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.graphics.drawable.Drawable
 import android.view.View
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
 import com.lanlatra.basic.util.ImageLoadUtils
-import com.lanlatra.basic.util.TextFormatUtils
+import app.core.common.util.TextFormatUtils
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 
@@ -26,7 +27,7 @@ class BookCategoryContentRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNov
         holder.setText(R.id.tv_title, item.title)
         holder.setText(R.id.tv_intro, item.intro)
         holder.setText(R.id.tv_author, item.author)
-        holder.setText(R.id.tv_status, item.status)
+        holder.setText(R.id.tv_status, TextFormatUtils.formatStatus(item.status))
         holder.setText(R.id.tv_wordnum, TextFormatUtils.formatWordNum(item.wordCount))
         holder.setText(R.id.tv_score, context.getString(R.string.n_score, item.score.toString()))
         // The bound book is stored as the row tag so the one shared click listener can read it
@@ -41,10 +42,10 @@ class BookCategoryContentRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNov
     private val bookClickListener = View.OnClickListener {
         // Relies on setTag(item) in onBindItem; a row bound without a tag would fail this cast.
         val book = it.tag as SimpleNovelBean
-        val postcard = g.c.a.a.e.a.c().a("/bookstore/book_detail")
+        val postcard = ARouter.getInstance().build("/bookstore/book_detail")
         // The detail page gets both the id and the whole bean under separate keys.
-        postcard.Q("book_id", book.bookId)
-        postcard.R("book_detail", book)
-        postcard.B(context)
+        postcard.withLong("book_id", book.bookId)
+        postcard.withParcelable("book_detail", book)
+        postcard.navigation(context)
     }
 }

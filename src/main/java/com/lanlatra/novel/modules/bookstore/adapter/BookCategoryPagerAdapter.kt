@@ -24,7 +24,7 @@ class BookCategoryPagerAdapter constructor(
     override fun createFragment(position: Int): Fragment {
         // Each page is the same category shown with a different order value taken from the
         // resource array.
-        return BookCategoryFragment.FACTORY.newInstance(categoryId, orders[position])
+        return BookCategoryFragment.newInstance(categoryId, orders[position])
     }
 
     override fun getPageCount(): Int {

@@ -1,5 +1,6 @@
 package com.lanlatra.novel.modules.bookstore.adapter
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
@@ -35,11 +36,11 @@ class BookFinalCategoryAdapter : CommonRecyclerViewAdapter<FinalCategoryNovel>()
             // The listener is set only when more exists; a row without it hides the view, so an
             // old listener left from a recycled row cannot be clicked.
             holder.setOnClickListener2(R.id.tv_final_more, View.OnClickListener {
-                g.c.a.a.e.a.c()
-                        .a("/bookstore/book_category")
-                        .R("category", item.tag)
-                        .P("index", 3)
-                        .B(context)
+                ARouter.getInstance()
+                        .build("/bookstore/book_category")
+                        .withParcelable("category", item.tag)
+                        .withInt("index", 3)
+                        .navigation(context)
             })
         }
     }

@@ -1,5 +1,6 @@
 package com.lanlatra.novel.modules.bookstore.adapter
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.graphics.drawable.Drawable
 import android.view.View
 import app.core.common.util.requestCoverFromSl
@@ -18,11 +19,11 @@ class BookFinalItemAdapter(private val style: Int) : CommonRecyclerViewAdapter<S
         // The tag is the bound book set in onBindViewHolder; a view clicked before binding would
         // fail this cast.
         val book = v.tag as SimpleNovelBean
-        g.c.a.a.e.a.c()
-            .a("/bookstore/book_detail")
-            .Q("book_id", book.getBookId())
-            .R("book_detail", book)
-            .B(context)
+        ARouter.getInstance()
+            .build("/bookstore/book_detail")
+            .withLong("book_id", book.getBookId())
+            .withParcelable("book_detail", book)
+            .navigation(context)
     }
 
     override fun getLayoutRes(viewType: Int): Int {
@@ -33,7 +34,7 @@ class BookFinalItemAdapter(private val style: Int) : CommonRecyclerViewAdapter<S
 
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
         val book = getItem(position)
-        holder.loadImage<Drawable>(R.id.iv_cover, book.getCover()) {
+        holder.loadImage(R.id.iv_cover, book.getCover()) {
             requestCoverFromSl(context = context)
         }
         holder.setText(R.id.tv_name, book.getTitle())

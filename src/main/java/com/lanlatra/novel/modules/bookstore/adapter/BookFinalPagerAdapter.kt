@@ -11,7 +11,7 @@ class BookFinalPagerAdapter(
 
     override fun createFragment(position: Int): Fragment {
         // Fragments receive a one-based index, so page 0 is created with 1 and page 1 with 2.
-        return BookFinalFragment.FACTORY.newInstance(position + 1)
+        return BookFinalFragment.newInstance(position + 1)
     }
 
     override fun getPageCount(): Int {

@@ -1,5 +1,6 @@
 package com.lanlatra.novel.modules.bookstore.adapter
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.graphics.drawable.Drawable
 import android.view.View
 import app.core.common.util.TextFormatUtils
@@ -17,10 +18,10 @@ class BookListFromTagRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBe
     private val itemClickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
             val book = view.tag as SimpleNovelBean
-            g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                .Q("book_id", book.getBookId())
-                .R("book_detail", book)
-                .B(context)
+            ARouter.getInstance().build("/bookstore/book_detail")
+                .withLong("book_id", book.getBookId())
+                .withParcelable("book_detail", book)
+                .navigation(context)
         }
 
     }
@@ -31,7 +32,7 @@ class BookListFromTagRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBe
 
     override fun onBindItem(holder: CommonViewHolder, position: Int, data: SimpleNovelBean) {
 
-        holder.loadImage<Drawable>(R.id.iv_cover, data.getCover()) {
+        holder.loadImage(R.id.iv_cover, data.getCover()) {
             requestCoverFromSl(context = context)
         }
 

@@ -1,11 +1,12 @@
 package com.lanlatra.novel.modules.bookstore.adapter
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.view.View
 import app.core.common.util.requestCoverFromSl
-import app.core.common.util.sp2px
+import app.common.basic.util.sp2px
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
 import com.lanlatra.novel.modules_bookstore.R
@@ -24,10 +25,10 @@ class BookListRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBean>() {
     private val itemClickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
             val book = view.tag as SimpleNovelBean
-            g.c.a.a.e.a.c().a("/bookstore/book_detail")
-                .Q("book_id", book.getBookId())
-                .R("book_detail", book)
-                .B(context)
+            ARouter.getInstance().build("/bookstore/book_detail")
+                .withLong("book_id", book.getBookId())
+                .withParcelable("book_detail", book)
+                .navigation(context)
         }
 
     }
@@ -41,7 +42,7 @@ class BookListRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBean>() {
 
     override fun onBindItem(holder: CommonViewHolder, position: Int, data: SimpleNovelBean) {
 
-        holder.loadImage<Drawable>(R.id.iv_cover, data.getCover()) {
+        holder.loadImage(R.id.iv_cover, data.getCover()) {
             requestCoverFromSl(context = context)
         }
 

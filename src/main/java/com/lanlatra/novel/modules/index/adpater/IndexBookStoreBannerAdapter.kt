@@ -46,7 +46,7 @@ class IndexBookStoreBannerAdapter(data: List<Any>) : BannerAdapter<Any, CommonVi
             if (holder.layoutPosition != 0) {
                 // This is held weakly so the adapter does not keep a recycled container alive.
                 childView = WeakReference(flContainer)
-                flContainer.setChildViewGetter(null)
+                flContainer.childViewGetter = null
                 // A View can have only one parent, so it is detached before it is added here.
                 bannerView.parent.let {
                     if (it is ViewGroup) {
@@ -63,10 +63,10 @@ class IndexBookStoreBannerAdapter(data: List<Any>) : BannerAdapter<Any, CommonVi
                     flContainer.addView(bannerView)
                 }
                 // 第0项通过getter取最近绑定的广告容器
-                if (flContainer.getChildViewGetter() == null) {
+                if (flContainer.childViewGetter == null) {
                     // The getter is set once and resolves lazily, so it follows whichever
                     // container was bound most recently.
-                    flContainer.setChildViewGetter {
+                    flContainer.childViewGetter = {
                         childView?.get()
                     }
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.core.content.res.getResourceIdOrThrow
 import androidx.recyclerview.widget.RecyclerView
-import app.ktx.view.holder.binding.lazy_id
+import shared.ui.binding.delegate.lazy_id
 import app.adapter.ItemViewHolder
 import app.novel.base.adapter.tryCreateAdapter
 import app.novel.base.util.displayWordsNumber
@@ -28,10 +28,11 @@ import com.lanlatra.novel.sharebean.BookStoreColumn
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
-import g.c.a.a.e.a
-import theme.skin.core.Skin
+import com.alibaba.android.arouter.launcher.ARouter
+import lib.skin.core.Skin
 import theme.skin.core.SkinChangeListener
-import theme.skin.core.SkinManager
+import lib.skin.core.SkinManager
+import theme.skin.core.register
 import theme.skin.core.SkinTarget
 
 /**
@@ -105,12 +106,12 @@ class IndexBookStoreChildContentRvAdapter(
             // Relies on the tag set during binding; a view without a SimpleNovelBean tag would
             // make this cast throw.
             val bean = it.tag as SimpleNovelBean
-            a.c().a(
+            ARouter.getInstance().build(
                 "/bookstore/book_detail"
             )
-                .Q("book_id", bean.bookId)
-                .R("book_detail", bean)
-                .B(context)
+                .withLong("book_id", bean.bookId)
+                .withParcelable("book_detail", bean)
+                .navigation(context)
         }
 
         @SuppressLint("SetTextI18n")
@@ -137,8 +138,8 @@ class IndexBookStoreChildContentRvAdapter(
 
     inner class TitleWithMoreViewHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
         SimpleViewHolder(parent, layoutId) {
-        private val titleView = findViewById<TextView>(R.id.tv_title)
-        private val moreView = findViewById<TextView>(R.id.tv_more)
+        private val titleView = findChildView<TextView>(R.id.tv_title)
+        private val moreView = findChildView<TextView>(R.id.tv_more)
 
         /**
          * Starts at -1 so the first bind always runs; later binds for the same position are
@@ -172,12 +173,12 @@ class IndexBookStoreChildContentRvAdapter(
             val title = columnItems.safeGet(index)?.title
             titleView.text = title
             moreView.setOnClickListener {
-                a.c().a(
+                ARouter.getInstance().build(
                     "/bookstore/book_by_order_list"
                 )
-                    .P("index", index)
-                    .P("gender", gender)
-                    .B(context)
+                    .withInt("index", index)
+                    .withInt("gender", gender)
+                    .navigation(context)
             }
             // Recorded only after binding, so a holder rebound at a new position refreshes its
             // title and listener.
@@ -317,7 +318,7 @@ class IndexBookStoreChildContentRvAdapter(
             R.layout.item_index_bookstore_child_recommend_title -> {
                 // The recommend title always shows column 0, the same column the title-with-more
                 // row falls back to for unmapped positions.
-                holder.findViewById<TextView>(R.id.tv_title).text =
+                holder.findChildView<TextView>(R.id.tv_title).text =
                     columnItems.safeGet(0)?.title
             }
             R.layout.item_index_bookstore_child_title_with_more -> {
@@ -365,25 +366,25 @@ class IndexBookStoreChildContentRvAdapter(
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_sort -> classifyJumper("popularity")
-            R.id.tv_end -> a.c().a("/bookstore/book_final").P("gender", gender).B(context)
+            R.id.tv_end -> ARouter.getInstance().build("/bookstore/book_final").withInt("gender", gender).navigation(context)
             R.id.tv_recommend ->
-                a.c().a("/bookstore/book_by_order_list").P("index", 0).P("gender", gender)
-                    .B(context)
+                ARouter.getInstance().build("/bookstore/book_by_order_list").withInt("index", 0).withInt("gender", gender)
+                    .navigation(context)
             R.id.tv_new ->
-                a.c().a("/bookstore/book_by_order_list").K("is_new_novel", true).P("gender", gender)
-                    .B(context)
-            R.id.tv_hot -> a.c().a("/bookstore/book_by_order_list").P("index", 3).P("gender", gender)
-                .B(context)
+                ARouter.getInstance().build("/bookstore/book_by_order_list").withBoolean("is_new_novel", true).withInt("gender", gender)
+                    .navigation(context)
+            R.id.tv_hot -> ARouter.getInstance().build("/bookstore/book_by_order_list").withInt("index", 3).withInt("gender", gender)
+                .navigation(context)
             R.id.cl_recommend -> {
                 // The recommend header's tag is set in bindNovel; the cast assumes that bind has
                 // run before any click.
                 val bean = v.tag as SimpleNovelBean
-                a.c().a(
+                ARouter.getInstance().build(
                     "/bookstore/book_detail"
                 )
-                    .Q("book_id", bean.bookId)
-                    .R("book_detail", bean)
-                    .B(context)
+                    .withLong("book_id", bean.bookId)
+                    .withParcelable("book_detail", bean)
+                    .navigation(context)
             }
         }
     }

@@ -16,8 +16,7 @@ class IndexBookStoreClassifyPagerAdapter(
         ServiceLocator.get(ClassifyService::class.java)
     }
 
-    override val pageCount: Int
-        get() = 2
+    override fun getPageCount(): Int = 2
 
     /**
      * Every page is a blank Fragment.

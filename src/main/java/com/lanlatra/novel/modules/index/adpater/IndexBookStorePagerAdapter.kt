@@ -11,7 +11,7 @@ class IndexBookStorePagerAdapter(
     fragment: Fragment
 ) : BaseDynamicFragmentPagerAdapter(fragment) {
 
-    override val pageCount: Int = 2
+    override fun getPageCount(): Int = 2
 
     override fun createFragment(position: Int): Fragment {
         return IndexBookStoreChildFragment.newInstance(position)

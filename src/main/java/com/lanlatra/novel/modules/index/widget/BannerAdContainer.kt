@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import app.basic.common.util.StatusBarUtils
+import com.lanlatra.basic.util.StatusBarUtils
 
 /**
  * ## desc   :广告容器

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import com.lanlatra.basic.widget.NiceImageView
-import app.basic.common.util.StatusBarUtils
+import com.lanlatra.basic.util.StatusBarUtils
 
 /**
  * ## desc   : 120:160

@@ -13,7 +13,7 @@ class IndicatorPageChangeListener : ViewPager.OnPageChangeListener {
     var pageSelectedCallback: ((Int) -> Unit)? = null
 
     override fun onPageScrollStateChanged(state: Int) {
-        indicator.a(state)
+        indicator.onPageScrollStateChanged(state)
     }
 
     override fun onPageScrolled(
@@ -26,7 +26,7 @@ class IndicatorPageChangeListener : ViewPager.OnPageChangeListener {
 
     override fun onPageSelected(position: Int) {
         // The indicator is told about the selection before the caller's callback runs.
-        indicator.c(position)
+        indicator.onPageSelected(position)
         pageSelectedCallback?.invoke(position)
     }
 }

@@ -11,7 +11,7 @@ import com.lanlatra.basic.util.setLeftMargin
 import com.lanlatra.basic.util.setRightMargin
 import com.lanlatra.novel.modules_bookstore.R
 import framework.app.context.AppContextHolder
-import framework.skin.core.SkinManager
+import lib.skin.core.SkinManager
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter

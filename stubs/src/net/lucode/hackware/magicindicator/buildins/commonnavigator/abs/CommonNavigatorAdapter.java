@@ -15,6 +15,11 @@ public abstract class CommonNavigatorAdapter {
 
     public abstract IPagerIndicator getIndicator(Context context);
 
+    /** The share of the width the title at {@code index} takes in adjust mode. */
+    public float getTitleWeight(Context context, int index) {
+        return 1;
+    }
+
     public final void notifyDataSetChanged() {
         observable.notifyChanged();
     }

@@ -16,14 +16,14 @@ import com.lanlatra.basic.global.Global
 import com.lanlatra.basic.mvp.PresenterBinding
 import lib.app.common.mvp.presenterOf
 import lib.app.common.util.ColumnUtils
-import lib.app.common.util.ToastUtils
-import lib.app.common.util.lazyValue
+import com.lanlatra.basic.util.ToastUtils
+import com.lanlatra.basic.util.lazyValue
 import lib.app.novel.modules.bookstore.presenter.BookByOrderPresenter
 import lib.app.novel.modules.bookstore.presenter.BookCategoryPresenter
 import lib.app.novel.modules.bookstore.presenter.BookStoreView
-import lib.view.binding.delegate.find
+import shared.ui.binding.delegate.find
 
-@PresenterBinding(BookCategoryPresenter::class)
+@PresenterBinding(BookByOrderPresenter::class)
 class BookByOrderListFragment : BaseFragment(R.layout.fragment_book_by_order_list), BookStoreView {
 
     private val recyclerView: RecyclerView by find(R.id.rv)
@@ -62,7 +62,7 @@ class BookByOrderListFragment : BaseFragment(R.layout.fragment_book_by_order_lis
 
         val gridLayoutManager = recyclerView.layoutManager as GridLayoutManager
         gridLayoutManager.spanSizeLookup =
-            getSpanSizeLookup(adapter, gridLayoutManager.spanCount)
+            adapter.getSpanSizeLookup(gridLayoutManager.spanCount)
 
         mSl = StatusLayout.createDefaultStatusLayout(mSrl)
         mSl.setRetryOnClickListener {
@@ -167,4 +167,6 @@ class BookByOrderListFragment : BaseFragment(R.layout.fragment_book_by_order_lis
         }
     }
 
+    /** A failure reaches the screen through the page callback; this takes the fragment's own status handling. */
+    override fun onError(throwable: Throwable?, payload: Any?) = super<BaseFragment>.onError(throwable, payload)
 }

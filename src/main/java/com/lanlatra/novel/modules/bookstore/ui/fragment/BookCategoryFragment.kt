@@ -10,11 +10,11 @@ import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.lanlatra.basic.mvp.PresenterBinding
 import lib.app.common.mvp.lazyPresenter
-import lib.app.common.util.ToastUtils
-import lib.app.common.util.lazyValue
+import com.lanlatra.basic.util.ToastUtils
+import com.lanlatra.basic.util.lazyValue
 import lib.app.novel.modules.bookstore.presenter.BookCategoryPresenter
 import lib.app.novel.modules.bookstore.presenter.BookStoreView
-import lib.view.binding.delegate.find
+import shared.ui.binding.delegate.find
 
 @PresenterBinding(BookCategoryPresenter::class)
 class BookCategoryFragment : BaseFragment(R.layout.fragment_book_category), BookStoreView {
@@ -128,4 +128,6 @@ class BookCategoryFragment : BaseFragment(R.layout.fragment_book_category), Book
         }
     }
 
+    /** A failure reaches the screen through the page callback; this takes the fragment's own status handling. */
+    override fun onError(throwable: Throwable?, payload: Any?) = super<BaseFragment>.onError(throwable, payload)
 }

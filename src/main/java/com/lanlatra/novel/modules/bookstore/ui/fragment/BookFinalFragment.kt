@@ -11,11 +11,11 @@ import com.lanlatra.basic.util.simpleLazy
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.novel.modules.bookstore.adapter.BookFinalCategoryAdapter
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
-import com.lanlatra.novel.modules.bookstore.mvp.BookStoreView
+import lib.app.novel.modules.bookstore.presenter.BookStoreView
 import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
 import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenterProvider
 import com.lanlatra.novel.modules_bookstore.R
-import com.viewbind.android.ext.bindView
+import shared.ui.binding.delegate.bindView
 
 /**
  * 完本

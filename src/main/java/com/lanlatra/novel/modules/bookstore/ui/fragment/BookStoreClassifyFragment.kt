@@ -13,7 +13,7 @@ import com.lanlatra.novel.modules.bookstore.adapter.BookStoreOrderMenuRvAdapter
 import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
 import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenterProvider
 import com.lanlatra.novel.modules_bookstore.R
-import com.viewbind.android.ext.bindView
+import shared.ui.binding.delegate.bindView
 
 /**
  * @see BookStoreClassifyFragmentView
@@ -28,7 +28,7 @@ class BookStoreClassifyFragment : BaseFragment(R.layout.fragment_bookstore_class
      */
     private val orderMenuAdapter = BookStoreOrderMenuRvAdapter {
         if (it.getOrderType() == null) {
-            classifyView.showCategoryList()
+            classifyView.loadCategoryTags()
         } else {
             classifyView.loadBookList(true)
         }
@@ -40,7 +40,7 @@ class BookStoreClassifyFragment : BaseFragment(R.layout.fragment_bookstore_class
      */
     private val categoryTagAdapter = BookCategoryTagRvAdapter {
         ARouter.getInstance().build("/bookstore/book_category")
-            .R("category", it)
+            .withParcelable("category", it)
             .navigation(context)
     }
 
@@ -80,7 +80,7 @@ class BookStoreClassifyFragment : BaseFragment(R.layout.fragment_bookstore_class
     /**
      * The view object is handed out as the saved view state.
      */
-    override fun getViewState(): Any = classifyView
+    override fun presenterView(): Any = classifyView
 
     override fun onInitView() {
         // Calls onDestroy on the view during view setup, before onLazyLoad calls onCreate.

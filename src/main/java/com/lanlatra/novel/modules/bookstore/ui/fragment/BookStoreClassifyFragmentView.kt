@@ -21,14 +21,16 @@ import com.lanlatra.novel.modules.bookstore.bean.CategoryTag
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import theme.skin.core.SkinHelper
-import theme.skin.core.SkinManager
-import theme.skin.core.SkinObserver
+import lib.skin.core.SkinManager
+import theme.skin.core.colorOf
+import theme.skin.core.findSkinColor
+import lib.skin.core.SkinObserver
 import theme.skin.core.SkinTheme
-import app.novel.common.util.DpUtil
+import com.lanlatra.basic.util.DpUtil
 import app.novel.common.util.RawResourceParser
-import app.novel.common.util.SelectedPositionAdapter
-import app.novel.common.util.ToastUtils
-import app.novel.module.bookstore.mvp.contract.BookStoreView
+import com.lanlatra.basic.util.SelectedIndexProvider
+import com.lanlatra.basic.util.ToastUtils
+import lib.app.novel.modules.bookstore.presenter.BookStoreView
 
 /**
  * 类型选择
@@ -53,54 +55,54 @@ class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private
                 fragment.refreshLayout.isRefreshing = false
                 // A refresh reloads page 1, so the next load-more request asks for page 2.
                 page = 2
-                bookListStatus.B()
-                fragment.bookListAdapter.replaceAll(list!!)
+                bookListStatus.showContent()
+                fragment.getBookListAdapter().replaceAll(list!!)
             } else {
                 page++
-                bookListStatus.B()
-                fragment.bookListAdapter.addAll(list!!)
+                bookListStatus.showContent()
+                fragment.getBookListAdapter().addAll(list!!)
             }
 
             // A page shorter than the requested size of 20 means there is no further page, so the
             // footer stops offering load-more.
             if (list.isEmpty() || list.size < 20) {
-                fragment.bookListAdapter.loadMoreViewHolder().showIdle()
+                fragment.getBookListAdapter().loadMoreViewHolder().showIdle()
             } else {
-                fragment.bookListAdapter.loadMoreViewHolder().showLoading()
+                fragment.getBookListAdapter().loadMoreViewHolder().showLoading()
             }
-            if (fragment.bookListAdapter.isEmpty) {
-                bookListStatus.s()
+            if (fragment.getBookListAdapter().isEmpty) {
+                bookListStatus.showEmpty()
             }
         } else {
             // With nothing shown, the whole list shows the error state; otherwise the loaded items
             // stay and only the refresh spinner or footer reports the failure.
-            if (fragment.bookListAdapter.isEmpty) {
-                bookListStatus.t()
+            if (fragment.getBookListAdapter().isEmpty) {
+                bookListStatus.showError()
             } else {
                 if (refreshing) {
                     fragment.refreshLayout.isRefreshing = false
                     ToastUtils.show(fragment, "刷新失败")
                 } else {
-                    fragment.bookListAdapter.loadMoreViewHolder().showError()
+                    fragment.getBookListAdapter().loadMoreViewHolder().showError()
                 }
             }
         }
     }
 
     override fun setCategoryTags(tags: List<CategoryTag>) {
-        host.categoryTagAdapter.replaceAll(tags)
+        host.getCategoryTagAdapter().replaceAll(tags)
     }
 
     override fun onError(throwable: Throwable?, payload: Any?) {
-        categoryStatus.t()
+        categoryStatus.showError()
     }
 
     override fun showContent(payload: Any?) {
-        categoryStatus.A()
+        categoryStatus.showContent()
     }
 
     override fun showLoading(payload: Any?) {
-        categoryStatus.B()
+        categoryStatus.showLoading()
     }
 
     /**
@@ -113,8 +115,8 @@ class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private
         }.let {
             fragment.classifyMenuRv.addItemDecoration(it)
         }
-        fragment.classifyMenuRv.adapter = fragment.orderMenuAdapter
-        fragment.orderMenuAdapter.replaceAll(
+        fragment.classifyMenuRv.adapter = fragment.getOrderMenuAdapter()
+        fragment.getOrderMenuAdapter().replaceAll(
                 RawResourceParser.parse(
                         this,
                         R.raw.bookstore_ranking_order,
@@ -122,9 +124,9 @@ class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private
                 )
         )
 
-        fragment.allListRv.adapter = fragment.categoryTagAdapter
+        fragment.classifyAllRv.adapter = fragment.getCategoryTagAdapter()
 
-        categoryStatus = StatusLayout.createDefaultStatusLayout(fragment.allListRv).apply {
+        categoryStatus = StatusLayout.createDefaultStatusLayout(fragment.classifyAllRv).apply {
             setRetryOnClickListener {
                 loadCategoryTags()
             }
@@ -142,11 +144,11 @@ class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private
                 loadBookList(true)
             }
         }
-        fragment.bookListRv.adapter = fragment.bookListAdapter
+        fragment.bookListRv.adapter = fragment.getBookListAdapter()
 
-        fragment.bookListAdapter.loadMoreViewHolder().setFooterView(fragment.refreshLayout)
+        fragment.getBookListAdapter().loadMoreViewHolder().setFooterView(fragment.refreshLayout)
 
-        fragment.bookListAdapter.setLoadMoreListener {
+        fragment.getBookListAdapter().setOnLoadMoreListener {
             loadBookList(false, false)
         }
     }
@@ -162,7 +164,7 @@ class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private
         if (!isRefresh) {
             fragment.refreshLayout.isRefreshing = false
         } else {
-            fragment.bookListAdapter.loadMoreViewHolder().reset()
+            fragment.getBookListAdapter().loadMoreViewHolder().reset()
         }
         categoryStatus.visibility = View.GONE
         bookListStatus.visibility = View.VISIBLE
@@ -170,19 +172,19 @@ class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private
         // shows while loading.
         if (fromFirstPage) {
             page = 1
-            fragment.bookListAdapter.clear2()
+            fragment.getBookListAdapter().clear2()
             fragment.refreshLayout.isEnabled = true
-            fragment.bookListAdapter.loadMoreViewHolder().reset()
+            fragment.getBookListAdapter().loadMoreViewHolder().reset()
         }
-        if (fragment.bookListAdapter.isEmpty) {
-            bookListStatus.A()
+        if (fragment.getBookListAdapter().isEmpty) {
+            bookListStatus.showLoading()
         }
         // A refresh always asks for page 1 while leaving the stored page untouched until the
         // result arrives.
         val page = if (refreshing) 1 else this.page
         fragment.presenter.loadBookList(
                 this.categoryId ?: 1,
-                fragment.orderMenuAdapter.selectedMenu()?.name ?: "",
+                fragment.getOrderMenuAdapter().selectedMenu?.name ?: "",
                 page,
                 20
         )
@@ -191,11 +193,11 @@ class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private
     fun loadCategoryTags() {
         val fragment = host
         categoryStatus.visibility = View.VISIBLE
-        categoryStatus.B()
+        categoryStatus.showContent()
         bookListStatus.visibility = View.GONE
 
         // Tags are fetched only once; when already loaded, switching back just shows them again.
-        if (fragment.categoryTagAdapter.isEmpty) {
+        if (fragment.getCategoryTagAdapter().isEmpty) {
             fragment.presenter.loadTags(categoryId)
         }
     }
@@ -294,7 +296,7 @@ class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private
         override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             // Adapters that do not report a selection are treated as having none, and nothing is
             // drawn.
-            val selectedPosition = (parent.adapter as? SelectedPositionAdapter)?.selectedPosition() ?: -1
+            val selectedPosition = (parent.adapter as? SelectedIndexProvider)?.getSelectedIndex() ?: -1
             val context = parent.context
             if (selectedPosition == -1) return
             // Created lazily on first draw, when the current skin colour is read; later changes

@@ -13,7 +13,7 @@ import com.lanlatra.novel.modules.index.mvp.BookstorePresenter
 import com.lanlatra.novel.modules.index.mvp.BookstorePresenterImpl
 import com.lanlatra.novel.modules.index.ui.MainActivity
 import com.lanlatra.novel.modules_index.R
-import com.ktx.view.bind.bindView
+import shared.ui.binding.delegate.bindView
 import index.me.callback.OnValueChangeListener
 
 /**
@@ -42,7 +42,7 @@ class IndexBookStoreChildFragment :
         // Clicking an item casts the host activity to MainActivity, so this fragment only works
         // inside that activity.
         IndexBookStoreChildContentRvAdapter(context, gender) {
-            (hostActivity as MainActivity).navigateTo(gender, it)
+            getHostActivity<MainActivity>().navigateTo(gender, it)
         }
     }
 

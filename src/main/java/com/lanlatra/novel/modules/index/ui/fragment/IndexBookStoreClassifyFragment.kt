@@ -7,7 +7,7 @@ import com.lanlatra.basic.fragment.BasePager2Fragment
 import com.lanlatra.basic.util.LazyUtils
 import com.lanlatra.novel.modules.index.adpater.IndexBookStoreClassifyPagerAdapter
 import com.lanlatra.novel.modules_index.R
-import com.ktx.view.bind.bindView
+import shared.ui.binding.delegate.bindView
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 class IndexBookStoreClassifyFragment :

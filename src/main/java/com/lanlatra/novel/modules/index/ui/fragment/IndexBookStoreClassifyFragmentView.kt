@@ -51,7 +51,7 @@ class IndexBookStoreClassifyFragmentView(
         // pager.
         initIndicator()
         fragment.searchTv.setOnClickListener {
-            ARouter.getInstance().build("/search/my_search").navigation(context)
+            ARouter.getInstance().build("/search/my_search").navigation(this)
         }
     }
 

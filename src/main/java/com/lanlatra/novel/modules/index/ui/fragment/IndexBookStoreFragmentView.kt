@@ -41,7 +41,7 @@ class IndexBookStoreFragmentView(private val fragment: IndexBookStoreFragment) :
         initIndicator()
         initViewPager()
         fragment.searchTv.setOnClickListener {
-            ARouter.getInstance().build("/search/my_search").navigation(context)
+            ARouter.getInstance().build("/search/my_search").navigation(this)
         }
     }
 
