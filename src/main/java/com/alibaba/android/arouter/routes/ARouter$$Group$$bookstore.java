@@ -3,11 +3,19 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.lanlatra.novel.modules.bookstore.ui.BookByOrderListActivity;
+import com.lanlatra.novel.modules.bookstore.ui.BookCategoryActivity;
+import com.lanlatra.novel.modules.bookstore.ui.BookFinalActivity;
+import com.lanlatra.novel.modules.bookstore.ui.TagBookListActivity;
 import java.util.Map;
 
 /** The /bookstore/ routes (ARouter's route table format). */
 public class ARouter$$Group$$bookstore implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/bookstore/book_by_order_list", RouteMeta.build(RouteType.ACTIVITY, BookByOrderListActivity.class, "/bookstore/book_by_order_list", "bookstore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bookstore/book_category", RouteMeta.build(RouteType.ACTIVITY, BookCategoryActivity.class, "/bookstore/book_category", "bookstore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bookstore/book_final", RouteMeta.build(RouteType.ACTIVITY, BookFinalActivity.class, "/bookstore/book_final", "bookstore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bookstore/tag_book_list", RouteMeta.build(RouteType.ACTIVITY, TagBookListActivity.class, "/bookstore/tag_book_list", "bookstore", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -27,11 +27,15 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     /** The container of the bottom bar (bvb), which panels may cover. */
     fun getBottomContainer(): ViewGroup = findViewById(R.id.fl_bottom_container)
 
-    /** The store's books of [gender] in the order [sort] ("popularity", ...), on the category screen. */
+    /**
+     * The store's books in the order [sort] on the category screen, which opens the tab of that order
+     * (extra index); "popularity", not a tab's order name, opens the first tab, the popularity order.
+     */
     fun navigateTo(gender: Int, sort: String) {
+        val index = resources.getStringArray(R.array.book_category_indicator_orders).indexOf(sort)
         ARouter.getInstance().build("/bookstore/book_category")
             .withInt("gender", gender)
-            .withString("order", sort)
+            .withInt("index", maxOf(0, index))
             .navigation(this)
     }
 
