@@ -25,7 +25,12 @@ class BookByOrderListActivity : BaseActivity(R.layout.activity_bookstore_list) {
 
     override fun isStatusLayoutEnabled(): Boolean = false
 
-    override fun initView() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setUp()
+    }
+
+    private fun setUp() {
         val extras = intent.extras ?: Bundle()
         val title = findViewById<TextView>(R.id.tv_bookstore_title)
         title.text = if (extras.getBoolean("is_new_novel")) {
@@ -53,7 +58,12 @@ class BookCategoryActivity : BaseActivity(R.layout.activity_bookstore_pager) {
 
     val viewPager: ViewPager by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.vp_bookstore) }
 
-    override fun initView() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setUp()
+    }
+
+    private fun setUp() {
         val category = intent.getParcelableExtra<CategoryTag>("category")
         findViewById<TextView>(R.id.tv_bookstore_title).text =
             category?.name ?: getString(R.string.bookstore_category_title)
@@ -70,7 +80,12 @@ class BookFinalActivity : BaseActivity(R.layout.activity_bookstore_pager) {
 
     val viewPager: ViewPager by lazy(LazyThreadSafetyMode.NONE) { findViewById(R.id.vp_bookstore) }
 
-    override fun initView() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setUp()
+    }
+
+    private fun setUp() {
         findViewById<TextView>(R.id.tv_bookstore_title).setText(R.string.bookstore_final_title)
         viewPager.adapter = BookFinalPagerAdapter(this)
         viewPager.currentItem = (intent.getIntExtra("gender", 1) - 1).coerceIn(0, 1)
@@ -88,7 +103,12 @@ class TagBookListActivity : BaseActivity(R.layout.activity_tag_book_list), BookS
 
     private var page = 1
 
-    override fun initView() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setUp()
+    }
+
+    private fun setUp() {
         findViewById<TextView>(R.id.tv_bookstore_title).text = intent.getStringExtra("title")
         findViewById<RecyclerView>(R.id.rv_tag_books).adapter = adapter
         adapter.setOnLoadMoreListener { presenter.loadTagBooks(intent.getIntExtra("tag_id", 0), page) }
