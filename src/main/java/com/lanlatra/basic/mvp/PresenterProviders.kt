@@ -1,5 +1,6 @@
 package com.lanlatra.basic.mvp
 
+import app.basic.mvp.ViewInterfaces
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -7,13 +8,17 @@ import com.lanlatra.basic.fragment.BaseFragment
 import java.util.WeakHashMap
 
 /**
- * The presenters of one view, made from the [BindPresenter] classes of the view's class, each on
+ * The presenters of one view, made from the [BindPresenter] classes of the view's class (or of its
+ * [ViewInterfaces], in their order), each on
  * first use and then kept; a lifecycle owner drops them when it is destroyed.
  */
 class PresenterProviders private constructor(private val owner: Any) {
 
     private val classes: Array<Class<*>> =
         owner.javaClass.getAnnotation(BindPresenter::class.java)?.value?.map { it.java }?.toTypedArray()
+            ?: owner.javaClass.getAnnotation(ViewInterfaces::class.java)?.value
+                ?.flatMap { view -> view.java.getAnnotation(BindPresenter::class.java)?.value?.map { it.java }.orEmpty() }
+                ?.toTypedArray()
             ?: throw IllegalStateException("${owner.javaClass.name} has no @BindPresenter")
 
     private val presenters = arrayOfNulls<Any>(classes.size)

@@ -8,6 +8,9 @@ import com.lanlatra.novel.modules.bookstore.ui.BookCategoryActivity;
 import com.lanlatra.novel.modules.bookstore.ui.BookFinalActivity;
 import com.lanlatra.novel.modules.bookstore.ui.TagBookListActivity;
 import java.util.Map;
+import com.lanlatra.novel.modules.bookstore.ui.BookDetailActivity;
+import com.lanlatra.novel.modules.bookstore.ui.BookDetailTranActivity;
+import g.app.service.api.SystemShareService;
 
 /** The /bookstore/ routes (ARouter's route table format). */
 public class ARouter$$Group$$bookstore implements IRouteGroup {
@@ -17,5 +20,8 @@ public class ARouter$$Group$$bookstore implements IRouteGroup {
         atlas.put("/bookstore/book_category", RouteMeta.build(RouteType.ACTIVITY, BookCategoryActivity.class, "/bookstore/book_category", "bookstore", null, -1, Integer.MIN_VALUE));
         atlas.put("/bookstore/book_final", RouteMeta.build(RouteType.ACTIVITY, BookFinalActivity.class, "/bookstore/book_final", "bookstore", null, -1, Integer.MIN_VALUE));
         atlas.put("/bookstore/tag_book_list", RouteMeta.build(RouteType.ACTIVITY, TagBookListActivity.class, "/bookstore/tag_book_list", "bookstore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bookstore/book_detail", RouteMeta.build(RouteType.ACTIVITY, BookDetailActivity.class, "/bookstore/book_detail", "bookstore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bookstore/book_detail_tran", RouteMeta.build(RouteType.ACTIVITY, BookDetailTranActivity.class, "/bookstore/book_detail_tran", "bookstore", null, -1, Integer.MIN_VALUE));
+        atlas.put("/bookstore/share_service", RouteMeta.build(RouteType.PROVIDER, SystemShareService.class, "/bookstore/share_service", "bookstore", null, -1, Integer.MIN_VALUE));
     }
 }

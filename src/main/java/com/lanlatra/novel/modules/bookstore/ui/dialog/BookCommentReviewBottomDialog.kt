@@ -41,7 +41,6 @@ import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.NovelDetail
 import com.lanlatra.novel.theme.isNightMode
 import java.lang.ref.WeakReference
-import n.a.a.h_2
 
 /**
  *
@@ -60,8 +59,6 @@ class BookCommentReviewBottomDialog(
   } else {
     R.style.BaseDialog_BottomSheet_Comment
   }), LifecycleOwner, View.OnClickListener, CommentView {
-
-  override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
   var starMark: Float = starMark
     private set
@@ -131,7 +128,7 @@ class BookCommentReviewBottomDialog(
     // The sheet is sized to the remaining height less the toolbar height, e.g. 2000 screen - 60
     // status bar - 112 toolbar gives 1828.
     val expectHeight =
-      fullScreenHeight - h_2.a(context, R.dimen.toolbar_default_height)
+      fullScreenHeight - context.resources.getDimensionPixelSize(R.dimen.toolbar_default_height)
     rootView.setLayoutHeight(expectHeight)
     val coverUrl = novelDetail.cover
     val requestOptions = GlideRequestOptions()
@@ -141,7 +138,7 @@ class BookCommentReviewBottomDialog(
     submitView.setOnClickListener(this)
 
     val bottomSheetBehavior =
-      BottomSheetBehavior.from(findViewById<View>(R.id.design_bottom_sheet)!!)
+      BottomSheetBehavior.from(findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!)
     bottomSheetBehavior.isHideable = true
     // Peek height equals the full height, so the sheet opens fully expanded rather than half-way.
     bottomSheetBehavior.peekHeight = expectHeight
@@ -203,7 +200,7 @@ class BookCommentReviewBottomDialog(
     submitView.setTextResource(R.string.publish)
   }
 
-  override fun onError(error: Throwable, any: Any?) {
+  override fun onError(error: Throwable?, any: Any?) {
     context.toast(ErrorUtils.getMessage(error))
   }
 
