@@ -8,6 +8,7 @@ import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.modules.bookstore.bean.BookStoreClassifyData
 import com.lanlatra.novel.modules.bookstore.bean.CategoryTag
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
+import com.lanlatra.novel.modules.index.bean.BookstoreBean
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.novel.modules.search.bean.HeatFind
@@ -198,4 +199,10 @@ interface AppApi {
     @FormUrlEncoded
     @POST("comment/submit")
     fun submitComment(@Field("userId") userId: Int, @Field("bookId") bookId: Long, @Field("content") content: String, @Field("score") score: Float): Observable<ApiResponse<BookComment>>
+
+    // ---- bookstore
+
+    /** The novel store page of a gender: its banners and the books of its recommend, new, finished and heat rows. */
+    @GET("store/home")
+    fun storeHome(@Query("gender") gender: Int): Observable<ApiResponse<BookstoreBean>>
 }
