@@ -238,6 +238,8 @@ public final class AppServer {
         s.remove("sources");
         s.addProperty("chapterCount", chapters.size());
         s.addProperty("lastChapter", chapters.isEmpty() ? "" : chapters.get(chapters.size() - 1).getAsJsonObject().get("title").getAsString());
+        // The app's book status: 1 finished (the data's state 2), 0 serialising.
+        s.addProperty("status", s.get("state").getAsInt() == 2 ? 1 : 0);
         return s;
     }
 
@@ -372,7 +374,7 @@ public final class AppServer {
         b.add("intro", s.get("intro"));
         b.add("author", s.get("author"));
         b.add("category", s.get("category"));
-        b.add("status", s.get("state"));
+        b.add("status", s.get("status"));
         b.addProperty("wordCount", s.has("wordCount") ? s.get("wordCount").getAsInt() : 0);
         b.add("latestChapter", s.get("lastChapter"));
         return b;
@@ -701,7 +703,7 @@ public final class AppServer {
             item.add("roleName", s.get("protagonist"));
         }
         item.add("score", s.get("score"));
-        item.addProperty("status", s.get("state").getAsInt() == 2 ? 1 : 0);
+        item.add("status", s.get("status"));
         item.add("lastChapter", s.get("lastChapter"));
         item.add("cover", s.get("cover"));
         item.add("category", s.get("category"));
@@ -725,7 +727,7 @@ public final class AppServer {
         for (String key : Arrays.asList("cover", "author", "category", "intro", "wordCount", "score", "tags", "readNum", "lastChapter", "chapterCount")) {
             if (s.has(key)) d.add(key, s.get(key));
         }
-        d.add("status", s.get("state"));
+        d.add("status", s.get("status"));
         d.addProperty("starMark", Math.round(s.get("score").getAsFloat() * 5) / 10f);
         d.add("popularity", s.get("readNum"));
         d.addProperty("updateTime", s.get("updateTime").getAsLong() / 1000);
@@ -785,7 +787,7 @@ public final class AppServer {
         b.add("bookId", s.get("id"));
         b.add("title", s.get("name"));
         for (String key : Arrays.asList("cover", "score", "intro", "author", "category", "wordCount")) if (s.has(key)) b.add(key, s.get(key));
-        b.add("status", s.get("state"));
+        b.add("status", s.get("status"));
         b.add("latestChapter", s.get("lastChapter"));
         return b;
     }
