@@ -11,7 +11,7 @@ class CircleTransparentActivity : BaseActivity() {
     override fun detachViewAssistant() {
         // If no CircleComicSelector is registered nothing is shown and the activity never finishes
         // itself; otherwise it finishes once the selector calls back.
-        ServiceLocator.getService(CircleComicSelector::class.java)?.selectComic(context,CircleComicAdder){ finish() }
+        ServiceLocator.getService(CircleComicSelector::class.java)?.selectComic(getContext(),CircleComicAdder){ finish() }
     }
 
     override fun callSuperOnCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,10 @@
 package com.lanlatra.repository
 
+import cn.a.comic.api.circle.bean.CircleComment
+import cn.a.comic.api.circle.bean.CircleCommentReply
+import cn.a.comic.api.circle.bean.CircleContentBean
+import cn.a.comic.api.circle.bean.CirclePage
+import cn.a.comic.api.circle.bean.CircleTopicList
 import com.lanlatra.basic.bean.User
 import com.lanlatra.novel.modules.bookstore.bean.BookStoreClassifyData
 import com.lanlatra.novel.modules.bookstore.bean.CategoryTag
@@ -100,4 +105,73 @@ interface AppApi {
         @Query("chapterId") chapterId: String,
         @Query("source") source: String?
     ): Observable<ApiResponse<ChapterText>>
+    // ---- circle
+
+    /** The circle's topics, ordered by their sort key ("asc" or "desc"). */
+    @GET("circle/topics")
+    fun circleTopics(@Query("order") order: String): Observable<ApiResponse<CircleTopicList>>
+
+    /** A page of posts: type 1 by likes, 2 newest first; topicId -1 is every topic; likeStatus for userId. */
+    @GET("circle/posts")
+    fun circlePosts(
+        @Query("type") type: Int, @Query("topicId") topicId: Int, @Query("page") page: Int,
+        @Query("size") size: Int, @Query("userId") userId: Int
+    ): Observable<ApiResponse<CirclePage<CircleContentBean>>>
+
+    @GET("circle/post")
+    fun circlePost(@Query("id") id: Int, @Query("userId") userId: Int): Observable<ApiResponse<CircleContentBean>>
+
+    /** Likes (1) or unlikes (2) a post. */
+    @FormUrlEncoded
+    @POST("circle/post/like")
+    fun circleLike(@Field("id") id: Int, @Field("userId") userId: Int, @Field("likeStatus") likeStatus: Int): Observable<ApiResponse<CircleContentBean>>
+
+    @FormUrlEncoded
+    @POST("circle/publish")
+    fun circlePublish(
+        @Field("userId") userId: Int, @Field("comicId") comicId: Int, @Field("content") content: String,
+        @Field("topicId") topicId: String
+    ): Observable<ApiResponse<CircleContentBean>>
+
+    @FormUrlEncoded
+    @POST("circle/post/delete")
+    fun circleDelete(@Field("id") id: Int, @Field("userId") userId: Int): Observable<ApiResponse<Any>>
+
+    /** Reports a post, a comment (kind "comment") or a reply (kind "reply") for a reason. */
+    @FormUrlEncoded
+    @POST("circle/report")
+    fun circleReport(
+        @Field("kind") kind: String, @Field("id") id: Int, @Field("reasonId") reasonId: Int, @Field("userId") userId: Int
+    ): Observable<ApiResponse<Any>>
+
+    /** A page of a post's comments, each with its first replies inline and its replyCount. */
+    @GET("circle/comments")
+    fun circleComments(
+        @Query("postId") postId: Int, @Query("page") page: Int, @Query("size") size: Int, @Query("userId") userId: Int
+    ): Observable<ApiResponse<CirclePage<CircleComment>>>
+
+    @GET("circle/replies")
+    fun circleReplies(
+        @Query("commentId") commentId: Int, @Query("page") page: Int, @Query("size") size: Int, @Query("userId") userId: Int
+    ): Observable<ApiResponse<CirclePage<CircleCommentReply>>>
+
+    /** Likes (1) or unlikes (2) a comment (kind "comment") or a reply (kind "reply"). */
+    @FormUrlEncoded
+    @POST("circle/comment/like")
+    fun circleCommentLike(
+        @Field("kind") kind: String, @Field("id") id: Int, @Field("userId") userId: Int, @Field("likeStatus") likeStatus: Int
+    ): Observable<ApiResponse<Any>>
+
+    /** Comments on a post (commentId 0) or replies under a comment, to the reply replyToId (0: the comment). */
+    @FormUrlEncoded
+    @POST("circle/comment")
+    fun circleComment(
+        @Field("postId") postId: Int, @Field("commentId") commentId: Int, @Field("replyToId") replyToId: Int,
+        @Field("userId") userId: Int, @Field("content") content: String
+    ): Observable<ApiResponse<Any>>
+
+    /** Deletes one's own comment (kind "comment") or reply (kind "reply"). */
+    @FormUrlEncoded
+    @POST("circle/comment/delete")
+    fun circleCommentDelete(@Field("kind") kind: String, @Field("id") id: Int, @Field("userId") userId: Int): Observable<ApiResponse<Any>>
 }

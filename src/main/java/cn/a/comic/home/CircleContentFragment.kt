@@ -83,7 +83,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
         titleAdapter.setOnTopicSelected { topic ->
             topicId = topic.id
             topicName = topic.name ?: ""
-            contentAdapter.setTopicName(topicName)
+            contentAdapter.topicName = topicName
             resetPaging()
             loadTopicsThenContent()
         }
@@ -99,10 +99,10 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
             resetPaging()
             loadTopicsThenContent()
         })
-        contentAdapter.setLikeListener { item ->
+        contentAdapter.likeListener = { item ->
             presenter.changeLikeStatus(item.id, item.likeStatus)
         }
-        contentAdapter.setDeleteListener { bean ->
+        contentAdapter.deleteListener = { bean ->
             presenter.deleteContent(bean.id) {
                 // The deletion is broadcast on the tag that removeItemData listens to. Because
                 // this fragment registers on RxBus, it removes the item from its own list through
@@ -110,7 +110,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
                 RxBus.get().post("delete_circle_page_list", bean)
             }
         }
-        contentAdapter.setMultiSelectListener { item ->
+        contentAdapter.multiSelectListener = { item ->
             showReportDialog(item.id)
         }
 
@@ -155,7 +155,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
         val result = contentAdapter.items.filter { it.id == item.id }
         // Only the first item with a matching id is removed. Any duplicates with the same id stay
         // in the list.
-        result.firstOrNull()?.let { contentAdapter.remove(it) }
+        result.firstOrNull()?.let { contentAdapter.remove2(it) }
     }
 
     private class TitleAdapter : CommonRecyclerViewAdapter<CircleTopic>(), View.OnClickListener {
@@ -235,11 +235,11 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
                 if (contentAdapter.isEmpty()) {
                     statusLayout2.showEmpty()
                 } else {
-                    contentAdapter.newLoadMoreViewHolder().noMore()
+                    contentAdapter.newLoadMoreViewHolder().showIdle()
                     noMoreData = true
                 }
             } else {
-                contentAdapter.newLoadMoreViewHolder().complete()
+                contentAdapter.newLoadMoreViewHolder().showLoading()
                 // pageIndex only advances after a page that is not the last. If the list has 30
                 // items per page, page 1 sets it to 2, and the next load-more requests page 2.
                 this.pageIndex++
@@ -286,7 +286,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
         if (contentAdapter.isEmpty()) {
             statusLayout2.showError()
         } else {
-            contentAdapter.newLoadMoreViewHolder().fail()
+            contentAdapter.newLoadMoreViewHolder().showError()
         }
     }
 
@@ -298,7 +298,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
         if (contentAdapter.isEmpty()) {
             statusLayout2.showError()
         } else {
-            contentAdapter.newLoadMoreViewHolder().fail()
+            contentAdapter.newLoadMoreViewHolder().showError()
         }
     }
 }

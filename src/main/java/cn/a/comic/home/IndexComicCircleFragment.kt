@@ -8,13 +8,13 @@ import androidx.viewpager.widget.ViewPager
 import com.lanlatra.basic.mvp.BindPresenter
 import lib.app.common.mvp.lazyPresenter
 import app.common.basic.util.color
-import app.common.basic.util.createLazy
-import app.common.basic.util.dp2px
+import com.lanlatra.basic.util.createLazy
+import app.basic.common.util.dp2px
 import app.common.basic.util.sp2px
 import app.common.basic.util.startLogin
 import index.me.callback.OnValueChangeListener
 import app.common.home.widget.TabTitleView
-import app.view.binding.fragment.bindView
+import shared.ui.binding.delegate.bindView
 import base.app.home.circle.dialog.PublishedDialog
 import base.app.home.circle.presenter.CirclePresenter
 import base.app.home.circle.presenter.CirclePresenterImpl
@@ -37,6 +37,9 @@ class IndexComicCircleFragment : BasePager2Fragment(R.layout.fragment_index_comi
     OnValueChangeListener, View.OnClickListener {
 
     fun initListeners() {
+    }
+
+    fun initView() {
     }
 
     private val viewPager by bindView<ViewPager>(R.id.viewpager)

@@ -94,15 +94,16 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         return itemView.context
     }
 
-    fun setViewTag(@IdRes id: Int, tag: Any?) {
+    fun setViewTag(@IdRes id: Int, tag: Any?): CommonViewHolder {
         findView<View>(id).tag = tag
+        return this
     }
 
     fun setSelected2(@IdRes id: Int, selected: Boolean) {
         findView<View>(id).isSelected = selected
     }
 
-    fun setSelected(@IdRes id: Int, selected: Boolean) = setSelected2(id, selected)
+    fun setSelected(@IdRes id: Int, selected: Boolean) = apply { setSelected2(id, selected) }
 
     fun setItemClick(onClickListener: (v: View) -> Unit) {
         itemView.setOnClickListener(CallbackClickListener(onClickListener))
@@ -123,7 +124,7 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         findView<View>(id).setOnClickListener(listener)
     }
 
-    fun setOnClickListener(@IdRes id: Int, listener: View.OnClickListener?) = setOnClickListener2(id, listener)
+    fun setOnClickListener(@IdRes id: Int, listener: View.OnClickListener?) = apply { setOnClickListener2(id, listener) }
 
     fun setEnabled2(@IdRes id: Int, enabled: Boolean) {
         findView<View>(id).isEnabled = enabled
@@ -139,7 +140,7 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         findView<View>(id).visibility = visibility
     }
 
-    fun setVisibility(@IdRes id: Int, visibility: Int) = setVisibility2(id, visibility)
+    fun setVisibility(@IdRes id: Int, visibility: Int) = apply { setVisibility2(id, visibility) }
 
     fun loadImage(
         @IdRes id: Int,

@@ -62,6 +62,16 @@ public class User {
         return current != null;
     }
 
+    /** Same as getInstance(): the logged-in user, or null. */
+    public static User getCurrentUser() {
+        return current;
+    }
+
+    /** The user's avatar URL (from userInfo), or null. */
+    public String getAvatar() {
+        return userInfo == null ? null : userInfo.getAvatar();
+    }
+
     public int getId() {
         return id;
     }

@@ -43,4 +43,15 @@ open class StatusLayout @JvmOverloads constructor(
         errorView.visibility = View.VISIBLE
         errorView.bringToFront()
     }
+
+    /** Shows the error state with the retry hint; a tap on it runs the retry listener. */
+    fun showError() = showError(context.getString(com.lanlatra.basic.R.string.status_layout_retry))
+
+    /** Shows the empty state: the empty text over the content. */
+    fun showEmpty() = showError(context.getString(com.lanlatra.basic.R.string.status_layout_empty))
+
+    /** Runs [listener] when the error text is tapped. */
+    fun setRetryOnClickListener(listener: View.OnClickListener?) {
+        errorView.setOnClickListener(listener)
+    }
 }

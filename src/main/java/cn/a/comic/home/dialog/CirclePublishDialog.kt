@@ -18,9 +18,10 @@ import com.lanlatra.basic.widget.PressedImageButton
 import com.lanlatra.novel.modules_index.R
 import com.tencent.mmkv.MMKV
 import com.lanlatra.basic.service.ServiceLocator
-import lib.shared.basic.dialog.BaseDialog
-import lib.shared.basic.util.ImageLoadUtils
+import common.dialog.BaseDialog
+import com.lanlatra.basic.util.ImageLoadUtils
 import lib.shared.basic.util.MmkvUtils
+import lib.shared.basic.util.withContext
 import lib.shared.module.comic.ComicPicker
 
 class CirclePublishDialog(context: Context) : BaseDialog(context),
@@ -108,9 +109,9 @@ class CirclePublishDialog(context: Context) : BaseDialog(context),
         addComicButton.visibility = View.VISIBLE
         tagList.layoutManager =
             ChipsLayoutManager.newBuilder(context).apply {
-                b(3)
-                c(false)
-            }.a()
+                setMaxViewsInRow(3)
+                setScrollingEnabled(false)
+            }.build()
         tagList.adapter = mTagAdapter
         // Topics come only from the "comic_circle_topic" MMKV list. If that entry is absent the
         // list is null and the chips stay empty, which keeps publishing disabled.
@@ -119,10 +120,10 @@ class CirclePublishDialog(context: Context) : BaseDialog(context),
             "comic_circle_topic"
         )
         mTagAdapter.replaceAll(tagList?.toList() ?: emptyList())
-        setOnClick(R.id.iv_close_dialog, this)
-        setOnClick(R.id.tv_dialog_title, this)
-        setOnClick(R.id.tv_publish, this)
-        setOnClick(R.id.iv_delete_comic, this)
+        setOnClickListener(R.id.iv_close_dialog, this)
+        setOnClickListener(R.id.tv_dialog_title, this)
+        setOnClickListener(R.id.tv_publish, this)
+        setOnClickListener(R.id.iv_delete_comic, this)
         addComicButton.setOnClickListener(this)
         // Sets the initial disabled state before any input, since the text watcher fires only on
         // later edits.

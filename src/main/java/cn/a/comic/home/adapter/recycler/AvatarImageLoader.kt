@@ -2,12 +2,12 @@ package cn.a.comic.home.adapter.recycler
 
 import android.graphics.drawable.Drawable
 import com.lanlatra.novel.modules_index.R
-import lib.common.base.image.GlideRequestBuilder
+import app.core.base.image.GlideRequestBuilder
 
 /**
  * Default avatars are center-cropped and show a blank head placeholder while loading.
  */
 internal val avatarImageLoader: (GlideRequestBuilder<Drawable>) -> GlideRequestBuilder<*> = {
-    it.centerCrop().N0()
+    it.centerCrop().circleCrop()
     it.placeholder(R.drawable.ic_default_head_img_blank2)
 }

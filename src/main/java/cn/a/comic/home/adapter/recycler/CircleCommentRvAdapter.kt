@@ -11,15 +11,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import app.core.base.dialog.MenuDialog
-import app.core.base.network.NetworkMonitor
-import app.core.base.util.coverPlaceholder
+import com.lanlatra.basic.dialog.MenuDialog
+import com.lanlatra.basic.network.NetworkMonitor
+import app.novel.base.util.coverPlaceholder
 import app.core.base.util.formatTime
 import app.core.base.util.formatUpdateStatus
 import app.core.base.util.getColorCompat
-import app.core.base.util.isNightMode
-import app.core.base.util.showToast
-import app.core.base.util.startLogin
+import com.lanlatra.novel.theme.isNightMode
+import com.lanlatra.basic.util.showToast
+import app.shared.basic.util.startLogin
 import app.core.module.circle.comment.helper.createReportDialog
 import app.core.module.circle.comment.helper.formatCount
 import cn.a.comic.api.circle.bean.CircleComment
@@ -296,7 +296,7 @@ class CircleCommentRvAdapter(
         }.bindContentClick(b)
 
         holder.setVisibility2(R.id.tv_delete, if (b.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
-        holder.setItemClick(R.id.tv_delete) {
+        holder.setOnItemClick(R.id.tv_delete) {
             deleteComment(b)
         }
 
@@ -312,14 +312,14 @@ class CircleCommentRvAdapter(
             holder.setText2(R.id.tv_score, "${b.cartoon.score}分")
         }
 
-        holder.setItemClick(R.id.ll_cartoon_info) {
+        holder.setOnItemClick(R.id.ll_cartoon_info) {
             val cartoon = ARouter.getInstance().build("/bookstore/book_detail")
             cartoon.withInt("book_id", b.cartoon.id)
             cartoon.navigation(context)
         }
 
         holder.setVisibility2(R.id.iv_multi, if (b.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
-        holder.setItemClick(R.id.iv_multi) {
+        holder.setOnItemClick(R.id.iv_multi) {
             showShareDialog(b, null)
         }
     }
@@ -360,7 +360,7 @@ class CircleCommentRvAdapter(
         holder.loadImage(R.id.iv_head_img, b.avatar, ReplyHeadTransform)
         bindHeadImage(holder, b.userId, b.comment.id, R.id.iv_head_img)
         holder.setText2(R.id.cb_comment_like, formatCount(b.likeCount))
-        holder.setChecked(R.id.cb_comment_like, b.likeState == 1)
+        holder.setChecked(R.id.cb_comment_like, b.likeStatus == 1)
         holder.setViewTag(R.id.cb_comment_like, b)
         holder.setOnClickListener2(R.id.cb_comment_like, likeClickListener)
         holder.setText2(R.id.tv_last_update, formatTime(b.createTime * 1000))
@@ -372,12 +372,12 @@ class CircleCommentRvAdapter(
         holder.itemView.bindItemTag(b)
 
         holder.setVisibility2(R.id.tv_delete, if (b.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
-        holder.setItemClick(R.id.tv_delete) {
+        holder.setOnItemClick(R.id.tv_delete) {
             deleteComment(b)
         }
 
         holder.setVisibility2(R.id.iv_multi, if (b.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
-        holder.setItemClick(R.id.iv_multi) {
+        holder.setOnItemClick(R.id.iv_multi) {
             showShareDialog(null, b)
         }
     }

@@ -10,12 +10,13 @@ import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
 import com.lanlatra.basic.bean.User
 import com.lanlatra.novel.modules_index.R
-import lib.common.base.net.NetworkMonitor
-import lib.common.base.util.applyDefaultOptions
-import lib.common.base.util.formatTime
-import lib.common.base.util.formatUpdateState
-import lib.common.base.util.showToast
-import lib.common.base.util.startLogin
+import app.core.base.util.formatTime
+import app.core.base.util.formatUpdateStatus
+import app.shared.basic.util.startLogin
+import app.util.applyDefaultOptions
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lanlatra.basic.network.NetworkMonitor
+import com.lanlatra.basic.util.showToast
 
 /**
  * Binds circle posts and keeps like state on each bean, so rebinding a recycled row shows the
@@ -58,10 +59,10 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
     fun openCircleDetail(bean: CircleContentBean) {
         val context = this.context
         if (User.isLogin()) {
-            val postcard = g.c.a.a.e.a.c().a("/index/circle_content_detail")
-            postcard.R("extra_circle_content_to_detail", bean)
-            postcard.T("extra_circle_content_topic_name", topicName)
-            postcard.B(this.context)
+            val postcard = ARouter.getInstance().build("/index/circle_content_detail")
+            postcard.withParcelable("extra_circle_content_to_detail", bean)
+            postcard.withString("extra_circle_content_topic_name", topicName)
+            postcard.navigation(this.context)
         } else {
             context.startLogin()
         }
@@ -82,7 +83,7 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
         // createTime is multiplied by 1000 before formatting, so it is read as seconds; 1700000000
         // becomes 1700000000000.
         holder.setText2(R.id.tv_time, formatTime(item.createTime * 1000))
-        holder.setText2(R.id.tv_update_count, "${formatUpdateState(item.cartoon.serialState)}:${item.cartoon.updateCount}")
+        holder.setText2(R.id.tv_update_count, "${formatUpdateStatus(item.cartoon.serialState)}:${item.cartoon.updateCount}")
         // A zero count shows the word label instead of "0".
         holder.setText2(R.id.tv_count, if(item.commentCount == 0) "评论" else item.commentCount.toString())
         // The bean is stored as the checkbox tag because likeClickListener is shared by every row
@@ -96,9 +97,9 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
         // A cartoon id of 0 means no linked cartoon, so the info block is hidden.
         holder.setVisibility2(R.id.ll_cartoon_info, if (item.cartoon.id == 0) View.GONE else View.VISIBLE)
         holder.setOnItemClick(R.id.ll_cartoon_info) {
-            val postcard = g.c.a.a.e.a.c().a("/bookstore/book_detail")
-            postcard.Q("book_id", item.cartoon.id)
-            postcard.B(context)
+            val postcard = ARouter.getInstance().build("/bookstore/book_detail")
+            postcard.withInt("book_id", item.cartoon.id)
+            postcard.navigation(context)
         }
 
         holder.setOnItemClick(R.id.tv_content) { onContentClicked(this, item) }
