@@ -99,6 +99,18 @@ public final class AppServer {
         routes.put("user/info", this::userInfo);
         routes.put("novel/list", this::novelList);
         routes.put("shelf/sync", this::shelfSync);
+        routes.put("circle/topics", this::circleTopics);
+        routes.put("circle/posts", this::circlePosts);
+        routes.put("circle/post", this::circlePost);
+        routes.put("circle/post/like", this::circleLike);
+        routes.put("circle/publish", this::circlePublish);
+        routes.put("circle/post/delete", this::circleDelete);
+        routes.put("circle/report", this::circleReport);
+        routes.put("circle/comments", this::circleComments);
+        routes.put("circle/replies", this::circleReplies);
+        routes.put("circle/comment/like", this::circleCommentLike);
+        routes.put("circle/comment", this::circleComment);
+        routes.put("circle/comment/delete", this::circleCommentDelete);
         routes.put("store/books", this::storeBooks);
         routes.put("store/tags", this::storeTags);
         routes.put("store/final", this::storeFinal);
@@ -508,6 +520,281 @@ public final class AppServer {
             }
         }
         throw new ApiError(404, "章节不存在");
+    }
+
+    // ---- circle
+
+    /** Posts, comments and replies (from the data file, then what the app posts), likes and reports, kept in memory. */
+    private List<JsonObject> posts, comments, replies;
+    private final Map<String, java.util.Set<Integer>> likes = new HashMap<>();
+    private final List<JsonObject> reports = new ArrayList<>();
+    private static final int INLINE_REPLIES = 2;
+
+    private void circleData() {
+        if (posts != null) return;
+        posts = new ArrayList<>();
+        comments = new ArrayList<>();
+        replies = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("posts")) posts.add(e.getAsJsonObject().deepCopy());
+        if (data.has("circleComments")) for (JsonElement e : data.getAsJsonArray("circleComments")) comments.add(e.getAsJsonObject().deepCopy());
+        if (data.has("circleReplies")) for (JsonElement e : data.getAsJsonArray("circleReplies")) replies.add(e.getAsJsonObject().deepCopy());
+    }
+
+    private synchronized Object circleTopics(Request r) {
+        List<JsonObject> topics = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("topics")) topics.add(e.getAsJsonObject());
+        Comparator<JsonObject> bySort = Comparator.comparingInt(t -> t.has("sort") ? t.get("sort").getAsInt() : t.get("id").getAsInt());
+        topics.sort("desc".equals(r.str("order")) ? bySort.reversed() : bySort);
+        JsonArray list = new JsonArray();
+        for (JsonObject t : topics) {
+            JsonObject topic = new JsonObject();
+            topic.add("id", t.get("id"));
+            topic.add("name", t.get("name"));
+            topic.addProperty("sort", t.has("sort") ? t.get("sort").getAsString() : t.get("id").getAsString());
+            topic.addProperty("status", 1);
+            list.add(topic);
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        return result;
+    }
+
+    /** type 1: most liked first; else newest first. topicId -1 (or absent): every topic. */
+    private synchronized Object circlePosts(Request r) {
+        circleData();
+        int topicId = r.integer("topicId", -1), userId = r.integer("userId", 0);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : posts) if (topicId == -1 || p.get("topicId").getAsInt() == topicId) list.add(p);
+        Comparator<JsonObject> newest = Comparator.comparingLong((JsonObject p) -> p.get("createTime").getAsLong()).reversed();
+        list.sort(r.integer("type", 1) == 1
+                ? Comparator.comparingInt((JsonObject p) -> likeCount("post", p)).reversed().thenComparing(newest) : newest);
+        return page(list, r, p -> postView(p, userId));
+    }
+
+    private synchronized Object circlePost(Request r) throws ApiError {
+        circleData();
+        return postView(findPost(r.integer("id", 0)), r.integer("userId", 0));
+    }
+
+    private synchronized Object circleLike(Request r) throws ApiError {
+        circleData();
+        int userId = needUser(r);
+        JsonObject post = findPost(r.integer("id", 0));
+        like("post", post, userId, r.integer("likeStatus", 1));
+        return postView(post, userId);
+    }
+
+    private synchronized Object circlePublish(Request r) throws ApiError {
+        circleData();
+        int userId = needUser(r);
+        String content = r.need("content").trim();
+        int topicId = r.integer("topicId", -1), comicId = r.integer("comicId", 0);
+        boolean topicFound = false;
+        for (JsonElement e : data.getAsJsonArray("topics")) topicFound |= e.getAsJsonObject().get("id").getAsInt() == topicId;
+        if (!topicFound) throw new ApiError(2001, "话题不存在");
+        if (comicId != 0 && findBook(String.valueOf(comicId)) == null) throw new ApiError(2002, "漫画不存在");
+        JsonObject post = new JsonObject();
+        post.addProperty("id", posts.stream().mapToInt(p -> p.get("id").getAsInt()).max().orElse(0) + 1);
+        post.addProperty("topicId", topicId);
+        post.addProperty("userId", userId);
+        post.addProperty("content", content);
+        post.addProperty("comicId", comicId);
+        post.addProperty("likeCount", 0);
+        post.addProperty("createTime", System.currentTimeMillis());
+        posts.add(post);
+        return postView(post, userId);
+    }
+
+    private synchronized Object circleDelete(Request r) throws ApiError {
+        circleData();
+        int userId = needUser(r);
+        JsonObject post = findPost(r.integer("id", 0));
+        if (post.get("userId").getAsInt() != userId) throw new ApiError(2003, "只能删除自己的内容");
+        posts.remove(post);
+        return null;
+    }
+
+    private synchronized Object circleReport(Request r) throws ApiError {
+        JsonObject report = new JsonObject();
+        report.addProperty("kind", r.need("kind"));
+        report.addProperty("id", Integer.parseInt(r.need("id")));
+        report.addProperty("reasonId", Integer.parseInt(r.need("reasonId")));
+        report.addProperty("userId", needUser(r));
+        reports.add(report);
+        return null;
+    }
+
+    /** A post's comments, oldest first, each with its first replies inline. */
+    private synchronized Object circleComments(Request r) throws ApiError {
+        circleData();
+        int postId = r.integer("postId", 0), userId = r.integer("userId", 0);
+        findPost(postId);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : comments) if (c.get("postId").getAsInt() == postId) list.add(c);
+        return page(list, r, c -> {
+            JsonObject view = commentView("comment", c, userId);
+            List<JsonObject> own = repliesOf(c.get("id").getAsInt());
+            JsonArray inline = new JsonArray();
+            for (int i = 0; i < Math.min(INLINE_REPLIES, own.size()); i++) inline.add(commentView("reply", own.get(i), userId));
+            view.add("replies", inline);
+            view.addProperty("replyCount", own.size());
+            view.add("cartoon", cartoon(c.has("comicId") ? c.get("comicId").getAsInt() : 0));
+            return view;
+        });
+    }
+
+    private synchronized Object circleReplies(Request r) {
+        circleData();
+        int userId = r.integer("userId", 0);
+        return page(repliesOf(r.integer("commentId", 0)), r, c -> commentView("reply", c, userId));
+    }
+
+    private synchronized Object circleCommentLike(Request r) throws ApiError {
+        circleData();
+        String kind = r.need("kind");
+        like(kind, findComment(kind, r.integer("id", 0)), needUser(r), r.integer("likeStatus", 1));
+        return null;
+    }
+
+    /** A comment on the post (commentId 0) or a reply under commentId, answering replyToId (0: the comment). */
+    private synchronized Object circleComment(Request r) throws ApiError {
+        circleData();
+        int userId = needUser(r), postId = r.integer("postId", 0), commentId = r.integer("commentId", 0);
+        String content = r.need("content").trim();
+        JsonObject post = findPost(postId);
+        JsonObject item = new JsonObject();
+        item.addProperty("userId", userId);
+        item.addProperty("content", content);
+        item.addProperty("createTime", System.currentTimeMillis());
+        if (commentId == 0) {
+            item.addProperty("id", comments.stream().mapToInt(c -> c.get("id").getAsInt()).max().orElse(0) + 1);
+            item.addProperty("postId", postId);
+            comments.add(item);
+        } else {
+            findComment("comment", commentId);
+            item.addProperty("id", replies.stream().mapToInt(c -> c.get("id").getAsInt()).max().orElse(0) + 1);
+            item.addProperty("commentId", commentId);
+            int replyToId = r.integer("replyToId", 0);
+            if (replyToId != 0) item.addProperty("replyToUserId", findComment("reply", replyToId).get("userId").getAsInt());
+            replies.add(item);
+        }
+        post.addProperty("commentCount", commentCount(post.get("id").getAsInt()));
+        return commentView(commentId == 0 ? "comment" : "reply", item, userId);
+    }
+
+    private synchronized Object circleCommentDelete(Request r) throws ApiError {
+        circleData();
+        String kind = r.need("kind");
+        JsonObject item = findComment(kind, r.integer("id", 0));
+        if (item.get("userId").getAsInt() != needUser(r)) throw new ApiError(2003, "只能删除自己的内容");
+        if (kind.equals("reply")) {
+            replies.remove(item);
+        } else {
+            comments.remove(item);
+            replies.removeIf(x -> x.get("commentId").getAsInt() == item.get("id").getAsInt());
+        }
+        return null;
+    }
+
+    private int needUser(Request r) throws ApiError {
+        int userId = r.integer("userId", 0);
+        if (!accounts.containsKey(userId)) throw new ApiError(401, "请先登录");
+        return userId;
+    }
+
+    private JsonObject findPost(int id) throws ApiError {
+        for (JsonObject p : posts) if (p.get("id").getAsInt() == id) return p;
+        throw new ApiError(2004, "帖子不存在");
+    }
+
+    private JsonObject findComment(String kind, int id) throws ApiError {
+        for (JsonObject c : kind.equals("reply") ? replies : comments) if (c.get("id").getAsInt() == id) return c;
+        throw new ApiError(2005, "评论不存在");
+    }
+
+    private List<JsonObject> repliesOf(int commentId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : replies) if (c.get("commentId").getAsInt() == commentId) list.add(c);
+        return list;
+    }
+
+    private int commentCount(int postId) {
+        int n = 0;
+        for (JsonObject c : comments) {
+            if (c.get("postId").getAsInt() == postId) n += 1 + repliesOf(c.get("id").getAsInt()).size();
+        }
+        return n;
+    }
+
+    /** Likes are the item's likeCount from the data plus the users who liked it here. */
+    private void like(String kind, JsonObject item, int userId, int likeStatus) {
+        java.util.Set<Integer> users = likes.computeIfAbsent(kind + ":" + item.get("id").getAsInt(), k -> new java.util.HashSet<>());
+        if (likeStatus == 1) users.add(userId);
+        else users.remove(userId);
+    }
+
+    private int likeCount(String kind, JsonObject item) {
+        int base = item.has("likeCount") ? item.get("likeCount").getAsInt() : 0;
+        return base + likes.getOrDefault(kind + ":" + item.get("id").getAsInt(), java.util.Set.of()).size();
+    }
+
+    private int likeStatus(String kind, JsonObject item, int userId) {
+        return likes.getOrDefault(kind + ":" + item.get("id").getAsInt(), java.util.Set.of()).contains(userId) ? 1 : 2;
+    }
+
+    private JsonObject member(int userId) {
+        JsonObject m = new JsonObject();
+        JsonObject user = accounts.get(userId);
+        m.addProperty("id", userId);
+        if (user != null) {
+            JsonObject info = user.getAsJsonObject("userInfo");
+            m.add("nickname", info.get("nickname"));
+            m.add("avatar", info.get("avatar"));
+        }
+        return m;
+    }
+
+    private JsonObject cartoon(int comicId) {
+        JsonObject c = new JsonObject();
+        JsonObject comic = comicId == 0 ? null : findBook(String.valueOf(comicId));
+        c.addProperty("id", comic == null ? 0 : comicId);
+        if (comic != null) {
+            c.add("name", comic.get("name"));
+            c.add("cover", comic.get("cover"));
+            c.add("actor", comic.get("author"));
+            c.add("score", comic.get("score"));
+            c.add("serialState", comic.get("state"));
+            c.addProperty("updateCount", comic.getAsJsonArray("chapters").size());
+        }
+        return c;
+    }
+
+    /** A post as the app reads it: createTime in seconds, the author, the comic, the viewer's like state. */
+    private JsonObject postView(JsonObject p, int userId) {
+        JsonObject v = new JsonObject();
+        v.add("id", p.get("id"));
+        v.add("topicId", p.get("topicId"));
+        v.add("content", p.get("content"));
+        v.addProperty("createTime", p.get("createTime").getAsLong() / 1000);
+        v.addProperty("likeCount", likeCount("post", p));
+        v.addProperty("likeStatus", likeStatus("post", p, userId));
+        v.addProperty("commentCount", commentCount(p.get("id").getAsInt()));
+        v.add("member", member(p.get("userId").getAsInt()));
+        v.add("cartoon", cartoon(p.has("comicId") ? p.get("comicId").getAsInt() : 0));
+        return v;
+    }
+
+    private JsonObject commentView(String kind, JsonObject c, int userId) {
+        JsonObject v = new JsonObject();
+        v.add("id", c.get("id"));
+        if (c.has("postId")) v.add("postId", c.get("postId"));
+        v.add("content", c.get("content"));
+        v.addProperty("createTime", c.get("createTime").getAsLong() / 1000);
+        v.addProperty("likeCount", likeCount(kind, c));
+        v.addProperty("likeStatus", likeStatus(kind, c, userId));
+        v.add("user", member(c.get("userId").getAsInt()));
+        if (c.has("replyToUserId")) v.add("replyTo", member(c.get("replyToUserId").getAsInt()));
+        return v;
     }
 
     // ---- plumbing

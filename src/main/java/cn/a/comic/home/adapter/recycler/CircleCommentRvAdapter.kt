@@ -94,13 +94,13 @@ class CircleCommentRvAdapter(
                 // With c shown replies, the "more" row sits at f + c and the replies at f..f+c-1.
                 // The change is notified before the range removal so both use the old positions.
                 notifyItemChanged(f + c)
-                notifyItemRangeRemoved(f + 1, c)
+                notifyItemRangeRemoved(f, c)
             }
             return@OnClickListener
         }
 
-        // First expand when more than one inline reply exists: it shows the rest of
-        // comment.replies, since only the first is visible while collapsed.
+        // First expand when more than one inline reply exists: it shows comment.replies,
+        // none of which is shown while collapsed.
         if (!bean.expansion
             && (bean.comment.replies?.size ?: 0) > 1
         ) {
@@ -120,11 +120,11 @@ class CircleCommentRvAdapter(
             }
 
             runAction {
-                val i2 = bean.comment.replies.size - 1
-                // One inline reply is already at f, so the other size - 1 rows go in after it, and
-                // the "more" row ends up at f + size.
-                notifyItemRangeInserted(f + 1, i2)
-                notifyItemChanged(f + i2 + 1)
+                val i2 = bean.comment.replies.size
+                // While collapsed the "more" row sits at f, so all size rows go in at f, and the
+                // "more" row ends up at f + size.
+                notifyItemRangeInserted(f, i2)
+                notifyItemChanged(f + i2)
             }
             return@OnClickListener
         }
@@ -267,12 +267,12 @@ class CircleCommentRvAdapter(
         }
         val list = items
         // The count before appending includes the footer, so the new rows start at o1 - 1, the old
-        // footer position.
+        // footer position; an empty list had no rows at all, so everything goes in at 0.
         val o1 = computeItemCount()
 
         list.addAll(all)
         dataDirty = true
-        notifyItemRangeInserted(o1 - 1, computeItemCount() - o1)
+        notifyItemRangeInserted(if (o1 == 0) 0 else o1 - 1, computeItemCount() - o1)
     }
 
     @SuppressLint("SetTextI18n")
