@@ -51,10 +51,10 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
     private val presenter: CircleContentPresenter by PresenterBinder.bind(this)
     private var topicsLoaded = false
     private var noMoreData = false
-    private val rvTopic by lazy { requireView().findViewById<RecyclerView>(R.id.rv_topic) }
-    private val swipeRefresh by lazy { requireView().findViewById<SwipeRefreshLayout>(R.id.srl) }
-    private val statusLayout2 by lazy { requireView().findViewById<StatusLayout>(R.id.sl) }
-    private val rvList by lazy { requireView().findViewById<BaseRecyclerView>(R.id.rv_list) }
+    private val rvTopic by lazy { rootView.findViewById<RecyclerView>(R.id.rv_topic) }
+    private val swipeRefresh by lazy { rootView.findViewById<SwipeRefreshLayout>(R.id.srl) }
+    private val statusLayout2 by lazy { rootView.findViewById<StatusLayout>(R.id.sl) }
+    private val rvList by lazy { rootView.findViewById<BaseRecyclerView>(R.id.rv_list) }
     private var firstPage = true
     private var pageIndex = 1
     private val titleAdapter = TitleAdapter()
@@ -219,7 +219,11 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
         // replaced in the adapter rather than appended, so a refresh after paging never mixes old
         // pages with new ones.
         val pageIndex = if (firstPage) 1 else pageIndex
+        // A page of a topic that is no longer selected (the load started before the first chip
+        // was chosen) is dropped, so it cannot be mixed into the selected topic's list.
+        val requestTopicId = topicId
         presenter.getCircleContentList(pageType, topicId, pageIndex, 30) {
+            if (requestTopicId != topicId) return@getCircleContentList
             statusLayout2.showContent()
             val list = it.list
             if (firstPage) {

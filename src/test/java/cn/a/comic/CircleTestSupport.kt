@@ -1,0 +1,75 @@
+package cn.a.comic
+
+import android.os.Looper
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.lanlatra.basic.bean.User
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import server.AppServer
+
+/** The server replacement for the circle's tests, the main-looper wait and the login they share. */
+object CircleTestSupport {
+
+    fun startServer(): AppServer = AppServer.start().also { System.setProperty("app.base_url", it.baseUrl) }
+
+    fun stopServer(server: AppServer) {
+        server.stop()
+        System.clearProperty("app.base_url")
+    }
+
+    /** Idles the main looper while the network thread works, until [done]. */
+    fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    /** The first answer of [call], delivered on the main looper. */
+    fun <T : Any> call(call: io.reactivex.rxjava3.core.Observable<T>): T {
+        var result: T? = null
+        call.subscribe { result = it }
+        await { result != null }
+        return result!!
+    }
+
+    /** The device's network with internet (Robolectric's default network has no capabilities). */
+    fun online() {
+        val cm = org.robolectric.RuntimeEnvironment.getApplication()
+            .getSystemService(android.net.ConnectivityManager::class.java)
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    fun login(account: String = "reader01") {
+        var done = false
+        User.login(account, "123456") { _, _ -> done = true }
+        await { done }
+        assertTrue(User.isLogin())
+        online()
+    }
+
+    /**
+     * Where /user/login leads: the route's host once the user screens are registered; until then
+     * a plain Activity stands for it in ARouter's table, so the navigation can be seen.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun loginDestination(): Class<*> {
+        val field = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
+        field.isAccessible = true
+        val routes = field.get(null) as MutableMap<String, RouteMeta>
+        val registered = try {
+            Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Group\$\$user").getDeclaredConstructor().newInstance()
+                .let { group -> HashMap<String, RouteMeta>().also { (group as com.alibaba.android.arouter.facade.template.IRouteGroup).loadInto(it) } }
+        } catch (e: ReflectiveOperationException) {
+            emptyMap()
+        }
+        val meta = registered["/user/login"] ?: RouteMeta.build(RouteType.ACTIVITY, android.app.Activity::class.java, "/user/login", "user", null, -1, Int.MIN_VALUE)
+        routes["/user/login"] = meta
+        return meta.destination
+    }
+}
