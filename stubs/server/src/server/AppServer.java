@@ -651,7 +651,7 @@ public final class AppServer {
         return null;
     }
 
-    /** A post's circleCommentList, oldest first, each with its first circleReplyList inline. */
+    /** A post's comments, oldest first, each with its first replies inline. */
     private synchronized Object circleComments(Request r) throws ApiError {
         circleData();
         int postId = r.integer("postId", 0), userId = r.integer("userId", 0);

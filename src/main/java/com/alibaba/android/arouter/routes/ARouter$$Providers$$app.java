@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.lanlatra.novel.modules.download.core.DownloadProvider;
 import g.app.service.api.SystemShareService;
+import cn.a.comic.CircleComicService;
 import java.util.Map;
 
 /** The app's services by interface name (ARouter's provider table format), found with getService. */
@@ -14,5 +15,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         providers.put("g.app.service.api.ShareService", RouteMeta.build(RouteType.PROVIDER, SystemShareService.class, "/bookstore/share_service", "bookstore", null, -1, Integer.MIN_VALUE));
         providers.put("g.app.service.api.DownloadManager", RouteMeta.build(RouteType.PROVIDER, DownloadProvider.class, "/download/service", "download", null, -1, Integer.MIN_VALUE));
         providers.put("com.lanlatra.download.api.DownloadService", RouteMeta.build(RouteType.PROVIDER, DownloadProvider.class, "/download/service", "download", null, -1, Integer.MIN_VALUE));
+        providers.put("lib.shared.module.comic.ComicPicker", RouteMeta.build(RouteType.PROVIDER, CircleComicService.class, "/index/circle_comic_service", "index", null, -1, Integer.MIN_VALUE));
+        providers.put("app.core.feature.circle.CircleComicSelector", RouteMeta.build(RouteType.PROVIDER, CircleComicService.class, "/index/circle_comic_service", "index", null, -1, Integer.MIN_VALUE));
     }
 }

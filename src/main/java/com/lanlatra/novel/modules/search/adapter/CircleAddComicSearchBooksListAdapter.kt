@@ -5,9 +5,9 @@ import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
 import com.lanlatra.novel.modules.search.bean.QuickSearchBean
 import com.lanlatra.novel.modules_search.R
-import com.app.common.util.CollectionUtils
-import com.app.common.util.ImageLoadUtils
-import com.app.common.util.TextFormatUtils
+import com.lanlatra.basic.util.CollectionUtils
+import com.lanlatra.basic.util.ImageLoadUtils
+import app.core.common.util.TextFormatUtils
 
 /**
  * Lists search results as selectable rows; at most one id is held in selectedIds at a time.

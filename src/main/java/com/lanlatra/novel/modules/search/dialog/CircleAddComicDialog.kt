@@ -23,12 +23,12 @@ import com.lanlatra.basic.util.ViewUtils
 import com.lanlatra.basic.widget.BaseRecyclerView
 import com.lanlatra.basic.widget.LoadableButton
 import com.lanlatra.basic.widget.StatusLayout
-import com.lanlatra.common.dialog.BaseDialog
+import common.dialog.BaseDialog
 import com.lanlatra.basic.mvp.BindPresenter
 import com.lanlatra.common.util.KeyboardUtils
-import com.lanlatra.common.util.StatusBarUtils
-import com.lanlatra.common.util.TextFormatUtils
-import com.lanlatra.common.util.ToastUtils
+import com.lanlatra.basic.util.StatusBarUtils
+import app.core.common.util.TextFormatUtils
+import com.lanlatra.basic.util.ToastUtils
 import com.lanlatra.component.ui.view.SearchView
 import com.lanlatra.novel.modules.search.adapter.CircleAddComicSearchBooksListAdapter
 import com.lanlatra.novel.modules.search.adapter.QuickSearchAdapter
@@ -111,7 +111,7 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
         this.isRefresh = isRefresh
         var pageIndex = this.pageIndex
         if (isRefresh) {
-            searchBooksAdapter.clear()
+            searchBooksAdapter.clear2()
             pageIndex = 1
             statusLayout.showLoading()
         } else {
@@ -298,9 +298,9 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
                     // A page shorter than the requested 30 is treated as the last one. For
                     // example, 30 items then 12 items ends load-more after the second page.
                     if (result!!.list.isEmpty() || result!!.list.size < 30) {
-                        searchBooksAdapter.newLoadMoreViewHolder().loadEnd()
+                        searchBooksAdapter.newLoadMoreViewHolder().showIdle()
                     } else {
-                        searchBooksAdapter.newLoadMoreViewHolder().loadComplete()
+                        searchBooksAdapter.newLoadMoreViewHolder().showLoading()
                     }
                 } else {
                     // An empty or null list shows the empty state, even when this was a load-more
@@ -320,7 +320,7 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
                             "刷新失败"
                         )
                     } else {
-                        searchBooksAdapter.newLoadMoreViewHolder().loadFail()
+                        searchBooksAdapter.newLoadMoreViewHolder().showError()
                     }
 
 
@@ -449,7 +449,7 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
             }
         })
 
-        searchBooksAdapter.setOnItemClickListener {
+        searchBooksAdapter.setItemClickListener {
             selectBean(it)
         }
     }
@@ -471,6 +471,11 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
     }
 
 
+    /** Takes the loading state off the results before a failure is shown. */
+    private fun hideLoading() {
+        statusLayout.showContent()
+    }
+
     override fun onDataReceived(data: Any?) {
     }
 
@@ -482,7 +487,7 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
         if (searchBooksAdapter.isEmpty) {
             statusLayout.showError()
         } else {
-            searchBooksAdapter.newLoadMoreViewHolder().loadFail()
+            searchBooksAdapter.newLoadMoreViewHolder().showError()
         }
     }
 
