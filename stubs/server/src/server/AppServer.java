@@ -67,6 +67,10 @@ public final class AppServer {
     private final List<JsonObject> replies = new ArrayList<>();
     private final Map<String, Integer> likes = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
+    private final List<JsonObject> feedbacks = new ArrayList<>();
+    /** Per user id: the ids of the messages read, and of those deleted. */
+    private final Map<Integer, java.util.Set<Integer>> readMessages = new HashMap<>();
+    private final Map<Integer, java.util.Set<Integer>> deletedMessages = new HashMap<>();
 
     /** Starts the server on a free port of 127.0.0.1 with the data file beside it. */
     public static AppServer start() throws IOException {
@@ -112,18 +116,13 @@ public final class AppServer {
         routes.put("user/info", this::userInfo);
         routes.put("novel/list", this::novelList);
         routes.put("shelf/sync", this::shelfSync);
-        routes.put("circle/topics", this::circleTopics);
-        routes.put("circle/posts", this::circlePosts);
-        routes.put("circle/post", this::circlePost);
-        routes.put("circle/post/like", this::circleLike);
-        routes.put("circle/publish", this::circlePublish);
-        routes.put("circle/post/delete", this::circleDelete);
-        routes.put("circle/report", this::circleReport);
-        routes.put("circle/comments", this::circleComments);
-        routes.put("circle/replies", this::circleReplies);
-        routes.put("circle/comment/like", this::circleCommentLike);
-        routes.put("circle/comment", this::circleComment);
-        routes.put("circle/comment/delete", this::circleCommentDelete);
+        routes.put("user/feedback_tags", r -> data.get("feedbackTags"));
+        routes.put("user/feedback", this::feedback);
+        routes.put("user/help", r -> data.get("help"));
+        routes.put("user/messages", this::messages);
+        routes.put("user/messages/read", this::readMessages);
+        routes.put("user/messages/delete", this::deleteMessages);
+        routes.put("bookstore/heat_tags", this::heatTags);
         routes.put("store/books", this::storeBooks);
         routes.put("store/tags", this::storeTags);
         routes.put("store/final", this::storeFinal);
@@ -148,6 +147,18 @@ public final class AppServer {
         routes.put("comment/sublist", this::commentSublist);
         routes.put("comment/user_reviews", this::userReviews);
         routes.put("comment/submit", this::commentSubmit);
+        routes.put("circle/topics", this::circleTopics);
+        routes.put("circle/posts", this::circlePosts);
+        routes.put("circle/post", this::circlePost);
+        routes.put("circle/post/like", this::circleLike);
+        routes.put("circle/publish", this::circlePublish);
+        routes.put("circle/post/delete", this::circleDelete);
+        routes.put("circle/report", this::circleReport);
+        routes.put("circle/comments", this::circleComments);
+        routes.put("circle/replies", this::circleReplies);
+        routes.put("circle/comment/like", this::circleCommentLike);
+        routes.put("circle/comment", this::circleComment);
+        routes.put("circle/comment/delete", this::circleCommentDelete);
     }
 
     // ---- users
@@ -274,6 +285,80 @@ public final class AppServer {
             item.addProperty("updateTime", entry.getValue());
             out.add(item);
         });
+        return out;
+    }
+
+    // ---- user
+
+    /** Keeps a feedback: tagId and content are needed; userId, bookId, chapterId and the names are kept if sent. */
+    private Object feedback(Request r) throws ApiError {
+        String content = r.need("content");
+        int tagId = r.integer("tagId", 0);
+        boolean known = false;
+        for (JsonElement tag : data.getAsJsonArray("feedbackTags")) known |= tag.getAsJsonObject().get("id").getAsInt() == tagId;
+        if (!known) throw new ApiError(400, "请选择反馈类型");
+        JsonObject item = new JsonObject();
+        item.addProperty("id", feedbacks.size() + 1);
+        item.addProperty("tagId", tagId);
+        item.addProperty("content", content);
+        for (String key : Arrays.asList("userId", "bookId", "bookName", "chapterId", "chapterName")) {
+            if (r.str(key) != null) item.addProperty(key, r.str(key));
+        }
+        feedbacks.add(item);
+        return feedbacks.size();
+    }
+
+    /** The feedbacks kept so far (for tests). */
+    public List<JsonObject> getFeedbacks() {
+        return feedbacks;
+    }
+
+    /** The messages of the user (all users get the same ones), newest first, less those deleted, status 1 when read. */
+    private Object messages(Request r) {
+        int userId = r.integer("userId", 0);
+        java.util.Set<Integer> read = readMessages.getOrDefault(userId, java.util.Set.of());
+        java.util.Set<Integer> deleted = deletedMessages.getOrDefault(userId, java.util.Set.of());
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            int id = m.get("id").getAsInt();
+            if (deleted.contains(id)) continue;
+            m.addProperty("status", read.contains(id) ? 1 : 0);
+            list.add(m);
+        }
+        list.sort(Comparator.comparingLong((JsonObject m) -> m.get("time").getAsLong()).reversed());
+        return list;
+    }
+
+    private Object readMessages(Request r) throws ApiError {
+        return markMessages(r, readMessages);
+    }
+
+    private Object deleteMessages(Request r) throws ApiError {
+        return markMessages(r, deletedMessages);
+    }
+
+    /** Adds the ids (comma separated) to the user's set; returns how many were new. */
+    private static int markMessages(Request r, Map<Integer, java.util.Set<Integer>> sets) throws ApiError {
+        java.util.Set<Integer> set = sets.computeIfAbsent(r.integer("userId", 0), k -> new java.util.HashSet<>());
+        int added = 0;
+        for (String id : r.need("ids").split(",")) {
+            try {
+                if (set.add(Integer.parseInt(id.trim()))) added++;
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "ids: " + id);
+            }
+        }
+        return added;
+    }
+
+    /** The heat tags of a type (1 boys, 2 girls), in the data's order. */
+    private Object heatTags(Request r) {
+        int type = r.integer("type", 1);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("heatTags")) {
+            if (e.getAsJsonObject().get("type").getAsInt() == type) out.add(e);
+        }
         return out;
     }
 
@@ -549,194 +634,6 @@ public final class AppServer {
         throw new ApiError(404, "章节不存在");
     }
 
-    // ---- circle
-
-    /** Posts, comments and replies (from the data file, then what the app posts), likes and reports, kept in memory. */
-    private List<JsonObject> circlePostList, circleCommentList, circleReplyList;
-    private final Map<String, java.util.Set<Integer>> circleLikes = new HashMap<>();
-    private final List<JsonObject> circleReports = new ArrayList<>();
-    private static final int INLINE_REPLIES = 2;
-
-    private void circleData() {
-        if (circlePostList != null) return;
-        circlePostList = new ArrayList<>();
-        circleCommentList = new ArrayList<>();
-        circleReplyList = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("posts")) circlePostList.add(e.getAsJsonObject().deepCopy());
-        if (data.has("circleComments")) for (JsonElement e : data.getAsJsonArray("circleComments")) circleCommentList.add(e.getAsJsonObject().deepCopy());
-        if (data.has("circleReplies")) for (JsonElement e : data.getAsJsonArray("circleReplies")) circleReplyList.add(e.getAsJsonObject().deepCopy());
-    }
-
-    private synchronized Object circleTopics(Request r) {
-        List<JsonObject> topics = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("topics")) topics.add(e.getAsJsonObject());
-        Comparator<JsonObject> bySort = Comparator.comparingInt(t -> t.has("sort") ? t.get("sort").getAsInt() : t.get("id").getAsInt());
-        topics.sort("desc".equals(r.str("order")) ? bySort.reversed() : bySort);
-        JsonArray list = new JsonArray();
-        for (JsonObject t : topics) {
-            JsonObject topic = new JsonObject();
-            topic.add("id", t.get("id"));
-            topic.add("name", t.get("name"));
-            topic.addProperty("sort", t.has("sort") ? t.get("sort").getAsString() : t.get("id").getAsString());
-            topic.addProperty("status", 1);
-            list.add(topic);
-        }
-        JsonObject result = new JsonObject();
-        result.add("list", list);
-        return result;
-    }
-
-    /** type 1: most liked first; else newest first. topicId -1 (or absent): every topic. */
-    private synchronized Object circlePosts(Request r) {
-        circleData();
-        int topicId = r.integer("topicId", -1), userId = r.integer("userId", 0);
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject p : circlePostList) if (topicId == -1 || p.get("topicId").getAsInt() == topicId) list.add(p);
-        Comparator<JsonObject> newest = Comparator.comparingLong((JsonObject p) -> p.get("createTime").getAsLong()).reversed();
-        list.sort(r.integer("type", 1) == 1
-                ? Comparator.comparingInt((JsonObject p) -> likeCount("post", p)).reversed().thenComparing(newest) : newest);
-        return page(list, r, p -> postView(p, userId));
-    }
-
-    private synchronized Object circlePost(Request r) throws ApiError {
-        circleData();
-        return postView(findPost(r.integer("id", 0)), r.integer("userId", 0));
-    }
-
-    private synchronized Object circleLike(Request r) throws ApiError {
-        circleData();
-        int userId = needUser(r);
-        JsonObject post = findPost(r.integer("id", 0));
-        like("post", post, userId, r.integer("likeStatus", 1));
-        return postView(post, userId);
-    }
-
-    private synchronized Object circlePublish(Request r) throws ApiError {
-        circleData();
-        int userId = needUser(r);
-        String content = r.need("content").trim();
-        int topicId = r.integer("topicId", -1), comicId = r.integer("comicId", 0);
-        boolean topicFound = false;
-        for (JsonElement e : data.getAsJsonArray("topics")) topicFound |= e.getAsJsonObject().get("id").getAsInt() == topicId;
-        if (!topicFound) throw new ApiError(2001, "话题不存在");
-        if (comicId != 0 && findBook(String.valueOf(comicId)) == null) throw new ApiError(2002, "漫画不存在");
-        JsonObject post = new JsonObject();
-        post.addProperty("id", circlePostList.stream().mapToInt(p -> p.get("id").getAsInt()).max().orElse(0) + 1);
-        post.addProperty("topicId", topicId);
-        post.addProperty("userId", userId);
-        post.addProperty("content", content);
-        post.addProperty("comicId", comicId);
-        post.addProperty("likeCount", 0);
-        post.addProperty("createTime", System.currentTimeMillis());
-        circlePostList.add(post);
-        return postView(post, userId);
-    }
-
-    private synchronized Object circleDelete(Request r) throws ApiError {
-        circleData();
-        int userId = needUser(r);
-        JsonObject post = findPost(r.integer("id", 0));
-        if (post.get("userId").getAsInt() != userId) throw new ApiError(2003, "只能删除自己的内容");
-        circlePostList.remove(post);
-        return null;
-    }
-
-    private synchronized Object circleReport(Request r) throws ApiError {
-        JsonObject report = new JsonObject();
-        report.addProperty("kind", r.need("kind"));
-        report.addProperty("id", Integer.parseInt(r.need("id")));
-        report.addProperty("reasonId", Integer.parseInt(r.need("reasonId")));
-        report.addProperty("userId", needUser(r));
-        circleReports.add(report);
-        return null;
-    }
-
-    /** A post's comments, oldest first, each with its first replies inline. */
-    private synchronized Object circleComments(Request r) throws ApiError {
-        circleData();
-        int postId = r.integer("postId", 0), userId = r.integer("userId", 0);
-        findPost(postId);
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : circleCommentList) if (c.get("postId").getAsInt() == postId) list.add(c);
-        return page(list, r, c -> {
-            JsonObject view = commentView("comment", c, userId);
-            List<JsonObject> own = repliesOf(c.get("id").getAsInt());
-            JsonArray inline = new JsonArray();
-            for (int i = 0; i < Math.min(INLINE_REPLIES, own.size()); i++) inline.add(commentView("reply", own.get(i), userId));
-            view.add("replies", inline);
-            view.addProperty("replyCount", own.size());
-            view.add("cartoon", cartoon(c.has("comicId") ? c.get("comicId").getAsInt() : 0));
-            return view;
-        });
-    }
-
-    private synchronized Object circleReplies(Request r) {
-        circleData();
-        int userId = r.integer("userId", 0);
-        return page(repliesOf(r.integer("commentId", 0)), r, c -> commentView("reply", c, userId));
-    }
-
-    private synchronized Object circleCommentLike(Request r) throws ApiError {
-        circleData();
-        String kind = r.need("kind");
-        like(kind, findComment(kind, r.integer("id", 0)), needUser(r), r.integer("likeStatus", 1));
-        return null;
-    }
-
-    /** A comment on the post (commentId 0) or a reply under commentId, answering replyToId (0: the comment). */
-    private synchronized Object circleComment(Request r) throws ApiError {
-        circleData();
-        int userId = needUser(r), postId = r.integer("postId", 0), commentId = r.integer("commentId", 0);
-        String content = r.need("content").trim();
-        JsonObject post = findPost(postId);
-        JsonObject item = new JsonObject();
-        item.addProperty("userId", userId);
-        item.addProperty("content", content);
-        item.addProperty("createTime", System.currentTimeMillis());
-        if (commentId == 0) {
-            item.addProperty("id", circleCommentList.stream().mapToInt(c -> c.get("id").getAsInt()).max().orElse(0) + 1);
-            item.addProperty("postId", postId);
-            circleCommentList.add(item);
-        } else {
-            findComment("comment", commentId);
-            item.addProperty("id", circleReplyList.stream().mapToInt(c -> c.get("id").getAsInt()).max().orElse(0) + 1);
-            item.addProperty("commentId", commentId);
-            int replyToId = r.integer("replyToId", 0);
-            if (replyToId != 0) item.addProperty("replyToUserId", findComment("reply", replyToId).get("userId").getAsInt());
-            circleReplyList.add(item);
-        }
-        post.addProperty("commentCount", commentCount(post.get("id").getAsInt()));
-        return commentView(commentId == 0 ? "comment" : "reply", item, userId);
-    }
-
-    private synchronized Object circleCommentDelete(Request r) throws ApiError {
-        circleData();
-        String kind = r.need("kind");
-        JsonObject item = findComment(kind, r.integer("id", 0));
-        if (item.get("userId").getAsInt() != needUser(r)) throw new ApiError(2003, "只能删除自己的内容");
-        if (kind.equals("reply")) {
-            circleReplyList.remove(item);
-        } else {
-            circleCommentList.remove(item);
-            circleReplyList.removeIf(x -> x.get("commentId").getAsInt() == item.get("id").getAsInt());
-        }
-        return null;
-    }
-
-    private int needUser(Request r) throws ApiError {
-        int userId = r.integer("userId", 0);
-        if (!accounts.containsKey(userId)) throw new ApiError(401, "请先登录");
-        return userId;
-    }
-
-    private JsonObject findPost(int id) throws ApiError {
-        for (JsonObject p : circlePostList) if (p.get("id").getAsInt() == id) return p;
-        throw new ApiError(2004, "帖子不存在");
-    }
-
-    private JsonObject findComment(String kind, int id) throws ApiError {
-        for (JsonObject c : kind.equals("reply") ? circleReplyList : circleCommentList) if (c.get("id").getAsInt() == id) return c;
-        throw new ApiError(2005, "评论不存在");
     // ---- search
 
     /** Novels and comics, or comics only when kind is "comic". */
@@ -917,89 +814,6 @@ public final class AppServer {
 
     private List<JsonObject> repliesOf(int commentId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : replies) if (c.get("commentId").getAsInt() == commentId) list.add(c);
-        return list;
-    }
-
-    private int commentCount(int postId) {
-        int n = 0;
-        for (JsonObject c : comments) {
-            if (c.get("postId").getAsInt() == postId) n += 1 + repliesOf(c.get("id").getAsInt()).size();
-        }
-        return n;
-    }
-
-    /** Likes are the item's likeCount from the data plus the users who liked it here. */
-    private void like(String kind, JsonObject item, int userId, int likeStatus) {
-        java.util.Set<Integer> users = likes.computeIfAbsent(kind + ":" + item.get("id").getAsInt(), k -> new java.util.HashSet<>());
-        if (likeStatus == 1) users.add(userId);
-        else users.remove(userId);
-    }
-
-    private int likeCount(String kind, JsonObject item) {
-        int base = item.has("likeCount") ? item.get("likeCount").getAsInt() : 0;
-        return base + likes.getOrDefault(kind + ":" + item.get("id").getAsInt(), java.util.Set.of()).size();
-    }
-
-    private int likeStatus(String kind, JsonObject item, int userId) {
-        return likes.getOrDefault(kind + ":" + item.get("id").getAsInt(), java.util.Set.of()).contains(userId) ? 1 : 2;
-    }
-
-    private JsonObject member(int userId) {
-        JsonObject m = new JsonObject();
-        JsonObject user = accounts.get(userId);
-        m.addProperty("id", userId);
-        if (user != null) {
-            JsonObject info = user.getAsJsonObject("userInfo");
-            m.add("nickname", info.get("nickname"));
-            m.add("avatar", info.get("avatar"));
-        }
-        return m;
-    }
-
-    private JsonObject cartoon(int comicId) {
-        JsonObject c = new JsonObject();
-        JsonObject comic = comicId == 0 ? null : findBook(String.valueOf(comicId));
-        c.addProperty("id", comic == null ? 0 : comicId);
-        if (comic != null) {
-            c.add("name", comic.get("name"));
-            c.add("cover", comic.get("cover"));
-            c.add("actor", comic.get("author"));
-            c.add("score", comic.get("score"));
-            c.add("serialState", comic.get("state"));
-            c.addProperty("updateCount", comic.getAsJsonArray("chapters").size());
-        }
-        return c;
-    }
-
-    /** A post as the app reads it: createTime in seconds, the author, the comic, the viewer's like state. */
-    private JsonObject postView(JsonObject p, int userId) {
-        JsonObject v = new JsonObject();
-        v.add("id", p.get("id"));
-        v.add("topicId", p.get("topicId"));
-        v.add("content", p.get("content"));
-        v.addProperty("createTime", p.get("createTime").getAsLong() / 1000);
-        v.addProperty("likeCount", likeCount("post", p));
-        v.addProperty("likeStatus", likeStatus("post", p, userId));
-        v.addProperty("commentCount", commentCount(p.get("id").getAsInt()));
-        v.add("member", member(p.get("userId").getAsInt()));
-        v.add("cartoon", cartoon(p.has("comicId") ? p.get("comicId").getAsInt() : 0));
-        return v;
-    }
-
-    private JsonObject commentView(String kind, JsonObject c, int userId) {
-        JsonObject v = new JsonObject();
-        v.add("id", c.get("id"));
-        if (c.has("postId")) v.add("postId", c.get("postId"));
-        v.add("content", c.get("content"));
-        v.addProperty("createTime", c.get("createTime").getAsLong() / 1000);
-        v.addProperty("likeCount", likeCount(kind, c));
-        v.addProperty("likeStatus", likeStatus(kind, c, userId));
-        v.add("user", member(c.get("userId").getAsInt()));
-        if (c.has("replyToUserId")) v.add("replyTo", member(c.get("replyToUserId").getAsInt()));
-        return v;
-    }
-
         for (JsonObject reply : replies) if (reply.get("commentId").getAsInt() == commentId) list.add(reply);
         return list;
     }
@@ -1189,6 +1003,281 @@ public final class AppServer {
         comment.addProperty("createTime", now);
         comment.addProperty("updateTime", now);
         return commentView(comment, userId);
+    }
+
+    // ---- circle
+
+    /** Posts, comments and replies (from the data file, then what the app posts), likes and reports, kept in memory. */
+    private List<JsonObject> circlePostList, circleCommentList, circleReplyList;
+    private final Map<String, java.util.Set<Integer>> circleLikes = new HashMap<>();
+    private final List<JsonObject> circleReports = new ArrayList<>();
+    private static final int INLINE_REPLIES = 2;
+
+    private void circleData() {
+        if (circlePostList != null) return;
+        circlePostList = new ArrayList<>();
+        circleCommentList = new ArrayList<>();
+        circleReplyList = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("posts")) circlePostList.add(e.getAsJsonObject().deepCopy());
+        if (data.has("circleComments")) for (JsonElement e : data.getAsJsonArray("circleComments")) circleCommentList.add(e.getAsJsonObject().deepCopy());
+        if (data.has("circleReplies")) for (JsonElement e : data.getAsJsonArray("circleReplies")) circleReplyList.add(e.getAsJsonObject().deepCopy());
+    }
+
+    private synchronized Object circleTopics(Request r) {
+        List<JsonObject> topics = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("topics")) topics.add(e.getAsJsonObject());
+        Comparator<JsonObject> bySort = Comparator.comparingInt(t -> t.has("sort") ? t.get("sort").getAsInt() : t.get("id").getAsInt());
+        topics.sort("desc".equals(r.str("order")) ? bySort.reversed() : bySort);
+        JsonArray list = new JsonArray();
+        for (JsonObject t : topics) {
+            JsonObject topic = new JsonObject();
+            topic.add("id", t.get("id"));
+            topic.add("name", t.get("name"));
+            topic.addProperty("sort", t.has("sort") ? t.get("sort").getAsString() : t.get("id").getAsString());
+            topic.addProperty("status", 1);
+            list.add(topic);
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        return result;
+    }
+
+    /** type 1: most liked first; else newest first. topicId -1 (or absent): every topic. */
+    private synchronized Object circlePosts(Request r) {
+        circleData();
+        int topicId = r.integer("topicId", -1), userId = r.integer("userId", 0);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : circlePostList) if (topicId == -1 || p.get("topicId").getAsInt() == topicId) list.add(p);
+        Comparator<JsonObject> newest = Comparator.comparingLong((JsonObject p) -> p.get("createTime").getAsLong()).reversed();
+        list.sort(r.integer("type", 1) == 1
+                ? Comparator.comparingInt((JsonObject p) -> likeCount("post", p)).reversed().thenComparing(newest) : newest);
+        return page(list, r, p -> postView(p, userId));
+    }
+
+    private synchronized Object circlePost(Request r) throws ApiError {
+        circleData();
+        return postView(findPost(r.integer("id", 0)), r.integer("userId", 0));
+    }
+
+    private synchronized Object circleLike(Request r) throws ApiError {
+        circleData();
+        int userId = needUser(r);
+        JsonObject post = findPost(r.integer("id", 0));
+        like("post", post, userId, r.integer("likeStatus", 1));
+        return postView(post, userId);
+    }
+
+    private synchronized Object circlePublish(Request r) throws ApiError {
+        circleData();
+        int userId = needUser(r);
+        String content = r.need("content").trim();
+        int topicId = r.integer("topicId", -1), comicId = r.integer("comicId", 0);
+        boolean topicFound = false;
+        for (JsonElement e : data.getAsJsonArray("topics")) topicFound |= e.getAsJsonObject().get("id").getAsInt() == topicId;
+        if (!topicFound) throw new ApiError(2001, "话题不存在");
+        if (comicId != 0 && findBook(String.valueOf(comicId)) == null) throw new ApiError(2002, "漫画不存在");
+        JsonObject post = new JsonObject();
+        post.addProperty("id", circlePostList.stream().mapToInt(p -> p.get("id").getAsInt()).max().orElse(0) + 1);
+        post.addProperty("topicId", topicId);
+        post.addProperty("userId", userId);
+        post.addProperty("content", content);
+        post.addProperty("comicId", comicId);
+        post.addProperty("likeCount", 0);
+        post.addProperty("createTime", System.currentTimeMillis());
+        circlePostList.add(post);
+        return postView(post, userId);
+    }
+
+    private synchronized Object circleDelete(Request r) throws ApiError {
+        circleData();
+        int userId = needUser(r);
+        JsonObject post = findPost(r.integer("id", 0));
+        if (post.get("userId").getAsInt() != userId) throw new ApiError(2003, "只能删除自己的内容");
+        circlePostList.remove(post);
+        return null;
+    }
+
+    private synchronized Object circleReport(Request r) throws ApiError {
+        JsonObject report = new JsonObject();
+        report.addProperty("kind", r.need("kind"));
+        report.addProperty("id", Integer.parseInt(r.need("id")));
+        report.addProperty("reasonId", Integer.parseInt(r.need("reasonId")));
+        report.addProperty("userId", needUser(r));
+        circleReports.add(report);
+        return null;
+    }
+
+    /** A post's comments, oldest first, each with its first replies inline. */
+    private synchronized Object circleComments(Request r) throws ApiError {
+        circleData();
+        int postId = r.integer("postId", 0), userId = r.integer("userId", 0);
+        findPost(postId);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : circleCommentList) if (c.get("postId").getAsInt() == postId) list.add(c);
+        return page(list, r, c -> {
+            JsonObject view = commentView("comment", c, userId);
+            List<JsonObject> own = circleRepliesOf(c.get("id").getAsInt());
+            JsonArray inline = new JsonArray();
+            for (int i = 0; i < Math.min(INLINE_REPLIES, own.size()); i++) inline.add(commentView("reply", own.get(i), userId));
+            view.add("replies", inline);
+            view.addProperty("replyCount", own.size());
+            view.add("cartoon", cartoon(c.has("comicId") ? c.get("comicId").getAsInt() : 0));
+            return view;
+        });
+    }
+
+    private synchronized Object circleReplies(Request r) {
+        circleData();
+        int userId = r.integer("userId", 0);
+        return page(circleRepliesOf(r.integer("commentId", 0)), r, c -> commentView("reply", c, userId));
+    }
+
+    private synchronized Object circleCommentLike(Request r) throws ApiError {
+        circleData();
+        String kind = r.need("kind");
+        like(kind, findComment(kind, r.integer("id", 0)), needUser(r), r.integer("likeStatus", 1));
+        return null;
+    }
+
+    /** A comment on the post (commentId 0) or a reply under commentId, answering replyToId (0: the comment). */
+    private synchronized Object circleComment(Request r) throws ApiError {
+        circleData();
+        int userId = needUser(r), postId = r.integer("postId", 0), commentId = r.integer("commentId", 0);
+        String content = r.need("content").trim();
+        JsonObject post = findPost(postId);
+        JsonObject item = new JsonObject();
+        item.addProperty("userId", userId);
+        item.addProperty("content", content);
+        item.addProperty("createTime", System.currentTimeMillis());
+        if (commentId == 0) {
+            item.addProperty("id", circleCommentList.stream().mapToInt(c -> c.get("id").getAsInt()).max().orElse(0) + 1);
+            item.addProperty("postId", postId);
+            circleCommentList.add(item);
+        } else {
+            findComment("comment", commentId);
+            item.addProperty("id", circleReplyList.stream().mapToInt(c -> c.get("id").getAsInt()).max().orElse(0) + 1);
+            item.addProperty("commentId", commentId);
+            int replyToId = r.integer("replyToId", 0);
+            if (replyToId != 0) item.addProperty("replyToUserId", findComment("reply", replyToId).get("userId").getAsInt());
+            circleReplyList.add(item);
+        }
+        post.addProperty("commentCount", commentCount(post.get("id").getAsInt()));
+        return commentView(commentId == 0 ? "comment" : "reply", item, userId);
+    }
+
+    private synchronized Object circleCommentDelete(Request r) throws ApiError {
+        circleData();
+        String kind = r.need("kind");
+        JsonObject item = findComment(kind, r.integer("id", 0));
+        if (item.get("userId").getAsInt() != needUser(r)) throw new ApiError(2003, "只能删除自己的内容");
+        if (kind.equals("reply")) {
+            circleReplyList.remove(item);
+        } else {
+            circleCommentList.remove(item);
+            circleReplyList.removeIf(x -> x.get("commentId").getAsInt() == item.get("id").getAsInt());
+        }
+        return null;
+    }
+
+    private int needUser(Request r) throws ApiError {
+        int userId = r.integer("userId", 0);
+        if (!accounts.containsKey(userId)) throw new ApiError(401, "请先登录");
+        return userId;
+    }
+
+    private JsonObject findPost(int id) throws ApiError {
+        for (JsonObject p : circlePostList) if (p.get("id").getAsInt() == id) return p;
+        throw new ApiError(2004, "帖子不存在");
+    }
+
+    private JsonObject findComment(String kind, int id) throws ApiError {
+        for (JsonObject c : kind.equals("reply") ? circleReplyList : circleCommentList) if (c.get("id").getAsInt() == id) return c;
+        throw new ApiError(2005, "评论不存在");
+    }
+
+    private List<JsonObject> circleRepliesOf(int commentId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : circleReplyList) if (c.get("commentId").getAsInt() == commentId) list.add(c);
+        return list;
+    }
+
+    private int commentCount(int postId) {
+        int n = 0;
+        for (JsonObject c : circleCommentList) {
+            if (c.get("postId").getAsInt() == postId) n += 1 + circleRepliesOf(c.get("id").getAsInt()).size();
+        }
+        return n;
+    }
+
+    /** Likes are the item's likeCount from the data plus the users who liked it here. */
+    private void like(String kind, JsonObject item, int userId, int likeStatus) {
+        java.util.Set<Integer> users = circleLikes.computeIfAbsent(kind + ":" + item.get("id").getAsInt(), k -> new java.util.HashSet<>());
+        if (likeStatus == 1) users.add(userId);
+        else users.remove(userId);
+    }
+
+    private int likeCount(String kind, JsonObject item) {
+        int base = item.has("likeCount") ? item.get("likeCount").getAsInt() : 0;
+        return base + circleLikes.getOrDefault(kind + ":" + item.get("id").getAsInt(), java.util.Set.of()).size();
+    }
+
+    private int likeStatus(String kind, JsonObject item, int userId) {
+        return circleLikes.getOrDefault(kind + ":" + item.get("id").getAsInt(), java.util.Set.of()).contains(userId) ? 1 : 2;
+    }
+
+    private JsonObject member(int userId) {
+        JsonObject m = new JsonObject();
+        JsonObject user = accounts.get(userId);
+        m.addProperty("id", userId);
+        if (user != null) {
+            JsonObject info = user.getAsJsonObject("userInfo");
+            m.add("nickname", info.get("nickname"));
+            m.add("avatar", info.get("avatar"));
+        }
+        return m;
+    }
+
+    private JsonObject cartoon(int comicId) {
+        JsonObject c = new JsonObject();
+        JsonObject comic = comicId == 0 ? null : findBook(String.valueOf(comicId));
+        c.addProperty("id", comic == null ? 0 : comicId);
+        if (comic != null) {
+            c.add("name", comic.get("name"));
+            c.add("cover", comic.get("cover"));
+            c.add("actor", comic.get("author"));
+            c.add("score", comic.get("score"));
+            c.add("serialState", comic.get("state"));
+            c.addProperty("updateCount", comic.getAsJsonArray("chapters").size());
+        }
+        return c;
+    }
+
+    /** A post as the app reads it: createTime in seconds, the author, the comic, the viewer's like state. */
+    private JsonObject postView(JsonObject p, int userId) {
+        JsonObject v = new JsonObject();
+        v.add("id", p.get("id"));
+        v.add("topicId", p.get("topicId"));
+        v.add("content", p.get("content"));
+        v.addProperty("createTime", p.get("createTime").getAsLong() / 1000);
+        v.addProperty("likeCount", likeCount("post", p));
+        v.addProperty("likeStatus", likeStatus("post", p, userId));
+        v.addProperty("commentCount", commentCount(p.get("id").getAsInt()));
+        v.add("member", member(p.get("userId").getAsInt()));
+        v.add("cartoon", cartoon(p.has("comicId") ? p.get("comicId").getAsInt() : 0));
+        return v;
+    }
+
+    private JsonObject commentView(String kind, JsonObject c, int userId) {
+        JsonObject v = new JsonObject();
+        v.add("id", c.get("id"));
+        if (c.has("postId")) v.add("postId", c.get("postId"));
+        v.add("content", c.get("content"));
+        v.addProperty("createTime", c.get("createTime").getAsLong() / 1000);
+        v.addProperty("likeCount", likeCount(kind, c));
+        v.addProperty("likeStatus", likeStatus(kind, c, userId));
+        v.add("user", member(c.get("userId").getAsInt()));
+        if (c.has("replyToUserId")) v.add("replyTo", member(c.get("replyToUserId").getAsInt()));
+        return v;
     }
 
     // ---- plumbing
