@@ -112,6 +112,11 @@ public final class AppServer {
         routes.put("search/hot", this::hotSearch);
         routes.put("search/quick", this::quickSearch);
         routes.put("search/books", this::searchBooks);
+        routes.put("comic/home", this::comicHome);
+        routes.put("comic/heat_tags", this::comicHeatTags);
+        routes.put("comic/tag_books", this::comicTagBooks);
+        routes.put("comic/areas", this::comicAreas);
+        routes.put("comic/area_books", this::comicAreaBooks);
     }
 
     // ---- users
@@ -600,6 +605,129 @@ public final class AppServer {
         item.add("label", tags != null && !tags.isEmpty() ? tags.get(0) : s.get("category"));
         item.addProperty("type", type);
         return item;
+    }
+
+    // ---- comic store
+
+    /** The comics of a gender (0 = both), in the data's order. */
+    private List<JsonObject> comicsOf(int gender) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("comics")) {
+            JsonObject b = e.getAsJsonObject();
+            if (gender == 0 || b.get("gender").getAsInt() == gender) list.add(b);
+        }
+        return list;
+    }
+
+    /** The first n of the comics by field, highest first, as SimpleNovelBeans. */
+    private static JsonArray top(List<JsonObject> comics, String field, int n) {
+        List<JsonObject> sorted = new ArrayList<>(comics);
+        sorted.sort(Comparator.comparingDouble((JsonObject b) -> num(b, field)).reversed());
+        JsonArray out = new JsonArray();
+        sorted.stream().limit(n).forEach(b -> out.add(storeBook(b)));
+        return out;
+    }
+
+    /**
+     * The comic home of a gender: the three most read comics as the featured list, then the sections (index,
+     * title, list): the most read and the best scored comics, at most size each.
+     */
+    private Object comicHome(Request r) {
+        int size = Math.max(1, r.integer("size", 6));
+        List<JsonObject> comics = comicsOf(r.integer("gender", 0));
+        JsonObject out = new JsonObject();
+        out.add("list", top(comics, "readNum", 3));
+        String[][] sections = {{"人气推荐", "readNum"}, {"好评如潮", "score"}};
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < sections.length; i++) {
+            JsonObject section = new JsonObject();
+            section.addProperty("index", i);
+            section.addProperty("title", sections[i][0]);
+            section.add("list", top(comics, sections[i][1], size));
+            list.add(section);
+        }
+        out.add("sections", list);
+        return out;
+    }
+
+    /** The themes that hold comics of the gender, each {id: its position in themes (store/theme), name}. */
+    private Object comicHeatTags(Request r) {
+        int gender = r.integer("gender", 0);
+        JsonArray themes = data.getAsJsonArray("themes"), out = new JsonArray();
+        for (int i = 0; i < themes.size(); i++) {
+            JsonObject theme = themes.get(i).getAsJsonObject();
+            for (JsonObject b : books(theme.getAsJsonArray("books"))) {
+                if (gender == 0 || b.get("gender").getAsInt() == gender) {
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("id", i);
+                    tag.add("name", theme.get("name"));
+                    out.add(tag);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    /** For each tag of ids (comma-separated), {tag, books}: the first size comics of the gender with it, most read first; a tag no comic carries is left out. */
+    private Object comicTagBooks(Request r) throws ApiError {
+        int gender = r.integer("gender", 0), size = Math.max(1, r.integer("size", 3));
+        JsonArray out = new JsonArray();
+        for (String id : r.need("ids").split(",")) {
+            int tagId;
+            try {
+                tagId = Integer.parseInt(id.trim());
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "标签不对 " + id);
+            }
+            String name = tagName(tagId);
+            List<JsonObject> comics = new ArrayList<>();
+            for (JsonObject b : comicsOf(gender)) if (hasTag(b, name)) comics.add(b);
+            if (comics.isEmpty()) continue;
+            JsonObject tag = new JsonObject();
+            tag.addProperty("id", tagId);
+            tag.addProperty("name", name);
+            JsonObject block = new JsonObject();
+            block.add("tag", tag);
+            block.add("books", top(comics, "readNum", size));
+            out.add(block);
+        }
+        return out;
+    }
+
+    /** The areas (comicAreas) that hold comics of the gender, each {id, name}. */
+    private Object comicAreas(Request r) {
+        int gender = r.integer("gender", 0);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("comicAreas")) {
+            JsonObject area = e.getAsJsonObject();
+            for (JsonObject b : books(area.getAsJsonArray("books"))) {
+                if (gender == 0 || b.get("gender").getAsInt() == gender) {
+                    JsonObject tag = new JsonObject();
+                    tag.add("id", area.get("id"));
+                    tag.add("name", area.get("name"));
+                    out.add(tag);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The comics of an area (areaId) and a gender (0 = both), most read first, paged. */
+    private Object comicAreaBooks(Request r) throws ApiError {
+        int areaId = r.integer("areaId", 0), gender = r.integer("gender", 0);
+        for (JsonElement e : data.getAsJsonArray("comicAreas")) {
+            JsonObject area = e.getAsJsonObject();
+            if (area.get("id").getAsInt() != areaId) continue;
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject b : books(area.getAsJsonArray("books"))) {
+                if (gender == 0 || b.get("gender").getAsInt() == gender) list.add(b);
+            }
+            list.sort(Comparator.comparingDouble((JsonObject b) -> num(b, "readNum")).reversed());
+            return page(list, r, AppServer::storeBook);
+        }
+        throw new ApiError(404, "地区不存在");
     }
 
     // ---- plumbing

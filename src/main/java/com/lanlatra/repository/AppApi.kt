@@ -1,9 +1,12 @@
 package com.lanlatra.repository
 
 import com.lanlatra.basic.bean.User
+import app.shared.novel.modules.bookstore.ui.classify.comic.HeatTagBooks
+import cn.a.comic.api.main.bean.ComicHome
 import com.lanlatra.novel.modules.bookstore.bean.BookStoreClassifyData
 import com.lanlatra.novel.modules.bookstore.bean.CategoryTag
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
+import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.novel.modules.search.bean.HeatFind
@@ -90,6 +93,33 @@ interface AppApi {
     /** The comics of a gender, the last updated first. */
     @GET("store/updates")
     fun storeUpdates(@Query("gender") gender: Int, @Query("page") page: Int, @Query("size") size: Int): Observable<ApiResponse<PageData<SimpleNovelBean>>>
+
+    // ---- comic store
+
+    /** The comic home of a gender: its featured comics and sections of at most size comics. */
+    @GET("comic/home")
+    fun comicHome(@Query("gender") gender: Int, @Query("size") size: Int): Observable<ApiResponse<ComicHome>>
+
+    /** The comic themes (heat tags) of a gender: id is the theme's position for store/theme. */
+    @GET("comic/heat_tags")
+    fun comicHeatTags(@Query("gender") gender: Int): Observable<ApiResponse<List<IndexBookStoreHeatTag>>>
+
+    /** For each tag of ids (comma-separated), the first size comics of the gender that carry it. */
+    @GET("comic/tag_books")
+    fun comicTagBooks(@Query("gender") gender: Int, @Query("ids") ids: String, @Query("size") size: Int): Observable<ApiResponse<List<HeatTagBooks>>>
+
+    /** The comic areas of a gender. */
+    @GET("comic/areas")
+    fun comicAreas(@Query("gender") gender: Int): Observable<ApiResponse<List<IndexBookStoreHeatTag>>>
+
+    /** The comics of an area and a gender, paged. */
+    @GET("comic/area_books")
+    fun comicAreaBooks(
+        @Query("areaId") areaId: Int,
+        @Query("gender") gender: Int,
+        @Query("page") page: Int,
+        @Query("size") size: Int
+    ): Observable<ApiResponse<PageData<SimpleNovelBean>>>
 
     // ---- chapters (source: a book's chapter source id; null = the book's own chapters)
 

@@ -6,10 +6,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
-import app.common.basic.util.createLazy
-import app.common.basic.util.getStatusBarHeight
+import com.lanlatra.basic.util.createLazy
+import com.lanlatra.basic.util.getStatusBarHeight
 import index.me.callback.OnValueChangeListener
-import app.view.binding.fragment.bindView
+import shared.ui.binding.delegate.bindView
 import cn.a.comic.home.adapter.page.IndexComicStoreClassifyPagerAdapter
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe

@@ -1,6 +1,6 @@
 package cn.a.comic.home
 
-import base.app.ext.setVisible
+import ext.android.view.setVisible
 import base.app.ext.showOrHide
 import cn.a.comic.home.adapter.page.IndexComicStoreClassifyPagerAdapterRankSingle
 

@@ -3,10 +3,10 @@ package cn.a.comic.home
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 import com.lanlatra.basic.observer.ObserverRegistry
-import app.common.basic.util.ContextCompat
+import com.lanlatra.basic.util.ContextCompat
 import app.common.service.menu.MenuService
 import base.app.ext.replaceFragment
-import base.app.ext.setVisible
+import ext.android.view.setVisible
 import lib.router.core.launcher.ServiceRouter
 import cn.a.comic.home.bean.IndexCompat
 import com.alibaba.android.arouter.launcher.ARouter
@@ -136,7 +136,7 @@ class IndexComicStoreClassifyFragmentView(val fragment: IndexComicStoreClassifyF
         // The pager and titles are rebuilt only when the mode actually flips, not on every update.
         if (altTitles != isAltMode) {
             altTitles = isAltMode
-            host.pagerAdapter.setReadingMode(readingPref.gender)
+            host.pagerAdapter.readingMode = readingPref.gender
             host.pagerAdapter.refresh()
             updateTitles()
             navigator?.notifyDataSetChanged()

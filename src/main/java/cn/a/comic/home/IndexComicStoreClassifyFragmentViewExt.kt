@@ -42,7 +42,7 @@ fun IndexComicStoreClassifyFragmentView.initIndicator() {
             }
         }
 
-        override fun getIndicator(context: Context?): IPagerIndicator {
+        override fun getIndicator(context: Context): IPagerIndicator {
             return ThemeColorsView(context).apply {
                 // 16dp wide, 4dp tall, with a 2dp radius for fully round ends.
                 mode = 2

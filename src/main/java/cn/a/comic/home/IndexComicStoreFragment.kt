@@ -5,10 +5,10 @@ import android.widget.LinearLayout
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
-import app.ktx.view.lazy.lazyFind
-import app.novel.core.util.LazyUtils
+import shared.ui.binding.delegate.bindView as lazyFind
+import com.lanlatra.basic.util.LazyUtils
 import app.novel.core.util.StatusBarAware
-import app.novel.core.util.StatusBarUtils
+import com.lanlatra.basic.util.StatusBarUtils
 import index.me.callback.OnValueChangeListener
 import cn.a.comic.home.adapter.page.IndexComicStorePagerAdapter
 import cn.a.comic.home.bean.IndexCompat
@@ -29,8 +29,8 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 class IndexComicStoreFragment : BasePager2Fragment(R.layout.fragment_index_bookstore_v230), OnValueChangeListener,
     StatusBarAware {
     val viewPager by lazyFind<ViewPager>(R.id.viewpager)
-    private val searchIcon1 by lazyFind<View>(R.id.iv_search1)
-    private val searchIcon2 by lazyFind<View>(R.id.iv_search2)
+    val leftTabView by lazyFind<View>(R.id.iv_search1)
+    val rightTabView by lazyFind<View>(R.id.iv_search2)
     val searchText by lazyFind<View>(R.id.tv_search_new_2)
     val genderBg by lazyFind<View>(R.id.tv_gender_bg)
     val topView by lazyFind<View>(R.id.id_top)
@@ -73,7 +73,7 @@ class IndexComicStoreFragment : BasePager2Fragment(R.layout.fragment_index_books
         themesTopView.let {
             ViewUtils.setTopMargin(it, ViewUtils.getTopMargin(it) + StatusBarUtils.getStatusBarHeight(activity))
         }
-        fragmentView.setupViews()
+        fragmentView.initView()
         registerRxBus()
     }
 
@@ -108,6 +108,11 @@ class IndexComicStoreFragment : BasePager2Fragment(R.layout.fragment_index_books
 
     fun isOffsetBelowThreshold(): Boolean = offset < 0.7
 
+    /** Back on the first tab the header takes the list's scroll offset again. */
+    fun onFirstTabSelected() = applyAlpha(offset)
+
+    fun updateTabBar() = updateStatusBarMode()
+
     fun updateHeaderState() {
         // Pages other than the first always ask for full alpha. The first page asks for its scroll
         // offset.
@@ -126,7 +131,7 @@ class IndexComicStoreFragment : BasePager2Fragment(R.layout.fragment_index_books
     }
 
     override fun onBackPressed(): Boolean {
-        if (fragmentView.isDrawerOpen()) {
+        if (fragmentView.isDrawerOpen) {
             drawer.closeDrawer(GravityCompat.END)
             return true
         }
@@ -139,7 +144,7 @@ class IndexComicStoreFragment : BasePager2Fragment(R.layout.fragment_index_books
         // Checks viewReady so that destroying the fragment never creates fragmentView just to
         // reach it.
         if (viewReady) {
-            fragmentView.registerPrefListener()
+            fragmentView.unregisterPrefListener()
         }
     }
 

@@ -8,8 +8,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
 import app.ads.AdCallback
+import app.ads.bannerAd
 import com.lanlatra.basic.util.ActivityUtil
-import app.novel.core.util.CollectionUtils
+import com.lanlatra.basic.util.CollectionUtils
 import index.me.callback.OnValueChangeListener
 import app.reader.time.BookShelfDb
 import cn.a.comic.api.main.bean.HomeNewBean
@@ -46,10 +47,10 @@ class IndexComicStoreFragmentChild : UseKtRecyclerViewFragment() {
 
     private val refreshFooter by lazy {
         ClassicsFooter(appComponent).apply {
-            v(0)
-            t(1)
-            s(0)
-            u(100)
+            setPrimaryColor(0)
+            setDrawableSizePx(1)
+            setAccentColor(0)
+            setFinishDuration(100)
         }
     }
 
@@ -118,9 +119,9 @@ class IndexComicStoreFragmentChild : UseKtRecyclerViewFragment() {
 
     override fun setupRefreshLayout(layout: SmartRefreshLayout) {
         super.setupRefreshLayout(layout)
-        layout.C(true)
-        layout.B(true)
-        layout.A(true)
+        layout.setEnableLoadMoreWhenContentNotFull(true)
+        layout.setEnableLoadMore(true)
+        layout.setEnableAutoLoadMore(true)
         layout.setBackgroundResource(R.color.transparency)
     }
 
@@ -156,7 +157,7 @@ class IndexComicStoreFragmentChild : UseKtRecyclerViewFragment() {
             if (comicLoadMore) {
                 pageIndex++
                 val lastLoadMore = !comic.isEmpty()
-                loadMoreEnable = lastLoadMore
+                setLoadMoreEnabled(lastLoadMore)
                 updateLoadMoreState(lastLoadMore)
             } else {
                 adapter.loadMoreModule.loadMoreFail()

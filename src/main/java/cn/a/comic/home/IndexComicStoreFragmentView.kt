@@ -54,13 +54,13 @@ class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment)
             // from the edge.
             override fun onDrawerOpened(drawerView: View) {
                 isDrawerOpen = true
-                host.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                host.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
             }
 
             // Relocking closed means the drawer can only be reopened through the menu button flow.
             override fun onDrawerClosed(drawerView: View) {
                 isDrawerOpen = false
-                host.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+                host.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
             }
         }
 
@@ -86,7 +86,7 @@ class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment)
         // gives 5 tabs.
         tabTitles.clear()
         tabTitles += normalTitles
-        host.heatTags.forEach { type ->
+        host.homeClassTypes.forEach { type ->
             tabTitles += type.name
         }
     }
@@ -121,10 +121,10 @@ class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment)
         loadTabTitles()
         setupViewPager()
         initDrawer()
-        host.classifyButton.setOnClickListener {
+        host.classifyText.setOnClickListener {
             ARouter.getInstance().build("/index/classify").navigation(context)
         }
-        setClickListener(R.id.ll_search, View.OnClickListener {
+        bindClickListener(R.id.ll_search, View.OnClickListener {
             ARouter.getInstance().build("/search/my_search").navigation(context)
         })
         initIndicator()
@@ -149,8 +149,8 @@ class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment)
             currentPosition = position
         }
         host.updateTabBar()
-        ViewExt.setVisible(host.secondaryMagicIndicator, true)
-        ViewExt.setVisible(host.primaryMagicIndicator, false)
+        ViewExt.setVisible(host.indicatorNight, true)
+        ViewExt.setVisible(host.indicator, false)
         host.leftTabView.isSelected = false
         host.rightTabView.isSelected = false
     }
@@ -169,7 +169,7 @@ class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment)
 
     internal fun updateHomeData() {
         // Uses the adapter's gender, so refreshTabs sets that gender before it loads the titles.
-        fragment.applyHome(LocalHome.get(host.pagerAdapter.gender).home)
+        fragment.homeClassTypes = LocalHome.get(host.pagerAdapter.readingMode).home
     }
 
     /**
@@ -177,13 +177,13 @@ class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment)
      * counts the new titles.
      */
     internal fun refreshTabs(notifyMenu: Boolean) {
-        host.pagerAdapter.gender = readingPref.gender
+        host.pagerAdapter.readingMode = readingPref.gender
         loadTabTitles()
         host.pagerAdapter.refresh()
         tabIndicator?.notifyDataSetChanged()
         updateTabSelection()
         if (notifyMenu) {
-            LocalGender.getData(host.pagerAdapter.gender)
+            LocalGender.getData(host.pagerAdapter.readingMode)
             RxBus.get().post("refresh_menu_themes_manager", "UPDATE")
         }
     }
@@ -203,7 +203,7 @@ class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment)
     internal fun scrollOrRefresh() {
         val currentItem = fragment.pagerAdapter.currentFragment
 
-        (currentItem as? IndexBookStoreChildFragment)?.takeIf { it.isViewCreated }?.let { fragment ->
+        (currentItem as? IndexBookStoreChildFragment)?.takeIf { it.viewCreated }?.let { fragment ->
             val rv = fragment.recyclerView
             if (rv.canScrollVertically(-1)) {
                 rv.smoothScrollToPosition(0)

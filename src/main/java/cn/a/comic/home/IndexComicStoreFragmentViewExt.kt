@@ -3,7 +3,7 @@ package cn.a.comic.home
 import android.content.Context
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
-import app.ui.ext.replaceFragment
+import base.app.ext.replaceFragment
 import cn.a.comic.home.themes.ThemesManagerFragment
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.LocalGender
@@ -23,12 +23,12 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  * Drawer listener is removed before it is added, so calling this again does not register it twice.
  */
 internal fun IndexComicStoreFragmentView.initDrawer() {
-    LocalGender.getData(host.pagerAdapter.gender)
+    LocalGender.getData(host.pagerAdapter.readingMode)
     host.replaceFragment(R.id.id_menu_content, ThemesManagerFragment())
-    host.themesMenuButton.setOnClickListener {
+    host.menuThemesView.setOnClickListener {
         toggleDrawer()
     }
-    val drawerLayout = host.drawerLayout
+    val drawerLayout = host.drawer
     // Starts locked closed to match the listener's closed state.
     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     drawerLayout.removeDrawerListener(drawerListener)
@@ -59,33 +59,33 @@ internal fun IndexComicStoreFragmentView.initIndicator() {
         adapter = create(femaleMode = false)
     }
     with(host) {
-        primaryMagicIndicator.navigator = primaryIndicator
-        secondaryMagicIndicator.navigator = femaleTabIndicator
+        indicator.navigator = primaryIndicator
+        indicatorNight.navigator = femaleTabIndicator
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageSelected(position: Int) {
-                primaryMagicIndicator.onPageSelected(position)
-                secondaryMagicIndicator.onPageSelected(position)
+                indicator.onPageSelected(position)
+                indicatorNight.onPageSelected(position)
                 // Each selection is sent to both indicators so they stay in step while only one of
                 // them is visible.
-                syncPageState()
+                updateHeaderState()
             }
 
             override fun onPageScrollStateChanged(state: Int) {
-                primaryMagicIndicator.onPageScrollStateChanged(state)
-                secondaryMagicIndicator.onPageScrollStateChanged(state)
+                indicator.onPageScrollStateChanged(state)
+                indicatorNight.onPageScrollStateChanged(state)
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                primaryMagicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels)
-                secondaryMagicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels)
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels)
+                indicatorNight.onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
 
         })
         // Syncs state once without waiting for a page change, so the first layout matches the
         // starting page.
-        syncPageState()
+        updateHeaderState()
     }
 }
 
@@ -115,8 +115,8 @@ internal fun IndexComicStoreFragmentView.create(femaleMode: Boolean) = object : 
             normalTextSize = this@create.dpF(16f)
             // same horizontal padding on both sides
             this@create.dpToPx(11f).let {
-                n.a.a.g_2.c(this, it)
-                n.a.a.g_2.b(this, it)
+                leftPadding = it
+                rightPadding = it
             }
             setOnClickListener {
                 fragment.viewPager.currentItem = index

@@ -15,7 +15,7 @@ import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.sharebean.LocalGender
 import com.lanlatra.novel.sharebean.LocalHome
-import com.viewbinder.core.ext.bindView
+import shared.ui.binding.delegate.bindView
 import java.lang.ref.WeakReference
 
 class ThemesManagerFragment : UseFragment(), View.OnClickListener {

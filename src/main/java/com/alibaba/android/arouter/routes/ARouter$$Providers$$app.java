@@ -4,6 +4,9 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.lanlatra.novel.modules.download.core.DownloadProvider;
+import cn.a.comic.api.ComicFragmentProvider;
+import cn.a.comic.api.ComicMenuProvider;
+import cn.a.comic.api.ComicThemeProvider;
 import java.util.Map;
 
 /** The app's services by interface name (ARouter's provider table format), found with getService. */
@@ -12,5 +15,8 @@ public class ARouter$$Providers$$app implements IProviderGroup {
     public void loadInto(Map<String, RouteMeta> providers) {
         providers.put("g.app.service.api.DownloadManager", RouteMeta.build(RouteType.PROVIDER, DownloadProvider.class, "/download/service", "download", null, -1, Integer.MIN_VALUE));
         providers.put("com.lanlatra.download.api.DownloadService", RouteMeta.build(RouteType.PROVIDER, DownloadProvider.class, "/download/service", "download", null, -1, Integer.MIN_VALUE));
+        providers.put("app.common.feature.service.ComicFragmentService", RouteMeta.build(RouteType.PROVIDER, ComicFragmentProvider.class, "/index/comic_fragments", "index", null, -1, Integer.MIN_VALUE));
+        providers.put("app.common.service.menu.MenuService", RouteMeta.build(RouteType.PROVIDER, ComicMenuProvider.class, "/index/comic_menu", "index", null, -1, Integer.MIN_VALUE));
+        providers.put("com.app.theme.api.ThemeService", RouteMeta.build(RouteType.PROVIDER, ComicThemeProvider.class, "/index/comic_themes", "index", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -20,7 +20,7 @@ class IndexComicStorePagerAdapter(
     init {
         // Done before any child page is created so IndexComicStoreFragmentChild can reach its
         // parent.
-        IndexComicStoreFragmentChild.bindParent(ownerFragment)
+        IndexComicStoreFragmentChild.setValueChangeListener(ownerFragment)
     }
 
     val fragmentFactory: ComicFragmentService? =

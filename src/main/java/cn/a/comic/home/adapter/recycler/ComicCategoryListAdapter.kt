@@ -32,7 +32,7 @@ class ComicCategoryListAdapter : ComicCategoryMenuAdapter() {
             }
             recyclerView.adapter = tagAdapter
         }
-        data.tags?.let { tags ->
+        data.list?.let { tags ->
             tagAdapter.replaceItems(tags)
             val selectedIndex = tagAdapter.selectedPosition
             // Records the inner list's current selection for this row; an empty tags list would

@@ -5,14 +5,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.a.comic.api.categoty.bean.CategoryTagBean
 import cn.a.lib.widget.recycler.base.HaoAdapter
-import cn.app.lib.widget.recycler.extra.createAdapter
+import cn.a.lib.widget.recycler.extra.createAdapter
 import cn.a.lib.widget.recycler.holder.BaseViewHolder
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import lib.common.base.util.applyDefaultOptions
 import lib.common.base.util.doLoadImage
 import ui.core.view.click.ClickListenerWrapper
-import ui.core.view.visible
+import app.core.util.visible
 
 /**
  * 创建分类选中列表
@@ -48,7 +48,7 @@ fun createCategoryTagAdapter(onCategoryTagSelected: (CategoryTagBean) -> Unit): 
 fun createHotNovelAdapter(
     click: (data: Any) -> Unit
 ) = createAdapter<SimpleNovelBean>(R.layout.item_comic_pager_hot,
-    bindItemView = { _, vh, b, i, _ ->
+    bindDataListener = { _, vh, b, i, _ ->
         val clickListener = ClickListenerWrapper {
             click(b)
         }
@@ -68,7 +68,7 @@ fun createHotNovelAdapter(
  */
 fun createRecommendNovelAdapter(click: (data: Any) -> Unit, layoutRes: Int) =
     createAdapter<SimpleNovelBean>(layoutRes,
-        bindItemView = { _, vh, b, i, _ ->
+        bindDataListener = { _, vh, b, i, _ ->
             val clickListener = ClickListenerWrapper {
                 click(b)
             }

@@ -5,7 +5,7 @@ import androidx.annotation.LayoutRes
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
-import com.lanlatra.basic.util.applyDefaults
+import app.util.applyDefaults
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import java.util.WeakHashMap
@@ -44,8 +44,8 @@ class BookRinkingListRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBe
     // Both the id and the whole book are passed, so the detail page gets the id and the
     // already-loaded book.
     val postcard = ARouter.getInstance().build("/bookstore/book_detail")
-    postcard.Q("book_id", book.bookId)
-    postcard.R("book_detail", book)
+    postcard.withLong("book_id", book.bookId)
+    postcard.withParcelable("book_detail", book)
     postcard.navigation(context)
   }
 

@@ -16,13 +16,13 @@ import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.lanlatra.basic.global.Global
 import com.lanlatra.basic.mvp.RequiresPresenter
 import lib.app.common.mvp.bindPresenter
-import core.app.basic.util.safeGet
-import core.app.basic.util.showToast
-import core.app.basic.util.unsafeLazy
+import app.novel.base.util.safeGet
+import com.lanlatra.basic.util.showToast
+import com.lanlatra.basic.util.unsafeLazy
 import core.app.novel.modules.bookstore.mvp.BookStorePresenter
-import core.app.novel.modules.bookstore.mvp.BookStoreView
+import lib.app.novel.modules.bookstore.presenter.BookStoreView
 import core.app.novel.modules.bookstore.mvp.ComicListPresenter
-import core.ui.view.bind.bindView
+import shared.ui.binding.delegate.bindView
 
 @RequiresPresenter(ComicListPresenter::class)
 open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list), BookStoreView {
@@ -48,7 +48,7 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
         arguments?.getInt("gender", 0) ?: 0
     }
 
-    private val presenter: BookStorePresenter by bindPresenter()
+    protected val presenter: BookStorePresenter by bindPresenter()
 
     private var isNewNovel = false
 
@@ -97,7 +97,7 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
         }
     }
 
-    private fun isLastPage(items: List<Any>?): Boolean {
+    protected fun isLastPage(items: List<Any>?): Boolean {
         // Treats null, empty or fewer than 30 items as the final page, so 30 is taken as the page
         // size.
         return items.isNullOrEmpty() || items.size < 30

@@ -14,7 +14,7 @@ import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.novel.modules.bookstore.mvp.BookStoreBinding
 import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
 import com.lanlatra.novel.modules_bookstore.R
-import com.viewbinder.android.ktx.bindView
+import shared.ui.binding.delegate.bindView
 
 /**漫画书库分类**/
 @BindPresenter(BookStoreBinding::class)

@@ -5,14 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.common.ext.applyDefaultOptions
-import app.shared.common.ext.safeGet
-import app.shared.novel.modules.bookstore.contract.BookStoreView
+import app.util.applyDefaultOptions
+import app.novel.base.util.safeGet
+import lib.app.novel.modules.bookstore.presenter.BookStoreView
 import app.shared.novel.modules.bookstore.ui.classify.comic.HeatTagBooks
 import app.shared.novel.modules.bookstore.ui.classify.comic.loadAreaBookList
 import app.shared.novel.modules.bookstore.ui.classify.comic.loadAreaTags
 import app.shared.novel.modules.bookstore.ui.classify.comic.loadTagBookList
 import app.shared.novel.modules.bookstore.ui.classify.comic.showHeatTags
+import com.alibaba.android.arouter.launcher.ARouter
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
@@ -52,9 +53,9 @@ class ComicStoreClassifyFragmentView(
                 }
                 holder.setText2(R.id.tv_name, item.name)
                 holder.setItemClick {
-                    g.c.a.a.e.a.c().a("/bookstore/book_category").apply {
-                        R("category", item)
-                    }.B(context)
+                    ARouter.getInstance().build("/bookstore/book_category").apply {
+                        withParcelable("category", item)
+                    }.navigation(context)
                 }
             }
         }
@@ -163,10 +164,10 @@ class ComicStoreClassifyFragmentView(
                     }
                 )
                 holder.setItemClick {
-                    g.c.a.a.e.a.c().a("/bookstore/tag_book_list").apply {
-                        T("title", item.tag.name)
-                        P("tag_id", item.tag.id)
-                    }.B(context)
+                    ARouter.getInstance().build("/bookstore/tag_book_list").apply {
+                        withString("title", item.tag.name)
+                        withInt("tag_id", item.tag.id)
+                    }.navigation(context)
                 }
             }
         }
@@ -189,7 +190,7 @@ class ComicStoreClassifyFragmentView(
 
     override fun onCreate() {
         if (tabType == 3) loadAreaTags()
-        mHost.presenter.loadClassifyData(categoryType ?: 1)
+        host.presenter.loadClassifyData(categoryType ?: 1)
     }
 
     override fun onDestroy() {
@@ -197,7 +198,7 @@ class ComicStoreClassifyFragmentView(
         // are all wired in this method rather than in onCreate.
         registerRxBus() //注册bus
         initTabs() //初始化tab与对应的content
-        mHost.apply {
+        host.apply {
             categoryList.adapter = categoryTagAdapter //全部分类recycle的标签适配器
             rankingList.adapter = rankingMenuAdapter //全部分类→排行的左适配器
             // The same adapter serves both the tag list and the area list, so selectedHeatTagId is
@@ -240,7 +241,7 @@ class ComicStoreClassifyFragmentView(
     private fun requestBookList(isRefresh: Boolean) {
         //如果是刷新，则显示加载动画
         if (isRefresh) {
-            mHost.rankingContentStatus.showLoading()
+            host.rankingContentStatus.showLoading()
             page = 1
             novelListAdapter.newLoadMoreViewHolder().reset()
             novelListAdapter.clear2()
@@ -248,7 +249,7 @@ class ComicStoreClassifyFragmentView(
 
         // selectedMenuId must be set before this call; showClassifyData returns early when no menu
         // id is available.
-        mHost.presenter.loadRankingBookList(categoryType ?: 1, selectedMenuId!!, page, 30)
+        host.presenter.loadRankingBookList(categoryType ?: 1, selectedMenuId!!, page, 30)
     }
 
     fun clearState() {
@@ -262,10 +263,10 @@ class ComicStoreClassifyFragmentView(
         // A null or unsuccessful response shows the page-level error; its retry calls onCreate,
         // which reloads classify data.
         if (data == null || !data.isSuccess) {
-            mHost.statusLayout.showError()
+            host.statusLayout.showError()
             return
         }
-        mHost.statusLayout.showContent()
+        host.statusLayout.showContent()
         data.categoryTags.apply {
             // Both branches hand the adapter the same list, so the size check changes nothing.
             if (size > 6) {
@@ -299,7 +300,7 @@ class ComicStoreClassifyFragmentView(
         // Ranking results are ignored unless this view is on tab 1, because the shared book
         // adapter may belong to another tab.
         if (tabType != 1) return
-        mHost.apply {
+        host.apply {
             // A non-refresh or null result is treated as a failure: an empty list shows a full
             // error, otherwise only the load-more footer shows it.
             if (!isRefresh || list == null) {
@@ -335,7 +336,7 @@ class ComicStoreClassifyFragmentView(
         if (tabType!=tab) {
             return
         }
-        mHost.apply {
+        host.apply {
             // Both tag and area status layouts are updated together since either may be the one
             // visible.
             if (!isRefresh || list == null) {
@@ -369,16 +370,16 @@ class ComicStoreClassifyFragmentView(
      * 初始化tabTop，设置其点击事件
      */
     fun initTabs() {
-        tabViews.add(mHost.classifyContainer)
-        tabViews.add(mHost.rankContainer)
-        tabViews.add(mHost.tagContainer)
+        tabViews.add(host.classifyContainer)
+        tabViews.add(host.rankContainer)
+        tabViews.add(host.tagContainer)
         // areaContent is both the fourth tab view and its content view, so its click listener and
         // its visibility toggle act on the same view.
-        tabViews.add(mHost.areaContent)
-        tabContentViews.add(mHost.classifyContent)
-        tabContentViews.add(mHost.rankContent)
-        tabContentViews.add(mHost.tagContent)
-        tabContentViews.add(mHost.areaContent)
+        tabViews.add(host.areaContent)
+        tabContentViews.add(host.classifyContent)
+        tabContentViews.add(host.rankContent)
+        tabContentViews.add(host.tagContent)
+        tabContentViews.add(host.areaContent)
 
         var index = 0
         for (tabViews in tabViews) {
@@ -459,7 +460,7 @@ class ComicStoreClassifyFragmentView(
             heatTagAdapter.items.indexOf(it)
         }
         if (index >= 0) {
-            mHost.heatTagList.smoothScrollToPosition(index)
+            host.heatTagList.smoothScrollToPosition(index)
         }
 
     }

@@ -19,7 +19,7 @@ import com.lanlatra.novel.modules.bookstore.bean.ComicTagRxBusBean
 import com.lanlatra.novel.modules.bookstore.mvp.BookStoreBinding
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
-import com.viewbinder.android.ktx.bindView
+import shared.ui.binding.delegate.bindView
 
 /**漫画书库分类标签菜单**/
 @BindPresenter(BookStoreBinding::class)

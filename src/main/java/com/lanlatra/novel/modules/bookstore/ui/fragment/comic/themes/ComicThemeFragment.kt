@@ -11,6 +11,7 @@ import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
 import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenterFactory
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
+import shared.ui.binding.delegate.bindView
 
 @BindPresenter(NovelPresenterFactory::class)
 class ComicThemeFragment: BaseFragment(R.layout.fragment_bookstore_themes){
@@ -19,7 +20,7 @@ class ComicThemeFragment: BaseFragment(R.layout.fragment_bookstore_themes){
         arguments?.getInt("position", -1) ?: 0
     }
 
-    private val recyclerView: RecyclerView by g.o.a.a.a.e(this, R.id.rv_tag_content)
+    private val recyclerView: RecyclerView by bindView(R.id.rv_tag_content)
     private val statusLayout by LazyUtils.unsafeLazy {
         StatusLayout.wrap(recyclerView)
     }

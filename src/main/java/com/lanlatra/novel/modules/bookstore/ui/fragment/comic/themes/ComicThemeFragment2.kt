@@ -21,7 +21,7 @@ class ComicThemeFragment2 : ComicListFragment() {
         presenter.loadComicThemeList(position, page) { list, success ->
             if (list != null) {
                 // A null list is dropped, so the list fragment gets no callback for that request.
-                onListLoaded(list, success, isLastPage(list))
+                onNovelListLoaded(list, success, isLastPage(list))
             }
         }
     }

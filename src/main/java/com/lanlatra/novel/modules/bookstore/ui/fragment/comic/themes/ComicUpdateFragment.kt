@@ -21,7 +21,7 @@ class ComicUpdateFragment : ComicListFragment() {
             if (list != null) {
                 // Each result is passed as the last page, so this list never asks for a second
                 // page.
-                onListLoaded(list, success, true)
+                onNovelListLoaded(list, success, true)
             }
         }
     }
