@@ -58,11 +58,11 @@ class IndexComicStoreClassifyFragmentView(val fragment: IndexComicStoreClassifyF
         setupPager()
         fragment.searchView.setOnClickListener {
             ARouter.getInstance().build("/search/my_search")
-                .navigation(context)
+                .navigation(this)
         }
         fragment.newSearchView.setOnClickListener {
             ARouter.getInstance().build("/search/my_search")
-                .navigation(context)
+                .navigation(this)
         }
         initIndicator()
 
@@ -148,9 +148,9 @@ class IndexComicStoreClassifyFragmentView(val fragment: IndexComicStoreClassifyF
     fun updateTitles() {
         // Both modes use the same title array, so titles do not change between modes.
         val titles = if (!altTitles) {
-            context.resources.getStringArray(R.array.book_store2_classify_tab_titles).asList()
+            resources.getStringArray(R.array.book_store2_classify_tab_titles).asList()
         } else {
-            context.resources.getStringArray(R.array.book_store2_classify_tab_titles).asList()
+            resources.getStringArray(R.array.book_store2_classify_tab_titles).asList()
         }
         this.titles.clear()
         this.titles.addAll(titles)

@@ -78,9 +78,9 @@ class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment)
         // Both branches load the same array, so femaleMode does not change the fixed titles here;
         // only the heat tags differ.
         val normalTitles = if (!femaleMode) {
-            context.resources.getStringArray(R.array.book_store2_tab_titles).toList()
+            resources.getStringArray(R.array.book_store2_tab_titles).toList()
         } else {
-            context.resources.getStringArray(R.array.book_store2_tab_titles).toList()
+            resources.getStringArray(R.array.book_store2_tab_titles).toList()
         }
         // Fixed titles come first, then one title per heat tag, e.g. 3 fixed titles plus 2 tags
         // gives 5 tabs.
@@ -122,10 +122,10 @@ class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment)
         setupViewPager()
         initDrawer()
         host.classifyText.setOnClickListener {
-            ARouter.getInstance().build("/index/classify").navigation(context)
+            ARouter.getInstance().build("/index/classify").navigation(this)
         }
         bindClickListener(R.id.ll_search, View.OnClickListener {
-            ARouter.getInstance().build("/search/my_search").navigation(context)
+            ARouter.getInstance().build("/search/my_search").navigation(this)
         })
         initIndicator()
         host.genderLayout.setOnClickListener {

@@ -19,12 +19,12 @@ class ComicStoreLoader(private val fragment: Fragment) {
             val home = response.data
             val rows = mutableListOf<Any>()
             if (response.isSuccess && home != null) {
-                rows += HomeNewBean(home.list.orEmpty())
-                rows += "rank"
-                rows += "history"
+                rows.add(HomeNewBean(home.list.orEmpty()))
+                rows.add("rank")
+                rows.add("history")
                 home.sections.orEmpty().forEach { section ->
-                    rows += TitleMoreBean(section.index, section.title)
-                    rows += section.list.orEmpty()
+                    rows.add(TitleMoreBean(section.index, section.title))
+                    rows.addAll(section.list.orEmpty())
                 }
             }
             deliver { callback(rows) }

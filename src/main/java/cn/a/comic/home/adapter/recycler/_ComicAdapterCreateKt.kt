@@ -9,7 +9,7 @@ import cn.a.lib.widget.recycler.extra.createAdapter
 import cn.a.lib.widget.recycler.holder.BaseViewHolder
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
-import lib.common.base.util.applyDefaultOptions
+import app.util.applyDefaultOptions
 import lib.common.base.util.doLoadImage
 import ui.core.view.click.ClickListenerWrapper
 import app.core.util.visible

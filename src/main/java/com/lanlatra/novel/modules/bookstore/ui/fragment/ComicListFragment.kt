@@ -57,6 +57,9 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
         initViews()
     }
 
+    /** A failure reaches the list through onNovelListLoaded; this takes the fragment's own status handling. */
+    override fun onError(throwable: Throwable?, payload: Any?) = super<BaseFragment>.onError(throwable, payload)
+
     override fun onNovelListLoaded(finalCategoryNovels: List<SimpleNovelBean>?, success: Boolean, hasMore: Boolean) {
         if (success) {
             statusLayout7.showContent()

@@ -256,6 +256,9 @@ class ComicStoreClassifyFragmentView(
 
     }
 
+    /** The presenter's loading callback takes the helper's own loading handling. */
+    override fun showLoading(payload: Any?) = super<ViewAssistant>.showLoading(payload)
+
     /**
      * 书城返回分类，的数据，完成后的处理
      */

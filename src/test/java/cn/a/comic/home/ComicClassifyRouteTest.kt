@@ -1,0 +1,141 @@
+package cn.a.comic.home
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.recyclerview.widget.RecyclerView
+import cn.a.comic.api.categoty.bean.CategoryTagBean
+import cn.a.comic.api.categoty.bean.CategoryTagListBean
+import cn.a.comic.home.adapter.recycler.ComicCategoryListAdapter
+import cn.a.comic.home.bean.IndexCompat
+import com.alibaba.android.arouter.launcher.ARouter
+import com.hwangjr.rxbus.RxBus
+import com.lanlatra.basic.observer.ObserverRegistry
+import com.lanlatra.novel.modules.bookstore.ui.fragment.comic.ComicStoreClassifyFragment
+import com.lanlatra.novel.modules.bookstore.ui.fragment.comic.ComicStoreMenuTagFragment
+import com.lanlatra.novel.modules_bookstore.R
+import com.lanlatra.novel.sharebean.ReadingPref
+import com.lanlatra.novel.sharebean.SimpleNovelBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.AppServer
+
+/** /index/classify started from the app's start: the classify and area pages, the rank page, the tag menu. */
+@RunWith(RobolectricTestRunner::class)
+class ComicClassifyRouteTest {
+
+    private lateinit var server: AppServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        server = AppServer.start()
+        System.setProperty("app.base_url", server.baseUrl)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("app.base_url")
+        IndexCompat.release()
+        ObserverRegistry.getInstance().update(ReadingPref::class.java, null)
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    private fun open(position: Int): IndexComicStoreClassifyFragment {
+        ARouter.getInstance().build("/index/classify").withInt("position", position).navigation(app)
+        var intent: Intent? = null
+        await { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(ComicStoreClassifyActivity::class.java.name, intent!!.component!!.className)
+        val activity = Robolectric.buildActivity(ComicStoreClassifyActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.fragments.first() as IndexComicStoreClassifyFragment
+    }
+
+    private fun IndexComicStoreClassifyFragment.page() = pagerAdapter.currentFragment as ComicStoreClassifyFragment
+
+    private fun RecyclerView.titles() = (0 until adapter!!.itemCount).mapNotNull {
+        ((adapter as com.lanlatra.basic.adapter.CommonRecyclerViewAdapter<*>).items.getOrNull(it) as? SimpleNovelBean)?.title
+    }
+
+    @Test
+    fun classifyScreenShowsCategoriesThenTheAreaPageWithItsComics() {
+        val screen = open(0)
+        assertEquals(listOf("分类", "地区"), screen.classifyView.titles)
+        val classify = screen.page()
+        await { classify.categoryList.adapter!!.itemCount == 2 }
+        assertEquals(View.VISIBLE, classify.classifyContent.visibility)
+
+        screen.viewPager.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        val area = screen.page()
+        await { area.areaContentList.adapter!!.itemCount >= 2 }
+        assertEquals(View.VISIBLE, area.areaContent.visibility)
+        assertEquals(listOf("机甲少年"), area.areaContentList.titles())
+
+        // The tag menu sits in the drawer; the all-tags button opens it, a pick closes it.
+        assertTrue(screen.childFragmentManager.fragments.any { it is ComicStoreMenuTagFragment })
+        RxBus.get().post("open_menu_tag_all", "true")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.drawerLayout.isDrawerOpen(GravityCompat.END))
+        RxBus.get().post("open_menu_tag_all", "false")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!screen.drawerLayout.isDrawerOpen(GravityCompat.END))
+    }
+
+    @Test
+    fun rankEntryOpensTheSingleRankingPageAndTheGenderSwitchReloadsIt() {
+        val screen = open(1)
+        assertTrue(screen is IndexComicStoreClassifyFragmentRankSingle)
+        assertEquals(View.VISIBLE, screen.indicatorText.visibility)
+        assertEquals(View.INVISIBLE, screen.indicator.visibility)
+        val rank = screen.page()
+        await { rank.rankingContentList.titles().isNotEmpty() }
+        assertEquals(listOf("机甲少年", "影之猎人"), rank.rankingContentList.titles())
+
+        screen.genderLayout.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val girls = screen.page()
+        assertEquals(2, girls.arguments!!.getInt("gender"))
+        await { girls.rankingContentList.titles().isNotEmpty() }
+        assertEquals(listOf("花间茶事"), girls.rankingContentList.titles())
+    }
+
+    @Test
+    fun categoryRowsKeepTheChosenTagOfEachRow() {
+        val adapter = ComicCategoryListAdapter()
+        var chosen: Map<Int, CategoryTagBean>? = null
+        adapter.onTagSelected = { chosen = it.toMap() }
+        val list = RecyclerView(app).apply {
+            layoutManager = androidx.recyclerview.widget.LinearLayoutManager(app)
+            this.adapter = adapter
+        }
+        adapter.replaceItems(listOf(CategoryTagListBean("题材", listOf(CategoryTagBean("热血", 1), CategoryTagBean("治愈", 5)))))
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        // The row's tags come from the bean's list: the first is chosen at bind.
+        assertEquals("热血", adapter.selectedTags[0]!!.name)
+        val inner = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rv_comic_category_inner_list)
+        inner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        inner.layout(0, 0, 1080, 200)
+        inner.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("治愈", chosen!![0]!!.name)
+    }
+}
