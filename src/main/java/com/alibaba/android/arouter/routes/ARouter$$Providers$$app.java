@@ -7,12 +7,14 @@ import com.lanlatra.novel.modules.download.core.DownloadProvider;
 import cn.a.comic.api.ComicFragmentProvider;
 import cn.a.comic.api.ComicMenuProvider;
 import cn.a.comic.api.ComicThemeProvider;
+import g.app.service.api.SystemShareService;
 import java.util.Map;
 
 /** The app's services by interface name (ARouter's provider table format), found with getService. */
 public class ARouter$$Providers$$app implements IProviderGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> providers) {
+        providers.put("g.app.service.api.ShareService", RouteMeta.build(RouteType.PROVIDER, SystemShareService.class, "/bookstore/share_service", "bookstore", null, -1, Integer.MIN_VALUE));
         providers.put("g.app.service.api.DownloadManager", RouteMeta.build(RouteType.PROVIDER, DownloadProvider.class, "/download/service", "download", null, -1, Integer.MIN_VALUE));
         providers.put("com.lanlatra.download.api.DownloadService", RouteMeta.build(RouteType.PROVIDER, DownloadProvider.class, "/download/service", "download", null, -1, Integer.MIN_VALUE));
         providers.put("app.common.feature.service.ComicFragmentService", RouteMeta.build(RouteType.PROVIDER, ComicFragmentProvider.class, "/index/comic_fragments", "index", null, -1, Integer.MIN_VALUE));
