@@ -72,5 +72,9 @@ open class StatusLayout @JvmOverloads constructor(
             layout.addView(content, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             return layout
         }
+
+        /** Same as [createDefaultStatusLayout]. */
+        @JvmStatic
+        fun wrap(content: View): StatusLayout = createDefaultStatusLayout(content)
     }
 }
