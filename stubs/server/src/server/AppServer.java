@@ -752,6 +752,8 @@ public final class AppServer {
             return page(list, r, AppServer::storeBook);
         }
         throw new ApiError(404, "地区不存在");
+    }
+
     // ---- detail
 
     /** A book with its rating, the comment count and, for userId, the user's own review. Chapters come from the chapter path. */

@@ -62,11 +62,17 @@ class ComicClassifyRouteTest {
     private fun open(position: Int): IndexComicStoreClassifyFragment {
         ARouter.getInstance().build("/index/classify").withInt("position", position).navigation(app)
         var intent: Intent? = null
-        await { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        await { intent != null || shadowOf(app).nextStartedActivity?.also { intent = it } != null }
         assertEquals(ComicStoreClassifyActivity::class.java.name, intent!!.component!!.className)
         val activity = Robolectric.buildActivity(ComicStoreClassifyActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.fragments.first() as IndexComicStoreClassifyFragment
+    }
+
+    /** Lets the drawer's slide run frame by frame. */
+    private fun IndexComicStoreClassifyFragment.settle() = repeat(30) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+        drawerLayout.computeScroll()
     }
 
     private fun IndexComicStoreClassifyFragment.page() = pagerAdapter.currentFragment as ComicStoreClassifyFragment
@@ -86,17 +92,17 @@ class ComicClassifyRouteTest {
         screen.viewPager.currentItem = 1
         shadowOf(Looper.getMainLooper()).idle()
         val area = screen.page()
-        await { area.areaContentList.adapter!!.itemCount >= 2 }
+        await { area.areaContentList.titles().isNotEmpty() }
         assertEquals(View.VISIBLE, area.areaContent.visibility)
         assertEquals(listOf("机甲少年"), area.areaContentList.titles())
 
         // The tag menu sits in the drawer; the all-tags button opens it, a pick closes it.
         assertTrue(screen.childFragmentManager.fragments.any { it is ComicStoreMenuTagFragment })
         RxBus.get().post("open_menu_tag_all", "true")
-        shadowOf(Looper.getMainLooper()).idle()
+        screen.settle()
         assertTrue(screen.drawerLayout.isDrawerOpen(GravityCompat.END))
         RxBus.get().post("open_menu_tag_all", "false")
-        shadowOf(Looper.getMainLooper()).idle()
+        screen.settle()
         assertTrue(!screen.drawerLayout.isDrawerOpen(GravityCompat.END))
     }
 

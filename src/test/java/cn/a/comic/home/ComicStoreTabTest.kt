@@ -66,8 +66,18 @@ class ComicStoreTabTest {
         assertTrue(done())
     }
 
-    private fun later(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /** Lets [ms] pass, the drawer's slide running frame by frame. */
+    private fun IndexComicStoreFragment.later(ms: Long) {
+        repeat((ms / 16).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            drawer.computeScroll()
+        }
+    }
+
+    private fun nextStarted(): Intent {
+        var intent: Intent? = null
+        await { intent != null || shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
     }
 
     private fun openStore(): IndexComicStoreFragment {
@@ -101,7 +111,7 @@ class ComicStoreTabTest {
         assertTrue(store.pagerAdapter.createFragment(0) is ComicListFragment)
 
         store.rootView.findViewById<View>(R.id.ll_search).performClick()
-        assertEquals(MySearchActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(MySearchActivity::class.java.name, nextStarted().component!!.className)
 
         // The switch flips the shared ReadingPref to girls and rebuilds the pages for gender 2.
         assertEquals(1, IndexCompat.getReadingPref().gender)
@@ -123,6 +133,9 @@ class ComicStoreTabTest {
         })
         val store = openStore()
         val child = store.child()
+        await { child.pageIndex == 2 }
+        // Pulling up past the end asks for page 2, which is empty and ends load-more.
+        child.onLoadMoreRequested(child.refreshLayout)
         await { child.getAdapter2().loadMoreModule.state == ComicStoreListAdapter.STATE_END }
         val items = child.items()
         assertTrue(items[0] is HomeNewBean)
@@ -137,7 +150,7 @@ class ComicStoreTabTest {
         assertEquals(2, child.layoutManager.spanSizeLookup.getSpanSize(items.indexOfFirst { it is SimpleNovelBean }))
 
         child.row(1).performClick()
-        val rank = shadowOf(app).nextStartedActivity
+        val rank = nextStarted()
         assertEquals(ComicStoreClassifyActivity::class.java.name, rank.component!!.className)
         assertEquals(1, rank.getIntExtra("position", 0))
     }
@@ -146,7 +159,7 @@ class ComicStoreTabTest {
     fun themesDrawerAddsATagThatBecomesAPageAndRemovesItAgain() {
         val store = openStore()
         RxBus.get().post("open_menu_themes_all", "true")
-        later(400)
+        store.later(400)
         assertTrue(store.drawer.isDrawerOpen(GravityCompat.END))
         val my = store.rootView.findViewById<RecyclerView>(R.id.rv_themes_my)
         val more = store.rootView.findViewById<RecyclerView>(R.id.rv_themes_more)
@@ -160,7 +173,7 @@ class ComicStoreTabTest {
 
         // Leaving edit mode saves the tags for gender 1, closes the drawer and adds the tag's page.
         store.rootView.findViewById<View>(R.id.edit_themes).performClick()
-        later(300)
+        store.later(300)
         assertEquals(listOf("热血燃番"), LocalHome.get(1).home.map { it.name })
         assertFalse(store.drawer.isDrawerOpen(GravityCompat.END))
         assertEquals(3, store.pagerAdapter.count)
@@ -171,9 +184,9 @@ class ComicStoreTabTest {
 
         // Unchanged, leaving edit mode only closes the drawer.
         RxBus.get().post("open_menu_themes_all", "true")
-        later(400)
+        store.later(400)
         store.rootView.findViewById<View>(R.id.edit_themes).performClick()
-        later(300)
+        store.later(300)
         assertFalse(store.drawer.isDrawerOpen(GravityCompat.END))
         assertEquals(3, store.pagerAdapter.count)
     }
