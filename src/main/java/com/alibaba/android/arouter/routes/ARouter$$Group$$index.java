@@ -9,11 +9,13 @@ import cn.a.comic.api.ComicMenuProvider;
 import cn.a.comic.api.ComicThemeProvider;
 import cn.a.comic.home.ComicStoreClassifyActivity;
 import java.util.Map;
+import com.lanlatra.novel.modules.index.ui.BookDivisionActivity;
 
 /** The /index/ routes (ARouter's route table format). */
 public class ARouter$$Group$$index implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/index/book_division", RouteMeta.build(RouteType.ACTIVITY, BookDivisionActivity.class, "/index/book_division", "index", null, -1, Integer.MIN_VALUE));
         atlas.put("/index/main", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/index/main", "index", null, -1, Integer.MIN_VALUE));
         atlas.put("/index/classify", RouteMeta.build(RouteType.ACTIVITY, ComicStoreClassifyActivity.class, "/index/classify", "index", null, -1, Integer.MIN_VALUE));
         atlas.put("/index/comic_fragments", RouteMeta.build(RouteType.PROVIDER, ComicFragmentProvider.class, "/index/comic_fragments", "index", null, -1, Integer.MIN_VALUE));
