@@ -99,6 +99,9 @@ public final class AppServer {
         routes.put("user/info", this::userInfo);
         routes.put("novel/list", this::novelList);
         routes.put("shelf/sync", this::shelfSync);
+        routes.put("reader/correct_tags", r -> data.get("correctTags"));
+        routes.put("reader/correction", this::readerCorrection);
+        routes.put("reader/reward", this::readerReward);
     }
 
     // ---- users
@@ -226,6 +229,39 @@ public final class AppServer {
             out.add(item);
         });
         return out;
+    }
+
+    // ---- reader
+
+    /** The error reports the reader posts, kept while the server runs. */
+    private final List<JsonObject> corrections = new ArrayList<>();
+
+    /** Keeps an error report on a book's chapter (the book must exist). */
+    private Object readerCorrection(Request r) throws ApiError {
+        String bookId = r.need("bookId");
+        if (findBook(bookId) == null) throw new ApiError(1301, "书籍不存在");
+        JsonObject report = new JsonObject();
+        report.addProperty("id", corrections.size() + 1);
+        for (String key : Arrays.asList("type", "deviceId", "bookId", "title", "model", "osVersion", "appVersion",
+                "chapterId", "correctSource", "content")) {
+            report.addProperty(key, r.str(key));
+        }
+        corrections.add(report);
+        return report;
+    }
+
+    /** Adds a reading reward's coins to the user's coins and returns the new total. */
+    private Object readerReward(Request r) throws ApiError {
+        JsonObject user = accounts.get(r.integer("userId", 0));
+        if (user == null) throw new ApiError(1003, "用户不存在");
+        int coin = r.integer("coin", 0);
+        if (coin <= 0) throw new ApiError(1302, "金币数无效");
+        JsonObject info = user.getAsJsonObject("userInfo");
+        int total = (info.has("coin") ? info.get("coin").getAsInt() : 0) + coin;
+        info.addProperty("coin", total);
+        JsonObject result = new JsonObject();
+        result.addProperty("coin", total);
+        return result;
     }
 
     // ---- plumbing

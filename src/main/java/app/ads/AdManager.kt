@@ -40,6 +40,10 @@ abstract class AdManager {
     /** The banner/native provider (the one createRewardVideoAdProvider makes, a BaseAd). */
     fun createAd(): BaseAd = createRewardVideoAdProvider()
 
+    /** The reward video by slot key, through this manager's reward provider. */
+    val rewardVideoAd: com.lanlatra.ad.RewardVideoAd
+        get() = com.lanlatra.ad.RewardVideoAd(this)
+
     /** A loader over this manager's banner/native provider. */
     fun getLoader(): AdLoader = AdLoader.of(createAd())
 

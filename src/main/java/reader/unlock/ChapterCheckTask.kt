@@ -13,10 +13,10 @@ internal class ChapterCheckTask(private val view: ReaderActivityView,
             if (!it) return@checkAutoBuy
             // The chapter is read from the page loader when the task runs, not from the position
             // passed in, which is only logged.
-            val u = view.mPageLoader.chapterPos
-            val id = view.mPageLoader.collBook.id
+            val u = view.pageLoader.chapterPos
+            val id = view.pageLoader.collBook.bookId
             view.isUnlockChapter(id, u) {
-                view.printLog("3", "解锁：$it  Chapter-($u) $id  pos: $position")
+                view.logDebugWithTag("3", "解锁：$it  Chapter-($u) $id  pos: $position")
                 // Only one unlock dialog is shown at a time; the stored reference blocks
                 // duplicates.
                 if (!it && view.getUnlockDialog() == null) {
@@ -30,7 +30,7 @@ internal class ChapterCheckTask(private val view: ReaderActivityView,
                         // The unlock callback may fire after the activity is destroyed, so nothing
                         // is inserted then.
                         if (!activity.isDestroyed) {
-                            view.printLog("3", "插入 Chapter-($u) $id")
+                            view.logDebugWithTag("3", "插入 Chapter-($u) $id")
                             view.unlockChapter(id, u)
                         }
                     }

@@ -11,6 +11,7 @@ import android.os.SystemClock
 import com.google.gson.Gson
 import com.lanlatra.basic.app.App
 import com.lanlatra.novel.sharebean.BookReadRecord
+import com.lanlatra.novel.sharebean.Bookmark
 import com.lanlatra.novel.sharebean.BookReadRecordV2
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.novel.sharebean.reader.CollBookBean
@@ -51,6 +52,19 @@ class BookShelfDb(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, D
                 " last_read INTEGER, coll_book TEXT)"
         )
         db.execSQL("CREATE TABLE read_record_v2 (book_id TEXT PRIMARY KEY, chapter INTEGER, page_pos INTEGER)")
+        createBookmarkTable(db)
+    }
+
+    override fun onOpen(db: SQLiteDatabase) {
+        super.onOpen(db)
+        if (!db.isReadOnly) createBookmarkTable(db)
+    }
+
+    private fun createBookmarkTable(db: SQLiteDatabase) {
+        db.execSQL(
+            "CREATE TABLE IF NOT EXISTS bookmark (id INTEGER PRIMARY KEY AUTOINCREMENT, book_id TEXT, chapter_pos INTEGER," +
+                " page_pos INTEGER, title TEXT, content TEXT, time INTEGER)"
+        )
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
@@ -391,6 +405,42 @@ class BookShelfDb(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, D
         writableDatabase.insertWithOnConflict("read_record_v2", null, v, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
+    // ---- bookmarks ----
+
+    /** A book's bookmarks, the newest first. */
+    fun getBookmarks(bookId: String): List<Bookmark> {
+        val list = ArrayList<Bookmark>()
+        readableDatabase.query("bookmark", null, "book_id = ?", arrayOf(bookId), null, null, "time DESC, id DESC").use {
+            while (it.moveToNext()) {
+                list.add(Bookmark(it.getInt(it.getColumnIndexOrThrow("chapter_pos")), it.getInt(it.getColumnIndexOrThrow("page_pos")),
+                    it.getString(it.getColumnIndexOrThrow("title")), it.getString(it.getColumnIndexOrThrow("content"))).apply {
+                    id = it.getLong(it.getColumnIndexOrThrow("id"))
+                    time = it.getLong(it.getColumnIndexOrThrow("time"))
+                })
+            }
+        }
+        return list
+    }
+
+    /** Adds the bookmark (one per chapter and page: a second one replaces the first). */
+    fun addBookmark(bookId: String, bookmark: Bookmark) {
+        removeBookmark(bookId, bookmark)
+        val v = ContentValues()
+        v.put("book_id", bookId)
+        v.put("chapter_pos", bookmark.chapterPos)
+        v.put("page_pos", bookmark.pagePos)
+        v.put("title", bookmark.title)
+        v.put("content", bookmark.content)
+        v.put("time", bookmark.time)
+        bookmark.id = writableDatabase.insert("bookmark", null, v)
+    }
+
+    /** Removes the book's bookmark at the bookmark's chapter and page. */
+    fun removeBookmark(bookId: String, bookmark: Bookmark) {
+        writableDatabase.delete("bookmark", "book_id = ? AND chapter_pos = ? AND page_pos = ?",
+            arrayOf(bookId, bookmark.chapterPos.toString(), bookmark.pagePos.toString()))
+    }
+
     // ---- chapter cache ----
 
     /** Where a chapter's downloaded content is kept. */
@@ -417,6 +467,10 @@ class BookShelfDb(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, D
         fun updateBook(book: CollBookBean) = instance.updateBook(book)
 
         fun getReadRecord(bookId: String): BookReadRecord? = instance.getReadRecord(bookId)
+
+        fun getBookmarks(bookId: String): List<Bookmark> = instance.getBookmarks(bookId)
+
+        fun removeBookmark(bookId: String, bookmark: Bookmark) = instance.removeBookmark(bookId, bookmark)
 
         /** Whether the chapter's content is on the device. */
         fun chapterInfoAvailable(chapter: BookChapterBean): Boolean {

@@ -4,8 +4,8 @@ import android.content.Context
 import com.lanlatra.novel.modules.reader.widget.ReaderSettingLayout
 import com.lanlatra.novel.modules_reader.R
 import common.dialog.BaseDialog
-import reader.page.BottomAdvHelper
-import reader.page.PageLoader
+import com.lanlatra.novel.modules.reader.pagewidget.PageAdHelper as BottomAdvHelper
+import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
 import ui.view.applyOffset
 
 class ReaderBottomMenuDialog(context: Context) : BaseDialog(context) {

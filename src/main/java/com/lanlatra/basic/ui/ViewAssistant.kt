@@ -68,6 +68,11 @@ open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner 
         return getLifeHandler().safePost(runnable)
     }
 
+    /** Removes a task posted with [post] or [postDelayed] through a host that is a LoadingController. */
+    fun removeCallbacks(runnable: Runnable) {
+        ((host as? LoadingController)?.getLifeHandler() ?: getLifeHandler()).removeCallbacks(runnable)
+    }
+
     override fun showLoading(arg: Any?) {
         host.let {
             (it as? LoadingController)?.showLoading(arg)

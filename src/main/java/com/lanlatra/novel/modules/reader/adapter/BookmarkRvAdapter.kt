@@ -1,7 +1,7 @@
 package com.lanlatra.novel.modules.reader.adapter
 
 import android.view.View
-import com.app.basic.util.TimeUtils
+import com.lanlatra.basic.util.TimeUtils
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.novel.modules_reader.R
@@ -9,7 +9,7 @@ import com.lanlatra.novel.sharebean.Bookmark
 
 class BookmarkRvAdapter(
         navigationBookmark: (Bookmark) -> Unit,
-        deleteListener: (BookmarkRvAdapter, Bookmark) -> Unit
+        deleteListener: BookmarkRvAdapter.(Bookmark) -> Unit
 ): CommonRecyclerViewAdapter<Bookmark>() {
 
     override fun getLayoutRes(position: Int): Int {
@@ -25,9 +25,9 @@ class BookmarkRvAdapter(
         holder.setText2(R.id.tv_time, TimeUtils.format(bookmark.time))
         // The bookmark rides on the view tag because the shared click listeners read it back from
         // the clicked view.
-        holder.setTag2(R.id.ib_delete, bookmark)
+        holder.setViewTag(R.id.ib_delete, bookmark)
         holder.setOnClickListener2(R.id.ib_delete, deleteClickListener)
-        holder.setTag2(R.id.rl_container, bookmark)
+        holder.setViewTag(R.id.rl_container, bookmark)
         holder.setOnClickListener2(R.id.rl_container, navigationClickListener)
     }
 

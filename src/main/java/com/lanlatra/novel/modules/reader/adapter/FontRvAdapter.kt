@@ -3,7 +3,7 @@ package com.lanlatra.novel.modules.reader.adapter
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.app.novel.reader.page.config.setting.ReadSettingManager
+import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.novel.modules.reader.bean.Font
@@ -170,7 +170,7 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
             holder.setVisibility2(R.id.tv_submit, View.VISIBLE)
             holder.setVisibility2(R.id.iv_checked, View.GONE)
         }
-        holder.setTag2(R.id.tv_submit, item)
+        holder.setViewTag(R.id.tv_submit, item)
         holder.setOnClickListener2(R.id.tv_submit, fontClickListener)
     }
 

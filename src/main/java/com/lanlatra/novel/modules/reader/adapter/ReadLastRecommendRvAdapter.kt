@@ -1,12 +1,12 @@
 package com.lanlatra.novel.modules.reader.adapter
 
 import android.view.View
-import com.app.basic.util.ImageLoadUtils
+import com.lanlatra.basic.util.ImageLoadUtils
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
-import g.c.a.a.e.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 class ReadLastRecommendRvAdapter : CommonRecyclerViewAdapter<SimpleNovelBean>() {
 
@@ -32,10 +32,10 @@ class ReadLastRecommendRvAdapter : CommonRecyclerViewAdapter<SimpleNovelBean>() 
     private val bookClickListener = View.OnClickListener {
         val item = it.tag as SimpleNovelBean
         // The book id and the whole item are both passed to the detail route.
-        val postcard = a.c().a("/bookstore/book_detail")
-        postcard.Q("book_id", item.bookId)
-        postcard.R("book_detail", item)
-        postcard.B(context)
+        val postcard = ARouter.getInstance().build("/bookstore/book_detail")
+        postcard.withLong("book_id", item.bookId)
+        postcard.withParcelable("book_detail", item)
+        postcard.navigation(context)
     }
 
 }

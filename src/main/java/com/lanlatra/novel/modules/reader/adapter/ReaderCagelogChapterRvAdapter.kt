@@ -8,11 +8,11 @@ import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
-import f.a.b.a
-import f.b.c.e0
+import androidx.core.content.ContextCompat
+import lib.skin.core.SkinManager
 
 internal class ReaderCagelogChapterRvAdapter(
-        private val skipToChapter: (ReaderCagelogChapterRvAdapter, Int) -> Unit
+        private val skipToChapter: ReaderCagelogChapterRvAdapter.(Int) -> Unit
 ): CommonRecyclerViewAdapter<BookChapterBean>(), CatalogAdapter {
 
     private var checkable: Boolean = false
@@ -61,9 +61,9 @@ internal class ReaderCagelogChapterRvAdapter(
         if (textView.isSelected) {
             // The selected chapter takes the current skin's colour; every other row uses the fixed
             // gray.
-            textView.setTextColor(e0.getInstance().currentSkin.c(1))
+            textView.setTextColor(SkinManager.getInstance().currentSkin.getColor(1))
         } else {
-            textView.setTextColor(a.b(context, R.color.colorGray))
+            textView.setTextColor(ContextCompat.getColor(context, R.color.colorGray))
         }
         // The position, not the chapter, is tagged, so the click callback receives an index into
         // the current items.

@@ -38,7 +38,7 @@ class ReaderSelectSourceRvAdapter(
         // The current source is not clickable; others pass their BookSource through the view tag
         // to selectedSource.
         if (selected) {
-            holder.getView(R.id.ll_container).isClickable = false
+            holder.getView<View>(R.id.ll_container).isClickable = false
         } else {
             holder.setOnClickListener2(R.id.ll_container, sourceClickListener)
         }

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
 import app.ads.BaseAd
 import com.lanlatra.basic.util.ActivityUtil
-import app.base.util.LazyUtils
+import com.lanlatra.basic.util.LazyUtils
 import app.module.novel.reader.page.LookVideoManager
 import app.module.novel.reader.page.ReadScrollItemLinearLayout
-import app.module.novel.reader.page.TxtPage
-import app.module.novel.reader.page.setting.ReadSettingManager
+import com.lanlatra.novel.sharebean.reader.TxtPage
+import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import com.lanlatra.novel.modules.reader.ui.ReaderActivity
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.TxtChapter
@@ -120,7 +120,7 @@ class ScrollPageAdapter(
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
       if (newState == RecyclerView.SCROLL_STATE_IDLE) {
         if (!recyclerView.canScrollVertically(1)) {
-          val end = (findMostVisibleHolder() as ViewHolder?)?.readScrollItem?.status == 1
+          val end = (findMostVisibleHolder() as? ViewHolder)?.readScrollItem?.status == 1
           if (pendingLoad && end) {
             pageView.mPageLoader.callbacks?.loadNext()
           }
@@ -132,7 +132,7 @@ class ScrollPageAdapter(
         }
       } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
         pendingLoad = !recyclerView.canScrollVertically(1) &&
-            (findMostVisibleHolder() as ViewHolder?)?.readScrollItem?.status == 1
+            (findMostVisibleHolder() as? ViewHolder)?.readScrollItem?.status == 1
       }
     }
   }
@@ -325,7 +325,7 @@ class ScrollPageAdapter(
           // adViews is per holder and keyed by adapter position, so a reused holder requests again
           // only for positions it has no stored ad view for.
           if (adViews.get(adapterPosition) == null) {
-            ad.getAd().show(
+            ad.createAd().showAd(
               "read_page",
               1,
               readScrollItem.context,

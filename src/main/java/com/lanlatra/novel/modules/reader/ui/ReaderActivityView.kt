@@ -416,7 +416,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     fun bindViews() {
         val activity = host
         activity.chapterSeekBar.setOnSeekBarChangeListener(this)
-        activity.setClickListener(R.id.ll_skin_switch, this)
+        activity.bindClickListener(R.id.ll_skin_switch, this)
         val list = pageLoader.collBook.bookChapterList
         if (list != null) {
             // The max is the last chapter index, so the progress maps straight to a
@@ -424,12 +424,12 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
             host.chapterSeekBar.max = list.size - 1
         }
         refreshReadTimeViews()
-        bindClick(R.id.ll_setting, this)
-        bindClick(R.id.ll_catelog, this)
-        bindClick(R.id.ll_download, this)
-        bindClick(R.id.tv_next_chapter, this)
-        bindClick(R.id.tv_pre_chapter, this)
-        bindClick(R.id.ib_listen, this)
+        bindClickListener(R.id.ll_setting, this)
+        bindClickListener(R.id.ll_catelog, this)
+        bindClickListener(R.id.ll_download, this)
+        bindClickListener(R.id.tv_next_chapter, this)
+        bindClickListener(R.id.tv_pre_chapter, this)
+        bindClickListener(R.id.ib_listen, this)
     }
 
     fun initPageLoader() {
@@ -706,7 +706,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
                 chapterName, fun(content: String, correctSource: String, type: Int) {
                     host.presenter.submitCorrection(
                         type,
-                        Apps.getDevicesId(App.getInstance()),
+                        Apps.getDevicesId(App.instance),
                         host.mBookId,
                         pageLoader.collBook.title,
                         SystemUtil.getSystemModel(),
@@ -726,7 +726,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     override fun showCorrectTags(tags: List<CorrectTag>) {
         val dialog = ListDialog(
             context,
-            if (AppUtils.isNightTheme(f.a.b.a.a())) SkinR.style.AppTheme_Dialog_Night else SkinR.style.AppTheme_Dialog
+            if (AppUtils.isNightTheme(App.instance)) SkinR.style.AppTheme_Dialog_Night else SkinR.style.AppTheme_Dialog
         )
         dialog.setShowCancel(true)
         val title = ListDialog.Item()
@@ -1068,7 +1068,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
 
     fun showLoginCoinDialog() {
         val dialog = ConfirmDialog(context,
-            if (AppUtils.isNightTheme(f.a.b.a.a())) {
+            if (AppUtils.isNightTheme(App.instance)) {
                 SkinR.style.AppTheme_Dialog_Night
             } else {
                 SkinR.style.AppTheme_Dialog
@@ -1100,7 +1100,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         if (firstLoad) {
             scheduleScreenOff()
             if (ScreenUtils.isFirstRead(context)) {
-                val group = rootView as ViewGroup
+                val group = getDecorView() as ViewGroup
                 val view = LayoutInflater.from(context).inflate(R.layout.layout_reader_guide, group, false)
                 group.addView(view)
                 guideView = view
@@ -1185,7 +1185,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
 
     fun showGuide2IfNeeded() {
         if (ReadSettingManager.getInstance().shouldShowGuide(3)) {
-            val viewGroup = rootView as ViewGroup
+            val viewGroup = getDecorView() as ViewGroup
             val guide2 = LayoutInflater.from(context)
                 .inflate(R.layout.layout_reader_guide2, viewGroup, false)
             viewGroup.addView(guide2)
@@ -1199,13 +1199,13 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     fun showBottomSettingsMenu() {
         toggleBottomMenu()
         ReaderBottomMenuDialog(this@ReaderActivityView).apply {
-            setOnRotateListener {
+            setSwitchScreenOrientationListener {
                 rotateScreen()
             }
 
             setPageLoader(pageLoader)
 
-            setAdHelper(advHelper)
+            setBottomAdvHelper(advHelper)
             show()
         }
     }
@@ -1288,7 +1288,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         }
         if (AppConfig.getAppConfig().isDownloadNeedAd) {
             val dialog = ConfirmDialog(context,
-                if (AppUtils.isNightTheme(f.a.b.a.a())) SkinR.style.AppTheme_Dialog_Night else SkinR.style.AppTheme_Dialog)
+                if (AppUtils.isNightTheme(App.instance)) SkinR.style.AppTheme_Dialog_Night else SkinR.style.AppTheme_Dialog)
             dialog.setContent(ResUtils.getString(this, R.string.tips))
             dialog.setConfirmText(ResUtils.getString(this, R.string.ok))
             dialog.setCancelText(ResUtils.getString(this, R.string.no))
@@ -1445,10 +1445,10 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
             if (pageLoader.pageMode == PageMode.SCROLL) {
                 val holder = activity.mPageView.scrollHelper.currentViewHolder
                 if (holder is ScrollPageAdapter.ViewHolder) {
-                    val chapter = holder.chapter
+                    val chapter = holder.currentChapter
                     // Bookmarking in scroll mode needs a loaded holder, status 1, with a chapter.
                     // Otherwise the not-ready toast is shown.
-                    if (holder.loadingView.status != 1 || chapter == null) {
+                    if (holder.readScrollItem.status != 1 || chapter == null) {
                         ToastUtils.show(activity, R.string.listen_not_ready)
                         return
                     }
@@ -1461,8 +1461,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
                     val chapterPos = pageLoader.chapterPos
                     val pagePos = activity.mPageView.scrollHelper.currentPosition - 1
                     val title = chapter.title
-                    val pages = holder.pages
-                    val page: TxtPage? = if (pages != null) CollectionUtils.getOrNull(pages, 0) else null
+                    val page: TxtPage? = holder.contentPage
                     val scrollPage = page as? ScrollTxtPage
                     val content = scrollPage?.let { BookmarkUtils.getScrollPageContent(it, line) } ?: ""
                     CollBookHelper.addBookmark(activity.mBookId, Bookmark(chapterPos, pagePos, title, content))
@@ -1523,7 +1522,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         activity.addBookshelfCard.setOnClickListener(this)
         activity.menuButton.setOnClickListener(this)
         BrightnessUtils.setBrightness(activity, ReadSettingManager.getInstance().brightness)
-        activity.setClickListener(R.id.ib_back, this)
+        activity.bindClickListener(R.id.ib_back, this)
         activity.retryButton.setOnClickListener(this)
 
         openReaderDownload()
@@ -1640,7 +1639,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
             // consume another back press.
             view.animate().alpha(0.0f).setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    (rootView as ViewGroup).removeView(view)
+                    (getDecorView() as ViewGroup).removeView(view)
                     guideView = null
                 }
             }).start()
@@ -1786,4 +1785,43 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
 
     override fun notifyUiChanged() {
     }
+
+    // ---- what reader/unlock keeps on the view: its dialogs and the interval ad's state
+
+    private var unlockDialog: Dialog? = null
+
+    private var newAdDialog: Dialog? = null
+
+    private var newAdLoading = false
+
+    private var newAdShowing = false
+
+    fun getUnlockDialog(): Dialog? = unlockDialog
+
+    fun setUnlockDialog(dialog: Dialog?) {
+        unlockDialog = dialog
+    }
+
+    fun getNewAdDialog(): Dialog? = newAdDialog
+
+    fun setNewAdDialog(dialog: Dialog?) {
+        newAdDialog = dialog
+        newAdShowing = dialog != null
+    }
+
+    fun isNewAdLoading(): Boolean = newAdLoading
+
+    fun setNewAdLoading(loading: Boolean) {
+        newAdLoading = loading
+    }
+
+    fun setNewAdShowing(showing: Boolean) {
+        newAdShowing = showing
+    }
+
+    /** The interval ad was watched: the reward goes to the user like the reading reward. */
+    fun receiveAdReward() = reportReward()
+
+    /** Not logged in: the login offer. */
+    fun showLoginTip() = showLoginCoinDialog()
 }

@@ -16,9 +16,9 @@ import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.basic.adapter.CommonViewHolder
 
 import app.core.basic.util.dp
-import app.core.novel.modules.reader.page.BottomAdvHelper
-import app.core.novel.modules.reader.page.PageLoader
-import app.core.novel.modules.reader.page.setting.ReaderSettingManager
+import com.lanlatra.novel.modules.reader.pagewidget.PageAdHelper as BottomAdvHelper
+import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
+import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager as ReaderSettingManager
 import reader.unlock.dialog.ReaderFontSettings
 
 import kotlin.math.max
@@ -87,8 +87,8 @@ class AutoReaderLayout(context: Context, attrs: AttributeSet?) : CardView(contex
         pageModeRecycler.adapter = pageModeAdapter
         PageStyle.values().toMutableList().remove(PageStyle.NIGHT)
 
-        // The shown size is the stored font size times ten, truncated to an integer.
-        textSizeView.text = (ReaderFontSettings.getFontSize() * 10).toInt().toString()
+        // The shown size is the stored font size, truncated to an integer.
+        textSizeView.text = ReaderFontSettings.getFontSize().toInt().toString()
         pageModeAdapter.selectedPosition = readerSettingManager.getPageMode().ordinal
 
         smallButton.setOnClickListener(this)
@@ -130,14 +130,14 @@ class AutoReaderLayout(context: Context, attrs: AttributeSet?) : CardView(contex
                 // Clamped to at least 10, so tapping at 10 keeps 10.
                 fontSize = max(fontSize - 1, 10)
                 textSizeView.setText("${fontSize}")
-                ReaderFontSettings.setFontSize(fontSize)
+                ReaderFontSettings.setFontSize(fontSize.toFloat())
             }
             R.id.tv_big -> {
                 var fontSize = textSizeView.text.toString().toInt()
                 // Clamped to at most 18, so tapping at 18 keeps 18.
                 fontSize = min(fontSize + 1, 18)
                 textSizeView.setText("${fontSize}")
-                ReaderFontSettings.setFontSize(fontSize)
+                ReaderFontSettings.setFontSize(fontSize.toFloat())
             }
             R.id.tv_exit_auto_switch_page -> {
                 // Clears the auto flag before telling the listener "stop".

@@ -11,7 +11,7 @@ import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import core.app.basic.util.TextFormatUtils
 import app.reader.time.BookShelfDb
-import core.ui.view.binding.bindView
+import shared.ui.binding.delegate.bindView
 
 class ReaderBookmarkFragment : BaseFragment(R.layout.fragment_read_bookmark) {
 
@@ -36,7 +36,7 @@ class ReaderBookmarkFragment : BaseFragment(R.layout.fragment_read_bookmark) {
      */
     private val adapter =
         BookmarkRvAdapter({
-            (hostActivity as ReaderActivity).jumpTo(it.chapterPos, it.pagePos)
+            getHostActivity<ReaderActivity>().jumpTo(it.chapterPos, it.pagePos)
         }, {
             // The row leaves the adapter before the stored bookmark is deleted, so the count
             // checked below already excludes it.
@@ -63,7 +63,7 @@ class ReaderBookmarkFragment : BaseFragment(R.layout.fragment_read_bookmark) {
         recyclerView.adapter = adapter
         val sl = StatusLayout.wrap(recyclerView)
         mSl = sl
-        (hostActivity as ReaderActivity).setCollBookLoadListener {
+        getHostActivity<ReaderActivity>().setCollBookLoadListener {
             bookNameView.text = it.title
             statusView.text =
                 "${TextFormatUtils.format(it.wordCount)} ${context!!.getString(R.string.chapter_sum_n_num, it.chapterCount)}"

@@ -10,7 +10,7 @@ import com.lanlatra.novel.modules_reader.R
 import core.app.basic.util.TextFormatUtils
 import core.app.skin.theme.ThemeHelper
 import core.app.skin.theme.ThemeListener
-import core.ui.view.binding.bindView
+import shared.ui.binding.delegate.bindView
 
 /**
  * 目录
@@ -50,7 +50,7 @@ class ReaderCagelogFragment : BaseFragment(R.layout.fragment_reader_cagelog), Th
     }
 
     private val comic: ReaderActivityComic?
-        get() = hostActivity as ReaderActivityComic?
+        get() = getHostActivity<ReaderActivityComic>()
 
     override fun onLazyLoad() {
         recyclerView.adapter = adapter
@@ -60,7 +60,7 @@ class ReaderCagelogFragment : BaseFragment(R.layout.fragment_reader_cagelog), Th
             adapter.setCheckable(it)
         }
         loadChapters(null)
-        (hostActivity as ReaderActivityComic).forEachChapter { list, coll ->
+        getHostActivity<ReaderActivityComic>().forEachChapter { list, coll ->
             hide()
             adapter.replaceAll(list)
             if (!coll.isFinished) {
