@@ -236,6 +236,11 @@ public final class AppServer {
     /** The error reports the reader posts, kept while the server runs. */
     private final List<JsonObject> corrections = new ArrayList<>();
 
+    /** Sets a value of the app config the server serves (a test's own setting, e.g. a chapter lock). */
+    public void setConfig(String key, JsonElement value) {
+        data.getAsJsonObject("config").add(key, value);
+    }
+
     /** Keeps an error report on a book's chapter (the book must exist). */
     private Object readerCorrection(Request r) throws ApiError {
         String bookId = r.need("bookId");

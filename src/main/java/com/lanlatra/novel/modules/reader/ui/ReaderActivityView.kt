@@ -29,12 +29,12 @@ import com.bumptech.glide.request.transition.Transition
 import app.ads.AdError
 import app.ads.AdManager
 import com.lanlatra.ad.RewardVideoAd
-import com.lanlatra.basic.analysis.DateUtils
+import com.lanlatra.basic.util.DateUtils
 import com.lanlatra.basic.app.App
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.dialog.ConfirmDialog
 import com.lanlatra.basic.dialog.ListDialog
-import com.lanlatra.basic.exception.ErrorUtils
+import com.lanlatra.basic.error.ErrorUtils
 import com.lanlatra.basic.global.Global
 import com.lanlatra.basic.global.observe
 import com.lanlatra.basic.image.ImageLoader

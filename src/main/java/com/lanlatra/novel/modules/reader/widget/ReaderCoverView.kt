@@ -15,9 +15,9 @@ import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 
 import app.core.basic.util.dp
-import app.core.basic.util.TextFormatUtils
+import app.core.common.util.TextFormatUtils
 
-import app.core.basic.util.DateUtils
+import com.lanlatra.basic.util.DateUtils
 
 /**
  * Book cover page that fills its parent, with 30dp of right padding.

@@ -9,7 +9,7 @@ import com.lanlatra.novel.modules.reader.adapter.BookmarkRvAdapter
 import com.lanlatra.novel.modules.reader.ui.ReaderActivity
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.CollBookBean
-import core.app.basic.util.TextFormatUtils
+import app.core.common.util.TextFormatUtils
 import app.reader.time.BookShelfDb
 import shared.ui.binding.delegate.bindView
 

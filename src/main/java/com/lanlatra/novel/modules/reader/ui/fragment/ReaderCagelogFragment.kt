@@ -7,9 +7,9 @@ import com.lanlatra.basic.widget.SimpleTextView
 import com.lanlatra.novel.modules.reader.adapter.ReaderCagelogChapterRvAdapter
 import com.lanlatra.novel.modules.reader.ui.ReaderActivityComic
 import com.lanlatra.novel.modules_reader.R
-import core.app.basic.util.TextFormatUtils
+import app.core.common.util.TextFormatUtils
 import core.app.skin.theme.ThemeHelper
-import core.app.skin.theme.ThemeListener
+import app.reader.novel.theme.ThemeListener
 import shared.ui.binding.delegate.bindView
 
 /**
@@ -23,7 +23,7 @@ class ReaderCagelogFragment : BaseFragment(R.layout.fragment_reader_cagelog), Th
      * With the order toggle checked the list is reversed, so row i maps to chapter itemCount - i -
      * 1; with 10 chapters, row 0 opens chapter 9.
      */
-    val adapter = ReaderCagelogChapterRvAdapter { i ->
+    internal val adapter = ReaderCagelogChapterRvAdapter { i ->
         if (orderToggle.isChecked) {
             comic?.jumpToChapter(itemCount - i - 1, true)
         } else {
@@ -59,9 +59,9 @@ class ReaderCagelogFragment : BaseFragment(R.layout.fragment_reader_cagelog), Th
         recyclerView.fastScroller.setOnFastScrollToggleListener {
             adapter.setCheckable(it)
         }
-        loadChapters(null)
+        onLoading(null)
         getHostActivity<ReaderActivityComic>().forEachChapter { list, coll ->
-            hide()
+            onLoaded(null)
             adapter.replaceAll(list)
             if (!coll.isFinished) {
                 statusView.text =

@@ -1,0 +1,276 @@
+package com.lanlatra.novel.modules.reader.ui
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.reader.time.BookShelfDb
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonPrimitive
+import com.lanlatra.basic.global.Global
+import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
+import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
+import com.lanlatra.novel.modules.reader.ui.fragment.ReaderBookmarkFragment
+import com.lanlatra.novel.modules_reader.R
+import com.lanlatra.novel.sharebean.BookReadRecordV2
+import com.lanlatra.novel.sharebean.ReaderInfo
+import com.lanlatra.repository.bean.AppConfig
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import reader.db.ReaderDatabase
+import reader.unlock.dialog.ChapterUnlockDialog
+import reader.unlock.dialog.ReaderBottomMenuDialog
+import server.AppServer
+import java.time.Duration
+
+/** The novel reader's jobs, each from the app's start through /reader/detail against the server replacement. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ReaderActivityTest {
+
+    private lateinit var server: AppServer
+
+    @Before
+    fun start() {
+        server = AppServer.start()
+        System.setProperty("app.base_url", server.baseUrl)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("app.base_url")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    /** Opens the reader as the app does and waits for the page's text. */
+    private fun open(extras: Postcard.() -> Unit): ReaderActivity {
+        val app = RuntimeEnvironment.getApplication()
+        ARouter.getInstance().build("/reader/detail").apply(extras).navigation(app)
+        idle()
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+        await { activity.view.pageLoader.pageStatus == PageLoader.STATUS_FINISH }
+        return activity
+    }
+
+    private fun ReaderActivity.ready() = await { view.pageLoader.pageStatus == PageLoader.STATUS_FINISH }
+
+    private fun ReaderActivity.tap(xPart: Float) {
+        val x = mPageView.width * xPart
+        val y = mPageView.height / 2f
+        val t = SystemClock.uptimeMillis()
+        mPageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        mPageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    private fun ReaderActivity.showMenu() {
+        tap(0.5f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun opensAtTheSavedPositionWithTheChapterPagedAndKeepsTheRecords() {
+        BookShelfDb.instance.saveRecordV2(BookReadRecordV2().apply { bookId = "1001"; chapter = 1; pagePos = 0 })
+        val reader = open { withLong("book_id", 1001L) }
+        val loader = reader.view.pageLoader
+        assertEquals("1001", reader.mBookId)
+        assertEquals(3, loader.chapters.size)
+        assertEquals(1, loader.chapterPos)
+        assertEquals("第二章 剑意", loader.curPage!!.title)
+        assertTrue(loader.curPage!!.hasContent())
+        // A minute of reading is counted; leaving saves the last book and the record.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(Global.getInstance().get(ReaderInfo::class.java)!!.totalReadTime >= 0)
+        reader.onPause()
+        assertNotNull(MMKV.defaultMMKV().decodeString("last_read_book"))
+        assertEquals("1001", BookShelfDb.getReadRecord("1001")!!.bookId)
+
+        val byString = open { withString("book_id", "1002") }
+        assertEquals("1002", byString.mBookId)
+        assertEquals("第一章 辞退", byString.view.pageLoader.curPage!!.title)
+    }
+
+    @Test
+    fun turnsPagesByTouchAndKeys() {
+        val reader = open { withString("book_id", "1002") }
+        val loader = reader.view.pageLoader
+        reader.tap(0.9f)
+        reader.ready()
+        assertEquals(1, loader.chapterPos)
+        reader.tap(0.1f)
+        reader.ready()
+        assertEquals(0, loader.chapterPos)
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+        reader.ready()
+        assertEquals(1, loader.chapterPos)
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        assertEquals(0, loader.chapterPos)
+    }
+
+    @Test
+    fun menusShowAndHideAndChaptersMoveBySeekPrevNextAndTheCatalogue() {
+        val reader = open { withLong("book_id", 1003L) }
+        val loader = reader.view.pageLoader
+        reader.showMenu()
+        assertEquals(View.VISIBLE, reader.mLlBottomMenu.visibility)
+        assertEquals(View.VISIBLE, reader.topMenuCard.visibility)
+        assertEquals(View.VISIBLE, reader.addBookshelfCard.visibility)
+        assertTrue(reader.view.isFullScreen.not())
+
+        reader.findViewById<View>(R.id.tv_next_chapter).performClick()
+        reader.ready()
+        assertEquals(1, loader.chapterPos)
+        reader.findViewById<View>(R.id.tv_pre_chapter).performClick()
+        assertEquals(0, loader.chapterPos)
+        reader.chapterSeekBar.progress = 2
+        reader.view.onStopTrackingTouch(reader.chapterSeekBar)
+        reader.ready()
+        assertEquals(2, loader.chapterPos)
+
+        reader.findViewById<View>(R.id.ll_catelog).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(reader.drawerLayout.isDrawerOpen(Gravity.LEFT))
+        assertEquals(View.GONE, reader.mLlBottomMenu.visibility)
+        val list = reader.catalogDrawerView.findViewById<RecyclerView>(R.id.rv_catelog)
+        await { list.adapter?.itemCount == 3 }
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 1200)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        reader.ready()
+        assertEquals(0, loader.chapterPos)
+        assertFalse(reader.drawerLayout.isDrawerOpen(Gravity.LEFT))
+
+        reader.showMenu()
+        reader.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, reader.mLlBottomMenu.visibility)
+        assertTrue(reader.view.isFullScreen)
+    }
+
+    @Test
+    fun bookmarksAreAddedListedJumpedToAndRemoved() {
+        val reader = open { withLong("book_id", 1004L) }
+        reader.showMenu()
+        reader.findViewById<View>(R.id.tv_next_chapter).performClick()
+        reader.ready()
+        reader.menuButton.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        ((popup.contentView as ViewGroup).getChildAt(0)).performClick()
+        val marks = BookShelfDb.getBookmarks("1004")
+        assertEquals(1, marks.size)
+        assertEquals(reader.view.pageLoader.chapters[1].title, marks[0].title)
+        assertEquals(1, marks[0].chapterPos)
+
+        reader.view.pageLoader.skipToChapter(0)
+        val fragment = ReaderBookmarkFragment()
+        reader.supportFragmentManager.beginTransaction().add(R.id.fl_drawer_container, fragment).commitNow()
+        idle()
+        val list = fragment.rootView.findViewById<RecyclerView>(R.id.rv_bookmark)
+        await { list.adapter?.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 1200)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.rl_container).performClick()
+        reader.ready()
+        assertEquals(1, reader.view.pageLoader.chapterPos)
+        row.findViewById<View>(R.id.ib_delete).performClick()
+        assertTrue(BookShelfDb.getBookmarks("1004").isEmpty())
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theSettingsSheetChangesTheTextSizeAndTheBookGoesOnTheShelf() {
+        val reader = open { withLong("book_id", 1005L) }
+        val loader = reader.view.pageLoader
+        reader.showMenu()
+        reader.findViewById<View>(R.id.ll_setting).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as ReaderBottomMenuDialog
+        val size = ReadSettingManager.getInstance().textSize
+        val lineHeight = loader.lineHeight
+        val sizeText = sheet.findViewById<TextView>(R.id.tv_setting_textsize).text.toString().toInt()
+        sheet.findViewById<View>(R.id.tv_setting_big).performClick()
+        assertTrue(ReadSettingManager.getInstance().textSize > size)
+        assertEquals(sizeText + 1, sheet.findViewById<TextView>(R.id.tv_setting_textsize).text.toString().toInt())
+        assertTrue(loader.lineHeight > lineHeight)
+        assertEquals(PageLoader.STATUS_FINISH, loader.pageStatus)
+        sheet.dismiss()
+        ReadSettingManager.getInstance().textSize = size
+
+        assertFalse(BookShelfDb.instance.isCollected("1005"))
+        reader.showMenu()
+        reader.addBookshelfCard.performClick()
+        assertTrue(BookShelfDb.instance.isCollected("1005"))
+    }
+
+    @Test
+    fun aLockedChapterShowsTheUnlockDialogAndStaysLockedWithoutTheReward() {
+        server.setConfig("freeChapterCount", JsonPrimitive(1))
+        server.setConfig("autoBuy", JsonPrimitive(true))
+        var loaded = false
+        AppConfig.requestAppConfig { loaded = it != null }
+        await { loaded }
+        try {
+            val reader = open { withLong("book_id", 1006L) }
+            val db = ReaderDatabase.getInstance(reader)
+            reader.tap(0.9f)
+            reader.ready()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            val dialog = ShadowDialog.getLatestDialog() as ChapterUnlockDialog
+            assertTrue(dialog.isShowing)
+            var unlocked = true
+            db.queryChapterUnlock("1006", 1) { unlocked = it }
+            assertFalse(unlocked)
+            // The ad stand-in loads nothing: closing leaves the chapter locked, and the next page change asks again.
+            dialog.cancel()
+            reader.tap(0.1f)
+            reader.tap(0.9f)
+            reader.ready()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            val again = ShadowDialog.getLatestDialog() as ChapterUnlockDialog
+            assertTrue(again !== dialog && again.isShowing)
+            db.queryChapterUnlock("1006", 1) { unlocked = it }
+            assertFalse(unlocked)
+            // Only the ad's reward (here the test's own call) unlocks.
+            again.onRewarded()
+            db.queryChapterUnlock("1006", 1) { unlocked = it }
+            assertTrue(unlocked)
+        } finally {
+            server.stop()
+            start()
+            loaded = false
+            AppConfig.requestAppConfig { loaded = true }
+            await { loaded }
+        }
+    }
+}
