@@ -776,9 +776,9 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     fun applyStatusPadding() {
         if (statusShown) {
             if (StatusBarUtils.hasNotch(host) && host.isPortrait) {
-                n.a.a.g_2.a(host.readerContentView, StatusBarUtils.getNotchHeight(this))
+                ViewUtils.setPaddingTop(host.readerContentView, StatusBarUtils.getNotchHeight(this))
             } else {
-                n.a.a.g_2.a(host.readerContentView, 0)
+                ViewUtils.setPaddingTop(host.readerContentView, 0)
             }
         }
     }
