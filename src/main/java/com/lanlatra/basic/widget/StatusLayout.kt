@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -36,11 +37,44 @@ open class StatusLayout @JvmOverloads constructor(
         errorView.visibility = View.GONE
     }
 
+    /** Shows the empty state: nothing over the content. */
+    fun showEmpty() {
+        showError(null)
+    }
+
+    /** Whether state changes fade (this layout switches at once either way). */
+    fun setAnimable(animable: Boolean) {
+        this.animable = animable
+    }
+
+    private var animable = true
+
     /** Shows [data] as the error text (empty when null). */
     fun showError(data: Any?) {
         loadingView.visibility = View.GONE
         errorView.text = data?.toString() ?: ""
         errorView.visibility = View.VISIBLE
         errorView.bringToFront()
+    }
+
+    companion object {
+        /** Puts [content] into a new StatusLayout in its place in its parent (same layout params). */
+        @JvmStatic
+        fun createDefaultStatusLayout(content: View): StatusLayout {
+            val layout = StatusLayout(content.context)
+            val parent = content.parent as? ViewGroup
+            if (parent != null) {
+                val index = parent.indexOfChild(content)
+                val params = content.layoutParams
+                parent.removeView(content)
+                parent.addView(layout, index, params)
+            }
+            layout.addView(content, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            return layout
+        }
+
+        /** Same as [createDefaultStatusLayout]. */
+        @JvmStatic
+        fun wrap(content: View): StatusLayout = createDefaultStatusLayout(content)
     }
 }

@@ -21,8 +21,7 @@ internal class DrawerCatelogPagerAdapter(manager: FragmentManager) : BaseDynamic
     /**
      * Only one page is exposed, so createFragment is only asked for position 0.
      */
-    override val pageCount: Int
-        get() = 1
+    override fun getPageCount(): Int = 1
 
     override fun createFragment(position: Int): Fragment {
         return when (position) {
