@@ -30,7 +30,7 @@ public class ReadSettingManager {
 
     public static synchronized ReadSettingManager getInstance() {
         if (instance == null) {
-            instance = new ReadSettingManager(App.instance);
+            instance = new ReadSettingManager(App.getInstance());
         }
         return instance;
     }
