@@ -599,16 +599,17 @@ abstract class PageLoader(protected val pageView: PageView, val collBook: CollBo
             pagePos = this@PageLoader.pagePos
         })
         val chapter = chapters[chapterPos]
+        val book = collBook
         db.saveReadRecord(BookReadRecord().apply {
             bookId = this@PageLoader.bookId
-            bookName = collBook.title
-            cover = collBook.cover
+            bookName = book.title
+            cover = book.cover
             chapterIndex = chapterPos
             readPosition = pagePos
             chapterId = chapter.link
             readChapterName = chapter.title
             lastRead = System.currentTimeMillis()
-            collBook = this@PageLoader.collBook
+            collBook = book
         })
         collBook.currentReadChapterIndex = chapterPos
     }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import reader.db.ReaderDatabase
@@ -61,6 +62,8 @@ class ReaderActivityTest {
         System.clearProperty("app.base_url")
     }
 
+    private var controller: ActivityController<ReaderActivity>? = null
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun await(done: () -> Boolean) {
@@ -78,7 +81,9 @@ class ReaderActivityTest {
         ARouter.getInstance().build("/reader/detail").apply(extras).navigation(app)
         idle()
         val intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup()
+        this.controller = controller
+        val activity = controller.get()
         await { activity.view.pageLoader.pageStatus == PageLoader.STATUS_FINISH }
         return activity
     }
@@ -112,7 +117,7 @@ class ReaderActivityTest {
         // A minute of reading is counted; leaving saves the last book and the record.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertTrue(Global.getInstance().get(ReaderInfo::class.java)!!.totalReadTime >= 0)
-        reader.onPause()
+        controller!!.pause()
         assertNotNull(MMKV.defaultMMKV().decodeString("last_read_book"))
         assertEquals("1001", BookShelfDb.getReadRecord("1001")!!.bookId)
 
