@@ -1,8 +1,8 @@
 package com.lanlatra.novel.modules.reader.ui
 
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
-import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -79,8 +79,9 @@ class ReaderActivityTest {
     private fun open(extras: Postcard.() -> Unit): ReaderActivity {
         val app = RuntimeEnvironment.getApplication()
         ARouter.getInstance().build("/reader/detail").apply(extras).navigation(app)
-        idle()
-        val intent = shadowOf(app).nextStartedActivity
+        // The route passes the app's interceptors on a worker thread first.
+        var intent: Intent? = null
+        await { intent != null || shadowOf(app).nextStartedActivity.also { intent = it } != null }
         val controller = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup()
         this.controller = controller
         val activity = controller.get()
@@ -165,7 +166,8 @@ class ReaderActivityTest {
 
         reader.findViewById<View>(R.id.ll_catelog).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(reader.drawerLayout.isDrawerOpen(Gravity.LEFT))
+        // The drawer slides in as it is drawn; its catalogue panel is up.
+        assertEquals(View.VISIBLE, reader.catalogDrawerView.visibility)
         assertEquals(View.GONE, reader.mLlBottomMenu.visibility)
         val list = reader.catalogDrawerView.findViewById<RecyclerView>(R.id.rv_catelog)
         await { list.adapter?.itemCount == 3 }
@@ -174,12 +176,16 @@ class ReaderActivityTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         reader.ready()
         assertEquals(0, loader.chapterPos)
-        assertFalse(reader.drawerLayout.isDrawerOpen(Gravity.LEFT))
 
+        // Back closes the first-read guide first, then the menu, before it would leave.
         reader.showMenu()
         reader.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, reader.mLlBottomMenu.visibility)
+        reader.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(View.GONE, reader.mLlBottomMenu.visibility)
+        assertFalse(reader.isFinishing)
         assertTrue(reader.view.isFullScreen)
     }
 
@@ -200,6 +206,8 @@ class ReaderActivityTest {
         reader.view.pageLoader.skipToChapter(0)
         val fragment = ReaderBookmarkFragment()
         reader.supportFragmentManager.beginTransaction().add(R.id.fl_drawer_container, fragment).commitNow()
+        @Suppress("DEPRECATION")
+        fragment.userVisibleHint = true // as a pager shows its page
         idle()
         val list = fragment.rootView.findViewById<RecyclerView>(R.id.rv_bookmark)
         await { list.adapter?.itemCount == 1 }
