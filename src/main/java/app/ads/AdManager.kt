@@ -40,6 +40,9 @@ abstract class AdManager {
     /** The banner/native provider (the one createRewardVideoAdProvider makes, a BaseAd). */
     fun createAd(): BaseAd = createRewardVideoAdProvider()
 
+    /** The reward video ad (its slots are this manager's). */
+    fun rewardVideoAd(): BaseRewardAd = RewardVideoAd(this)
+
     /** The reward video by slot key, through this manager's reward provider. */
     val rewardVideoAd: com.lanlatra.ad.RewardVideoAd
         get() = com.lanlatra.ad.RewardVideoAd(this)

@@ -1,5 +1,6 @@
 package reader.unlock
 
+import com.lanlatra.basic.ui.context
 import com.lanlatra.novel.modules.reader.ui.ReaderActivity
 import com.lanlatra.novel.modules.reader.ui.ReaderActivityView
 import reader.unlock.dialog.ChapterUnlockDialog

@@ -2,11 +2,22 @@ package com.lanlatra.repository
 
 import com.lanlatra.basic.bean.User
 import com.lanlatra.novel.modules.reader.bean.CorrectTag
+import com.lanlatra.novel.modules.user.bean.FeedbackTag
+import com.lanlatra.novel.modules.user.bean.HelpGroup
+import com.lanlatra.novel.modules.user.bean.MessageListBean
+import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.modules.bookstore.bean.BookStoreClassifyData
 import com.lanlatra.novel.modules.bookstore.bean.CategoryTag
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
+import com.lanlatra.novel.modules.index.bean.BookstoreBean
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
+import com.lanlatra.novel.modules.search.bean.HeatFind
+import com.lanlatra.novel.modules.search.bean.QuickSearchBean
+import com.lanlatra.novel.modules.bookstore.bean.BookReviewBean
+import com.lanlatra.novel.modules.bookstore.bean.CommentPage
+import com.lanlatra.novel.sharebean.BookComment
+import com.lanlatra.novel.sharebean.NovelDetail
 import com.lanlatra.repository.bean.ApiResponse
 import com.lanlatra.repository.bean.AppConfig
 import com.lanlatra.repository.bean.ChapterText
@@ -42,6 +53,37 @@ interface AppApi {
     @POST("shelf/sync")
     fun syncShelf(@Query("userId") userId: Int, @Body body: ShelfSyncRequest): Observable<ApiResponse<List<ShelfSyncBook>>>
 
+    // ---- user
+
+    @GET("user/feedback_tags")
+    fun feedbackTags(): Observable<ApiResponse<List<FeedbackTag>>>
+
+    @FormUrlEncoded
+    @POST("user/feedback")
+    fun feedback(
+        @Field("userId") userId: Int, @Field("tagId") tagId: Int, @Field("content") content: String,
+        @Field("bookId") bookId: Long?, @Field("bookName") bookName: String?,
+        @Field("chapterId") chapterId: Long?, @Field("chapterName") chapterName: String?
+    ): Observable<ApiResponse<Int>>
+
+    @GET("user/help")
+    fun help(): Observable<ApiResponse<List<HelpGroup>>>
+
+    @GET("user/messages")
+    fun messages(@Query("userId") userId: Int): Observable<ApiResponse<List<MessageListBean>>>
+
+    /** [ids]: the messages' ids, comma separated. */
+    @FormUrlEncoded
+    @POST("user/messages/read")
+    fun readMessages(@Field("userId") userId: Int, @Field("ids") ids: String): Observable<ApiResponse<Int>>
+
+    @FormUrlEncoded
+    @POST("user/messages/delete")
+    fun deleteMessages(@Field("userId") userId: Int, @Field("ids") ids: String): Observable<ApiResponse<Int>>
+
+    /** The reading-preference themes of a [type] (1 boys, 2 girls). */
+    @GET("bookstore/heat_tags")
+    fun heatTags(@Query("type") type: Int): Observable<ApiResponse<List<IndexBookStoreHeatTag>>>
     // ---- store (kind: "novel" or "comic"; gender 0 = both)
 
     /** Books filtered by gender, categoryId, tagId and order (hot, score, new, update, words, finished, serial). */
@@ -101,6 +143,69 @@ interface AppApi {
         @Query("chapterId") chapterId: String,
         @Query("source") source: String?
     ): Observable<ApiResponse<ChapterText>>
+
+    /** The hot searches, most read first. */
+    @GET("search/hot")
+    fun hotSearch(): Observable<ApiResponse<List<HeatFind>>>
+
+    /** Suggestions while typing: books whose author, lead character or name holds the keyword (kind "comic": comics only). */
+    @GET("search/quick")
+    fun quickSearch(@Query("keyword") keyword: String, @Query("kind") kind: String?, @Query("page") page: Int, @Query("size") size: Int): Observable<ApiResponse<QuickSearchBean>>
+
+    /** The books whose name or author holds the keyword, a page at a time. */
+    @GET("search/books")
+    fun searchBooks(@Query("keyword") keyword: String, @Query("kind") kind: String?, @Query("page") page: Int, @Query("size") size: Int): Observable<ApiResponse<QuickSearchBean>>
+    // ---- detail
+
+    /** A book's detail; with userId, the user's own rating of it. */
+    @GET("book/detail")
+    fun bookDetail(@Query("bookId") bookId: String, @Query("userId") userId: Int): Observable<ApiResponse<NovelDetail>>
+
+    @GET("book/author_works")
+    fun authorWorks(@Query("author") author: String): Observable<ApiResponse<List<SimpleNovelBean>>>
+
+    @GET("book/recommend")
+    fun recommendBooks(@Query("bookId") bookId: String, @Query("size") size: Int): Observable<ApiResponse<List<SimpleNovelBean>>>
+
+    /** A book's comments, sort "hot" or "new", paged from 1. */
+    @GET("comment/list")
+    fun comments(@Query("bookId") bookId: Long, @Query("page") page: Int, @Query("size") size: Int, @Query("sort") sort: String, @Query("userId") userId: Int): Observable<ApiResponse<CommentPage<BookComment>>>
+
+    /** Likes (flag 1) or unlikes (flag 2) a comment, or a reply when replyId is set; returns the like count. */
+    @FormUrlEncoded
+    @POST("comment/like")
+    fun likeComment(@Field("userId") userId: Int, @Field("commentId") commentId: Int?, @Field("replyId") replyId: Int?, @Field("flag") flag: Int): Observable<ApiResponse<Int>>
+
+    @FormUrlEncoded
+    @POST("comment/reply")
+    fun replyComment(@Field("userId") userId: Int, @Field("commentId") commentId: Int, @Field("parentId") parentId: Int, @Field("content") content: String): Observable<ApiResponse<BookComment.ReplyBean>>
+
+    @FormUrlEncoded
+    @POST("comment/report")
+    fun reportComment(@Field("userId") userId: Int, @Field("id") id: Int, @Field("type") type: Int, @Field("content") content: String?): Observable<ApiResponse<Int>>
+
+    /** Deletes the user's own comment, or own reply when replyId is set. */
+    @FormUrlEncoded
+    @POST("comment/delete")
+    fun deleteComment(@Field("userId") userId: Int, @Field("commentId") commentId: Int?, @Field("replyId") replyId: Int?): Observable<ApiResponse<Boolean>>
+
+    /** A comment with a page of its replies. */
+    @GET("comment/sublist")
+    fun subComments(@Query("commentId") commentId: Int, @Query("page") page: Int, @Query("size") size: Int, @Query("userId") userId: Int): Observable<ApiResponse<CommentPage<BookComment.ReplyBean>>>
+
+    @GET("comment/user_reviews")
+    fun userReviews(@Query("userId") userId: Int, @Query("page") page: Int, @Query("size") size: Int, @Query("viewerId") viewerId: Int): Observable<ApiResponse<BookReviewBean>>
+
+    /** Rates a book (0-5 stars) with a review text. */
+    @FormUrlEncoded
+    @POST("comment/submit")
+    fun submitComment(@Field("userId") userId: Int, @Field("bookId") bookId: Long, @Field("content") content: String, @Field("score") score: Float): Observable<ApiResponse<BookComment>>
+
+    // ---- bookstore
+
+    /** The novel store page of a gender: its banners and the books of its recommend, new, finished and heat rows. */
+    @GET("store/home")
+    fun storeHome(@Query("gender") gender: Int): Observable<ApiResponse<BookstoreBean>>
 
     // ---- reader
 

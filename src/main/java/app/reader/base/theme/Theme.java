@@ -3,12 +3,16 @@ package app.reader.base.theme;
 /** The reading theme that the user chose: day or night. */
 public class Theme {
 
-    public static final int MODE_DAY = 0;
-    public static final int MODE_NIGHT = 1;
+    /** The values of AppCompat's night modes (MODE_NIGHT_NO, MODE_NIGHT_YES), which the "me" page passes as 1 and 2. */
+    public static final int MODE_DAY = 1;
+    public static final int MODE_NIGHT = 2;
 
     private static final Theme INSTANCE = new Theme();
 
     private int mode = MODE_DAY;
+
+    /** How many times the "me" page loaded its theme switches. */
+    public static int refreshCount;
 
     public static Theme getInstance() {
         return INSTANCE;

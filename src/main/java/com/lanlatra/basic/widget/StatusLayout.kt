@@ -57,6 +57,16 @@ open class StatusLayout @JvmOverloads constructor(
         errorView.bringToFront()
     }
 
+    /** Shows the error state with the retry hint; a tap on the hint runs the retry listener. */
+    fun showError() {
+        showError(context.getString(com.lanlatra.basic.R.string.bookstore_status_retry))
+    }
+
+    /** Runs [listener] when the error text is tapped. */
+    fun setRetryOnClickListener(listener: View.OnClickListener?) {
+        errorView.setOnClickListener(listener)
+    }
+
     companion object {
         /** Puts [content] into a new StatusLayout in its place in its parent (same layout params). */
         @JvmStatic

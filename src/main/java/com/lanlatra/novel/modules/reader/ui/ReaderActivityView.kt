@@ -1,5 +1,6 @@
 package com.lanlatra.novel.modules.reader.ui
 
+import com.lanlatra.basic.ui.context
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator

@@ -1,0 +1,131 @@
+package com.lanlatra.novel.modules.index.ui.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.reader.base.theme.Theme
+import app.reader.time.BookShelfDb
+import com.lanlatra.basic.R
+import com.lanlatra.basic.bean.User
+import com.lanlatra.basic.observer.ObserverRegistry
+import com.lanlatra.novel.modules.index.ui.MainActivity
+import com.lanlatra.novel.modules.user.UserScreens
+import com.lanlatra.novel.modules.user.UserScreens.await
+import com.lanlatra.novel.modules.user.ui.HelpActivity
+import com.lanlatra.novel.modules.user.ui.LoginActivity
+import com.lanlatra.novel.modules.user.ui.MessageCenterActivity
+import com.lanlatra.novel.modules.user.ui.NightSwitchActivity
+import com.lanlatra.novel.modules.user.ui.ReadingPreferencesThemesActivity
+import com.lanlatra.novel.sharebean.BookReadRecord
+import com.lanlatra.novel.sharebean.ReaderInfo
+import com.lanlatra.novel.sharebean.ReadingPref
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.AppServer
+
+/** The "me" tab hosted in the main screen (/index/main), against the server replacement. */
+@RunWith(RobolectricTestRunner::class)
+class IndexMeFragmentTest {
+
+    private lateinit var server: AppServer
+
+    @Before
+    fun setUp() {
+        server = UserScreens.startServer()
+    }
+
+    @After
+    fun tearDown() = UserScreens.stopServer(server)
+
+    private fun hostMe(): Pair<MainActivity, IndexMeFragment> {
+        val main = UserScreens.start<MainActivity>("/index/main")
+        val me = IndexMeFragment()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, me).commitNow()
+        UserScreens.layout(main)
+        return main to me
+    }
+
+    private fun nextStarted(): Intent = UserScreens.nextStarted()!!
+
+    private fun View.text(id: Int) = findViewById<TextView>(id)
+
+    @Test
+    fun showsTheUserReadingTimePreferenceHistoryAndBadge() {
+        var done = false
+        User.login("reader01", "123456") { _, _ -> done = true }
+        await { done }
+        ObserverRegistry.getInstance().update(ReaderInfo::class.java, ReaderInfo().apply { readTime = 90 * 60_000L })
+        ObserverRegistry.getInstance().update(ReadingPref::class.java, ReadingPref().apply { gender = 2 })
+        for (i in 1..5) BookShelfDb.instance.saveReadRecord(BookReadRecord().apply {
+            bookId = "100$i"; bookName = "书$i"; lastRead = i * 1000L
+        })
+
+        val (_, me) = hostMe()
+        val root = me.requireView()
+        assertEquals("书友小林", root.text(R.id.tv_nickname).text.toString())
+        assertEquals("账号:reader01", root.text(R.id.tv_user_id).text.toString())
+        assertEquals(View.GONE, root.findViewById<View>(R.id.tv_click_login).visibility)
+        assertEquals("1.5小时", root.text(R.id.tv_read_time).text.toString())
+        assertEquals("女生", root.text(R.id.tv_reading_pref_gender).text.toString())
+        await { me.booksHistoryAdapter.items.size == 4 }
+        assertEquals(4, me.booksHistoryAdapter.items.map { it.bookId }.distinct().size)
+
+        assertEquals("0条未读", root.text(R.id.tv_notify_num).text.toString())
+        assertEquals(View.GONE, root.findViewById<View>(R.id.view_notify_red_point).visibility)
+        me.updateBadge(3)
+        assertEquals("3条未读", root.text(R.id.tv_notify_num).text.toString())
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.view_notify_red_point).visibility)
+    }
+
+    @Test
+    fun loggedOutShowsTheLoginHintAndTheMenuOpensTheUserScreens() {
+        val (main, me) = hostMe()
+        val root = me.requireView()
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tv_click_login).visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.tv_reading_pref_gender).visibility)
+
+        root.findViewById<View>(R.id.cl_userinfo).performClick()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        root.findViewById<View>(R.id.fl_help_feedback).performClick()
+        assertEquals(HelpActivity::class.java.name, nextStarted().component!!.className)
+        root.findViewById<View>(R.id.fl_notfiy).performClick()
+        assertEquals(MessageCenterActivity::class.java.name, nextStarted().component!!.className)
+        root.findViewById<View>(R.id.fl_my_comment).performClick() // logged out: the login screen
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+
+        // The reading preference opens for a result; its gender comes back to the label.
+        root.findViewById<View>(R.id.fl_reading_pref).performClick()
+        val forResult = shadowOf(main).nextStartedActivityForResult
+        assertEquals(ReadingPreferencesThemesActivity::class.java.name, forResult.intent.component!!.className)
+        shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, Intent().putExtra("gender", 1))
+        assertEquals("男生", root.text(R.id.tv_reading_pref_gender).text.toString())
+    }
+
+    @Test
+    fun nightSwitchGoesThroughTheScreenshotFade() {
+        val (main, me) = hostMe()
+        val root = me.requireView()
+        assertFalse(Theme.getInstance().isNightMode)
+        root.findViewById<View>(R.id.pib_night_mode2).performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(NightSwitchActivity::class.java.name, intent.component!!.className)
+        val fade = Robolectric.buildActivity(NightSwitchActivity::class.java, intent).setup().get()
+        assertTrue(Theme.getInstance().isNightMode)
+        UserScreens.settle(600)
+        assertTrue(fade.isFinishing)
+
+        // The switch row: unchecking it turns the light theme back on.
+        root.findViewById<View>(R.id.fl_night_mode).performClick()
+        root.findViewById<View>(R.id.fl_night_mode).performClick()
+        assertFalse(Theme.getInstance().isNightMode)
+    }
+}
