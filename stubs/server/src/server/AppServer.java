@@ -165,6 +165,9 @@ public final class AppServer {
         routes.put("circle/comment/like", this::circleCommentLike);
         routes.put("circle/comment", this::circleComment);
         routes.put("circle/comment/delete", this::circleCommentDelete);
+        routes.put("reader/correct_tags", r -> data.get("correctTags"));
+        routes.put("reader/correction", this::readerCorrection);
+        routes.put("reader/reward", this::readerReward);
     }
 
     // ---- users
@@ -1442,6 +1445,44 @@ public final class AppServer {
         v.add("user", member(c.get("userId").getAsInt()));
         if (c.has("replyToUserId")) v.add("replyTo", member(c.get("replyToUserId").getAsInt()));
         return v;
+    }
+
+    // ---- reader
+
+    /** The error reports the reader posts, kept while the server runs. */
+    private final List<JsonObject> corrections = new ArrayList<>();
+
+    /** Sets a value of the app config the server serves (a test's own setting, e.g. a chapter lock). */
+    public void setConfig(String key, JsonElement value) {
+        data.getAsJsonObject("config").add(key, value);
+    }
+
+    /** Keeps an error report on a book's chapter (the book must exist). */
+    private Object readerCorrection(Request r) throws ApiError {
+        String bookId = r.need("bookId");
+        if (findBook(bookId) == null) throw new ApiError(1301, "书籍不存在");
+        JsonObject report = new JsonObject();
+        report.addProperty("id", corrections.size() + 1);
+        for (String key : Arrays.asList("type", "deviceId", "bookId", "title", "model", "osVersion", "appVersion",
+                "chapterId", "correctSource", "content")) {
+            report.addProperty(key, r.str(key));
+        }
+        corrections.add(report);
+        return report;
+    }
+
+    /** Adds a reading reward's coins to the user's coins and returns the new total. */
+    private Object readerReward(Request r) throws ApiError {
+        JsonObject user = accounts.get(r.integer("userId", 0));
+        if (user == null) throw new ApiError(1003, "用户不存在");
+        int coin = r.integer("coin", 0);
+        if (coin <= 0) throw new ApiError(1302, "金币数无效");
+        JsonObject info = user.getAsJsonObject("userInfo");
+        int total = (info.has("coin") ? info.get("coin").getAsInt() : 0) + coin;
+        info.addProperty("coin", total);
+        JsonObject result = new JsonObject();
+        result.addProperty("coin", total);
+        return result;
     }
 
     // ---- plumbing

@@ -8,6 +8,7 @@ import cn.a.comic.api.circle.bean.CircleTopicList
 import com.lanlatra.basic.bean.User
 import app.shared.novel.modules.bookstore.ui.classify.comic.HeatTagBooks
 import cn.a.comic.api.main.bean.ComicHome
+import com.lanlatra.novel.modules.reader.bean.CorrectTag
 import com.lanlatra.novel.modules.user.bean.FeedbackTag
 import com.lanlatra.novel.modules.user.bean.HelpGroup
 import com.lanlatra.novel.modules.user.bean.MessageListBean
@@ -308,4 +309,36 @@ interface AppApi {
     /** The novel store page of a gender: its banners and the books of its recommend, new, finished and heat rows. */
     @GET("store/home")
     fun storeHome(@Query("gender") gender: Int): Observable<ApiResponse<BookstoreBean>>
+
+    // ---- reader
+
+    /** The error-report tags of the reader's report menu and form. */
+    @GET("reader/correct_tags")
+    fun readerCorrectTags(): Observable<ApiResponse<List<CorrectTag>>>
+
+    /** An error report on a book's chapter. */
+    @FormUrlEncoded
+    @POST("reader/correction")
+    fun readerCorrection(
+        @Field("type") type: Int,
+        @Field("deviceId") deviceId: String,
+        @Field("bookId") bookId: String,
+        @Field("title") title: String?,
+        @Field("model") model: String,
+        @Field("osVersion") osVersion: String,
+        @Field("appVersion") appVersion: String,
+        @Field("chapterId") chapterId: String,
+        @Field("correctSource") correctSource: String,
+        @Field("content") content: String
+    ): Observable<ApiResponse<Any>>
+
+    /** Claims a reading reward of [coin] coins for the user. */
+    @FormUrlEncoded
+    @POST("reader/reward")
+    fun readerReward(
+        @Field("userId") userId: Int,
+        @Field("type") type: Int,
+        @Field("taskId") taskId: Int,
+        @Field("coin") coin: Int
+    ): Observable<ApiResponse<Any>>
 }
