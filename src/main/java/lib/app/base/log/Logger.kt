@@ -7,4 +7,8 @@ object Logger {
     fun debug(tag: String, msg: String) {
         Log.d(tag, msg)
     }
+
+    fun info(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
 }

@@ -2,7 +2,10 @@ package com.lanlatra.novel.sharebean.reader;
 
 import com.lanlatra.novel.sharebean.SimpleChapterBean;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import app.base.core.preview.bean.ImageInfo;
 
 /**
  * A chapter of a book in the reader: a novel chapter, a comic chapter or one page of it.
@@ -20,6 +23,10 @@ public class BookChapterBean extends SimpleChapterBean {
     private int pageIndex;
     private int pageCount;
     private List<BookChapterBean> chapterList;
+    /** A comic page: its image. */
+    private transient ImageInfo imageInfo;
+    /** A comic page: the ad shown after it (app.ads.AdData), or null. */
+    private transient Object adData;
 
     public String getBookId() {
         return bookId;
@@ -99,5 +106,42 @@ public class BookChapterBean extends SimpleChapterBean {
 
     public void setChapterList(List<BookChapterBean> chapterList) {
         this.chapterList = chapterList;
+    }
+
+    public ImageInfo getImageInfo() {
+        return imageInfo;
+    }
+
+    public Object getAdData() {
+        return adData;
+    }
+
+    public void setAdData(Object adData) {
+        this.adData = adData;
+    }
+
+    /** A comic chapter's pages, one image each, in order. */
+    public List<ImageInfo> getImageInfoList(List<BookChapterBean> chapters) {
+        List<ImageInfo> list = new ArrayList<>();
+        if (images != null) {
+            for (String url : images) list.add(new ImageInfo(url));
+        }
+        return list;
+    }
+
+    /** One page of this comic chapter: the chapter's ids and title with the page's image. */
+    public BookChapterBean createPage(ImageInfo page, List<BookChapterBean> chapters) {
+        BookChapterBean bean = new BookChapterBean();
+        bean.setId(getId());
+        bean.setTitle(getTitle());
+        bean.chapterId = chapterId;
+        bean.bookId = bookId;
+        bean.updateTime = updateTime;
+        bean.chapterIndex = chapterIndex;
+        bean.sourceType = sourceType;
+        bean.chapterList = chapters;
+        bean.imageInfo = page;
+        bean.image = page.getOriginUrl();
+        return bean;
     }
 }

@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.a.lib.widget.recycler.CommonAdapterV2
 import app.ads.AdData
-import com.lanlatra.common.util.ImageLoadUtils
+import com.lanlatra.basic.util.ImageLoadUtils
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.repository.bean.AppConfig
 import lib.common.ext.util.padWith
 import lib.common.ext.util.printLog
-import lib.common.ext.visibleIf
+import ext.android.view.visibleIf
 
 /**
  * 漫画阅读适配器

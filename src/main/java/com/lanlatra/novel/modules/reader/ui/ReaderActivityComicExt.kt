@@ -24,11 +24,9 @@ import app.base.core.preview.loader.progress.ProgressListener
 import app.base.core.preview.loader.progress.ProgressManager
 import app.base.core.preview.ui.handler.ChapterPagerAdapter
 import app.base.core.util.IdUtils
-import app.base.core.util.ListUtils
-import lib.app.base.AppContext
+import com.lanlatra.basic.util.ListUtils
+import lib.app.context.AppContext
 import lib.app.base.log.Logger
-
-import j.v.t
 
 import java.io.File
 import java.util.ArrayList
@@ -185,7 +183,7 @@ internal fun ReaderActivityComic.handleReaderMessage(it: Message): Boolean {
                     }
                     else -> {
                         showLoadingIndicator()
-                        progressButton.text = String.format("", progress.toString())
+                        progressButton.text = String.format("%s %%", progress.toString())
                     }
                 }
             }
@@ -302,7 +300,7 @@ internal fun ReaderActivityComic.setupHorizontalReader() {
                 isAdPlaying -> isCached(pageTag)
                 else -> hideLoadingIndicator()
             }
-            indicatorText.text = "$position / ${horizontalAdapter?.count}"
+            indicatorText.text = "${position + 1} / ${horizontalAdapter?.count}"
             when {
                 isOptionChanged -> {
                     centerProgressContainer.visibility = View.GONE
@@ -338,7 +336,7 @@ internal fun ReaderActivityComic.setupVerticalReader(chapters: List<BookChapterB
         }
     }
     Logger.debug("", "$currentChapterPos" + startIndex)
-    comicAdapter.replaceData(subList)
+    comicAdapter.replaceItems(subList)
     postDelayed(Runnable {
         when {
             isDestroyed -> return@Runnable
@@ -350,17 +348,17 @@ internal fun ReaderActivityComic.setupVerticalReader(chapters: List<BookChapterB
         }
         val fromIndex = Math.max(startIndex, 0)
         val startList = chapters.subList(0, fromIndex)
-        comicAdapter.insertData(0, t.Y(startList))
+        comicAdapter.insertItems(0, startList.toMutableList<Any>())
         val endList = chapters.subList(startIndex + subList.size, chapters.size)
         Logger.debug("readContent", ":${Thread.currentThread().name}, time:${System.currentTimeMillis()}, ${endList.size} ${comicAdapter} ")
-        comicAdapter.appendData(t.Y(endList))
+        comicAdapter.addItems(endList.toMutableList<Any>())
     }, 500)
 }
 /**
  * 原图加载
  */
 internal fun ReaderActivityComic.loadOriginImage(pageTag: String?) {
-    Glide.with(context).o().load(pageTag).into(object : FileTarget() {
+    Glide.with(context).downloadOnly().load(pageTag).into(object : FileTarget() {
         override fun onResourceReady(resource: File, transition: Transition<in File>?) {
             super.onResourceReady(resource, transition)
         }
@@ -443,9 +441,9 @@ private fun ReaderActivityComic.preloadImages(preloadData: Map<Int, ImageInfo?>)
                 Logger.debug("Current-Position PreLoad", "${key} -> " + url + "${Thread.currentThread().name}")
                 try {
                     Glide.with(AppContext.get())
-                            .u(value)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
-                            .r0(Int.MIN_VALUE, Int.MIN_VALUE)
+                            .download(url)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .submit(Int.MIN_VALUE, Int.MIN_VALUE)
                             .get()
                 } catch (e: Exception) {
                     e.printStackTrace()
