@@ -22,7 +22,8 @@ public class BookChapterBean extends SimpleChapterBean {
     private int sourceType;
     private int pageIndex;
     private int pageCount;
-    private List<BookChapterBean> chapterList;
+    /** The comic pages this chapter belongs to (buildChapterList): a back-reference, not stored. */
+    private transient List<BookChapterBean> chapterList;
     /** A comic page: its image. */
     private transient ImageInfo imageInfo;
     /** A comic page: the ad shown after it (app.ads.AdData), or null. */

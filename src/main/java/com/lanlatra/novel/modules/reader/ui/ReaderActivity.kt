@@ -92,7 +92,7 @@ class ReaderActivity : ReaderActivityComic(), LoadingController {
         super.onCreate(savedInstanceState)
         readExtras()
         view = ReaderActivityView(this)
-        presenter = ReaderPresenter(view)
+        presenter = ReaderPresenter(comicAware(view))
         view.initView()
     }
 
@@ -230,4 +230,17 @@ class ReaderActivity : ReaderActivityComic(), LoadingController {
     override fun hideLoading(arg: Any?) {}
 
     override fun showError(t: Throwable?, arg: Any?) {}
+
+    /** [view], except that a book whose chapters are page images opens in the comic reader. */
+    private fun comicAware(view: ReaderActivityView): com.lanlatra.novel.modules.reader.mvp.IReaderView =
+        object : com.lanlatra.novel.modules.reader.mvp.IReaderView by view {
+            override fun onChapterList(chapters: List<com.lanlatra.novel.sharebean.SimpleChapterBean>) {
+                if (chapters.none { !(it as? com.lanlatra.novel.sharebean.reader.BookChapterBean)?.images.isNullOrEmpty() }) {
+                    view.onChapterList(chapters)
+                    return
+                }
+                startActivity(android.content.Intent(this@ReaderActivity, ReaderComicActivity::class.java).putExtras(intent))
+                finish()
+            }
+        }
 }

@@ -1,0 +1,181 @@
+package com.lanlatra.novel.modules.reader.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.reader.time.BookShelfDb
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lanlatra.basic.util.ListUtils
+import com.lanlatra.download.api.DownloadService
+import com.lanlatra.novel.modules.download.core.DownloadManager
+import com.lanlatra.novel.modules.reader.ui.fragment.ReaderCagelogFragment
+import com.lanlatra.novel.modules_reader.R
+import com.lanlatra.novel.sharebean.reader.BookChapterBean
+import com.lanlatra.novel.sharebean.reader.CollBookBean
+import com.lanlatra.repository.ApiModel
+import com.lanlatra.novel.sharebean.BookDownload
+import io.reactivex.rxjava3.disposables.Disposable
+
+/**
+ * The comic reader: the comic's chapters from the server (book/chapters), their page images one after
+ * another (vertical, [ReaderComicAdapter]) or page by page (horizontal); the catalogue and the download of
+ * the chapters. Opened by the reader (/reader/detail) when the book's chapters are images; extras as there:
+ * book_id, coll_book, book_chapter_pos, book_chapter_id.
+ */
+class ReaderComicActivity : ReaderActivityComic() {
+
+    private lateinit var book: CollBookBean
+    private var chapterIdExtra = -1
+    private var request: Disposable? = null
+    private val downloadStatusText: TextView by lazy { findViewById(R.id.tv_download_status) }
+
+    override fun getLayoutResId(): Int = R.layout.activity_reader_comic
+
+    override fun isStatusLayoutEnabled(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val extras = intent.extras
+        extras?.classLoader = CollBookBean::class.java.classLoader
+        val id = extras?.get("book_id")?.toString()
+        book = extras?.getParcelable("coll_book") ?: CollBookBean().apply { bookId = id }
+        if (book.bookId.isNullOrEmpty()) book.bookId = id
+        book.bookChapterList = null
+        chapterPosExtra = extras?.getInt("book_chapter_pos", -1) ?: -1
+        chapterIdExtra = extras?.get("book_chapter_id")?.toString()?.toIntOrNull() ?: -1
+        closeButton.setOnClickListener(this)
+        downloadImage.setOnClickListener(this)
+        findViewById<View>(R.id.tv_comic_catalog).setOnClickListener(this)
+        findViewById<View>(R.id.tv_comic_mode).setOnClickListener(this)
+        showOriginImageContainer.visibility = View.GONE
+        DownloadManager.addListener(downloadListener, false)
+        request = ApiModel.api.chapterList(bookId, book.source).subscribe({ result ->
+            val list = result.data
+            if (result.isSuccess && list != null) onChapters(list)
+        }, { it.printStackTrace() })
+    }
+
+    private fun onChapters(list: List<BookChapterBean>) {
+        list.forEach { it.bookId = bookId }
+        book.bookChapterList = list
+        book.chapterCount = list.size
+        if (chapterIdExtra != -1) {
+            val index = list.indexOfFirst { it.id == chapterIdExtra.toString() }
+            if (index != -1) chapterPosExtra = index
+        }
+        val pages = buildChapterList(list)
+        chapterList = pages
+        setupVerticalReader(pages)
+        updateIndicator()
+    }
+
+    override fun catalogBook(): CollBookBean? = if (::book.isInitialized) book else null
+
+    override fun catalogPosition(): Int = currentChapterPos
+
+    override fun jumpToChapter(pos: Int, page: Int) {
+        currentChapterPos = pos.coerceIn(0, ((collBook.bookChapterList?.size ?: 1) - 1).coerceAtLeast(0))
+    }
+
+    /** Opens chapter [pos] at its first page; [closeCatalog] closes the catalogue. */
+    override fun jumpToChapter(pos: Int, closeCatalog: Boolean) {
+        jumpToChapter(pos, 0)
+        val chapterId = ListUtils.getOrNull(collBook.bookChapterList, currentChapterPos)?.chapterId
+        val index = comicAdapter.items.indexOfFirst { (it as? BookChapterBean)?.chapterId == chapterId }
+        if (index >= 0) {
+            currentPage = index
+            (comicRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, 0)
+            if (horizontalAdapter != null) viewPager.currentItem = index
+        }
+        notifyChapterSelected(currentChapterPos)
+        updateIndicator()
+        if (closeCatalog) closeCatalog()
+    }
+
+    override fun onComicEvent(event: Any) {
+        if (event == "End-Scroll") {
+            openLastPage()
+            return
+        }
+        val page = comicAdapter.items.getOrNull(comicAdapter.getLastVisiblePosition()) as? BookChapterBean ?: return
+        currentPage = comicAdapter.getLastVisiblePosition()
+        if (page.chapterIndex != currentChapterPos) {
+            currentChapterPos = page.chapterIndex
+            notifyChapterSelected(currentChapterPos)
+        }
+        updateIndicator()
+        schedulePreLoad()
+    }
+
+    /** "page / pages" of the current chapter, 1-based. */
+    private fun updateIndicator() {
+        if (horizontalAdapter != null) return
+        val page = comicAdapter.items.getOrNull(currentPage) as? BookChapterBean ?: return
+        indicatorText.text = getString(R.string.indicator, "" + (page.pageIndex + 1), "" + page.pageCount)
+    }
+
+    override fun openLastPage() {
+        ARouter.getInstance().build("/reader/last").withParcelable("coll_book", book).navigation(this)
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.tv_comic_close -> finish()
+            R.id.tv_comic_download -> DownloadManager.download(true, this, book, currentChapterPos) {
+                BookShelfDb.instance.add(book)
+            }
+            R.id.btn_show_origin -> chapterPagerAdapter?.sendEmptyMessage(0)
+            R.id.tv_comic_catalog -> openCatalog()
+            R.id.tv_comic_mode -> if (horizontalAdapter == null) showHorizontal()
+        }
+    }
+
+    /** Turns to page-by-page reading from the current page. */
+    fun showHorizontal() {
+        val pages = chapterList ?: return
+        chapters = pages.mapNotNull { it.imageInfo }
+        currentChapterIndex = currentPage.coerceIn(0, (chapters!!.size - 1).coerceAtLeast(0))
+        comicRecyclerView.visibility = View.GONE
+        viewPager.visibility = View.VISIBLE
+        setupHorizontalReader()
+    }
+
+    private fun openCatalog() {
+        if (supportFragmentManager.findFragmentByTag(CATALOG) != null) return
+        supportFragmentManager.beginTransaction().add(R.id.fl_comic_catalog, ReaderCagelogFragment(), CATALOG).commitNow()
+        findViewById<View>(R.id.fl_comic_catalog).visibility = View.VISIBLE
+    }
+
+    private fun closeCatalog() {
+        val fragment = supportFragmentManager.findFragmentByTag(CATALOG) ?: return
+        supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        findViewById<View>(R.id.fl_comic_catalog).visibility = View.GONE
+    }
+
+    /** The download's progress: "<downloading><chapter> (i/n)", then "downloaded". */
+    private val downloadListener = object : DownloadService.DownloadListener {
+        override fun onChapterDownloaded(
+            bookDownload: BookDownload, currentChapterBean: BookChapterBean, finishCount: Int, totalCount: Int, success: Boolean
+        ) {
+            if (bookDownload.bookId != bookId) return
+            downloadStatusText.text = getString(R.string.book_downloading3) + currentChapterBean.title + " ($finishCount/$totalCount)"
+        }
+
+        override fun onDownloadFinished(bookDownload: BookDownload) {
+            if (bookDownload.bookId == bookId) downloadStatusText.setText(R.string.book_downloaded)
+        }
+
+        override fun onDownloadListChanged() {}
+    }
+
+    override fun onDestroy() {
+        request?.dispose()
+        DownloadManager.removeListener(downloadListener)
+        super.onDestroy()
+    }
+
+    private companion object {
+        const val CATALOG = "comic_catalog"
+    }
+}

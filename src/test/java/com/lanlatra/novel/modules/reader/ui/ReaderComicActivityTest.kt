@@ -1,0 +1,160 @@
+package com.lanlatra.novel.modules.reader.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import app.ads.AdData
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonParser
+import com.lanlatra.novel.modules.download.core.DownloadManager
+import com.lanlatra.novel.modules_reader.R
+import com.lanlatra.novel.sharebean.reader.BookChapterBean
+import com.lanlatra.repository.bean.AppConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.AppServer
+import java.io.File
+import java.time.Duration
+
+/** The comic reader's jobs, from the app's start through /reader/detail against the server replacement. */
+@RunWith(RobolectricTestRunner::class)
+class ReaderComicActivityTest {
+
+    private lateinit var server: AppServer
+
+    @Before
+    fun start() {
+        server = AppServer.start()
+        System.setProperty("app.base_url", server.baseUrl)
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("app.base_url")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    private fun nextStarted(): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        var intent: Intent? = null
+        await { intent != null || shadowOf(app).nextStartedActivity.also { intent = it } != null }
+        return intent!!
+    }
+
+    /** Opens the book through /reader/detail; the reader hands a comic on to the comic reader. */
+    private fun open(extras: Postcard.() -> Unit): ReaderComicActivity {
+        ARouter.getInstance().build("/reader/detail").apply(extras).navigation(RuntimeEnvironment.getApplication())
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, nextStarted()).setup().get()
+        val intent = nextStarted()
+        assertEquals(ReaderComicActivity::class.java.name, intent.component?.className)
+        assertTrue(reader.isFinishing)
+        val comic = Robolectric.buildActivity(ReaderComicActivity::class.java, intent).setup().get()
+        await { comic.chapterList != null }
+        return comic
+    }
+
+    private fun images(id: Int): List<String> {
+        val comic = JsonParser.parseReader(File("stubs/server/data.json").reader()).asJsonObject
+            .getAsJsonArray("comics").map { it.asJsonObject }.first { it.get("id").asInt == id }
+        return comic.getAsJsonArray("chapters").flatMap { c -> c.asJsonObject.getAsJsonArray("images").map { it.asString } }
+    }
+
+    private fun pages(activity: ReaderComicActivity) = activity.comicAdapter.items.map { it as BookChapterBean }
+
+    /** The page images' addresses on the server (without its host). */
+    private fun paths(activity: ReaderComicActivity) = pages(activity).map { it.image!!.replaceFirst(Regex("^http://[^/]+"), "") }
+
+    @Test
+    fun aComicOpenedFromReaderDetailShowsItsPageImagesInOrder() {
+        val activity = open { withString("book_id", "2001") }
+        idle()
+        assertEquals(images(2001), paths(activity))
+        // The default config has ads off: no page carries an ad.
+        assertTrue(pages(activity).all { it.adData == null })
+        // The indicator counts the pages of the last page in sight within its chapter, from 1.
+        val shown = pages(activity)[activity.comicAdapter.getLastVisiblePosition()]
+        assertEquals("${shown.pageIndex + 1} / 3", activity.indicatorText.text.toString())
+    }
+
+    @Test
+    fun theAdPageFollowsEachChapterOnlyWhenTheConfigTurnsAdsOn() {
+        var done = false
+        AppConfig.requestAppConfig { done = true }
+        await { done && AppConfig.getAppConfig().isAdEnabled }
+        val activity = open { withString("book_id", "2002") }
+        val ads = activity.chapterList!!.map { it.adData is AdData }
+        assertEquals(listOf(false, false, true, false, false, true), ads)
+    }
+
+    @Test
+    fun theChapterWindowGrowsAroundTheChapterOpened() {
+        val activity = open { withString("book_id", "2001"); withInt("book_chapter_pos", 1) }
+        // First the window from the chapter's first page, then the pages before it half a second later.
+        assertEquals(images(2001).drop(3), paths(activity))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(images(2001), paths(activity))
+        // The catalogue's jump goes to the chapter's first page and tells the catalogue.
+        var selected = -1
+        activity.setChapterSelectListener { selected = it }
+        activity.jumpToChapter(0, true)
+        assertEquals(0, selected)
+        assertEquals(0, activity.currentPage)
+    }
+
+    @Test
+    fun theHorizontalIndicatorCountsFromOneAndTheOriginProgressShowsItsPercentage() {
+        val activity = open { withString("book_id", "2003") }
+        idle()
+        activity.showHorizontal()
+        assertEquals("${activity.currentChapterIndex + 1} / 3", activity.indicatorText.text.toString())
+        activity.viewPager.currentItem = 0
+        idle()
+        assertEquals("1 / 3", activity.indicatorText.text.toString())
+        // Message 2 (origin image progress) for the current page shows "<n> %"; message 3 hides it.
+        val bundle = Bundle().apply { putString("url", activity.chapters!![0].originUrl); putInt("progress", 37) }
+        activity.chapterPagerAdapter!!.sendMessage(activity.chapterPagerAdapter!!.obtainMessage(2, bundle))
+        idle()
+        assertEquals("37 %", activity.progressButton.text.toString())
+        activity.chapterPagerAdapter!!.sendEmptyMessage(3)
+        idle()
+        assertEquals("", activity.progressButton.text.toString())
+    }
+
+    @Test
+    fun theDownloadOfTheComicsChaptersShowsItsProgress() {
+        val activity = open { withString("book_id", "2002") }
+        val status = activity.findViewById<TextView>(R.id.tv_download_status)
+        val texts = ArrayList<String>()
+        status.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: android.text.Editable?) { texts.add(s.toString()) }
+        })
+        activity.findViewById<android.view.View>(R.id.tv_comic_download).performClick()
+        await { DownloadManager.getDownload("2002")?.let { it.current >= it.end } == true && texts.lastOrNull() == "缓存完成" }
+        assertEquals(listOf("正在缓存：第1话 开张 (1/2)", "正在缓存：第2话 新茶 (2/2)", "缓存完成"), texts)
+        assertNull(DownloadManager.currentDownload())
+    }
+}
