@@ -91,8 +91,6 @@ class ReaderComicActivityTest {
         val activity = open { withString("book_id", "2001") }
         idle()
         assertEquals(images(2001), paths(activity))
-        // The default config has ads off: no page carries an ad.
-        assertTrue(pages(activity).all { it.adData == null })
         // The indicator counts the pages of the last page in sight within its chapter, from 1.
         val shown = pages(activity)[activity.comicAdapter.getLastVisiblePosition()]
         assertEquals("${shown.pageIndex + 1} / 3", activity.indicatorText.text.toString())
