@@ -97,6 +97,7 @@ public final class AppServer {
         routes();
         http.createContext("/api/v1/", this::api);
         http.createContext("/static/img/", this::image);
+        http.createContext("/static/apk/", this::apk);
         http.start();
     }
 
@@ -147,6 +148,8 @@ public final class AppServer {
         routes.put("comment/sublist", this::commentSublist);
         routes.put("comment/user_reviews", this::userReviews);
         routes.put("comment/submit", this::commentSubmit);
+        routes.put("app/version", this::appVersion);
+        routes.put("user/read_time", this::readTime);
     }
 
     // ---- users
@@ -991,6 +994,89 @@ public final class AppServer {
         comment.addProperty("createTime", now);
         comment.addProperty("updateTime", now);
         return commentView(comment, userId);
+    }
+
+    // ---- main
+
+    /** Per user id: the seconds read on each day (yyyyMMdd), seeded from the data file's "readTimes" on first use. */
+    private Map<Integer, Map<Integer, Long>> readTimes;
+
+    /**
+     * The data file's "appVersion" judged against the app's versionName: isUpdate when it is newer, isForce when
+     * the app's is below minVersionName.
+     */
+    private Object appVersion(Request r) throws ApiError {
+        String current = r.need("versionName");
+        JsonObject latest = data.getAsJsonObject("appVersion");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("type", latest.get("type").getAsInt());
+        answer.addProperty("isUpdate", compareVersions(latest.get("versionName").getAsString(), current) > 0);
+        answer.addProperty("isForce", compareVersions(current, latest.get("minVersionName").getAsString()) < 0);
+        answer.addProperty("versionName", latest.get("versionName").getAsString());
+        answer.addProperty("content", latest.get("content").getAsString());
+        answer.addProperty("downloadUrl", latest.get("downloadUrl").getAsString());
+        return answer;
+    }
+
+    /** Compares dotted versions number by number ("1.10" > "1.9"; a missing part counts as 0). */
+    private static int compareVersions(String a, String b) throws ApiError {
+        String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+        try {
+            for (int i = 0; i < Math.max(x.length, y.length); i++) {
+                int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+                if (p != q) return Integer.compare(p, q);
+            }
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "versionName: " + a + " / " + b);
+        }
+        return 0;
+    }
+
+    /**
+     * Keeps the seconds the device read on a day (the larger of what it sent for that day, as it sends its day's
+     * running total); answers that day's seconds and the sum over all days.
+     */
+    private Object readTime(Request r) throws ApiError {
+        int userId = r.integer("userId", 0), day = r.integer("day", 0);
+        if (!accounts.containsKey(userId)) throw new ApiError(1003, "用户不存在");
+        if (day <= 0) throw new ApiError(400, "缺少参数 day");
+        long seconds = Math.max(0, Long.parseLong(r.need("seconds")));
+        if (readTimes == null) {
+            readTimes = new HashMap<>();
+            for (JsonElement e : data.getAsJsonArray("readTimes")) {
+                JsonObject seed = e.getAsJsonObject();
+                readTimes.computeIfAbsent(seed.get("userId").getAsInt(), k -> new HashMap<>())
+                        .put(seed.get("day").getAsInt(), seed.get("seconds").getAsLong());
+            }
+        }
+        Map<Integer, Long> days = readTimes.computeIfAbsent(userId, k -> new HashMap<>());
+        days.merge(day, seconds, Math::max);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("bookConsume", days.get(day));
+        answer.addProperty("totalConsume", days.values().stream().mapToLong(Long::longValue).sum());
+        return answer;
+    }
+
+    /** The apk that "appVersion" names: a zip with a manifest entry and 64 KB of payload. */
+    private void apk(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/static/apk/".length());
+        String url = data.getAsJsonObject("appVersion").get("downloadUrl").getAsString();
+        if (name.isEmpty() || !url.endsWith("/static/apk/" + name)) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            String version = data.getAsJsonObject("appVersion").get("versionName").getAsString();
+            zip.write(("<manifest package=\"com.lanlatra.novel\" android:versionName=\"" + version + "\" />")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/payload.bin"));
+            byte[] payload = new byte[64 * 1024];
+            new java.util.Random(version.hashCode()).nextBytes(payload);
+            zip.write(payload);
+        }
+        send(exchange, 200, "application/vnd.android.package-archive", bytes.toByteArray());
     }
 
     // ---- plumbing

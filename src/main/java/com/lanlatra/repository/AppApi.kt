@@ -16,6 +16,8 @@ import com.lanlatra.novel.modules.bookstore.bean.BookReviewBean
 import com.lanlatra.novel.modules.bookstore.bean.CommentPage
 import com.lanlatra.novel.sharebean.BookComment
 import com.lanlatra.novel.sharebean.NovelDetail
+import com.lanlatra.novel.modules.index.bean.ReadToTalBean
+import com.lanlatra.novel.modules.index.bean.UpdateBean
 import com.lanlatra.repository.bean.ApiResponse
 import com.lanlatra.repository.bean.AppConfig
 import com.lanlatra.repository.bean.ChapterText
@@ -198,4 +200,15 @@ interface AppApi {
     @FormUrlEncoded
     @POST("comment/submit")
     fun submitComment(@Field("userId") userId: Int, @Field("bookId") bookId: Long, @Field("content") content: String, @Field("score") score: Float): Observable<ApiResponse<BookComment>>
+
+    // ---- main
+
+    /** The newest version on the platform [type] (2: Android), judged against the app's [versionName]. */
+    @GET("app/version")
+    fun appVersion(@Query("type") type: Int, @Query("versionName") versionName: String): Observable<ApiResponse<UpdateBean>>
+
+    /** Keeps the device's reading time of [day] (yyyyMMdd) for the user; returns the user's totals. */
+    @FormUrlEncoded
+    @POST("user/read_time")
+    fun readTime(@Field("userId") userId: Int, @Field("day") day: Int, @Field("seconds") seconds: Long): Observable<ApiResponse<ReadToTalBean>>
 }

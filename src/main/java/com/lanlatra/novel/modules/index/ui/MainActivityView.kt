@@ -17,17 +17,17 @@ import com.lanlatra.novel.sharebean.ReaderInfo
 import com.lanlatra.novel.widget.BottomNavBar
 import com.lanlatra.repository.bean.AppConfig
 import com.lanlatra.basic.global.Global
-import common.app.basic.network.NetworkUtils
+import com.lanlatra.basic.network.NetworkUtils
 import common.app.basic.network.state.NetworkState
 import common.app.basic.network.state.OnNetworkChangedListener
-import common.app.basic.util.TimeUtils
-import common.app.basic.util.WindowUtils
+import com.lanlatra.basic.util.TimeUtils
+import app.basic.util.WindowUtils
 import common.app.feature.main.index.contract.MainStateView
 import common.app.feature.main.index.contract.MainView
 import common.app.feature.main.index.support.UpdateGuide
 import common.app.feature.main.index.support.dialog.UpdateDialog
-import common.app.feature.main.index.util.AppInfoUitls
-import common.app.reader.setReadingTime
+import com.lanlatra.basic.util.Apps
+import app.reader.time.setReadingTime
 import ext.android.view.setVisible
 import java.io.File
 
@@ -123,7 +123,7 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
                 dialog.setCancelable(false)
                 val config = UpdateConfiguration()
                 config.setOnDownloadListener(this)
-                config.p(false)
+                config.setShowNotification(false)
                 dialog.setOnConfirmClickListener(View.OnClickListener { _ ->
                     downloadApk(it, config)
                 })
@@ -164,7 +164,7 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
         if (!firstShowUpdateDialog) {
             Log.d("printRecordInfo", "checkVersionUpdate()")
             //检测版本更新
-            host.presenter.checkVersionUpdate(2, AppInfoUitls.getAppVersionName(context))
+            host.presenter.checkVersionUpdate(2, Apps.getVersionName(context))
         }
     }
 
@@ -178,12 +178,12 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
             R.drawable.ic_index_bottom_nav_bookstore_checked_v3)
         mainPageTab.setTitle(R.string.index_bottom_nav_title_bookstore)
         mainPageTab.setOnClickListener {
-            host.pagerAdapter.bookstoreFragment.onNavClick()
+            host.pagerAdapter.storeFragment.onNavClick()
             if (currentTabIndex != circleIndex) {
                 navBar.selectTab(circleIndex)
                 currentTabIndex = circleIndex
             } else {
-                host.pagerAdapter.bookstoreFragment.onNavReselected()
+                host.pagerAdapter.storeFragment.onNavReselected()
             }
         }
 

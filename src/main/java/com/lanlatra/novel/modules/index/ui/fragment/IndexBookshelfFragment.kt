@@ -536,6 +536,11 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         return ViewGroup.LayoutParams(size.x, Math.round(size.x / 6.4f))
     }
 
+    /** The main screen's bottom bar selected this page; selected again, it goes to the top and refreshes. */
+    fun onBookshelfNavClick() = setStatusBarColorMode(false)
+
+    fun onBookshelfNavReselected() = scrollToTopAndRefresh()
+
     /**
      * 如果外面要滚动到书架，则置顶，并且刷新
      */
