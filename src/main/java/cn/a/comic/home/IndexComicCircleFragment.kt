@@ -150,6 +150,9 @@ class IndexComicCircleFragment : BasePager2Fragment(R.layout.fragment_index_comi
 
     }
 
+    /** The main screen's bottom bar selected this page. */
+    fun onCircleNavClick() = restoreStatusBarMode()
+
     fun restoreStatusBarMode() {
         setStatusBarColorMode(false)
     }
