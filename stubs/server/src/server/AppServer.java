@@ -137,6 +137,11 @@ public final class AppServer {
         routes.put("search/hot", this::hotSearch);
         routes.put("search/quick", this::quickSearch);
         routes.put("search/books", this::searchBooks);
+        routes.put("comic/home", this::comicHome);
+        routes.put("comic/heat_tags", this::comicHeatTags);
+        routes.put("comic/tag_books", this::comicTagBooks);
+        routes.put("comic/areas", this::comicAreas);
+        routes.put("comic/area_books", this::comicAreaBooks);
         routes.put("book/detail", this::bookDetail);
         routes.put("book/author_works", this::authorWorks);
         routes.put("book/recommend", this::recommend);
@@ -163,6 +168,9 @@ public final class AppServer {
         routes.put("circle/comment/like", this::circleCommentLike);
         routes.put("circle/comment", this::circleComment);
         routes.put("circle/comment/delete", this::circleCommentDelete);
+        routes.put("reader/correct_tags", r -> data.get("correctTags"));
+        routes.put("reader/correction", this::readerCorrection);
+        routes.put("reader/reward", this::readerReward);
     }
 
     // ---- users
@@ -727,6 +735,129 @@ public final class AppServer {
         item.add("label", tags != null && !tags.isEmpty() ? tags.get(0) : s.get("category"));
         item.addProperty("type", type);
         return item;
+    }
+
+    // ---- comic store
+
+    /** The comics of a gender (0 = both), in the data's order. */
+    private List<JsonObject> comicsOf(int gender) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("comics")) {
+            JsonObject b = e.getAsJsonObject();
+            if (gender == 0 || b.get("gender").getAsInt() == gender) list.add(b);
+        }
+        return list;
+    }
+
+    /** The first n of the comics by field, highest first, as SimpleNovelBeans. */
+    private static JsonArray top(List<JsonObject> comics, String field, int n) {
+        List<JsonObject> sorted = new ArrayList<>(comics);
+        sorted.sort(Comparator.comparingDouble((JsonObject b) -> num(b, field)).reversed());
+        JsonArray out = new JsonArray();
+        sorted.stream().limit(n).forEach(b -> out.add(storeBook(b)));
+        return out;
+    }
+
+    /**
+     * The comic home of a gender: the three most read comics as the featured list, then the sections (index,
+     * title, list): the most read and the best scored comics, at most size each.
+     */
+    private Object comicHome(Request r) {
+        int size = Math.max(1, r.integer("size", 6));
+        List<JsonObject> comics = comicsOf(r.integer("gender", 0));
+        JsonObject out = new JsonObject();
+        out.add("list", top(comics, "readNum", 3));
+        String[][] sections = {{"人气推荐", "readNum"}, {"好评如潮", "score"}};
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < sections.length; i++) {
+            JsonObject section = new JsonObject();
+            section.addProperty("index", i);
+            section.addProperty("title", sections[i][0]);
+            section.add("list", top(comics, sections[i][1], size));
+            list.add(section);
+        }
+        out.add("sections", list);
+        return out;
+    }
+
+    /** The themes that hold comics of the gender, each {id: its position in themes (store/theme), name}. */
+    private Object comicHeatTags(Request r) {
+        int gender = r.integer("gender", 0);
+        JsonArray themes = data.getAsJsonArray("themes"), out = new JsonArray();
+        for (int i = 0; i < themes.size(); i++) {
+            JsonObject theme = themes.get(i).getAsJsonObject();
+            for (JsonObject b : books(theme.getAsJsonArray("books"))) {
+                if (gender == 0 || b.get("gender").getAsInt() == gender) {
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("id", i);
+                    tag.add("name", theme.get("name"));
+                    out.add(tag);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    /** For each tag of ids (comma-separated), {tag, books}: the first size comics of the gender with it, most read first; a tag no comic carries is left out. */
+    private Object comicTagBooks(Request r) throws ApiError {
+        int gender = r.integer("gender", 0), size = Math.max(1, r.integer("size", 3));
+        JsonArray out = new JsonArray();
+        for (String id : r.need("ids").split(",")) {
+            int tagId;
+            try {
+                tagId = Integer.parseInt(id.trim());
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "标签不对 " + id);
+            }
+            String name = tagName(tagId);
+            List<JsonObject> comics = new ArrayList<>();
+            for (JsonObject b : comicsOf(gender)) if (hasTag(b, name)) comics.add(b);
+            if (comics.isEmpty()) continue;
+            JsonObject tag = new JsonObject();
+            tag.addProperty("id", tagId);
+            tag.addProperty("name", name);
+            JsonObject block = new JsonObject();
+            block.add("tag", tag);
+            block.add("books", top(comics, "readNum", size));
+            out.add(block);
+        }
+        return out;
+    }
+
+    /** The areas (comicAreas) that hold comics of the gender, each {id, name}. */
+    private Object comicAreas(Request r) {
+        int gender = r.integer("gender", 0);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("comicAreas")) {
+            JsonObject area = e.getAsJsonObject();
+            for (JsonObject b : books(area.getAsJsonArray("books"))) {
+                if (gender == 0 || b.get("gender").getAsInt() == gender) {
+                    JsonObject tag = new JsonObject();
+                    tag.add("id", area.get("id"));
+                    tag.add("name", area.get("name"));
+                    out.add(tag);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The comics of an area (areaId) and a gender (0 = both), most read first, paged. */
+    private Object comicAreaBooks(Request r) throws ApiError {
+        int areaId = r.integer("areaId", 0), gender = r.integer("gender", 0);
+        for (JsonElement e : data.getAsJsonArray("comicAreas")) {
+            JsonObject area = e.getAsJsonObject();
+            if (area.get("id").getAsInt() != areaId) continue;
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject b : books(area.getAsJsonArray("books"))) {
+                if (gender == 0 || b.get("gender").getAsInt() == gender) list.add(b);
+            }
+            list.sort(Comparator.comparingDouble((JsonObject b) -> num(b, "readNum")).reversed());
+            return page(list, r, AppServer::storeBook);
+        }
+        throw new ApiError(404, "地区不存在");
     }
 
     // ---- detail
@@ -1400,6 +1531,44 @@ public final class AppServer {
         v.add("user", member(c.get("userId").getAsInt()));
         if (c.has("replyToUserId")) v.add("replyTo", member(c.get("replyToUserId").getAsInt()));
         return v;
+    }
+
+    // ---- reader
+
+    /** The error reports the reader posts, kept while the server runs. */
+    private final List<JsonObject> corrections = new ArrayList<>();
+
+    /** Sets a value of the app config the server serves (a test's own setting, e.g. a chapter lock). */
+    public void setConfig(String key, JsonElement value) {
+        data.getAsJsonObject("config").add(key, value);
+    }
+
+    /** Keeps an error report on a book's chapter (the book must exist). */
+    private Object readerCorrection(Request r) throws ApiError {
+        String bookId = r.need("bookId");
+        if (findBook(bookId) == null) throw new ApiError(1301, "书籍不存在");
+        JsonObject report = new JsonObject();
+        report.addProperty("id", corrections.size() + 1);
+        for (String key : Arrays.asList("type", "deviceId", "bookId", "title", "model", "osVersion", "appVersion",
+                "chapterId", "correctSource", "content")) {
+            report.addProperty(key, r.str(key));
+        }
+        corrections.add(report);
+        return report;
+    }
+
+    /** Adds a reading reward's coins to the user's coins and returns the new total. */
+    private Object readerReward(Request r) throws ApiError {
+        JsonObject user = accounts.get(r.integer("userId", 0));
+        if (user == null) throw new ApiError(1003, "用户不存在");
+        int coin = r.integer("coin", 0);
+        if (coin <= 0) throw new ApiError(1302, "金币数无效");
+        JsonObject info = user.getAsJsonObject("userInfo");
+        int total = (info.has("coin") ? info.get("coin").getAsInt() : 0) + coin;
+        info.addProperty("coin", total);
+        JsonObject result = new JsonObject();
+        result.addProperty("coin", total);
+        return result;
     }
 
     // ---- plumbing

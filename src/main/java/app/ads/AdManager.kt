@@ -43,6 +43,10 @@ abstract class AdManager {
     /** The reward video ad (its slots are this manager's). */
     fun rewardVideoAd(): BaseRewardAd = RewardVideoAd(this)
 
+    /** The reward video by slot key, through this manager's reward provider. */
+    val rewardVideoAd: com.lanlatra.ad.RewardVideoAd
+        get() = com.lanlatra.ad.RewardVideoAd(this)
+
     /** A loader over this manager's banner/native provider. */
     fun getLoader(): AdLoader = AdLoader.of(createAd())
 

@@ -1,5 +1,6 @@
 package reader.unlock
 
+import com.lanlatra.basic.ui.context
 import android.content.Context
 import app.ads2.AdUseTimer
 import com.lanlatra.basic.bean.User

@@ -6,13 +6,16 @@ import cn.a.comic.api.circle.bean.CircleContentBean
 import cn.a.comic.api.circle.bean.CirclePage
 import cn.a.comic.api.circle.bean.CircleTopicList
 import com.lanlatra.basic.bean.User
+import app.shared.novel.modules.bookstore.ui.classify.comic.HeatTagBooks
+import cn.a.comic.api.main.bean.ComicHome
+import com.lanlatra.novel.modules.reader.bean.CorrectTag
 import com.lanlatra.novel.modules.user.bean.FeedbackTag
 import com.lanlatra.novel.modules.user.bean.HelpGroup
 import com.lanlatra.novel.modules.user.bean.MessageListBean
-import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.modules.bookstore.bean.BookStoreClassifyData
 import com.lanlatra.novel.modules.bookstore.bean.CategoryTag
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
+import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.modules.index.bean.BookstoreBean
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
@@ -137,6 +140,33 @@ interface AppApi {
     /** The comics of a gender, the last updated first. */
     @GET("store/updates")
     fun storeUpdates(@Query("gender") gender: Int, @Query("page") page: Int, @Query("size") size: Int): Observable<ApiResponse<PageData<SimpleNovelBean>>>
+
+    // ---- comic store
+
+    /** The comic home of a gender: its featured comics and sections of at most size comics. */
+    @GET("comic/home")
+    fun comicHome(@Query("gender") gender: Int, @Query("size") size: Int): Observable<ApiResponse<ComicHome>>
+
+    /** The comic themes (heat tags) of a gender: id is the theme's position for store/theme. */
+    @GET("comic/heat_tags")
+    fun comicHeatTags(@Query("gender") gender: Int): Observable<ApiResponse<List<IndexBookStoreHeatTag>>>
+
+    /** For each tag of ids (comma-separated), the first size comics of the gender that carry it. */
+    @GET("comic/tag_books")
+    fun comicTagBooks(@Query("gender") gender: Int, @Query("ids") ids: String, @Query("size") size: Int): Observable<ApiResponse<List<HeatTagBooks>>>
+
+    /** The comic areas of a gender. */
+    @GET("comic/areas")
+    fun comicAreas(@Query("gender") gender: Int): Observable<ApiResponse<List<IndexBookStoreHeatTag>>>
+
+    /** The comics of an area and a gender, paged. */
+    @GET("comic/area_books")
+    fun comicAreaBooks(
+        @Query("areaId") areaId: Int,
+        @Query("gender") gender: Int,
+        @Query("page") page: Int,
+        @Query("size") size: Int
+    ): Observable<ApiResponse<PageData<SimpleNovelBean>>>
 
     // ---- chapters (source: a book's chapter source id; null = the book's own chapters)
 
@@ -292,4 +322,36 @@ interface AppApi {
     /** The novel store page of a gender: its banners and the books of its recommend, new, finished and heat rows. */
     @GET("store/home")
     fun storeHome(@Query("gender") gender: Int): Observable<ApiResponse<BookstoreBean>>
+
+    // ---- reader
+
+    /** The error-report tags of the reader's report menu and form. */
+    @GET("reader/correct_tags")
+    fun readerCorrectTags(): Observable<ApiResponse<List<CorrectTag>>>
+
+    /** An error report on a book's chapter. */
+    @FormUrlEncoded
+    @POST("reader/correction")
+    fun readerCorrection(
+        @Field("type") type: Int,
+        @Field("deviceId") deviceId: String,
+        @Field("bookId") bookId: String,
+        @Field("title") title: String?,
+        @Field("model") model: String,
+        @Field("osVersion") osVersion: String,
+        @Field("appVersion") appVersion: String,
+        @Field("chapterId") chapterId: String,
+        @Field("correctSource") correctSource: String,
+        @Field("content") content: String
+    ): Observable<ApiResponse<Any>>
+
+    /** Claims a reading reward of [coin] coins for the user. */
+    @FormUrlEncoded
+    @POST("reader/reward")
+    fun readerReward(
+        @Field("userId") userId: Int,
+        @Field("type") type: Int,
+        @Field("taskId") taskId: Int,
+        @Field("coin") coin: Int
+    ): Observable<ApiResponse<Any>>
 }

@@ -3,10 +3,10 @@ package cn.a.comic.home
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 import com.lanlatra.basic.observer.ObserverRegistry
-import app.common.basic.util.ContextCompat
+import com.lanlatra.basic.util.ContextCompat
 import app.common.service.menu.MenuService
 import base.app.ext.replaceFragment
-import base.app.ext.setVisible
+import ext.android.view.setVisible
 import lib.router.core.launcher.ServiceRouter
 import cn.a.comic.home.bean.IndexCompat
 import com.alibaba.android.arouter.launcher.ARouter
@@ -58,11 +58,11 @@ class IndexComicStoreClassifyFragmentView(val fragment: IndexComicStoreClassifyF
         setupPager()
         fragment.searchView.setOnClickListener {
             ARouter.getInstance().build("/search/my_search")
-                .navigation(context)
+                .navigation(this)
         }
         fragment.newSearchView.setOnClickListener {
             ARouter.getInstance().build("/search/my_search")
-                .navigation(context)
+                .navigation(this)
         }
         initIndicator()
 
@@ -136,7 +136,7 @@ class IndexComicStoreClassifyFragmentView(val fragment: IndexComicStoreClassifyF
         // The pager and titles are rebuilt only when the mode actually flips, not on every update.
         if (altTitles != isAltMode) {
             altTitles = isAltMode
-            host.pagerAdapter.setReadingMode(readingPref.gender)
+            host.pagerAdapter.readingMode = readingPref.gender
             host.pagerAdapter.refresh()
             updateTitles()
             navigator?.notifyDataSetChanged()
@@ -148,9 +148,9 @@ class IndexComicStoreClassifyFragmentView(val fragment: IndexComicStoreClassifyF
     fun updateTitles() {
         // Both modes use the same title array, so titles do not change between modes.
         val titles = if (!altTitles) {
-            context.resources.getStringArray(R.array.book_store2_classify_tab_titles).asList()
+            resources.getStringArray(R.array.book_store2_classify_tab_titles).asList()
         } else {
-            context.resources.getStringArray(R.array.book_store2_classify_tab_titles).asList()
+            resources.getStringArray(R.array.book_store2_classify_tab_titles).asList()
         }
         this.titles.clear()
         this.titles.addAll(titles)

@@ -15,7 +15,7 @@ import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.sharebean.LocalGender
 import com.lanlatra.novel.sharebean.LocalHome
-import com.viewbinder.core.ext.bindView
+import shared.ui.binding.delegate.bindView
 import java.lang.ref.WeakReference
 
 class ThemesManagerFragment : UseFragment(), View.OnClickListener {
@@ -168,7 +168,7 @@ class ThemesManagerFragment : UseFragment(), View.OnClickListener {
         // already set.
         try {
             val item = myAdapter.removeAt(position)
-            moreAdapter.add(item)
+            moreAdapter.add2(item)
         } catch (e: Exception) {
 
         }
@@ -188,7 +188,7 @@ class ThemesManagerFragment : UseFragment(), View.OnClickListener {
         isChanged = true
         try {
             val item: IndexBookStoreHeatTag = moreAdapter.removeAt(position)
-            myAdapter.add(item)
+            myAdapter.add2(item)
         } catch (e: Exception) {
 
         }

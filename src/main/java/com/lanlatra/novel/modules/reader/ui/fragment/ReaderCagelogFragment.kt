@@ -7,10 +7,10 @@ import com.lanlatra.basic.widget.SimpleTextView
 import com.lanlatra.novel.modules.reader.adapter.ReaderCagelogChapterRvAdapter
 import com.lanlatra.novel.modules.reader.ui.ReaderActivityComic
 import com.lanlatra.novel.modules_reader.R
-import core.app.basic.util.TextFormatUtils
+import app.core.common.util.TextFormatUtils
 import core.app.skin.theme.ThemeHelper
-import core.app.skin.theme.ThemeListener
-import core.ui.view.binding.bindView
+import app.reader.novel.theme.ThemeListener
+import shared.ui.binding.delegate.bindView
 
 /**
  * 目录
@@ -23,7 +23,7 @@ class ReaderCagelogFragment : BaseFragment(R.layout.fragment_reader_cagelog), Th
      * With the order toggle checked the list is reversed, so row i maps to chapter itemCount - i -
      * 1; with 10 chapters, row 0 opens chapter 9.
      */
-    val adapter = ReaderCagelogChapterRvAdapter { i ->
+    internal val adapter = ReaderCagelogChapterRvAdapter { i ->
         if (orderToggle.isChecked) {
             comic?.jumpToChapter(itemCount - i - 1, true)
         } else {
@@ -50,7 +50,7 @@ class ReaderCagelogFragment : BaseFragment(R.layout.fragment_reader_cagelog), Th
     }
 
     private val comic: ReaderActivityComic?
-        get() = hostActivity as ReaderActivityComic?
+        get() = getHostActivity<ReaderActivityComic>()
 
     override fun onLazyLoad() {
         recyclerView.adapter = adapter
@@ -59,9 +59,9 @@ class ReaderCagelogFragment : BaseFragment(R.layout.fragment_reader_cagelog), Th
         recyclerView.fastScroller.setOnFastScrollToggleListener {
             adapter.setCheckable(it)
         }
-        loadChapters(null)
-        (hostActivity as ReaderActivityComic).forEachChapter { list, coll ->
-            hide()
+        onLoading(null)
+        getHostActivity<ReaderActivityComic>().forEachChapter { list, coll ->
+            onLoaded(null)
             adapter.replaceAll(list)
             if (!coll.isFinished) {
                 statusView.text =
