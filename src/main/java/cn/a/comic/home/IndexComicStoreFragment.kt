@@ -168,6 +168,11 @@ class IndexComicStoreFragment : BasePager2Fragment(R.layout.fragment_index_books
         }
     }
 
+    /** The main screen's bottom bar selected this page; selected again, it scrolls up or refreshes. */
+    fun onNavClick() = updateStatusBarMode()
+
+    fun onNavReselected() = scrollOrRefreshIfReady()
+
     fun updateStatusBarMode() {
         val dark = isDarkStatusBar()
         setStatusBarColorMode(dark)

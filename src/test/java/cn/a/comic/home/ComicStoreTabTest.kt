@@ -82,10 +82,8 @@ class ComicStoreTabTest {
 
     private fun openStore(): IndexComicStoreFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val store = IndexComicStoreFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, store).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
-        return store
+        return activity.pagerAdapter.storeFragment
     }
 
     private fun IndexComicStoreFragment.child() = pagerAdapter.currentFragment as IndexComicStoreFragmentChild

@@ -9,6 +9,7 @@ import com.azhon.appupdate.listener.OnDownloadListener
 import com.azhon.appupdate.manager.DownloadManager
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.ui.ViewAssistant
+import com.lanlatra.basic.ui.context
 import com.lanlatra.novel.modules.index.bean.ReadToTalBean
 import com.lanlatra.novel.modules.index.bean.UpdateBean
 import com.lanlatra.novel.modules_index.R

@@ -1,8 +1,5 @@
 package com.lanlatra.novel.modules.index.ui
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.R
 import org.junit.Assert.assertEquals
@@ -18,23 +15,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    /** Five plain pages in place of the main pager's adapter, which the main-screen issue adds. */
-    private class FivePages : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = 5
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-            View(parent.context).apply {
-                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            }) {}
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
-    }
-
     @Test
     fun tabCallsSelectTheStoreAndBookshelfSlots() {
         val app = RuntimeEnvironment.getApplication()
         ARouter.getInstance().build("/index/main").navigation(app)
         val intent = shadowOf(app).nextStartedActivity
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        activity.viewPager.adapter = FivePages()
         shadowOf(activity.mainLooper).idle()
 
         activity.gotoBookShelvesPage()

@@ -9,6 +9,7 @@ import app.reader.time.BookShelfDb
 import com.lanlatra.basic.R
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.observer.ObserverRegistry
+import com.lanlatra.basic.util.TimeUtils
 import com.lanlatra.novel.modules.index.ui.MainActivity
 import com.lanlatra.novel.modules.user.UserScreens
 import com.lanlatra.novel.modules.user.UserScreens.await
@@ -63,7 +64,7 @@ class IndexMeFragmentTest {
         var done = false
         User.login("reader01", "123456") { _, _ -> done = true }
         await { done }
-        ObserverRegistry.getInstance().update(ReaderInfo::class.java, ReaderInfo().apply { readTime = 90 * 60_000L })
+        ObserverRegistry.getInstance().update(ReaderInfo::class.java, ReaderInfo().apply { day = TimeUtils.getTodayTime(); readTime = 90 * 60_000L })
         ObserverRegistry.getInstance().update(ReadingPref::class.java, ReadingPref().apply { gender = 2 })
         for (i in 1..5) BookShelfDb.instance.saveReadRecord(BookReadRecord().apply {
             bookId = "100$i"; bookName = "书$i"; lastRead = i * 1000L
@@ -91,7 +92,8 @@ class IndexMeFragmentTest {
         val (main, me) = hostMe()
         val root = me.requireView()
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tv_click_login).visibility)
-        assertEquals(View.GONE, root.findViewById<View>(R.id.tv_reading_pref_gender).visibility)
+        // The store tab of the main screen has set the default preference (boys).
+        assertEquals("男生", root.text(R.id.tv_reading_pref_gender).text.toString())
 
         root.findViewById<View>(R.id.cl_userinfo).performClick()
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
@@ -106,8 +108,8 @@ class IndexMeFragmentTest {
         root.findViewById<View>(R.id.fl_reading_pref).performClick()
         val forResult = shadowOf(main).nextStartedActivityForResult
         assertEquals(ReadingPreferencesThemesActivity::class.java.name, forResult.intent.component!!.className)
-        shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, Intent().putExtra("gender", 1))
-        assertEquals("男生", root.text(R.id.tv_reading_pref_gender).text.toString())
+        shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, Intent().putExtra("gender", 2))
+        assertEquals("女生", root.text(R.id.tv_reading_pref_gender).text.toString())
     }
 
     @Test
