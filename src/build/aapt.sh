@@ -6,15 +6,9 @@
 # Usage: aapt.sh <basedir> <build directory> <framework-res.apk>
 set -euo pipefail
 base=$1 out=$2 fw=$3
-aar=$out/aar gen=$out/generated-sources/r txt=$out/r-txt src=$out/main-java
-rm -rf "$aar" "$gen" "$txt" "$src"
-mkdir -p "$aar" "$gen" "$txt" "$src" "$out/classes" "$out/test-classes"
-
-# The sources: src/main/java less the files listed in src/build/excluded.txt (they don't compile yet).
-cp -r "$base/src/main/java/." "$src/"
-if [ -f "$base/src/build/excluded.txt" ]; then
-  { grep -v '^\s*\(#\|$\)' "$base/src/build/excluded.txt" || true; } | while read -r f; do rm -f "$src/$f"; done
-fi
+aar=$out/aar gen=$out/generated-sources/r txt=$out/r-txt
+rm -rf "$aar" "$gen" "$txt"
+mkdir -p "$aar" "$gen" "$txt" "$out/classes" "$out/test-classes"
 
 # Unpack each AAR; its classes go where every compiler and the tests see them.
 declare -a resdirs=() libs=()
