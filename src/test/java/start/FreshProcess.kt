@@ -1,0 +1,36 @@
+package start
+
+import app.reader.time.BookShelfDb
+import cn.a.comic.home.bean.IndexCompat
+import com.hwangjr.rxbus.RxBus
+import com.lanlatra.basic.app.App
+import com.lanlatra.basic.observer.ObserverRegistry
+import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
+/**
+ * Robolectric runs all tests in one JVM, each with a new Application; the app's process-wide
+ * singletons would carry one test's state (subscribers, global values, the shelf database, reader
+ * settings) into the next. Before each test this drops them, as a new process starts without them.
+ */
+class FreshProcess : TestEnvironmentLifecyclePlugin {
+
+    override fun onSetupApplicationState() {
+        RxBus::class.java.getDeclaredField("sBus").apply { isAccessible = true }.set(null, null)
+        val registry = ObserverRegistry.getInstance()
+        for (name in listOf("values", "observers")) {
+            (ObserverRegistry::class.java.getDeclaredField(name).apply { isAccessible = true }.get(registry) as MutableMap<*, *>).clear()
+        }
+        IndexCompat.release()
+        ReadSettingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The shelf database is a lazy value: it is made again for the new Application on first use.
+        val lazy = BookShelfDb::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null)
+        if (lazy.toString() != "Lazy value not initialized yet.") {
+            BookShelfDb.instance.close()
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, uninitialized)
+            lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, { BookShelfDb(App.instance) })
+        }
+    }
+
+    private val uninitialized = Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null)
+}
