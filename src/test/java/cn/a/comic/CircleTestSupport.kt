@@ -1,8 +1,6 @@
 package cn.a.comic
 
 import android.os.Looper
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.lanlatra.basic.bean.User
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -53,23 +51,4 @@ object CircleTestSupport {
         online()
     }
 
-    /**
-     * Where /user/login leads: the route's host once the user screens are registered; until then
-     * a plain Activity stands for it in ARouter's table, so the navigation can be seen.
-     */
-    @Suppress("UNCHECKED_CAST")
-    fun loginDestination(): Class<*> {
-        val field = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
-        field.isAccessible = true
-        val routes = field.get(null) as MutableMap<String, RouteMeta>
-        val registered = try {
-            Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Group\$\$user").getDeclaredConstructor().newInstance()
-                .let { group -> HashMap<String, RouteMeta>().also { (group as com.alibaba.android.arouter.facade.template.IRouteGroup).loadInto(it) } }
-        } catch (e: ReflectiveOperationException) {
-            emptyMap()
-        }
-        val meta = registered["/user/login"] ?: RouteMeta.build(RouteType.ACTIVITY, android.app.Activity::class.java, "/user/login", "user", null, -1, Int.MIN_VALUE)
-        routes["/user/login"] = meta
-        return meta.destination
-    }
 }

@@ -87,14 +87,13 @@ class CircleTabTest {
 
     @Test
     fun likeAndUnlikeWhenLoggedInElseTheLoginRoute() {
-        val loginScreen = CircleTestSupport.loginDestination()
         val (_, page) = openTab()
         val like = row(page, 0).findViewById<CheckBox>(R.id.cb_like)
         like.performClick()
         assertFalse(like.isChecked)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         await { app.peekNextStartedActivity() != null }
-        assertEquals(loginScreen.name, app.nextStartedActivity.component!!.className)
+        assertEquals(com.lanlatra.novel.modules.user.ui.LoginActivity::class.java.name, app.nextStartedActivity.component!!.className)
 
         CircleTestSupport.login()
         page.reloadAll()

@@ -7,8 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.reader.time.BookShelfDb
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.novel.sharebean.BookReadRecord
 import com.lanlatra.novel.sharebean.reader.CollBookBean
@@ -17,12 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** What the bookshelf's tests share: an empty shelf, books, idling, routes for screens of other issues. */
+/** What the bookshelf's tests share: an empty shelf, books, idling, starting routes. */
 object ShelfTests {
-
-    /** Stand in for the screens of other issues that the shelf opens. */
-    class ReaderDetail : Activity()
-    class BookDetailTran : Activity()
 
     val db: BookShelfDb get() = BookShelfDb.instance
 
@@ -65,16 +59,6 @@ object ShelfTests {
             Thread.sleep(10)
         }
         assertTrue(done())
-    }
-
-    /** Registers [path] for a screen that comes with another issue, so that its navigation is seen. */
-    fun registerRoute(path: String) {
-        val warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse")
-        @Suppress("UNCHECKED_CAST")
-        val routes = warehouse.getDeclaredField("routes").apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
-        val group = path.substring(1, path.indexOf('/', 1))
-        val target = if (path == "/reader/detail") ReaderDetail::class.java else BookDetailTran::class.java
-        routes[path] = RouteMeta.build(RouteType.ACTIVITY, target, path, group, null, -1, Int.MIN_VALUE)
     }
 
     /** Starts [path] as the app does and returns the Activity it opened. */

@@ -27,7 +27,6 @@ class BookReadHistoryActivityTest {
         ShelfTests.record("1001", 1_000L)
         ShelfTests.record("1002", 3_000L, CollBookBean().apply { bookId = "1002"; title = "Book 1002" })
         ShelfTests.record("1003", 2_000L)
-        ShelfTests.registerRoute("/reader/detail")
         val activity = ShelfTests.startRoute<BookReadHistoryActivity>("/bookshelf/book_read_history")
         val list = activity.findViewById<RecyclerView>(R.id.rv_manage_list)
         assertEquals(listOf("Book 1002", "Book 1003", "Book 1001"), rows(list).map { texts(it)[0] })

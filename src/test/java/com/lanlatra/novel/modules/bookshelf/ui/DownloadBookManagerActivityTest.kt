@@ -48,7 +48,6 @@ class DownloadBookManagerActivityTest {
             ShelfTests.await { DownloadManager.getDownloads().size == i + 1 }
         }
         DownloadManager.pause(DownloadManager.getDownload("1006")!!)
-        ShelfTests.registerRoute("/reader/detail")
         val activity = ShelfTests.startRoute<DownloadBookManagerActivity>("/bookshelf/book_download_manger")
         val list = activity.findViewById<RecyclerView>(R.id.rv_manage_list)
         assertEquals(listOf("Book 1005", "Book 1006"), rows(list).map { it.findViewById<TextView>(R.id.tv_title).text.toString() })

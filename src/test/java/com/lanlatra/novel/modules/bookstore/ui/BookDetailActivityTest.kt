@@ -34,7 +34,6 @@ class BookDetailActivityTest {
     fun start() {
         server = AppServer.start()
         System.setProperty("app.base_url", server.baseUrl)
-        DetailTestSupport.stubReaderRoute()
     }
 
     @After

@@ -11,7 +11,6 @@ import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.fragment.BaseFragment
 import com.lanlatra.novel.modules.bookstore.bean.CategoryTag
 import com.lanlatra.novel.modules.bookstore.ui.StoreTestSupport.await
-import com.lanlatra.novel.modules.bookstore.ui.StoreTestSupport.detailRoute
 import com.lanlatra.novel.modules.bookstore.ui.StoreTestSupport.nextStarted
 import com.lanlatra.novel.modules.bookstore.ui.fragment.BookStoreClassifyFragment
 import com.lanlatra.novel.sharebean.SimpleNovelBean
@@ -94,7 +93,6 @@ class BookstoreRoutesTest {
 
     @Test
     fun finalShowsAGendersFinishedBooksByCategoryAndOpensABook() {
-        detailRoute()
         val screen = open(BookFinalActivity::class.java, ARouter.getInstance().build("/bookstore/book_final").withInt("gender", 2))
         assertEquals(1, screen.viewPager.currentItem)
         var blocks: RecyclerView? = null

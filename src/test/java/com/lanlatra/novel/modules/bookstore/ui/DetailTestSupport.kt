@@ -11,8 +11,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -51,13 +49,6 @@ object DetailTestSupport {
     fun <A : Activity> launch(intent: Intent): A {
         val type = Class.forName(intent.component!!.className) as Class<A>
         return Robolectric.buildActivity(type, intent).setup().visible().get()
-    }
-
-    /** The reader is another issue's screen: its route points at a plain Activity here, so its intent can be read. */
-    fun stubReaderRoute() {
-        val warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse")
-        val routes = warehouse.getDeclaredField("routes").apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
-        routes["/reader/detail"] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, "/reader/detail", "reader", null, -1, Int.MIN_VALUE)
     }
 
     fun texts(view: View): List<String> = when (view) {

@@ -10,7 +10,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.R
 import com.lanlatra.novel.modules.bookstore.ui.BookCategoryActivity
 import com.lanlatra.novel.modules.bookstore.ui.StoreTestSupport.await
-import com.lanlatra.novel.modules.bookstore.ui.StoreTestSupport.detailRoute
 import com.lanlatra.novel.modules.bookstore.ui.StoreTestSupport.nextStarted
 import com.lanlatra.novel.modules.index.bean.BookstoreBanner
 import com.lanlatra.novel.modules.index.ui.MainActivity
@@ -100,7 +99,6 @@ class IndexBookStoreFragmentTest {
 
     @Test
     fun bannerAndMenuRowOpenTheirTargets() {
-        detailRoute()
         val (_, child) = storePage()
         val rv = child.recyclerView
         val banner = rv.row(0) as com.youth.banner.Banner<*, *>

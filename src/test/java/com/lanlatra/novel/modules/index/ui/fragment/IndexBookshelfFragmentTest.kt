@@ -126,22 +126,20 @@ class IndexBookshelfFragmentTest {
 
     @Test
     fun openingABookGoesToTheReaderOrTheDetail() {
-        ShelfTests.registerRoute("/reader/detail")
-        ShelfTests.registerRoute("/bookstore/book_detail_tran")
         book("1001", 1); book("1002", 2)
         BookReadRecordV2().apply { bookId = "1002"; chapter = 3 }.save()
         start()
 
         row("Book 1002").findViewById<RvSlideLayout>(R.id.RvSlideLayout).contentView.performClick()
         var started = ShelfTests.started { shadowOf(host).nextStartedActivityForResult }
-        assertEquals(ShelfTests.ReaderDetail::class.java.name, started.intent.component!!.className)
+        assertEquals(com.lanlatra.novel.modules.reader.ui.ReaderActivity::class.java.name, started.intent.component!!.className)
         assertEquals(100, started.requestCode)
         assertEquals(1002L, started.intent.getLongExtra("book_id", 0))
         assertEquals("1002", started.intent.getParcelableExtra<CollBookBean>("coll_book")!!.bookId)
 
         row("Book 1001").findViewById<RvSlideLayout>(R.id.RvSlideLayout).contentView.performClick()
         started = ShelfTests.started { shadowOf(host).nextStartedActivityForResult }
-        assertEquals(ShelfTests.BookDetailTran::class.java.name, started.intent.component!!.className)
+        assertEquals(com.lanlatra.novel.modules.bookstore.ui.BookDetailTranActivity::class.java.name, started.intent.component!!.className)
         assertEquals(1001L, started.intent.getLongExtra("book_id", 0))
     }
 
