@@ -156,12 +156,15 @@ class ComicStoreTabTest {
     @Test
     fun themesDrawerAddsATagThatBecomesAPageAndRemovesItAgain() {
         val store = openStore()
+        val my = store.rootView.findViewById<RecyclerView>(R.id.rv_themes_my)
+        val more = store.rootView.findViewById<RecyclerView>(R.id.rv_themes_more)
+        // The drawer's lists load once the store shows; opening the drawer reloads them from what was fetched.
+        store.later(400)
+        await { more.adapter!!.itemCount == 1 }
         RxBus.get().post("open_menu_themes_all", "true")
         store.later(400)
         assertTrue(store.drawer.isDrawerOpen(GravityCompat.END))
-        val my = store.rootView.findViewById<RecyclerView>(R.id.rv_themes_my)
-        val more = store.rootView.findViewById<RecyclerView>(R.id.rv_themes_more)
-        await { more.adapter!!.itemCount == 1 }
+        assertEquals(1, more.adapter!!.itemCount)
         assertEquals(0, my.adapter!!.itemCount)
         store.drawer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

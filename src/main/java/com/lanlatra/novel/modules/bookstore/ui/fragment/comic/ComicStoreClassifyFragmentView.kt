@@ -292,7 +292,8 @@ class ComicStoreClassifyFragmentView(
         if (selectedMenuId == null) {
             selectedMenuId = data.rankingMenus.safeGet(0)?.id
         }
-        if (selectedMenuId == null) return
+        // The ranking list is tab 1's; a refresh on another tab would empty the book adapter it shares.
+        if (selectedMenuId == null || tabType != 1) return
         requestBookList(true)
     }
 
