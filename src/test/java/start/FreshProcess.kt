@@ -24,8 +24,8 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         IndexCompat.release()
         ReadSettingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // The shelf database is a lazy value: it is made again for the new Application on first use.
-        val lazy = BookShelfDb::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null)
-        if (lazy.toString() != "Lazy value not initialized yet.") {
+        val lazy = BookShelfDb::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
+        if (lazy.isInitialized()) {
             BookShelfDb.instance.close()
             lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, uninitialized)
             lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, { BookShelfDb(App.instance) })

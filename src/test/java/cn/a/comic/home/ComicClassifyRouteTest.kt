@@ -8,14 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.a.comic.api.categoty.bean.CategoryTagBean
 import cn.a.comic.api.categoty.bean.CategoryTagListBean
 import cn.a.comic.home.adapter.recycler.ComicCategoryListAdapter
-import cn.a.comic.home.bean.IndexCompat
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hwangjr.rxbus.RxBus
-import com.lanlatra.basic.observer.ObserverRegistry
 import com.lanlatra.novel.modules.bookstore.ui.fragment.comic.ComicStoreClassifyFragment
 import com.lanlatra.novel.modules.bookstore.ui.fragment.comic.ComicStoreMenuTagFragment
 import com.lanlatra.novel.modules_bookstore.R
-import com.lanlatra.novel.sharebean.ReadingPref
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,8 +43,6 @@ class ComicClassifyRouteTest {
     fun stop() {
         server.stop()
         System.clearProperty("app.base_url")
-        IndexCompat.release()
-        ObserverRegistry.getInstance().update(ReadingPref::class.java, null)
     }
 
     private fun await(done: () -> Boolean) {

@@ -53,8 +53,6 @@ class ComicStoreTabTest {
     fun stop() {
         server.stop()
         System.clearProperty("app.base_url")
-        IndexCompat.release()
-        ObserverRegistry.getInstance().update(ReadingPref::class.java, null)
     }
 
     private fun await(done: () -> Boolean) {

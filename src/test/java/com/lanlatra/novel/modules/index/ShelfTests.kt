@@ -15,16 +15,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** What the bookshelf's tests share: an empty shelf, books, idling, starting routes. */
+/** What the bookshelf's tests share: books, idling, starting routes. */
 object ShelfTests {
 
     val db: BookShelfDb get() = BookShelfDb.instance
-
-    fun clear() {
-        db.deleteBooks(db.getBooks().map { it.bookId }.toTypedArray(), emptyArray())
-        db.deleteReadRecords(db.getReadRecords().map { it.bookId })
-        idle()
-    }
 
     fun book(id: String, addTime: Long, topTime: Long = 0, dir: String? = null): CollBookBean {
         val book = CollBookBean().apply {

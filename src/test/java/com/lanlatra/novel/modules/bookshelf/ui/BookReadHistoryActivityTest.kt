@@ -9,7 +9,6 @@ import com.lanlatra.novel.modules.index.ShelfTests.texts
 import com.lanlatra.novel.modules_bookshelf.R
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,9 +17,6 @@ import org.robolectric.Shadows.shadowOf
 /** /bookshelf/book_read_history: the records newest first, open one, check and delete. */
 @RunWith(RobolectricTestRunner::class)
 class BookReadHistoryActivityTest {
-
-    @Before
-    fun setUp() = ShelfTests.clear()
 
     @Test
     fun historyListsOpensAndDeletesRecords() {

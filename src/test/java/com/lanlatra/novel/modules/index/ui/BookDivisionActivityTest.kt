@@ -12,7 +12,6 @@ import com.lanlatra.novel.modules.index.ShelfTests.texts
 import com.lanlatra.novel.modules_index.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,9 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** /index/book_division: create a folder for the shelf's checked books, put books in one, open one and move books out. */
 @RunWith(RobolectricTestRunner::class)
 class BookDivisionActivityTest {
-
-    @Before
-    fun setUp() = ShelfTests.clear()
 
     @Test
     fun foldersAreCreatedFilledOpenedAndEmptied() {

@@ -44,7 +44,6 @@ class MainScreenTest {
     @Before
     fun setUp() {
         server = UserScreens.startServer()
-        ShelfTests.clear()
     }
 
     @After

@@ -56,7 +56,6 @@ class IndexBookshelfFragmentTest {
     fun setUp() {
         server = AppServer.start()
         System.setProperty("app.base_url", server.baseUrl)
-        ShelfTests.clear()
     }
 
     @After
