@@ -1,21 +1,30 @@
 package start
 
+import app.ads.AdManager
 import app.reader.time.BookShelfDb
 import cn.a.comic.home.bean.IndexCompat
 import com.hwangjr.rxbus.RxBus
 import com.lanlatra.basic.app.App
 import com.lanlatra.basic.observer.ObserverRegistry
 import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
+import com.lanlatra.repository.bean.AppConfig
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import server.AppServer
 
 /**
  * Robolectric runs all tests in one JVM, each with a new Application; the app's process-wide
  * singletons would carry one test's state (subscribers, global values, the shelf database, reader
- * settings) into the next. Before each test this drops them, as a new process starts without them.
+ * settings, the app config and ad manager) into the next. Before each test this drops them, as a new process
+ * starts without them, and starts a fresh server replacement that app.base_url points at, so the Application's
+ * first requests already go to it.
  */
 class FreshProcess : TestEnvironmentLifecyclePlugin {
 
     override fun onSetupApplicationState() {
+        current?.stop()
+        current = AppServer.start().also { System.setProperty("app.base_url", it.baseUrl) }
+        AppConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, AppConfig())
+        AdManager::class.java.getDeclaredField("manager").apply { isAccessible = true }.set(null, null)
         RxBus::class.java.getDeclaredField("sBus").apply { isAccessible = true }.set(null, null)
         val registry = ObserverRegistry.getInstance()
         for (name in listOf("values", "observers")) {
@@ -30,6 +39,13 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, uninitialized)
             lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, { BookShelfDb(App.instance) })
         }
+    }
+
+    companion object {
+        private var current: AppServer? = null
+
+        /** The running test's server replacement, started before its Application: tests use this one and start none of their own. */
+        val server: AppServer get() = current!!
     }
 
     private val uninitialized = Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null)

@@ -11,21 +11,18 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.alibaba.android.arouter.launcher.ARouter
 import java.io.File
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import server.AppServer
 
 /**
  * The start command (README): runs the app in Robolectric from its own Application, starts the
  * manifest's launcher Activity, or the Activity class or route path given as -Dstart=..., prints the
  * texts on the screen and saves a PNG of the window as target/start.png. Not a test: surefire runs
- * it only when named (-Dtest=Start). The server replacement (stubs/server) runs on loopback first, and
+ * it only when named (-Dtest=Start). The server replacement (stubs/server) runs on loopback first (FreshProcess), and
  * app.base_url points the app at it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,22 +63,6 @@ class Start {
         val png = File(System.getProperty("start.png", "target/start.png"))
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved the window as ${png.absolutePath}")
-    }
-
-    companion object {
-        private var server: AppServer? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = AppServer.start().also { System.setProperty("app.base_url", it.baseUrl) }
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server?.stop()
-        }
     }
 
     private fun printTexts(view: View) {

@@ -1187,6 +1187,16 @@ public final class AppServer {
         if (!accounts.containsKey(userId)) throw new ApiError(1003, "用户不存在");
         if (day <= 0) throw new ApiError(400, "缺少参数 day");
         long seconds = Math.max(0, Long.parseLong(r.need("seconds")));
+        Map<Integer, Long> days = readDays(userId);
+        days.merge(day, seconds, Math::max);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("bookConsume", days.get(day));
+        answer.addProperty("totalConsume", days.values().stream().mapToLong(Long::longValue).sum());
+        return answer;
+    }
+
+    /** The user's seconds read per day, the data file's "readTimes" seeding them on first use. */
+    private Map<Integer, Long> readDays(int userId) {
         if (readTimes == null) {
             readTimes = new HashMap<>();
             for (JsonElement e : data.getAsJsonArray("readTimes")) {
@@ -1195,12 +1205,7 @@ public final class AppServer {
                         .put(seed.get("day").getAsInt(), seed.get("seconds").getAsLong());
             }
         }
-        Map<Integer, Long> days = readTimes.computeIfAbsent(userId, k -> new HashMap<>());
-        days.merge(day, seconds, Math::max);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("bookConsume", days.get(day));
-        answer.addProperty("totalConsume", days.values().stream().mapToLong(Long::longValue).sum());
-        return answer;
+        return readTimes.computeIfAbsent(userId, k -> new HashMap<>());
     }
 
     /** The apk that "appVersion" names: a zip with a manifest entry and 64 KB of payload. */
@@ -1557,15 +1562,30 @@ public final class AppServer {
         return report;
     }
 
-    /** Adds a reading reward's coins to the user's coins and returns the new total. */
+    /** Per user id: the reading minutes already rewarded. */
+    private final Map<Integer, Long> rewardedMinutes = new HashMap<>();
+
+    /**
+     * A reading reward as the config says: nothing added while readRewardEnabled is off; the config's readRewardCoin
+     * (not what the app posts) once the user's read time not yet rewarded reaches readRewardMinutes; an error
+     * otherwise. Returns the user's coin total.
+     */
     private Object readerReward(Request r) throws ApiError {
-        JsonObject user = accounts.get(r.integer("userId", 0));
+        int userId = r.integer("userId", 0);
+        JsonObject user = accounts.get(userId);
         if (user == null) throw new ApiError(1003, "用户不存在");
-        int coin = r.integer("coin", 0);
-        if (coin <= 0) throw new ApiError(1302, "金币数无效");
+        JsonObject config = data.getAsJsonObject("config");
         JsonObject info = user.getAsJsonObject("userInfo");
-        int total = (info.has("coin") ? info.get("coin").getAsInt() : 0) + coin;
-        info.addProperty("coin", total);
+        int total = info.has("coin") ? info.get("coin").getAsInt() : 0;
+        if (config.get("readRewardEnabled").getAsBoolean()) {
+            long minutes = config.get("readRewardMinutes").getAsLong();
+            long read = readDays(userId).values().stream().mapToLong(Long::longValue).sum() / 60;
+            long rewarded = rewardedMinutes.getOrDefault(userId, 0L);
+            if (minutes <= 0 || read - rewarded < minutes) throw new ApiError(1302, "阅读时长不足");
+            rewardedMinutes.put(userId, rewarded + minutes);
+            total += config.get("readRewardCoin").getAsInt();
+            info.addProperty("coin", total);
+        }
         JsonObject result = new JsonObject();
         result.addProperty("coin", total);
         return result;

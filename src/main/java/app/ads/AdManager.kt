@@ -43,7 +43,7 @@ abstract class AdManager {
     /** The reward video ad (its slots are this manager's). */
     fun rewardVideoAd(): BaseRewardAd = RewardVideoAd(this)
 
-    /** The reward video by slot key, through this manager's reward provider. */
+    /** The reward video by slot key, through [rewardVideoAd]. */
     val rewardVideoAd: com.lanlatra.ad.RewardVideoAd
         get() = com.lanlatra.ad.RewardVideoAd(this)
 

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
 
 /** The ad layer: TtAdSdk's slots, its no-op providers, and the CSJ providers against the SDK stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,19 +47,12 @@ class AdsTest {
     @Test
     fun ttAdSdkRegistersItsSlotsFromTheConfigOnce() {
         val sdk = TtAdSdk() // made before the config arrives: it reads the config only on the first look-up
-        val server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-        try {
-            var done = false
-            AppConfig.requestAppConfig { done = true }
-            val deadline = System.currentTimeMillis() + 10_000
-            while (!done && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
-        } finally {
-            server.stop()
-            System.clearProperty("app.base_url")
+        var done = false
+        AppConfig.requestAppConfig { done = true }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
         }
         val keys = listOf(
             "index_bookshelf", "read_bottom", "read_page", "read_page2", "splash_page", "back_to_front_splash_page",

@@ -5,7 +5,7 @@ import app.ads.AdError
 import app.ads.AdManager
 import app.ads.BaseRewardAd
 
-/** A reward video by slot key, through the ad manager's reward provider. Only [Callback.onReward] grants. */
+/** A reward video by slot key, through the ad manager's reward video ad. Only [Callback.onReward] grants. */
 class RewardVideoAd(private val manager: AdManager) {
 
     interface Callback {
@@ -21,7 +21,7 @@ class RewardVideoAd(private val manager: AdManager) {
     }
 
     fun load(context: Context, slot: String, callback: Callback) {
-        manager.createSplashAdProvider().requestAd(context, slot, false, object : BaseRewardAd.AdCallback {
+        manager.rewardVideoAd().load(context, slot, object : BaseRewardAd.AdCallback {
             override fun onLoaded() = callback.onAdShow()
 
             override fun onError(error: AdError) = callback.onError(error)

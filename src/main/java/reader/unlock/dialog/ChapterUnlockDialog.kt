@@ -63,7 +63,7 @@ class ChapterUnlockDialog(
     }
 
     /** The ad's reward: the chapter unlocks. */
-    fun onRewarded() {
+    private fun onRewarded() {
         if (rewarded) return
         rewarded = true
         onUnlock()

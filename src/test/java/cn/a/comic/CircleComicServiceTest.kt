@@ -10,32 +10,19 @@ import cn.a.comic.CircleTestSupport.await
 import cn.a.comic.home.dialog.CirclePublishDialog
 import com.lanlatra.basic.widget.LoadableButton
 import com.lanlatra.novel.modules_index.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.AppServer
 
 /** Adding a comic to a post: publish dialog → comic-select screen → search dialog → the pick comes back. */
 @RunWith(RobolectricTestRunner::class)
 class CircleComicServiceTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun start() {
-        server = CircleTestSupport.startServer()
-    }
-
-    @After
-    fun stop() = CircleTestSupport.stopServer(server)
 
     @Test
     fun aComicFoundInTheAddDialogShowsInThePublishDialog() {

@@ -4,17 +4,9 @@ import android.os.Looper
 import com.lanlatra.basic.bean.User
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
 
-/** The server replacement for the circle's tests, the main-looper wait and the login they share. */
+/** The main-looper wait and the login that the circle's tests share. */
 object CircleTestSupport {
-
-    fun startServer(): AppServer = AppServer.start().also { System.setProperty("app.base_url", it.baseUrl) }
-
-    fun stopServer(server: AppServer) {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     /** Idles the main looper while the network thread works, until [done]. */
     fun await(done: () -> Boolean) {

@@ -6,38 +6,22 @@ import com.lanlatra.basic.bean.User
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.basic.observer.ObserverRegistry
 import com.lanlatra.repository.bean.AppConfig
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
+import start.FreshProcess
 
 /** AppConfig and User through ApiModel against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class ApiModelTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -49,28 +33,26 @@ class ApiModelTest {
     }
 
     @Test
-    fun appConfigLoadsAndAFailedCallKeepsTheDefaults() {
+    fun appConfigLoadsAndAFailedCallKeepsIt() {
         var loaded: AppConfig? = null
         var done = false
-        server.stop()
-        val before = AppConfig.getAppConfig()
-        AppConfig.requestAppConfig { loaded = it; done = true }
-        await { done }
-        assertNull(loaded)
-        assertSame(before, AppConfig.getAppConfig())
-
-        start()
-        done = false
         AppConfig.requestAppConfig { loaded = it; done = true }
         await { done }
         val config = AppConfig.getInstance()
         assertSame(loaded, config)
         assertSame(config, ObserverRegistry.getInstance().get(AppConfig::class.java))
         assertTrue(config.isAdEnabled)
-        assertEquals(20, config.freeChapterCount)
+        assertEquals(2, config.freeChapterCount)
         assertEquals(5, config.unlockChapterCount)
         assertEquals("900100", config.getAdInfo { it.bookShelfAd })
         assertEquals("900109", config.getAdInfo { it.downLoadAd })
+
+        FreshProcess.server.stop()
+        done = false
+        AppConfig.requestAppConfig { loaded = it; done = true }
+        await { done }
+        assertNull(loaded)
+        assertSame(config, AppConfig.getAppConfig())
     }
 
     @Test
@@ -98,7 +80,7 @@ class ApiModelTest {
         assertSame(user, loggedIn)
         assertSame(loggedIn, ObserverRegistry.getInstance().get(User::class.java))
         assertEquals("书友3", loggedIn.userInfo.nickname)
-        assertTrue(loggedIn.userInfo.avatar.startsWith(server.baseUrl))
+        assertTrue(loggedIn.userInfo.avatar.startsWith(FreshProcess.server.baseUrl))
 
         // A restart reads the stored login, then refreshes it from user/info.
         User.restore()

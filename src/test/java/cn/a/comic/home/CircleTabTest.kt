@@ -13,12 +13,10 @@ import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.widget.LoadableButton
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.repository.ApiModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,21 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.AppServer
 
 /** The circle tab hosted in an activity, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class CircleTabTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun start() {
-        server = CircleTestSupport.startServer()
-    }
-
-    @After
-    fun stop() = CircleTestSupport.stopServer(server)
 
     private fun openTab(): Pair<IndexComicCircleFragment, CircleContentFragment> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -14,36 +14,20 @@ import com.lanlatra.novel.modules.bookstore.ui.fragment.comic.ComicStoreClassify
 import com.lanlatra.novel.modules.bookstore.ui.fragment.comic.ComicStoreMenuTagFragment
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
 
 /** /index/classify started from the app's start: the classify and area pages, the rank page, the tag menu. */
 @RunWith(RobolectricTestRunner::class)
 class ComicClassifyRouteTest {
 
-    private lateinit var server: AppServer
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

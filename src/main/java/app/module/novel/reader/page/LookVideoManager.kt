@@ -24,8 +24,8 @@ object LookVideoManager {
     fun show(activity: Activity?) {
         activity ?: return
         val config = AppConfig.getAppConfig()
-        AdManager.create(config.adPlatform).createSplashAdProvider()
-            .requestAd(activity, "watch_video_free_time", false, object : BaseRewardAd.AdCallback {
+        AdManager.create(config.adPlatform).rewardVideoAd()
+            .load(activity, "watch_video_free_time", object : BaseRewardAd.AdCallback {
                 override fun onLoaded() {}
 
                 override fun onError(error: AdError) {}

@@ -12,31 +12,18 @@ import cn.a.comic.api.circle.bean.CircleCommentReply
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.novel.modules_index.R
 import com.lanlatra.repository.ApiModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
 
 /** /index/circle_content_detail from the route, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class CircleContentDetailActivityTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun start() {
-        server = CircleTestSupport.startServer()
-    }
-
-    @After
-    fun stop() = CircleTestSupport.stopServer(server)
 
     @Test
     fun detailShowsCommentsRepliesMoreRepliesAndTakesLikesAndReplies() {

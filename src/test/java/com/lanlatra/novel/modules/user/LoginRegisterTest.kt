@@ -8,32 +8,19 @@ import com.lanlatra.basic.bean.User
 import com.lanlatra.novel.modules.user.UserScreens.await
 import com.lanlatra.novel.modules.user.ui.LoginActivity
 import com.lanlatra.novel.modules.user.ui.RegisterFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import server.AppServer
 import shared.novel.module.user.account.helper.AccountHelper
 
 /** /user/login: log in and register against the server's accounts; the app's User follows. */
 @RunWith(RobolectricTestRunner::class)
 class LoginRegisterTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun setUp() {
-        server = UserScreens.startServer()
-    }
-
-    @After
-    fun tearDown() = UserScreens.stopServer(server)
 
     private fun LoginActivity.fill(vararg fields: Pair<Int, String>) =
         fields.forEach { (id, text) -> findViewById<EditText>(id).setText(text) }

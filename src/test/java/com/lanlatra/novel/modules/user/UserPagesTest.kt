@@ -13,33 +13,21 @@ import com.lanlatra.novel.modules.user.ui.HelpActivity
 import com.lanlatra.novel.modules.user.ui.MessageCenterActivity
 import com.lanlatra.novel.modules.user.ui.ReadingPreferencesThemesActivity
 import com.lanlatra.novel.sharebean.LocalHome
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.AppServer
+import start.FreshProcess
 
 /** /user/feedback, /user/help, /user/message_center and /user/reading_pref against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class UserPagesTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun setUp() {
-        server = UserScreens.startServer()
-    }
-
-    @After
-    fun tearDown() = UserScreens.stopServer(server)
 
     private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
 
@@ -64,7 +52,7 @@ class UserPagesTest {
         activity.findViewById<EditText>(R.id.et_content).setText("第三章没有内容")
         activity.findViewById<View>(R.id.tv_submit).performClick()
         await { activity.isFinishing }
-        val sent = server.feedbacks.single()
+        val sent = FreshProcess.server.feedbacks.single()
         assertEquals(2, sent.get("tagId").asInt)
         assertEquals("第三章没有内容", sent.get("content").asString)
         assertEquals("1001", sent.get("bookId").asString)

@@ -11,18 +11,10 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
 import java.time.Duration
 
-/** Test support for the user screens: the server replacement, routes started as the app starts them, waits. */
+/** Test support for the user screens: routes started as the app starts them, waits. */
 object UserScreens {
-
-    fun startServer(): AppServer = AppServer.start().also { System.setProperty("app.base_url", it.baseUrl) }
-
-    fun stopServer(server: AppServer) {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     /** Idles the main looper until [done] (the network thread delivers there). */
     fun await(done: () -> Boolean) {

@@ -27,9 +27,6 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import app.ads.AdError
-import app.ads.AdManager
-import com.lanlatra.ad.RewardVideoAd
 import com.lanlatra.basic.util.DateUtils
 import com.lanlatra.basic.app.App
 import com.lanlatra.basic.bean.User
@@ -493,43 +490,6 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
 
     fun logDebugWithTag(tag: String, message: String) {
         Log.d(readerLogTag() + "-" + tag, message)
-    }
-
-    /**
-     * 观看激励视频后缓存书籍
-     */
-    private fun showRewardAd() {
-        var success = false
-        val config = AppConfig.getAppConfig()
-        AdManager.get(config.adPlatform).rewardVideoAd.load(context, "download_reward_video", object : RewardVideoAd.Callback {
-            override fun onError(error: AdError) {
-                ToastUtils.showText(context, "获取广告失败")
-            }
-
-            override fun onReward() {
-                success = true
-            }
-
-            override fun onAdClose() {
-                // Only a completed reward starts the download, and never after the activity is
-                // destroyed.
-                if (success && !host.isDestroyed) {
-                    if (!paused) {
-                        startCacheJob()
-                    } else {
-                        // When the ad closes while paused, the download waits until onPageVisible.
-                        // It runs only if the reward callback came first.
-                        pendingDone = { startCacheJob() }
-                    }
-                }
-            }
-
-            override fun onAdShow() {
-            }
-
-            override fun onVideoComplete() {
-            }
-        })
     }
 
     /**
@@ -1287,23 +1247,13 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
             ToastUtils.show(context, R.string.download_network_error_default_error_msg)
             return
         }
-        if (AppConfig.getAppConfig().isDownloadNeedAd) {
-            val dialog = ConfirmDialog(context,
-                if (AppUtils.isNightTheme(App.instance)) SkinR.style.AppTheme_Dialog_Night else SkinR.style.AppTheme_Dialog)
-            dialog.setContent(ResUtils.getString(this, R.string.tips))
-            dialog.setConfirmText(ResUtils.getString(this, R.string.ok))
-            dialog.setCancelText(ResUtils.getString(this, R.string.no))
-            dialog.setOnConfirmClickListener {
-                dialog.dismiss()
-                showRewardAd()
+        requestGatedDownload(host) {
+            if (!paused) {
+                startCacheJob()
+            } else {
+                // When the ad closes while paused, the download waits until onPageVisible.
+                pendingDone = { startCacheJob() }
             }
-            dialog.setOnCancelClickListener {
-                dialog.dismiss()
-            }
-            dialog.setTitle("缓存漫画需要观看视频,是否观看")
-            dialog.show()
-        } else {
-            startCacheJob()
         }
     }
 

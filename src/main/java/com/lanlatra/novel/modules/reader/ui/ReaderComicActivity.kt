@@ -122,8 +122,10 @@ class ReaderComicActivity : ReaderActivityComic() {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_comic_close -> finish()
-            R.id.tv_comic_download -> DownloadManager.download(true, this, book, currentChapterPos) {
-                BookShelfDb.instance.add(book)
+            R.id.tv_comic_download -> requestGatedDownload(this) {
+                DownloadManager.download(true, this, book, currentChapterPos) {
+                    BookShelfDb.instance.add(book)
+                }
             }
             R.id.btn_show_origin -> chapterPagerAdapter?.sendEmptyMessage(0)
             R.id.tv_comic_catalog -> openCatalog()

@@ -18,18 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
 
 /** /bookshelf/book_download_manger: the queue with its progress, pause and go on, open a book, delete. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadBookManagerActivityTest {
 
-    private lateinit var server: AppServer
-
     @Before
     fun setUp() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
         DownloadManager.remove(DownloadManager.getDownloads())
     }
 
@@ -37,8 +32,6 @@ class DownloadBookManagerActivityTest {
     fun tearDown() {
         // The chapter cache outlives the test: the queue's own tests expect none.
         for (id in listOf("1005", "1006")) BookShelfDb.instance.chapterFile(id, "-").parentFile!!.deleteRecursively()
-        server.stop()
-        System.clearProperty("app.base_url")
     }
 
     @Test

@@ -4,23 +4,18 @@ import android.os.Looper
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import lib.app.novel.modules.bookstore.presenter.BookStoreView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
 
 /** The store's filter, order, paging and failure rules, through the presenters against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class NovelPresenterTest {
-
-    private lateinit var server: AppServer
 
     /** The last callback's values. */
     private var result: Any? = null
@@ -41,18 +36,6 @@ class NovelPresenterTest {
     private fun got(value: Any?, ok: Boolean) {
         result = value
         success = ok
-    }
-
-    @Before
-    fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
     }
 
     /** Runs [call] and waits for its callback; the ids of the books it delivered. */

@@ -14,33 +14,16 @@ import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.started
 import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.texts
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.reader.CollBookBean
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import server.AppServer
 
 /** The book detail screen from the app's routes, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class BookDetailActivityTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     private fun open(id: Any): BookDetailActivity {
         val postcard = ARouter.getInstance().build("/bookstore/book_detail")

@@ -14,36 +14,21 @@ import com.lanlatra.novel.modules.bookstore.ui.StoreTestSupport.await
 import com.lanlatra.novel.modules.bookstore.ui.StoreTestSupport.nextStarted
 import com.lanlatra.novel.modules.bookstore.ui.fragment.BookStoreClassifyFragment
 import com.lanlatra.novel.sharebean.SimpleNovelBean
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import server.AppServer
+import start.FreshProcess
 
-/** The store's list routes, started as the app starts them, each showing its list from the server. */
+/** The store's list routes, started as the app starts them, each showing its list from the FreshProcess.server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h3000dp")
 class BookstoreRoutesTest {
 
-    private lateinit var server: AppServer
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     private fun <A : FragmentActivity> open(type: Class<A>, build: com.alibaba.android.arouter.facade.Postcard): A {
         build.navigation(app)

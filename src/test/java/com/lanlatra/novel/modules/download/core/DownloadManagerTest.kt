@@ -8,36 +8,19 @@ import com.lanlatra.novel.sharebean.BookDownload
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import g.app.service.api.DownloadManager as ManagerApi
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
 
 /** The download queue against the server replacement, found as the app's screens find it. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadManagerTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

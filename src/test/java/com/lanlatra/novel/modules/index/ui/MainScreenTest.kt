@@ -16,12 +16,10 @@ import com.lanlatra.novel.modules_index.R
 import com.lanlatra.novel.sharebean.ReaderInfo
 import com.lanlatra.repository.ApiModel
 import common.app.feature.main.index.support.dialog.UpdateDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import server.AppServer
 import java.io.File
 import java.util.zip.ZipFile
 
@@ -38,16 +35,7 @@ import java.util.zip.ZipFile
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
-    private lateinit var server: AppServer
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = UserScreens.startServer()
-    }
-
-    @After
-    fun tearDown() = UserScreens.stopServer(server)
 
     /** The manifest's launcher, started as the system starts the app. */
     private fun launch(): ActivityController<MainActivity> {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.reader.time.BookShelfDb
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.gson.JsonPrimitive
 import com.lanlatra.basic.global.Global
 import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
 import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
@@ -22,12 +21,10 @@ import com.lanlatra.novel.sharebean.BookReadRecordV2
 import com.lanlatra.novel.sharebean.ReaderInfo
 import com.lanlatra.repository.bean.AppConfig
 import com.tencent.mmkv.MMKV
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,30 +34,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import reader.db.ReaderDatabase
 import reader.unlock.dialog.ChapterUnlockDialog
 import reader.unlock.dialog.ReaderBottomMenuDialog
-import server.AppServer
 import java.time.Duration
 
 /** The novel reader's jobs, each from the app's start through /reader/detail against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReaderActivityTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     private var controller: ActivityController<ReaderActivity>? = null
 
@@ -248,42 +231,38 @@ class ReaderActivityTest {
 
     @Test
     fun aLockedChapterShowsTheUnlockDialogAndStaysLockedWithoutTheReward() {
-        server.setConfig("freeChapterCount", JsonPrimitive(1))
-        server.setConfig("autoBuy", JsonPrimitive(true))
-        var loaded = false
-        AppConfig.requestAppConfig { loaded = it != null }
-        await { loaded }
-        try {
-            val reader = open { withLong("book_id", 1006L) }
-            val db = ReaderDatabase.getInstance(reader)
-            reader.tap(0.9f)
-            reader.ready()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            val dialog = ShadowDialog.getLatestDialog() as ChapterUnlockDialog
-            assertTrue(dialog.isShowing)
-            var unlocked = true
-            db.queryChapterUnlock("1006", 1) { unlocked = it }
-            assertFalse(unlocked)
-            // The ad stand-in loads nothing: closing leaves the chapter locked, and the next page change asks again.
-            dialog.cancel()
-            reader.tap(0.1f)
-            reader.tap(0.9f)
-            reader.ready()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            val again = ShadowDialog.getLatestDialog() as ChapterUnlockDialog
-            assertTrue(again !== dialog && again.isShowing)
-            db.queryChapterUnlock("1006", 1) { unlocked = it }
-            assertFalse(unlocked)
-            // Only the ad's reward (here the test's own call) unlocks.
-            again.onRewarded()
-            db.queryChapterUnlock("1006", 1) { unlocked = it }
-            assertTrue(unlocked)
-        } finally {
-            server.stop()
-            start()
-            loaded = false
-            AppConfig.requestAppConfig { loaded = true }
-            await { loaded }
-        }
+        // The served config (asked for at the app's start) keeps two chapters free and locks the rest.
+        await { AppConfig.getAppConfig().isAutoBuy }
+        val reader = open { withLong("book_id", 1006L) }
+        val db = ReaderDatabase.getInstance(reader)
+        reader.tap(0.9f)
+        reader.ready()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertFalse(ShadowDialog.getLatestDialog() is ChapterUnlockDialog)
+        reader.tap(0.9f)
+        reader.ready()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val dialog = ShadowDialog.getLatestDialog() as ChapterUnlockDialog
+        assertTrue(dialog.isShowing)
+        var unlocked = true
+        db.queryChapterUnlock("1006", 2) { unlocked = it }
+        assertFalse(unlocked)
+        // Watching: the ad stand-in loads nothing, the dialog says so and the chapter stays locked.
+        val watch = ArrayList<View>()
+        dialog.window!!.decorView.findViewsWithText(watch, reader.getString(R.string.reader_unlock_watch), View.FIND_VIEWS_WITH_TEXT)
+        watch.single().performClick()
+        await { ShadowToast.getTextOfLatestToast() == reader.getString(R.string.reader_ad_failed) }
+        db.queryChapterUnlock("1006", 2) { unlocked = it }
+        assertFalse(unlocked)
+        // Closing leaves it locked, and the next page change asks again.
+        dialog.cancel()
+        reader.tap(0.1f)
+        reader.tap(0.9f)
+        reader.ready()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val again = ShadowDialog.getLatestDialog() as ChapterUnlockDialog
+        assertTrue(again !== dialog && again.isShowing)
+        db.queryChapterUnlock("1006", 2) { unlocked = it }
+        assertFalse(unlocked)
     }
 }

@@ -12,38 +12,23 @@ import com.lanlatra.novel.modules.download.core.DownloadManager
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.repository.bean.AppConfig
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
 /** The comic reader's jobs, from the app's start through /reader/detail against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderComicActivityTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -141,7 +126,8 @@ class ReaderComicActivityTest {
     }
 
     @Test
-    fun theDownloadOfTheComicsChaptersShowsItsProgress() {
+    fun theDownloadWaitsForTheRewardVideoAndShowsItsProgress() {
+        await { AppConfig.getAppConfig().isDownloadNeedAd } // the served config, asked for at the app's start
         val activity = open { withString("book_id", "2002") }
         val status = activity.findViewById<TextView>(R.id.tv_download_status)
         val texts = ArrayList<String>()
@@ -150,7 +136,16 @@ class ReaderComicActivityTest {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: android.text.Editable?) { texts.add(s.toString()) }
         })
+        // 缓存 asks for the reward video first; the ad stand-in loads none, so nothing is cached.
         activity.findViewById<android.view.View>(R.id.tv_comic_download).performClick()
+        val gate = ShadowDialog.getLatestDialog()
+        assertEquals("缓存漫画需要观看视频,是否观看", gate.findViewById<TextView>(R.id.tv_title).text.toString())
+        gate.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        await { ShadowToast.getTextOfLatestToast() == "获取广告失败" }
+        assertNull(DownloadManager.getDownload("2002"))
+        assertTrue(texts.isEmpty())
+        // What the reward starts (here the test's own call): the reader shows the download's progress.
+        DownloadManager.download(true, activity, activity.collBook, 0) {}
         await { DownloadManager.getDownload("2002")?.let { it.current >= it.end } == true && texts.lastOrNull() == "缓存完成" }
         assertEquals(listOf("正在缓存：第1话 开张 (1/2)", "正在缓存：第2话 新茶 (2/2)", "缓存完成"), texts)
         assertNull(DownloadManager.currentDownload())

@@ -6,23 +6,20 @@ import com.lanlatra.novel.modules.search.bean.HeatFind
 import com.lanlatra.novel.modules.search.bean.QuickSearchBean
 import com.lanlatra.novel.modules.search.mvp.MySearchPresenter.Companion.MODE_QUICK
 import com.lanlatra.novel.modules.search.mvp.MySearchPresenter.Companion.MODE_SEARCH
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
+import start.FreshProcess
 
 /** The search calls as the dialog of the circle area makes them: pages, kinds, suggestion types, failures. */
 @RunWith(RobolectricTestRunner::class)
 class MySearchPresenterTest {
 
-    private lateinit var server: AppServer
     private val answers = mutableListOf<Pair<QuickSearchBean?, Boolean>>()
     private val view = object : SearchView {
         override fun onHeatFindLoaded(heatFinds: List<HeatFind>) {}
@@ -32,18 +29,6 @@ class MySearchPresenterTest {
         override fun onError(throws: Throwable?, extra: Any?) {}
     }
     private val presenter = MySearchPresenterImpl(view)
-
-    @Before
-    fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     private fun answer(search: () -> Unit): Pair<QuickSearchBean?, Boolean> {
         answers.clear()
@@ -95,7 +80,7 @@ class MySearchPresenterTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(answers.isEmpty())
 
-        server.stop()
+        FreshProcess.server.stop()
         val failed = answer { presenter.search("林", false, 1, 30, MODE_QUICK) }
         assertNull(failed.first)
         assertFalse(failed.second)

@@ -13,39 +13,24 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.novel.modules.search.bean.QuickSearchBean
 import com.lanlatra.novel.modules_search.R
 import lib.view.effect.EffectEngine
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
+import start.FreshProcess
 import java.time.Duration
 
 /** /search/my_search started from the app's start, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class MySearchActivityTest {
 
-    private lateinit var server: AppServer
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -153,7 +138,7 @@ class MySearchActivityTest {
         activity.type("无此书")
         activity.pressSearch()
         await { results.findViewsWithText(app.getString(R.string.search_empty)) }
-        server.stop()
+        FreshProcess.server.stop()
         activity.type("苏晚")
         activity.pressSearch()
         await { results.findViewsWithText(app.getString(R.string.search_fail)) }

@@ -20,7 +20,6 @@ import com.lanlatra.novel.sharebean.NovelDetail
 import com.lanlatra.repository.ApiModel
 import com.lanlatra.repository.bean.ApiResponse
 import io.reactivex.rxjava3.core.Observable
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,27 +30,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.AppServer
 
 /** The comment screens and the rating dialog from the app's routes, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class CommentScreensTest {
 
-    private lateinit var server: AppServer
-
     @Before
     fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
         var done = false
         User.login("reader01", "123456") { _, _ -> done = true }
         await { done }
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
     }
 
     private fun book(id: Long) = NovelDetail().apply { this.id = id; title = "星河剑主" }

@@ -15,11 +15,9 @@ import com.lanlatra.novel.modules.index.bean.BookstoreBanner
 import com.lanlatra.novel.modules.index.ui.MainActivity
 import com.lanlatra.novel.sharebean.BookStoreColumn
 import lib.app.common.util.ColumnUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.AppServer
 
 /**
  * The novel store (hosted by no screen in the first commit: here by a plain Activity) with its boys'
@@ -36,20 +33,6 @@ import server.AppServer
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h3000dp")
 class IndexBookStoreFragmentTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun start() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     private fun storePage(): Pair<FragmentActivity, IndexBookStoreChildFragment> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

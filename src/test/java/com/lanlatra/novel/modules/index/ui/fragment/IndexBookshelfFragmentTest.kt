@@ -27,11 +27,9 @@ import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.repository.ApiModel
 import com.lanlatra.repository.bean.ShelfSyncItem
 import com.lanlatra.repository.bean.ShelfSyncRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,27 +40,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
-import server.AppServer
 
 /** The bookshelf tab hosted in the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class IndexBookshelfFragmentTest {
 
-    private lateinit var server: AppServer
     private lateinit var host: MainActivity
     private lateinit var fragment: IndexBookshelfFragment
-
-    @Before
-    fun setUp() {
-        server = AppServer.start()
-        System.setProperty("app.base_url", server.baseUrl)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("app.base_url")
-    }
 
     private fun start() {
         host = Robolectric.buildActivity(MainActivity::class.java).setup().get()

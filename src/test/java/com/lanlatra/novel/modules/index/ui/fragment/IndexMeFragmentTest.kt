@@ -21,31 +21,18 @@ import com.lanlatra.novel.modules.user.ui.ReadingPreferencesThemesActivity
 import com.lanlatra.novel.sharebean.BookReadRecord
 import com.lanlatra.novel.sharebean.ReaderInfo
 import com.lanlatra.novel.sharebean.ReadingPref
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.AppServer
 
 /** The "me" tab hosted in the main screen (/index/main), against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class IndexMeFragmentTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun setUp() {
-        server = UserScreens.startServer()
-    }
-
-    @After
-    fun tearDown() = UserScreens.stopServer(server)
 
     private fun hostMe(): Pair<MainActivity, IndexMeFragment> {
         val main = UserScreens.start<MainActivity>("/index/main")

@@ -8,34 +8,21 @@ import com.lanlatra.basic.R
 import com.lanlatra.novel.modules.index.ui.MainActivity
 import com.lanlatra.novel.modules.user.UserScreens
 import lib.base.core.share.ShareUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.AppServer
 import java.io.File
 
 /** The popularize tab hosted in the main screen: its share dialog copies the invite, saves the poster, shares it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IndexPopularizeFragmentTest {
-
-    private lateinit var server: AppServer
-
-    @Before
-    fun setUp() {
-        server = UserScreens.startServer()
-    }
-
-    @After
-    fun tearDown() = UserScreens.stopServer(server)
 
     @Test
     fun shareDialogCopiesSavesAndShares() {
