@@ -6,7 +6,7 @@ import android.content.Intent
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 
 /**
- * [ShareService] stand-in: the system share sheet with the book's title and author; ad events are kept in
+ * The app's [ShareService]: the system share sheet with the book's title and author; ad events are kept in
  * [reports] (no report server in this build).
  */
 class SystemShareService : ShareService {

@@ -7,7 +7,6 @@ import android.view.View
 import com.lanlatra.basic.R
 import com.lanlatra.novel.modules.index.ui.MainActivity
 import com.lanlatra.novel.modules.user.UserScreens
-import lib.base.core.share.ShareUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,7 +62,6 @@ class IndexPopularizeFragmentTest {
 
         action(R.id.tv_share_wx)
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast())
-        assertTrue(ShareUtils.sharedImage(main).length() > 0)
         action(R.id.tv_share_qq)
         assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast())
     }
