@@ -115,7 +115,6 @@ public final class AppServer {
         routes.put("user/register", this::register);
         routes.put("user/login", this::login);
         routes.put("user/info", this::userInfo);
-        routes.put("novel/list", this::novelList);
         routes.put("shelf/sync", this::shelfSync);
         routes.put("user/feedback_tags", r -> data.get("feedbackTags"));
         routes.put("user/feedback", this::feedback);
@@ -218,42 +217,6 @@ public final class AppServer {
 
     // ---- novels
 
-    /** Filters by gender, categoryId, state (1 serial, 2 finished), isNew and keyword; sorts; pages. */
-    private Object novelList(Request r) {
-        int gender = r.integer("gender", 0), categoryId = r.integer("categoryId", 0), state = r.integer("state", 0);
-        String keyword = r.str("keyword");
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("novels")) {
-            JsonObject n = e.getAsJsonObject();
-            if (gender != 0 && n.get("gender").getAsInt() != gender) continue;
-            if (categoryId != 0 && n.get("categoryId").getAsInt() != categoryId) continue;
-            if (state != 0 && n.get("state").getAsInt() != state) continue;
-            if (r.integer("isNew", 0) == 1 && !n.get("isNew").getAsBoolean()) continue;
-            if (keyword != null && !keyword.isBlank() && !matches(n, keyword)) continue;
-            list.add(n);
-        }
-        String sort = r.str("sort");
-        if (sort != null) {
-            String field = switch (sort) {
-                case "score" -> "score";
-                case "words" -> "wordCount";
-                case "update" -> "updateTime";
-                case "hot" -> "readNum";
-                default -> null;
-            };
-            if (field != null) list.sort(Comparator.comparingDouble((JsonObject n) -> n.get(field).getAsDouble()).reversed());
-        }
-        return page(list, r, AppServer::summary);
-    }
-
-    private static boolean matches(JsonObject book, String keyword) {
-        String k = keyword.trim().toLowerCase(Locale.ROOT);
-        StringBuilder text = new StringBuilder(book.get("name").getAsString()).append(' ').append(book.get("author").getAsString());
-        if (book.has("category")) text.append(' ').append(book.get("category").getAsString());
-        for (JsonElement tag : book.getAsJsonArray("tags")) text.append(' ').append(tag.getAsString());
-        return text.toString().toLowerCase(Locale.ROOT).contains(k);
-    }
-
     /** A book without its chapters and sources, with its chapter count and last chapter. */
     private static JsonObject summary(JsonObject book) {
         JsonObject s = book.deepCopy();
@@ -320,11 +283,6 @@ public final class AppServer {
         }
         feedbacks.add(item);
         return feedbacks.size();
-    }
-
-    /** The feedbacks kept so far (for tests). */
-    public List<JsonObject> getFeedbacks() {
-        return feedbacks;
     }
 
     /** The messages of the user (all users get the same ones), newest first, less those deleted, status 1 when read. */
@@ -1537,11 +1495,6 @@ public final class AppServer {
 
     /** The error reports the reader posts, kept while the server runs. */
     private final List<JsonObject> corrections = new ArrayList<>();
-
-    /** Sets a value of the app config the server serves (a test's own setting, e.g. a chapter lock). */
-    public void setConfig(String key, JsonElement value) {
-        data.getAsJsonObject("config").add(key, value);
-    }
 
     /** Keeps an error report on a book's chapter (the book must exist). */
     private Object readerCorrection(Request r) throws ApiError {

@@ -7,7 +7,6 @@ import com.azhon.appupdate.listener.OnDownloadListener;
 public class UpdateConfiguration {
 
     private OnDownloadListener onDownloadListener;
-    private boolean showNotification = true;
 
     public UpdateConfiguration setOnDownloadListener(OnDownloadListener onDownloadListener) {
         this.onDownloadListener = onDownloadListener;
@@ -18,13 +17,8 @@ public class UpdateConfiguration {
         return onDownloadListener;
     }
 
-    /** Whether the library shows its own progress notification (the stand-in shows none either way). */
+    /** Whether the library shows its own progress notification; the app turns it off, and this shows none. */
     public UpdateConfiguration setShowNotification(boolean showNotification) {
-        this.showNotification = showNotification;
         return this;
-    }
-
-    public boolean isShowNotification() {
-        return showNotification;
     }
 }

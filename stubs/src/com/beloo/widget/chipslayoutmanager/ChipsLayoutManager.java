@@ -7,13 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lays chips out left to right in rows, starting a new row when the next chip does not fit the
- * width or the row already holds {@code maxViewsInRow} chips. With scrolling off, every chip is laid
- * out and the list does not scroll.
+ * width or the row already holds {@code maxViewsInRow} chips. Every chip is laid out and the list does not
+ * scroll (the app turns scrolling off).
  */
 public class ChipsLayoutManager extends RecyclerView.LayoutManager {
 
     private int maxViewsInRow = Integer.MAX_VALUE;
-    private boolean scrollingEnabled = true;
 
     private ChipsLayoutManager() {
     }
@@ -29,7 +28,6 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
         }
 
         public Builder setScrollingEnabled(boolean enabled) {
-            scrollingEnabled = enabled;
             return this;
         }
 
@@ -76,9 +74,5 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public boolean canScrollVertically() {
         return false;
-    }
-
-    public boolean isScrollingEnabled() {
-        return scrollingEnabled;
     }
 }

@@ -62,7 +62,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    /** In adjust mode the titles share the width equally and nothing scrolls. */
+    /** In adjust mode the titles share the width by the adapter's title weights and nothing scrolls. */
     public boolean isAdjustMode() {
         return adjustMode;
     }
@@ -78,14 +78,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     public void setScrollPivotX(float scrollPivotX) {
         this.scrollPivotX = scrollPivotX;
-    }
-
-    public IPagerTitleView getPagerTitleView(int index) {
-        return titleContainer == null ? null : (IPagerTitleView) titleContainer.getChildAt(index);
-    }
-
-    public IPagerIndicator getPagerIndicator() {
-        return indicator;
     }
 
     private void init() {
@@ -115,7 +107,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             IPagerTitleView title = adapter.getTitleView(context, i);
             if (title instanceof View) {
                 LinearLayout.LayoutParams lp = adjustMode
-                        ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+                        ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, adapter.getTitleWeight(context, i))
                         : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                 titleContainer.addView((View) title, lp);
             }
@@ -144,9 +136,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View v = titleContainer.getChildAt(i);
             PositionData data = new PositionData();
             data.left = v.getLeft();
-            data.top = v.getTop();
             data.right = v.getRight();
-            data.bottom = v.getBottom();
             positions.add(data);
         }
         if (indicator != null) {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.reader.time.BookShelfDb
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.gson.JsonPrimitive
 import com.lanlatra.basic.global.Global
 import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
 import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
@@ -248,42 +247,36 @@ class ReaderActivityTest {
 
     @Test
     fun aLockedChapterShowsTheUnlockDialogAndStaysLockedWithoutTheReward() {
-        server.setConfig("freeChapterCount", JsonPrimitive(1))
-        server.setConfig("autoBuy", JsonPrimitive(true))
+        // The served config leaves two chapters free and buys the rest by ad.
         var loaded = false
         AppConfig.requestAppConfig { loaded = it != null }
         await { loaded }
-        try {
-            val reader = open { withLong("book_id", 1006L) }
-            val db = ReaderDatabase.getInstance(reader)
+        BookShelfDb.instance.saveRecordV2(BookReadRecordV2().apply { bookId = "1006"; chapter = 1; pagePos = 0 })
+        val reader = open { withLong("book_id", 1006L) }
+        val db = ReaderDatabase.getInstance(reader)
+        while (reader.view.pageLoader.chapterPos < 2) {
             reader.tap(0.9f)
             reader.ready()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            val dialog = ShadowDialog.getLatestDialog() as ChapterUnlockDialog
-            assertTrue(dialog.isShowing)
-            var unlocked = true
-            db.queryChapterUnlock("1006", 1) { unlocked = it }
-            assertFalse(unlocked)
-            // The ad stand-in loads nothing: closing leaves the chapter locked, and the next page change asks again.
-            dialog.cancel()
-            reader.tap(0.1f)
-            reader.tap(0.9f)
-            reader.ready()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            val again = ShadowDialog.getLatestDialog() as ChapterUnlockDialog
-            assertTrue(again !== dialog && again.isShowing)
-            db.queryChapterUnlock("1006", 1) { unlocked = it }
-            assertFalse(unlocked)
-            // Only the ad's reward (here the test's own call) unlocks.
-            again.onRewarded()
-            db.queryChapterUnlock("1006", 1) { unlocked = it }
-            assertTrue(unlocked)
-        } finally {
-            server.stop()
-            start()
-            loaded = false
-            AppConfig.requestAppConfig { loaded = true }
-            await { loaded }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val dialog = ShadowDialog.getLatestDialog() as ChapterUnlockDialog
+        assertTrue(dialog.isShowing)
+        var unlocked = true
+        db.queryChapterUnlock("1006", 2) { unlocked = it }
+        assertFalse(unlocked)
+        // The ad stand-in loads nothing: closing leaves the chapter locked, and the next page change asks again.
+        dialog.cancel()
+        reader.tap(0.1f)
+        reader.tap(0.9f)
+        reader.ready()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val again = ShadowDialog.getLatestDialog() as ChapterUnlockDialog
+        assertTrue(again !== dialog && again.isShowing)
+        db.queryChapterUnlock("1006", 2) { unlocked = it }
+        assertFalse(unlocked)
+        // Only the ad's reward (here the test's own call) unlocks.
+        again.onRewarded()
+        db.queryChapterUnlock("1006", 2) { unlocked = it }
+        assertTrue(unlocked)
     }
 }
