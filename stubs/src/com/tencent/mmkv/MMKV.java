@@ -53,7 +53,7 @@ public class MMKV {
     public static MMKV mmkvWithID(String mmapID) {
         synchronized (instances) {
             if (rootDir == null) {
-                throw new IllegalStateException("You should Call MMKV.initialize() first.");
+                throw new IllegalStateException("MMKV is used before App.onCreate gave it the files dir");
             }
             MMKV kv = instances.get(mmapID);
             if (kv == null) {

@@ -1,21 +1,12 @@
 // Stand-in for MagicIndicator's net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder (library not served).
 package net.lucode.hackware.magicindicator.buildins;
 
+import androidx.core.graphics.ColorUtils;
+
 public class ArgbEvaluatorHolder {
 
-    /** Blends each ARGB channel from startValue (fraction 0) to endValue (fraction 1). */
-    public static int eval(float fraction, int startValue, int endValue) {
-        int startA = (startValue >> 24) & 0xff;
-        int startR = (startValue >> 16) & 0xff;
-        int startG = (startValue >> 8) & 0xff;
-        int startB = startValue & 0xff;
-        int endA = (endValue >> 24) & 0xff;
-        int endR = (endValue >> 16) & 0xff;
-        int endG = (endValue >> 8) & 0xff;
-        int endB = endValue & 0xff;
-        return ((startA + (int) (fraction * (endA - startA))) << 24)
-                | ((startR + (int) (fraction * (endR - startR))) << 16)
-                | ((startG + (int) (fraction * (endG - startG))) << 8)
-                | (startB + (int) (fraction * (endB - startB)));
+    /** The colour a tab shows [fraction] of the way from {@code from} to {@code to}. */
+    public static int eval(float fraction, int from, int to) {
+        return ColorUtils.blendARGB(from, to, fraction);
     }
 }

@@ -20,8 +20,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     /** The line spans the whole tab. */
     public static final int MODE_MATCH_EDGE = 0;
-    /** The line spans the tab's content; without content bounds this is the whole tab. */
-    public static final int MODE_WRAP_CONTENT = 1;
     /** The line is lineWidth wide, centred on the tab. */
     public static final int MODE_EXACTLY = 2;
 
@@ -101,12 +99,9 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         return mode;
     }
 
+    /** {@link #MODE_EXACTLY} centres a line of lineWidth; any other mode spans the whole tab. */
     public void setMode(int mode) {
-        if (mode == MODE_EXACTLY || mode == MODE_MATCH_EDGE || mode == MODE_WRAP_CONTENT) {
-            this.mode = mode;
-        } else {
-            throw new IllegalArgumentException("mode " + mode + " not supported.");
-        }
+        this.mode = mode;
     }
 
     public float getLineHeight() {
