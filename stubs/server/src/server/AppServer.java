@@ -836,8 +836,9 @@ public final class AppServer {
         d.add("popularity", s.get("readNum"));
         d.addProperty("updateTime", s.get("updateTime").getAsLong() / 1000);
         d.add("updateCount", s.get("chapterCount"));
-        d.addProperty("showtime", true);
-        d.addProperty("chapterLoading", true);
+        // A book still serialising shows its last update; the chapters follow from book/chapters when it has any.
+        d.addProperty("showtime", s.get("status").getAsInt() == 0);
+        d.addProperty("chapterLoading", s.get("chapterCount").getAsInt() > 0);
         String bookId = s.get("id").getAsString();
         d.addProperty("comment", bookComments(bookId).size());
         int userId = r.integer("userId", 0);
@@ -869,7 +870,7 @@ public final class AppServer {
         String bookId = r.need("bookId");
         JsonObject book = findBook(bookId);
         if (book == null) throw new ApiError(404, "书籍不存在");
-        String kind = bookId.startsWith("2") ? "comics" : "novels";
+        String kind = data.getAsJsonArray("comics").contains(book) ? "comics" : "novels";
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray(kind)) {
             JsonObject n = e.getAsJsonObject();
