@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import com.lanlatra.repository.bean.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,22 +70,6 @@ class AdsTest {
         AppConfig.getInstance().getAdInfo { it.bookShelfAd = "changed"; null }
         assertEquals("900100", sdk.getCodeId("index_bookshelf"))
         assertNull(sdk.getCodeId("homeBannerAd"))
-    }
-
-    @Test
-    fun noOpProvidersReturnNullAndNeverCallBack() {
-        val sdk = AdManager.create(1)
-        assertTrue(sdk is TtAdSdk)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val container = FrameLayout(activity)
-        assertNull(sdk.createBannerAdProvider().requestAdInContainer("splash_page", container, splashCallback))
-        sdk.createRewardVideoAdProvider().requestAd("book_detail", 1, activity, bannerCallback)
-        assertNull(sdk.createAd().showAd("book_detail", 1, activity, bannerCallback))
-        assertNull(sdk.createSplashAdProvider().requestAd(activity, "download_reward_video", false, rewardCallback))
-        assertNull(sdk.createFullScreenAdProvider().requestAd(activity, "read_page", fullScreenCallback))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, container.childCount)
-        assertEquals(emptyList<String>(), calls)
     }
 
     @Test

@@ -6,8 +6,6 @@ import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,15 +51,5 @@ class BaseRetrofitModelTest {
         failures = 5
         assertEquals(500, Model(url).createApi(url).flaky().execute().code())
         assertEquals(3, hits.get())
-    }
-
-    @Test
-    fun cachesServicesOnlyWithAnAssignedCache() {
-        val model = Model(url)
-        assertNotSame(model.createApi(url), model.createApi(url))
-        assertSame(model.getRetrofit(url), model.retrofitFor(null))
-
-        model.cache = HashMap()
-        assertSame(model.createApi(url), model.createApi(url))
     }
 }

@@ -4,10 +4,10 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.a.comic.CircleTestSupport.await
 import cn.a.comic.home.dialog.CirclePublishDialog
+import com.lanlatra.novel.modules.user.UserScreens
 import com.lanlatra.basic.widget.LoadableButton
 import com.lanlatra.novel.modules_index.R
 import org.junit.After
@@ -39,9 +39,10 @@ class CircleComicServiceTest {
 
     @Test
     fun aComicFoundInTheAddDialogShowsInThePublishDialog() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val publish = CirclePublishDialog(host)
-        publish.show()
+        CircleTestSupport.login()
+        val host = UserScreens.mainTab(2)
+        host.pagerAdapter.circleFragment.requireView().findViewById<View>(R.id.tv_publish).performClick()
+        val publish = ShadowDialog.getLatestDialog() as CirclePublishDialog
         publish.findViewById<View>(R.id.ib_add_comic_book).performClick()
         val intent = shadowOf(host).nextStartedActivity
         val selectScreen = Robolectric.buildActivity(CircleTransparentActivity::class.java, intent).setup().get()

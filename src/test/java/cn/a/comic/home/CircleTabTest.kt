@@ -1,8 +1,8 @@
 package cn.a.comic.home
 
+import com.lanlatra.novel.modules.user.UserScreens
 import android.widget.CheckBox
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.a.comic.CircleTestSupport
 import cn.a.comic.CircleTestSupport.await
@@ -21,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,9 +42,7 @@ class CircleTabTest {
     fun stop() = CircleTestSupport.stopServer(server)
 
     private fun openTab(): Pair<IndexComicCircleFragment, CircleContentFragment> {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = IndexComicCircleFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val tab = UserScreens.mainTab(2).pagerAdapter.circleFragment
         await { (tab.pagerAdapter.primaryFragment as? CircleContentFragment)?.view != null }
         val page = tab.pagerAdapter.primaryFragment as CircleContentFragment
         await { posts(page).isNotEmpty() }

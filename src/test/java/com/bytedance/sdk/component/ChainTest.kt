@@ -70,15 +70,21 @@ class ChainTest {
     fun elapsedTimerAddsUpResumedTime() {
         val timer = ElapsedTimer()
         val lifecycle = CoreInstances.getLifecycleDispatcher()
+        // The timer counts wall time: it must hold the two running spans, at least 60 ms each, and nothing of the
+        // paused span between them, whatever the spans' real lengths.
+        val t0 = System.currentTimeMillis()
         lifecycle.onResume()
         Thread.sleep(60)
         lifecycle.onPause()
+        val t1 = System.currentTimeMillis()
         Thread.sleep(400)
+        val t2 = System.currentTimeMillis()
         timer.resume()
         Thread.sleep(60)
         timer.pause()
+        val t3 = System.currentTimeMillis()
         val total = timer.getTotalTime(TimeUnit.MILLISECONDS)
-        assertTrue("$total", total in 120 until 400)
+        assertTrue("$total", total >= 120 && total <= (t1 - t0) + (t3 - t2))
         timer.reset()
         assertEquals(0L, timer.getTotalTime(null))
     }

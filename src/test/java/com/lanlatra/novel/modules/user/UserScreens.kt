@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lanlatra.novel.modules.index.ui.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -68,6 +69,17 @@ object UserScreens {
         val intent = routeIntent(path, build)
         val type = Class.forName(intent.component!!.className) as Class<T>
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The launcher (the main screen), started as the system starts the app, with the tab at bottom item [index] picked. */
+    fun mainTab(index: Int): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        layout(main)
+        main.bottomNavBar.getChildAt(index).performClick()
+        layout(main)
+        return main
     }
 
     /** Lays the window out so RecyclerViews bind their rows. */

@@ -127,6 +127,17 @@ class BookstoreRoutesTest {
     }
 
     @Test
+    fun aListThatFailsToLoadShowsItsErrorRow() {
+        server.stop()
+        val screen = open(TagBookListActivity::class.java,
+            ARouter.getInstance().build("/bookstore/tag_book_list").withString("title", "治愈").withInt("tag_id", 5))
+        // The list stays empty (no rows); its load-more row holds the error.
+        val error = screen.adapter.newLoadMoreViewHolder().itemView.findViewById<View>(R.id.tv_error)
+        await { error.visibility == View.VISIBLE }
+        assertEquals(0, screen.adapter.itemCount)
+    }
+
+    @Test
     fun classifyPageRanksByMenuAndShowsCategories() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = BookStoreClassifyFragment().apply { arguments = Bundle().apply { putInt("gender", 1) } }

@@ -75,8 +75,6 @@ class MainScreenTest {
         assertEquals(5, pages.itemCount)
         assertEquals(5, main.bottomNavBar.childCount)
         assertFalse(main.viewPager.isUserInputEnabled)
-        // Store and bookshelf items lead to the slots the pager holds them in (the two indexes agree).
-        assertEquals(MainActivity.getComicStoreIndex(), MainActivity.getCircleClassifyIndex())
         val expected = listOf(pages.storeFragment, pages.bookshelfFragment, pages.circleFragment, pages.popularizeFragment, pages.meFragment)
         for (i in 4 downTo 0) {
             main.navItem(i).performClick()

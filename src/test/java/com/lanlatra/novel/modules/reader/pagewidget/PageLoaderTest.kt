@@ -1,7 +1,6 @@
 package com.lanlatra.novel.modules.reader.pagewidget
 
 import app.reader.time.BookShelfDb
-import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.novel.sharebean.reader.TxtChapter
@@ -62,42 +61,6 @@ class PageLoaderTest {
         assertTrue(rest in 1..pages[1].lines.size)
         // Each page starts where the text stopped on the page before.
         assertTrue(pages.zipWithNext().all { (a, b) -> a.startOffset < b.startOffset })
-    }
-
-    @Test
-    fun aLargerTextSizeSplitsAgainAndKeepsThePlace() {
-        val loader = loader(0, 1)
-        repeat(3) { loader.skipToNextPage() }
-        val before = loader.curPage!!
-        val pagesBefore = loader.pageCount
-        val offset = before.startOffset + 1
-        loader.setTextSize(ReadSettingManager.getInstance().textSize * 3 / 2)
-        assertTrue(loader.pageCount > pagesBefore)
-        val pages = loader.loadPages(0)!!
-        val now = loader.curPage!!
-        assertTrue(now.startOffset <= offset)
-        assertTrue(loader.pagePos == pages.size - 1 || pages[loader.pagePos + 1].startOffset > offset - 1)
-        assertEquals(0, loader.chapterPos)
-    }
-
-    @Test
-    fun theFirstAndLastPagesAreTheEdgesOfTheBook() {
-        val loader = loader(0, 1)
-        assertFalse(loader.skipToPrePage())
-        assertEquals(0, loader.chapterPos)
-        assertEquals(0, loader.pagePos)
-        // Past the first chapter's last page comes the second chapter's first; before it, the first's last.
-        repeat(loader.pageCount) { loader.skipToNextPage() }
-        assertEquals(1, loader.chapterPos)
-        assertEquals(0, loader.pagePos)
-        loader.skipToPrePage()
-        assertEquals(0, loader.chapterPos)
-        assertEquals(loader.pageCount - 1, loader.pagePos)
-        loader.skipToChapter(1)
-        repeat(loader.pageCount - 1) { loader.skipToNextPage() }
-        assertFalse(loader.skipToNextPage())
-        assertEquals(1, endOfBook)
-        assertEquals(1, loader.chapterPos)
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.lanlatra.novel.modules.reader.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.os.SystemClock
+import android.util.Base64
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -18,13 +20,13 @@ import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import com.lanlatra.novel.modules.reader.ui.fragment.ReaderBookmarkFragment
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.BookReadRecordV2
+import com.lanlatra.novel.sharebean.LastReadBook
 import com.lanlatra.novel.sharebean.ReaderInfo
 import com.lanlatra.repository.bean.AppConfig
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -116,9 +118,12 @@ class ReaderActivityTest {
         assertTrue(loader.curPage!!.hasContent())
         // A minute of reading is counted; leaving saves the last book and the record.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        assertTrue(Global.getInstance().get(ReaderInfo::class.java)!!.totalReadTime >= 0)
+        assertTrue(Global.getInstance().get(ReaderInfo::class.java)!!.totalReadTime > 0)
         controller!!.pause()
-        assertNotNull(MMKV.defaultMMKV().decodeString("last_read_book"))
+        val saved = Base64.decode(MMKV.defaultMMKV().decodeString("last_read_book"), Base64.NO_WRAP)
+        val last = Parcel.obtain().run { unmarshall(saved, 0, saved.size); setDataPosition(0); LastReadBook.CREATOR.createFromParcel(this) }
+        assertEquals("1001", last.collBook.bookId)
+        assertEquals(1, last.chapterPos)
         assertEquals("1001", BookShelfDb.getReadRecord("1001")!!.bookId)
 
         val byString = open { withString("book_id", "1002") }

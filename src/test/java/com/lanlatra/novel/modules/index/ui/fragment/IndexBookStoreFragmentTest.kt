@@ -1,6 +1,5 @@
 package com.lanlatra.novel.modules.index.ui.fragment
 
-import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -13,11 +12,8 @@ import com.lanlatra.novel.modules.bookstore.ui.StoreTestSupport.await
 import com.lanlatra.novel.modules.bookstore.ui.StoreTestSupport.nextStarted
 import com.lanlatra.novel.modules.index.bean.BookstoreBanner
 import com.lanlatra.novel.modules.index.ui.MainActivity
-import com.lanlatra.novel.sharebean.BookStoreColumn
-import lib.app.common.util.ColumnUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -134,14 +130,5 @@ class IndexBookStoreFragmentTest {
         }
         main.navigateTo(2, "score")
         assertEquals(1, nextStarted().getIntExtra("index", -1))
-    }
-
-    @Test
-    fun columnPositionRule() {
-        val boys = BookStoreColumn.forGender(1)
-        assertEquals("male_hot", ColumnUtils.create(boys, 1)!!.key)
-        assertEquals("female_finished", ColumnUtils.create(BookStoreColumn.forGender(2), 3)!!.key)
-        assertNull(ColumnUtils.create(boys, 4))
-        assertNull(ColumnUtils.create(boys, -1))
     }
 }

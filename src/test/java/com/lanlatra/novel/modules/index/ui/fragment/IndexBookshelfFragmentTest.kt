@@ -1,5 +1,6 @@
 package com.lanlatra.novel.modules.index.ui.fragment
 
+import com.lanlatra.novel.modules.user.UserScreens
 import android.content.Context
 import android.view.View
 import android.widget.CheckBox
@@ -34,7 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,9 +65,8 @@ class IndexBookshelfFragmentTest {
     }
 
     private fun start() {
-        host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        fragment = IndexBookshelfFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        host = UserScreens.mainTab(1)
+        fragment = host.pagerAdapter.bookshelfFragment
         idle()
     }
 

@@ -48,11 +48,8 @@ class IndexMeFragmentTest {
     fun tearDown() = UserScreens.stopServer(server)
 
     private fun hostMe(): Pair<MainActivity, IndexMeFragment> {
-        val main = UserScreens.start<MainActivity>("/index/main")
-        val me = IndexMeFragment()
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, me).commitNow()
-        UserScreens.layout(main)
-        return main to me
+        val main = UserScreens.mainTab(4)
+        return main to main.pagerAdapter.meFragment
     }
 
     private fun nextStarted(): Intent = UserScreens.nextStarted()!!
@@ -80,11 +77,12 @@ class IndexMeFragmentTest {
         await { me.booksHistoryAdapter.items.size == 4 }
         assertEquals(4, me.booksHistoryAdapter.items.map { it.bookId }.distinct().size)
 
+        // The main screen hands the tab the user's unread messages.
+        await { root.text(R.id.tv_notify_num).text.toString() == "4条未读" }
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.view_notify_red_point).visibility)
+        me.updateBadge(0)
         assertEquals("0条未读", root.text(R.id.tv_notify_num).text.toString())
         assertEquals(View.GONE, root.findViewById<View>(R.id.view_notify_red_point).visibility)
-        me.updateBadge(3)
-        assertEquals("3条未读", root.text(R.id.tv_notify_num).text.toString())
-        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.view_notify_red_point).visibility)
     }
 
     @Test

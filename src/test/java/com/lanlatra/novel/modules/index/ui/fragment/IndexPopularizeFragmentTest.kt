@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Environment
 import android.view.View
 import com.lanlatra.basic.R
-import com.lanlatra.novel.modules.index.ui.MainActivity
 import com.lanlatra.novel.modules.user.UserScreens
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,10 +37,8 @@ class IndexPopularizeFragmentTest {
 
     @Test
     fun shareDialogCopiesSavesAndShares() {
-        val main = UserScreens.start<MainActivity>("/index/main")
-        val tab = IndexPopularizeFragment()
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        UserScreens.layout(main)
+        val main = UserScreens.mainTab(3)
+        val tab = main.pagerAdapter.popularizeFragment
         val root = tab.requireView()
         assertEquals("登录后获取邀请码", UserScreens.findText(root, "登录后获取邀请码")!!.text.toString())
 
