@@ -25,7 +25,6 @@ public final class DownloadManager {
     private Context context;
     private String apkName;
     private String apkUrl;
-    private int smallIcon;
     private UpdateConfiguration configuration = new UpdateConfiguration();
     private volatile boolean downloading;
 
@@ -50,7 +49,6 @@ public final class DownloadManager {
 
     /** The notification's icon (the stand-in shows no notification). */
     public DownloadManager setSmallIcon(int smallIcon) {
-        this.smallIcon = smallIcon;
         return this;
     }
 
