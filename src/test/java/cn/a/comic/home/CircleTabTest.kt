@@ -1,8 +1,8 @@
 package cn.a.comic.home
 
+import com.lanlatra.novel.modules.user.UserScreens
 import android.widget.CheckBox
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.a.comic.CircleTestSupport
 import cn.a.comic.CircleTestSupport.await
@@ -19,7 +19,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,9 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 class CircleTabTest {
 
     private fun openTab(): Pair<IndexComicCircleFragment, CircleContentFragment> {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = IndexComicCircleFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val tab = UserScreens.mainTab(2).pagerAdapter.circleFragment
         await { (tab.pagerAdapter.primaryFragment as? CircleContentFragment)?.view != null }
         val page = tab.pagerAdapter.primaryFragment as CircleContentFragment
         await { posts(page).isNotEmpty() }

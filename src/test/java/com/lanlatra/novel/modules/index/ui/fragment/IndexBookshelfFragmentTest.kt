@@ -1,5 +1,6 @@
 package com.lanlatra.novel.modules.index.ui.fragment
 
+import com.lanlatra.novel.modules.user.UserScreens
 import android.content.Context
 import android.view.View
 import android.widget.CheckBox
@@ -32,7 +33,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,9 +49,8 @@ class IndexBookshelfFragmentTest {
     private lateinit var fragment: IndexBookshelfFragment
 
     private fun start() {
-        host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        fragment = IndexBookshelfFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        host = UserScreens.mainTab(1)
+        fragment = host.pagerAdapter.bookshelfFragment
         idle()
     }
 

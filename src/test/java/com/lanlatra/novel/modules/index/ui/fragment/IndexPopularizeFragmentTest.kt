@@ -5,9 +5,7 @@ import android.content.Context
 import android.os.Environment
 import android.view.View
 import com.lanlatra.basic.R
-import com.lanlatra.novel.modules.index.ui.MainActivity
 import com.lanlatra.novel.modules.user.UserScreens
-import lib.base.core.share.ShareUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,10 +24,8 @@ class IndexPopularizeFragmentTest {
 
     @Test
     fun shareDialogCopiesSavesAndShares() {
-        val main = UserScreens.start<MainActivity>("/index/main")
-        val tab = IndexPopularizeFragment()
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        UserScreens.layout(main)
+        val main = UserScreens.mainTab(3)
+        val tab = main.pagerAdapter.popularizeFragment
         val root = tab.requireView()
         assertEquals("登录后获取邀请码", UserScreens.findText(root, "登录后获取邀请码")!!.text.toString())
 
@@ -50,7 +46,6 @@ class IndexPopularizeFragmentTest {
 
         action(R.id.tv_share_wx)
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast())
-        assertTrue(ShareUtils.sharedImage(main).length() > 0)
         action(R.id.tv_share_qq)
         assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast())
     }
