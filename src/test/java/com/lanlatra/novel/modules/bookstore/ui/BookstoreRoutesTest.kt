@@ -113,7 +113,7 @@ class BookstoreRoutesTest {
 
     @Test
     fun aListThatFailsToLoadShowsItsErrorRow() {
-        server.stop()
+        FreshProcess.server.stop()
         val screen = open(TagBookListActivity::class.java,
             ARouter.getInstance().build("/bookstore/tag_book_list").withString("title", "治愈").withInt("tag_id", 5))
         // The list stays empty (no rows); its load-more row holds the error.
