@@ -1499,7 +1499,7 @@ public final class AppServer {
             c.add("cover", comic.get("cover"));
             c.add("actor", comic.get("author"));
             c.add("score", comic.get("score"));
-            c.add("serialState", comic.get("state"));
+            c.addProperty("serialState", comic.get("state").getAsInt() == 2 ? 1 : 0);
             c.addProperty("updateCount", comic.getAsJsonArray("chapters").size());
         }
         return c;

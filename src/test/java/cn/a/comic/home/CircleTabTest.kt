@@ -75,6 +75,8 @@ class CircleTabTest {
         // Page 1 of topic 1, most liked first: 30 of the 33 posts.
         assertEquals(30, posts(page).size)
         assertEquals("机甲少年第二话太燃了！", posts(page)[0].content)
+        // Its comic card: 机甲少年 is serialising, with its 2 chapters.
+        assertEquals("连载中:2", row(page, 0).findViewById<android.widget.TextView>(R.id.tv_update_count).text.toString())
         assertTrue(posts(page).all { it.topicId == 1 })
         val adapter = page.rootView.findViewById<RecyclerView>(R.id.rv_list).adapter as cn.a.comic.home.adapter.recycler.ComicCircleContentRvAdapter
         adapter.notifyLoadMore(adapter.newLoadMoreViewHolder())
