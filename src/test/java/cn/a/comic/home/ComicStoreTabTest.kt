@@ -84,6 +84,10 @@ class ComicStoreTabTest {
         return activity.pagerAdapter.storeFragment
     }
 
+    /** The text of the gender chip shown selected. */
+    private fun IndexComicStoreFragment.selectedChip() = (0 until genderLayout.childCount).map { genderLayout.getChildAt(it) as android.view.ViewGroup }
+        .single { it.isSelected }.let { (it.getChildAt(1) as TextView).text.toString() }
+
     private fun IndexComicStoreFragment.child() = pagerAdapter.currentFragment as IndexComicStoreFragmentChild
 
     private fun IndexComicStoreFragmentChild.items() = getAdapter2().items
@@ -111,10 +115,11 @@ class ComicStoreTabTest {
 
         // The switch flips the shared ReadingPref to girls and rebuilds the pages for gender 2.
         assertEquals(1, IndexCompat.getReadingPref().gender)
+        assertEquals("男生", store.selectedChip())
         store.genderLayout.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, ObserverRegistry.getInstance().get(ReadingPref::class.java)!!.gender)
-        assertTrue(store.genderLayout.getChildAt(0).isSelected)
+        assertEquals("女生", store.selectedChip())
         assertEquals(2, store.pagerAdapter.readingMode)
         val girls = store.child()
         assertEquals(2, girls.readGender())
