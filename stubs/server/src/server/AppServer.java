@@ -477,6 +477,7 @@ public final class AppServer {
             tag.add("id", c.get("id"));
             tag.add("name", c.get("name"));
             tag.add("gender", c.get("gender"));
+            tag.addProperty("kind", key.equals("comicCategories") ? "comic" : "novel");
             JsonObject top = null;
             for (JsonElement b : books) {
                 JsonObject book = b.getAsJsonObject();

@@ -10,6 +10,7 @@ import cn.a.comic.api.categoty.bean.CategoryTagListBean
 import cn.a.comic.home.adapter.recycler.ComicCategoryListAdapter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hwangjr.rxbus.RxBus
+import com.lanlatra.novel.modules.bookstore.ui.BookCategoryActivity
 import com.lanlatra.novel.modules.bookstore.ui.fragment.comic.ComicStoreClassifyFragment
 import com.lanlatra.novel.modules.bookstore.ui.fragment.comic.ComicStoreMenuTagFragment
 import com.lanlatra.novel.modules_bookstore.R
@@ -56,9 +57,8 @@ class ComicClassifyRouteTest {
 
     private fun open(position: Int): IndexComicStoreClassifyFragment {
         ARouter.getInstance().build("/index/classify").withInt("position", position).navigation(app)
-        var intent: Intent? = null
-        await { intent != null || shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        assertEquals(ComicStoreClassifyActivity::class.java.name, intent!!.component!!.className)
+        val intent = nextStarted()
+        assertEquals(ComicStoreClassifyActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(ComicStoreClassifyActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.fragments.first() as IndexComicStoreClassifyFragment
@@ -68,6 +68,19 @@ class ComicClassifyRouteTest {
     private fun IndexComicStoreClassifyFragment.settle() = repeat(30) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
         drawerLayout.computeScroll()
+    }
+
+    private fun nextStarted(): Intent {
+        var intent: Intent? = null
+        await { intent != null || shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    /** The titles of the category page's list, once it shows some. */
+    private fun books(activity: BookCategoryActivity): List<String> {
+        var titles = emptyList<String>()
+        await { activity.findViewById<RecyclerView>(R.id.rv_category)?.titles().orEmpty().also { titles = it }.isNotEmpty() }
+        return titles
     }
 
     private fun IndexComicStoreClassifyFragment.page() = pagerAdapter.currentFragment as ComicStoreClassifyFragment
@@ -83,6 +96,11 @@ class ComicClassifyRouteTest {
         val classify = screen.page()
         await { classify.categoryList.adapter!!.itemCount == 2 }
         assertEquals(View.VISIBLE, classify.classifyContent.visibility)
+        // A category (科幻) opens /bookstore/book_category with its comics.
+        classify.categoryList.measure(0, 0); classify.categoryList.layout(0, 0, 1000, 1000)
+        classify.categoryList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val category = Robolectric.buildActivity(BookCategoryActivity::class.java, nextStarted()).setup().get()
+        assertEquals(listOf("机甲少年"), books(category))
 
         screen.viewPager.currentItem = 1
         shadowOf(Looper.getMainLooper()).idle()

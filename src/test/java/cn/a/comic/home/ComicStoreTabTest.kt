@@ -13,6 +13,7 @@ import cn.a.comic.home.bean.TitleMoreBean
 import app.reader.time.BookShelfDb
 import com.hwangjr.rxbus.RxBus
 import com.lanlatra.basic.observer.ObserverRegistry
+import com.lanlatra.novel.modules.bookstore.ui.BookCategoryActivity
 import com.lanlatra.novel.modules.bookstore.ui.fragment.ComicListFragment
 import com.lanlatra.novel.modules.bookstore.ui.fragment.comic.themes.ComicThemeFragment2
 import com.lanlatra.novel.modules.index.ui.MainActivity
@@ -125,6 +126,21 @@ class ComicStoreTabTest {
         assertEquals(2, girls.readGender())
         await { girls.items().filterIsInstance<SimpleNovelBean>().isNotEmpty() }
         assertEquals(setOf("花间茶事"), girls.items().filterIsInstance<SimpleNovelBean>().map { it.title }.toSet())
+    }
+
+    @Test
+    fun theStoresOrderLinkOpensTheCategoryPageOfItsGender() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.navigateTo(2, "popularity")
+        val page = Robolectric.buildActivity(BookCategoryActivity::class.java, nextStarted()).setup().get()
+        var titles = emptyList<String?>()
+        await {
+            val list = page.findViewById<RecyclerView>(R.id.rv_category)?.adapter as? com.lanlatra.basic.adapter.CommonRecyclerViewAdapter<*>
+            titles = list?.items.orEmpty().map { (it as SimpleNovelBean).title }
+            titles.isNotEmpty()
+        }
+        // The girls' novels only, the most read first.
+        assertEquals(listOf("凤栖梧桐", "晚风与你", "月下灵契"), titles)
     }
 
     @Test

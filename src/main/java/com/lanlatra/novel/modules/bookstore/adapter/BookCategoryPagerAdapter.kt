@@ -11,7 +11,9 @@ import com.lanlatra.novel.modules_bookstore.R
  */
 class BookCategoryPagerAdapter constructor(
     activity: FragmentActivity,
-    private val categoryId: Long
+    private val categoryId: Long,
+    private val kind: String? = null,
+    private val gender: Int = 0
 ): BaseDynamicFragmentPagerAdapter(activity.supportFragmentManager) {
 
     /**
@@ -24,7 +26,7 @@ class BookCategoryPagerAdapter constructor(
     override fun createFragment(position: Int): Fragment {
         // Each page is the same category shown with a different order value taken from the
         // resource array.
-        return BookCategoryFragment.newInstance(categoryId, orders[position])
+        return BookCategoryFragment.newInstance(categoryId, orders[position], kind, gender)
     }
 
     override fun getPageCount(): Int {

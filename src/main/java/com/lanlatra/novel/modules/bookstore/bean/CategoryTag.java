@@ -14,6 +14,8 @@ public class CategoryTag implements Parcelable {
     private int gender;
     /** The category that the "more" link opens; null when there is nothing more to show. */
     private Integer moreCategory;
+    /** The kind of its books: "novel" or "comic". */
+    private String kind;
 
     public CategoryTag() {
     }
@@ -58,12 +60,17 @@ public class CategoryTag implements Parcelable {
         this.moreCategory = moreCategory;
     }
 
+    public String getKind() {
+        return kind;
+    }
+
     protected CategoryTag(Parcel in) {
         id = in.readInt();
         name = in.readString();
         cover = in.readString();
         gender = in.readInt();
         moreCategory = (Integer) in.readValue(Integer.class.getClassLoader());
+        kind = in.readString();
     }
 
     @Override
@@ -73,6 +80,7 @@ public class CategoryTag implements Parcelable {
         dest.writeString(cover);
         dest.writeInt(gender);
         dest.writeValue(moreCategory);
+        dest.writeString(kind);
     }
 
     @Override

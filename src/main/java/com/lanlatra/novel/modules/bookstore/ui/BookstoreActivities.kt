@@ -49,8 +49,8 @@ class BookByOrderListActivity : BaseActivity(R.layout.activity_bookstore_list) {
 }
 
 /**
- * /bookstore/book_category: the books of the category extra (all categories without one), a tab per
- * order; the index extra picks the tab shown first.
+ * /bookstore/book_category: the books of the category extra (all categories without one) of its kind and
+ * of the gender extra (both without one), a tab per order; the index extra picks the tab shown first.
  */
 class BookCategoryActivity : BaseActivity(R.layout.activity_bookstore_pager) {
 
@@ -67,7 +67,7 @@ class BookCategoryActivity : BaseActivity(R.layout.activity_bookstore_pager) {
         val category = intent.getParcelableExtra<CategoryTag>("category")
         findViewById<TextView>(R.id.tv_bookstore_title).text =
             category?.name ?: getString(R.string.bookstore_category_title)
-        val adapter = BookCategoryPagerAdapter(this, (category?.id ?: 0).toLong())
+        val adapter = BookCategoryPagerAdapter(this, (category?.id ?: 0).toLong(), category?.kind, intent.getIntExtra("gender", 0))
         viewPager.adapter = adapter
         viewPager.currentItem = intent.getIntExtra("index", 0).coerceIn(0, adapter.count - 1)
     }

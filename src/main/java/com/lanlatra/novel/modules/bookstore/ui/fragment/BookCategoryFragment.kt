@@ -22,12 +22,16 @@ class BookCategoryFragment : BaseFragment(R.layout.fragment_book_category), Book
     companion object {
         fun newInstance(
             category_id: Long,
-            order: String?
+            order: String?,
+            kind: String? = null,
+            gender: Int = 0
         ): BookCategoryFragment {
             return BookCategoryFragment().apply {
                 this.arguments = Bundle().apply {
                     putLong("category_id", category_id)
                     putString("order", order)
+                    putString("kind", kind)
+                    putInt("gender", gender)
                 }
             }
         }
@@ -39,6 +43,8 @@ class BookCategoryFragment : BaseFragment(R.layout.fragment_book_category), Book
         arguments!!.getLong("category_id")
     }
     private val order: String? by lazyValue { arguments!!.getString("order") }
+    private val kind: String? by lazyValue { arguments!!.getString("kind") }
+    private val gender: Int by lazyValue { arguments!!.getInt("gender") }
     private val mSrl: SwipeRefreshLayout by find(R.id.srl)
     private val recyclerView: RecyclerView by find(R.id.rv_category)
 
@@ -85,7 +91,7 @@ class BookCategoryFragment : BaseFragment(R.layout.fragment_book_category), Book
         }
         // The page size 30 must match the threshold in onNovelsLoaded; categoryId is truncated to
         // Int.
-        presenter.loadPage(categoryId.toInt(), order, index, 30)
+        presenter.loadPage(kind, gender, categoryId.toInt(), order, index, 30)
     }
 
     override fun onNovelsLoaded(data: List<SimpleNovelBean>?, refresh: Boolean) {
