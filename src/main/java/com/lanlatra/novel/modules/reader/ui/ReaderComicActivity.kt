@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewpager.widget.ViewPager
 import app.reader.time.BookShelfDb
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.util.ListUtils
 import com.lanlatra.download.api.DownloadService
 import com.lanlatra.novel.modules.download.core.DownloadManager
-import com.lanlatra.novel.modules.reader.ui.fragment.ReaderCagelogFragment
+import com.lanlatra.novel.modules.reader.adapter.DrawerCatelogPagerAdapter
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.novel.sharebean.reader.CollBookBean
@@ -29,6 +30,9 @@ class ReaderComicActivity : ReaderActivityComic() {
     private var chapterIdExtra = -1
     private var request: Disposable? = null
     private val downloadStatusText: TextView by lazy { findViewById(R.id.tv_download_status) }
+    /** The catalogue (ReaderCagelogFragment), hosted as the novel reader hosts it: a pager of its one page. */
+    private val catalogViewPager: ViewPager by lazy { findViewById(R.id.vp_comic_catalog) }
+    private val catalogPagerAdapter by lazy { DrawerCatelogPagerAdapter(supportFragmentManager) }
 
     override fun getLayoutResId(): Int = R.layout.activity_reader_comic
 
@@ -126,7 +130,7 @@ class ReaderComicActivity : ReaderActivityComic() {
                 BookShelfDb.instance.add(book)
             }
             R.id.btn_show_origin -> chapterPagerAdapter?.sendEmptyMessage(0)
-            R.id.tv_comic_catalog -> openCatalog()
+            R.id.tv_comic_catalog -> if (catalogViewPager.visibility == View.VISIBLE) closeCatalog() else openCatalog()
             R.id.tv_comic_mode -> if (horizontalAdapter == null) showHorizontal()
         }
     }
@@ -142,15 +146,18 @@ class ReaderComicActivity : ReaderActivityComic() {
     }
 
     private fun openCatalog() {
-        if (supportFragmentManager.findFragmentByTag(CATALOG) != null) return
-        supportFragmentManager.beginTransaction().add(R.id.fl_comic_catalog, ReaderCagelogFragment(), CATALOG).commitNow()
-        findViewById<View>(R.id.fl_comic_catalog).visibility = View.VISIBLE
+        if (catalogViewPager.adapter == null) catalogViewPager.adapter = catalogPagerAdapter
+        catalogViewPager.visibility = View.VISIBLE
     }
 
     private fun closeCatalog() {
-        val fragment = supportFragmentManager.findFragmentByTag(CATALOG) ?: return
-        supportFragmentManager.beginTransaction().remove(fragment).commitNow()
-        findViewById<View>(R.id.fl_comic_catalog).visibility = View.GONE
+        catalogViewPager.visibility = View.GONE
+    }
+
+    /** Back closes the catalogue first. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (catalogViewPager.visibility == View.VISIBLE) closeCatalog() else super.onBackPressed()
     }
 
     /** The download's progress: "<downloading><chapter> (i/n)", then "downloaded". */
@@ -173,9 +180,5 @@ class ReaderComicActivity : ReaderActivityComic() {
         request?.dispose()
         DownloadManager.removeListener(downloadListener)
         super.onDestroy()
-    }
-
-    private companion object {
-        const val CATALOG = "comic_catalog"
     }
 }

@@ -3,7 +3,11 @@ package com.lanlatra.novel.modules.reader.ui
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.base.core.preview.loader.ImageCache
+import app.reader.time.BookShelfDb
 import app.ads.AdData
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
@@ -11,9 +15,12 @@ import com.google.gson.JsonParser
 import com.lanlatra.novel.modules.download.core.DownloadManager
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
+import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.repository.bean.AppConfig
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /** The comic reader's jobs, from the app's start through /reader/detail against the server replacement. */
@@ -154,5 +162,32 @@ class ReaderComicActivityTest {
         await { DownloadManager.getDownload("2002")?.let { it.current >= it.end } == true && texts.lastOrNull() == "缓存完成" }
         assertEquals(listOf("正在缓存：第1话 开张 (1/2)", "正在缓存：第2话 新茶 (2/2)", "缓存完成"), texts)
         assertNull(DownloadManager.currentDownload())
+    }
+
+    @Test
+    fun theCatalogueListsTheChaptersARowJumpsAndBackClosesItFirst() {
+        val activity = open { withString("book_id", "2001") }
+        val button = activity.findViewById<View>(R.id.tv_comic_catalog)
+        val catalogue = activity.findViewById<View>(R.id.vp_comic_catalog)
+        button.performClick()
+        var list: RecyclerView? = null
+        await { list = activity.findViewById(R.id.rv_catelog); list?.adapter?.itemCount == 2 }
+        // A second tap closes it.
+        button.performClick()
+        assertEquals(View.GONE, catalogue.visibility)
+        // A row opens its chapter and closes the catalogue.
+        button.performClick()
+        idle()
+        list!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(1, activity.currentChapterPos)
+        assertEquals("第2话 启动", pages(activity)[activity.currentPage].title)
+        assertEquals(View.GONE, catalogue.visibility)
+        // Back closes an open catalogue before it leaves the reader.
+        button.performClick()
+        activity.onBackPressed()
+        assertEquals(View.GONE, catalogue.visibility)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }
