@@ -12,17 +12,22 @@ import com.lanlatra.novel.sharebean.BookDownload
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.repository.ApiModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
+import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import g.app.service.api.DownloadManager as ManagerApi
 
 /**
  * The book download queue: one book at a time, chapter after chapter, each chapter's content
- * (book/chapter) written to the chapter cache (BookShelfDb.chapterFile). A download can be paused
+ * (book/chapter) written to the chapter cache (BookShelfDb.chapterFile); a comic chapter's page images
+ * are fetched into its pages folder and the chapter file lists their files. A download can be paused
  * and resumed; a failed chapter marks it failed and paused. The queue is kept in
  * files/downloads.json. Everything runs on the main thread, where the server's answers arrive and
- * the listeners are told.
+ * the listeners are told; only the page images are fetched on an io thread.
  */
 object DownloadManager {
 
@@ -211,8 +216,16 @@ object DownloadManager {
         }
         request = ApiModel.api.chapterText(download.bookId, chapter.id, download.collBook?.source).subscribe({ response ->
             val text = response.data
-            if (response.isSuccess && text != null) {
-                write(file, text.images?.takeIf { it.isNotEmpty() }?.joinToString("\n") ?: text.content.orEmpty())
+            val images = text?.images?.takeIf { it.isNotEmpty() }
+            if (response.isSuccess && images != null) {
+                request = Single.fromCallable { savePages(File(file.path + ".pages"), images) }
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ pages ->
+                        write(file, pages.joinToString("\n"))
+                        onChapterDone(task, chapter, true)
+                    }, { onChapterDone(task, chapter, false) })
+            } else if (response.isSuccess && text != null) {
+                write(file, text.content.orEmpty())
                 onChapterDone(task, chapter, true)
             } else {
                 onChapterDone(task, chapter, false)
@@ -254,6 +267,16 @@ object DownloadManager {
                 runNext()
             }
             else -> downloadChapter(task)
+        }
+    }
+
+    /** Fetches each page image of a comic chapter into [dir]; returns their files' paths, in order. */
+    private fun savePages(dir: File, images: List<String>): List<String> {
+        dir.mkdirs()
+        return images.mapIndexed { i, url ->
+            val page = File(dir, "$i")
+            URL(url).openStream().use { input -> page.outputStream().use { input.copyTo(it) } }
+            page.path
         }
     }
 

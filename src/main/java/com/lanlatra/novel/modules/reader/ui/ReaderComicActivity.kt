@@ -62,6 +62,8 @@ class ReaderComicActivity : ReaderActivityComic() {
 
     private fun onChapters(list: List<BookChapterBean>) {
         list.forEach { it.bookId = bookId }
+        // A cached chapter (DownloadManager) shows its pages from their files.
+        list.forEach { c -> BookShelfDb.instance.chapterFile(bookId, c.id).takeIf { it.isFile }?.let { c.images = it.readLines() } }
         book.bookChapterList = list
         book.chapterCount = list.size
         if (chapterIdExtra != -1) {

@@ -190,4 +190,15 @@ class ReaderComicActivityTest {
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun aCachedComicChapterHoldsItsPageImagesAndTheReaderShowsThemFromThere() {
+        var done = false
+        DownloadManager.download(false, null, CollBookBean().apply { bookId = "2002" }, 0) { done = true }
+        await { done }
+        val activity = open { withString("book_id", "2002") }
+        val files = pages(activity).map { File(it.image!!) }
+        assertEquals(images(2002).size, files.size)
+        images(2002).zip(files).forEach { (path, file) -> assertArrayEquals(URL(server.baseUrl + path).readBytes(), file.readBytes()) }
+    }
 }
