@@ -16,6 +16,8 @@ import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.repository.ApiModel
 import com.lanlatra.novel.sharebean.BookDownload
+import com.lanlatra.novel.sharebean.BookReadRecord
+import com.lanlatra.novel.sharebean.BookReadRecordV2
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
@@ -74,6 +76,7 @@ class ReaderComicActivity : ReaderActivityComic() {
         chapterList = pages
         setupVerticalReader(pages)
         updateIndicator()
+        saveRecord()
     }
 
     override fun catalogBook(): CollBookBean? = if (::book.isInitialized) book else null
@@ -96,6 +99,7 @@ class ReaderComicActivity : ReaderActivityComic() {
         }
         notifyChapterSelected(currentChapterPos)
         updateIndicator()
+        saveRecord()
         if (closeCatalog) closeCatalog()
     }
 
@@ -111,7 +115,38 @@ class ReaderComicActivity : ReaderActivityComic() {
             notifyChapterSelected(currentChapterPos)
         }
         updateIndicator()
+        saveRecord()
         schedulePreLoad()
+    }
+
+    /** The reading record, kept as the novel reader keeps it (PageLoader): the book, its chapter and page. */
+    private fun saveRecord() {
+        val page = (if (horizontalAdapter != null) chapterList?.getOrNull(currentChapterIndex)
+            else comicAdapter.items.getOrNull(currentPage)) as? BookChapterBean ?: return
+        val chapter = book.bookChapterList?.getOrNull(page.chapterIndex) ?: return
+        val db = BookShelfDb.instance
+        db.saveRecordV2(BookReadRecordV2().apply {
+            bookId = this@ReaderComicActivity.bookId
+            this.chapter = page.chapterIndex
+            pagePos = page.pageIndex
+        })
+        db.saveReadRecord(BookReadRecord().apply {
+            bookId = this@ReaderComicActivity.bookId
+            bookName = book.title
+            cover = book.cover
+            chapterIndex = page.chapterIndex
+            readPosition = page.pageIndex
+            chapterId = chapter.id
+            readChapterName = chapter.title
+            lastRead = System.currentTimeMillis()
+            collBook = book
+        })
+        book.currentReadChapterIndex = page.chapterIndex
+    }
+
+    override fun onPause() {
+        saveRecord()
+        super.onPause()
     }
 
     /** "page / pages" of the current chapter, 1-based. */

@@ -201,4 +201,20 @@ class ReaderComicActivityTest {
         assertEquals(images(2002).size, files.size)
         images(2002).zip(files).forEach { (path, file) -> assertArrayEquals(URL(server.baseUrl + path).readBytes(), file.readBytes()) }
     }
+
+    @Test
+    fun readingAComicKeepsItsRecord() {
+        val activity = open {
+            withString("book_id", "2001"); withInt("book_chapter_pos", 1)
+            withParcelable("coll_book", CollBookBean().apply { bookId = "2001"; title = "机甲少年" })
+        }
+        val record = { BookShelfDb.instance.getReadRecord("2001")!! }
+        val page = pages(activity)[activity.currentPage].pageIndex
+        assertEquals(listOf("机甲少年", 1, page, "第2话 启动"), record().let { listOf(it.bookName, it.chapterIndex, it.readPosition, it.readChapterName) })
+        // The catalogue's jump to the first chapter (in the window once it has grown) moves it there.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        activity.jumpToChapter(0, true)
+        assertEquals(0, record().chapterIndex)
+        assertEquals(1, BookShelfDb.instance.getReadRecords().size)
+    }
 }
