@@ -1,13 +1,20 @@
+/*
+ * Stand-in for the image viewer library's settings (a repackaged big-image pager, not served by a registry):
+ * the options the comic reader reads, with the library's defaults, and the pages it shows, whose origin
+ * button shows while a page's origin image is not the one shown and is not cached.
+ */
 package app.base.core.preview;
 
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * Stand-in for the image viewer library's settings (a repackaged big-image pager, not served by a registry):
- * the options the comic reader reads, with the library's defaults.
- */
+import java.util.ArrayList;
+import java.util.List;
+
+import app.base.core.preview.bean.ImageInfo;
+import app.base.core.preview.loader.ImageCache;
+
 public class ImagePreview {
 
     /** Told when an origin image's progress view shows progress and when it is done. */
@@ -24,10 +31,10 @@ public class ImagePreview {
     private boolean showDownloadButton = true;
     private boolean showCloseButton = false;
     private boolean showIndicator = true;
-    private boolean showOriginButton = false;
     private int progressLayoutId = View.NO_ID;
     private OnOriginProgressListener progressListener;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private List<ImageInfo> imageInfoList = new ArrayList<>();
 
     public static ImagePreview getInstance() {
         return INSTANCE;
@@ -53,13 +60,18 @@ public class ImagePreview {
         return showIndicator;
     }
 
-    /** Whether the origin-image button shows for the page at [index]. */
-    public boolean isShowOriginButton(int index) {
-        return showOriginButton;
+    /** The pages shown, in order. */
+    public ImagePreview setImageInfoList(List<ImageInfo> list) {
+        imageInfoList = list != null ? list : new ArrayList<>();
+        return this;
     }
 
-    public void setShowOriginButton(boolean show) {
-        showOriginButton = show;
+    /** Whether the origin-image button shows for the page at [index]: its origin image is not the one shown and not cached. */
+    public boolean isShowOriginButton(int index) {
+        if (index < 0 || index >= imageInfoList.size()) return false;
+        ImageInfo info = imageInfoList.get(index);
+        String origin = info.getOriginUrl();
+        return origin != null && !origin.equalsIgnoreCase(info.getThumbnailUrl()) && ImageCache.getCacheFile(null, origin) == null;
     }
 
     public int getProgressLayoutId() {

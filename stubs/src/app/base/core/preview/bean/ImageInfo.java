@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the image viewer library's image (a repackaged big-image pager, not served by a registry): the
+ * thumbnail (the image shown) and the origin (full size) address.
+ */
 package app.base.core.preview.bean;
 
-/** Stand-in for the image viewer library's image: the thumbnail and the origin (full size) address. */
 public class ImageInfo {
 
     private String thumbnailUrl;
     private String originUrl;
-
-    public ImageInfo() {
-    }
 
     public ImageInfo(String url) {
         thumbnailUrl = url;
@@ -24,9 +24,5 @@ public class ImageInfo {
 
     public String getOriginUrl() {
         return originUrl;
-    }
-
-    public void setOriginUrl(String originUrl) {
-        this.originUrl = originUrl;
     }
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the image viewer library's download target (a repackaged big-image pager, not served by a
+ * registry): receives the file Glide downloaded; the image's copy in ImageCache and its progress come from
+ * ProgressGlideModule, which sees the image's address and bytes.
+ */
 package app.base.core.preview.loader;
 
 import android.graphics.drawable.Drawable;
@@ -10,7 +15,6 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
-/** Stand-in for the image viewer library's download target: receives the downloaded file of an image. */
 public class FileTarget extends CustomTarget<File> {
 
     @Override

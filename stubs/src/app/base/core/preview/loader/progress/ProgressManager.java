@@ -1,12 +1,13 @@
+/*
+ * Stand-in for the image viewer library's progress registry (a repackaged big-image pager, not served by a
+ * registry): one listener per image address, told by [update] (ProgressGlideModule) as the download reads
+ * bytes; the listener is dropped when the download is done.
+ */
 package app.base.core.preview.loader.progress;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the image viewer library's progress registry: one listener per image address, told by
- * [update] as the download reads bytes; the listener is dropped when the download is done.
- */
 public class ProgressManager {
 
     private static final Map<String, ProgressListener> LISTENERS = new ConcurrentHashMap<>();
@@ -15,7 +16,7 @@ public class ProgressManager {
         if (url != null && listener != null) LISTENERS.put(url, listener);
     }
 
-    public static void update(String url, long byteRead, long contentLength) {
+    static void update(String url, long byteRead, long contentLength) {
         ProgressListener listener = url == null ? null : LISTENERS.get(url);
         if (listener == null) return;
         boolean done = contentLength > 0 && byteRead >= contentLength;

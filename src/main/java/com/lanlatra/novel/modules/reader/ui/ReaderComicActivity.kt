@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
+import app.base.core.preview.ImagePreview
 import app.reader.time.BookShelfDb
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.util.ListUtils
@@ -176,6 +177,7 @@ class ReaderComicActivity : ReaderActivityComic() {
     fun showHorizontal() {
         val pages = chapterList ?: return
         chapters = pages.mapNotNull { it.imageInfo }
+        ImagePreview.getInstance().setImageInfoList(chapters)
         currentChapterIndex = currentPage.coerceIn(0, (chapters!!.size - 1).coerceAtLeast(0))
         comicRecyclerView.visibility = View.GONE
         viewPager.visibility = View.VISIBLE

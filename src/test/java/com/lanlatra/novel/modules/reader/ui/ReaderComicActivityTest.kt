@@ -192,6 +192,38 @@ class ReaderComicActivityTest {
     }
 
     @Test
+    fun theOriginButtonDownloadsThePagesOriginImageAndShowsIt() {
+        // A Glide of this test's own, whose image cache holds only what this test loads.
+        com.bumptech.glide.Glide.tearDown()
+        val activity = open { withString("book_id", "2003") }
+        idle()
+        // The last page, which the vertical reader has not loaded, is shown from a smaller image than its origin.
+        val index = activity.chapterList!!.size - 1
+        activity.currentPage = index
+        val page = activity.chapterList!![index].imageInfo!!
+        page.thumbnailUrl = page.originUrl.replace(Regex("w=\\d+&h=\\d+"), "w=36&h=54")
+        activity.showHorizontal()
+        idle()
+        assertEquals(View.VISIBLE, activity.showOriginImageContainer.visibility)
+        val texts = ArrayList<String>()
+        activity.progressButton.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: android.text.Editable?) { texts.add(s.toString()) }
+        })
+        activity.progressButton.performClick()
+        await { activity.showOriginImageContainer.visibility == View.GONE }
+        // "0 %" from the press, "" once the origin image is in.
+        assertEquals(listOf("0 %", ""), listOf(texts.first(), texts.last()))
+        assertArrayEquals(URL(page.originUrl).readBytes(), ImageCache.getCacheFile(activity, page.originUrl)!!.readBytes())
+        // Cached, the page offers it no more.
+        activity.viewPager.currentItem = 0
+        activity.viewPager.currentItem = index
+        idle()
+        assertEquals(View.GONE, activity.showOriginImageContainer.visibility)
+    }
+
+    @Test
     fun aCachedComicChapterHoldsItsPageImagesAndTheReaderShowsThemFromThere() {
         var done = false
         DownloadManager.download(false, null, CollBookBean().apply { bookId = "2002" }, 0) { done = true }
