@@ -162,5 +162,23 @@ public class ProgressGlideModule implements GlideModule {
             if (n > 0 || end) ProgressManager.update(url, read, end ? read : length);
             return n;
         }
+
+        /** Skipped bytes are read, so that the copy stays whole. */
+        @Override
+        public long skip(long n) throws IOException {
+            int r = read(new byte[(int) Math.min(Math.max(n, 0), 8192)]);
+            return Math.max(r, 0);
+        }
+
+        @Override
+        public boolean markSupported() {
+            return false;
+        }
+
+        @Override
+        public void close() throws IOException {
+            if (copy != null) copy.close();
+            super.close();
+        }
     }
 }
