@@ -435,6 +435,7 @@ public final class AppServer {
             tag.add("id", c.get("id"));
             tag.add("name", c.get("name"));
             tag.add("gender", c.get("gender"));
+            tag.addProperty("kind", key.equals("comicCategories") ? "comic" : "novel");
             JsonObject top = null;
             for (JsonElement b : books) {
                 JsonObject book = b.getAsJsonObject();
@@ -1463,7 +1464,7 @@ public final class AppServer {
             c.add("cover", comic.get("cover"));
             c.add("actor", comic.get("author"));
             c.add("score", comic.get("score"));
-            c.add("serialState", comic.get("state"));
+            c.addProperty("serialState", comic.get("state").getAsInt() == 2 ? 1 : 0);
             c.addProperty("updateCount", comic.getAsJsonArray("chapters").size());
         }
         return c;

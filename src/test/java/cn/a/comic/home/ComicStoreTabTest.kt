@@ -13,6 +13,7 @@ import cn.a.comic.home.bean.TitleMoreBean
 import app.reader.time.BookShelfDb
 import com.hwangjr.rxbus.RxBus
 import com.lanlatra.basic.observer.ObserverRegistry
+import com.lanlatra.novel.modules.bookstore.ui.BookCategoryActivity
 import com.lanlatra.novel.modules.bookstore.ui.fragment.ComicListFragment
 import com.lanlatra.novel.modules.bookstore.ui.fragment.comic.themes.ComicThemeFragment2
 import com.lanlatra.novel.modules.index.ui.MainActivity
@@ -68,6 +69,10 @@ class ComicStoreTabTest {
         return activity.pagerAdapter.storeFragment
     }
 
+    /** The text of the gender chip shown selected. */
+    private fun IndexComicStoreFragment.selectedChip() = (0 until genderLayout.childCount).map { genderLayout.getChildAt(it) as android.view.ViewGroup }
+        .single { it.isSelected }.let { (it.getChildAt(1) as TextView).text.toString() }
+
     private fun IndexComicStoreFragment.child() = pagerAdapter.currentFragment as IndexComicStoreFragmentChild
 
     private fun IndexComicStoreFragmentChild.items() = getAdapter2().items
@@ -95,15 +100,31 @@ class ComicStoreTabTest {
 
         // The switch flips the shared ReadingPref to girls and rebuilds the pages for gender 2.
         assertEquals(1, IndexCompat.getReadingPref().gender)
+        assertEquals("男生", store.selectedChip())
         store.genderLayout.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, ObserverRegistry.getInstance().get(ReadingPref::class.java)!!.gender)
-        assertTrue(store.genderLayout.getChildAt(0).isSelected)
+        assertEquals("女生", store.selectedChip())
         assertEquals(2, store.pagerAdapter.readingMode)
         val girls = store.child()
         assertEquals(2, girls.readGender())
         await { girls.items().filterIsInstance<SimpleNovelBean>().isNotEmpty() }
         assertEquals(setOf("花间茶事"), girls.items().filterIsInstance<SimpleNovelBean>().map { it.title }.toSet())
+    }
+
+    @Test
+    fun theStoresOrderLinkOpensTheCategoryPageOfItsGender() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.navigateTo(2, "popularity")
+        val page = Robolectric.buildActivity(BookCategoryActivity::class.java, nextStarted()).setup().get()
+        var titles = emptyList<String?>()
+        await {
+            val list = page.findViewById<RecyclerView>(R.id.rv_category)?.adapter as? com.lanlatra.basic.adapter.CommonRecyclerViewAdapter<*>
+            titles = list?.items.orEmpty().map { (it as SimpleNovelBean).title }
+            titles.isNotEmpty()
+        }
+        // The girls' novels only, the most read first.
+        assertEquals(listOf("凤栖梧桐", "晚风与你", "月下灵契"), titles)
     }
 
     @Test

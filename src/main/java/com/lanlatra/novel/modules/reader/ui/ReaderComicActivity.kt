@@ -4,17 +4,21 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewpager.widget.ViewPager
+import app.base.core.preview.ImagePreview
 import app.reader.time.BookShelfDb
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.util.ListUtils
 import com.lanlatra.download.api.DownloadService
 import com.lanlatra.novel.modules.download.core.DownloadManager
-import com.lanlatra.novel.modules.reader.ui.fragment.ReaderCagelogFragment
+import com.lanlatra.novel.modules.reader.adapter.DrawerCatelogPagerAdapter
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.repository.ApiModel
 import com.lanlatra.novel.sharebean.BookDownload
+import com.lanlatra.novel.sharebean.BookReadRecord
+import com.lanlatra.novel.sharebean.BookReadRecordV2
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
@@ -29,6 +33,9 @@ class ReaderComicActivity : ReaderActivityComic() {
     private var chapterIdExtra = -1
     private var request: Disposable? = null
     private val downloadStatusText: TextView by lazy { findViewById(R.id.tv_download_status) }
+    /** The catalogue (ReaderCagelogFragment), hosted as the novel reader hosts it: a pager of its one page. */
+    private val catalogViewPager: ViewPager by lazy { findViewById(R.id.vp_comic_catalog) }
+    private val catalogPagerAdapter by lazy { DrawerCatelogPagerAdapter(supportFragmentManager) }
 
     override fun getLayoutResId(): Int = R.layout.activity_reader_comic
 
@@ -58,6 +65,8 @@ class ReaderComicActivity : ReaderActivityComic() {
 
     private fun onChapters(list: List<BookChapterBean>) {
         list.forEach { it.bookId = bookId }
+        // A cached chapter (DownloadManager) shows its pages from their files.
+        list.forEach { c -> BookShelfDb.instance.chapterFile(bookId, c.id).takeIf { it.isFile }?.let { c.images = it.readLines() } }
         book.bookChapterList = list
         book.chapterCount = list.size
         if (chapterIdExtra != -1) {
@@ -68,6 +77,7 @@ class ReaderComicActivity : ReaderActivityComic() {
         chapterList = pages
         setupVerticalReader(pages)
         updateIndicator()
+        saveRecord()
     }
 
     override fun catalogBook(): CollBookBean? = if (::book.isInitialized) book else null
@@ -90,6 +100,7 @@ class ReaderComicActivity : ReaderActivityComic() {
         }
         notifyChapterSelected(currentChapterPos)
         updateIndicator()
+        saveRecord()
         if (closeCatalog) closeCatalog()
     }
 
@@ -105,7 +116,38 @@ class ReaderComicActivity : ReaderActivityComic() {
             notifyChapterSelected(currentChapterPos)
         }
         updateIndicator()
+        saveRecord()
         schedulePreLoad()
+    }
+
+    /** The reading record, kept as the novel reader keeps it (PageLoader): the book, its chapter and page. */
+    private fun saveRecord() {
+        val page = (if (horizontalAdapter != null) chapterList?.getOrNull(currentChapterIndex)
+            else comicAdapter.items.getOrNull(currentPage)) as? BookChapterBean ?: return
+        val chapter = book.bookChapterList?.getOrNull(page.chapterIndex) ?: return
+        val db = BookShelfDb.instance
+        db.saveRecordV2(BookReadRecordV2().apply {
+            bookId = this@ReaderComicActivity.bookId
+            this.chapter = page.chapterIndex
+            pagePos = page.pageIndex
+        })
+        db.saveReadRecord(BookReadRecord().apply {
+            bookId = this@ReaderComicActivity.bookId
+            bookName = book.title
+            cover = book.cover
+            chapterIndex = page.chapterIndex
+            readPosition = page.pageIndex
+            chapterId = chapter.id
+            readChapterName = chapter.title
+            lastRead = System.currentTimeMillis()
+            collBook = book
+        })
+        book.currentReadChapterIndex = page.chapterIndex
+    }
+
+    override fun onPause() {
+        saveRecord()
+        super.onPause()
     }
 
     /** "page / pages" of the current chapter, 1-based. */
@@ -128,7 +170,7 @@ class ReaderComicActivity : ReaderActivityComic() {
                 }
             }
             R.id.btn_show_origin -> chapterPagerAdapter?.sendEmptyMessage(0)
-            R.id.tv_comic_catalog -> openCatalog()
+            R.id.tv_comic_catalog -> if (catalogViewPager.visibility == View.VISIBLE) closeCatalog() else openCatalog()
             R.id.tv_comic_mode -> if (horizontalAdapter == null) showHorizontal()
         }
     }
@@ -137,6 +179,7 @@ class ReaderComicActivity : ReaderActivityComic() {
     fun showHorizontal() {
         val pages = chapterList ?: return
         chapters = pages.mapNotNull { it.imageInfo }
+        ImagePreview.getInstance().setImageInfoList(chapters)
         currentChapterIndex = currentPage.coerceIn(0, (chapters!!.size - 1).coerceAtLeast(0))
         comicRecyclerView.visibility = View.GONE
         viewPager.visibility = View.VISIBLE
@@ -144,15 +187,18 @@ class ReaderComicActivity : ReaderActivityComic() {
     }
 
     private fun openCatalog() {
-        if (supportFragmentManager.findFragmentByTag(CATALOG) != null) return
-        supportFragmentManager.beginTransaction().add(R.id.fl_comic_catalog, ReaderCagelogFragment(), CATALOG).commitNow()
-        findViewById<View>(R.id.fl_comic_catalog).visibility = View.VISIBLE
+        if (catalogViewPager.adapter == null) catalogViewPager.adapter = catalogPagerAdapter
+        catalogViewPager.visibility = View.VISIBLE
     }
 
     private fun closeCatalog() {
-        val fragment = supportFragmentManager.findFragmentByTag(CATALOG) ?: return
-        supportFragmentManager.beginTransaction().remove(fragment).commitNow()
-        findViewById<View>(R.id.fl_comic_catalog).visibility = View.GONE
+        catalogViewPager.visibility = View.GONE
+    }
+
+    /** Back closes the catalogue first. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (catalogViewPager.visibility == View.VISIBLE) closeCatalog() else super.onBackPressed()
     }
 
     /** The download's progress: "<downloading><chapter> (i/n)", then "downloaded". */
@@ -175,9 +221,5 @@ class ReaderComicActivity : ReaderActivityComic() {
         request?.dispose()
         DownloadManager.removeListener(downloadListener)
         super.onDestroy()
-    }
-
-    private companion object {
-        const val CATALOG = "comic_catalog"
     }
 }

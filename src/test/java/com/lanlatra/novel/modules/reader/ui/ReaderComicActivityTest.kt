@@ -3,7 +3,11 @@ package com.lanlatra.novel.modules.reader.ui
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.base.core.preview.loader.ImageCache
+import app.reader.time.BookShelfDb
 import app.ads.AdData
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
@@ -11,8 +15,11 @@ import com.google.gson.JsonParser
 import com.lanlatra.novel.modules.download.core.DownloadManager
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
+import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.repository.bean.AppConfig
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
 import java.time.Duration
+import start.FreshProcess
 
 /** The comic reader's jobs, from the app's start through /reader/detail against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -149,5 +158,91 @@ class ReaderComicActivityTest {
         await { DownloadManager.getDownload("2002")?.let { it.current >= it.end } == true && texts.lastOrNull() == "缓存完成" }
         assertEquals(listOf("正在缓存：第1话 开张 (1/2)", "正在缓存：第2话 新茶 (2/2)", "缓存完成"), texts)
         assertNull(DownloadManager.currentDownload())
+    }
+
+    @Test
+    fun theCatalogueListsTheChaptersARowJumpsAndBackClosesItFirst() {
+        val activity = open { withString("book_id", "2001") }
+        val button = activity.findViewById<View>(R.id.tv_comic_catalog)
+        val catalogue = activity.findViewById<View>(R.id.vp_comic_catalog)
+        button.performClick()
+        var list: RecyclerView? = null
+        await { list = activity.findViewById(R.id.rv_catelog); list?.adapter?.itemCount == 2 }
+        // A second tap closes it.
+        button.performClick()
+        assertEquals(View.GONE, catalogue.visibility)
+        // A row opens its chapter and closes the catalogue.
+        button.performClick()
+        idle()
+        list!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(1, activity.currentChapterPos)
+        assertEquals("第2话 启动", pages(activity)[activity.currentPage].title)
+        assertEquals(View.GONE, catalogue.visibility)
+        // Back closes an open catalogue before it leaves the reader.
+        button.performClick()
+        activity.onBackPressed()
+        assertEquals(View.GONE, catalogue.visibility)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theOriginButtonDownloadsThePagesOriginImageAndShowsIt() {
+        // A Glide of this test's own, whose image cache holds only what this test loads.
+        com.bumptech.glide.Glide.tearDown()
+        val activity = open { withString("book_id", "2003") }
+        idle()
+        // The last page, which the vertical reader has not loaded, is shown from a smaller image than its origin.
+        val index = activity.chapterList!!.size - 1
+        activity.currentPage = index
+        val page = activity.chapterList!![index].imageInfo!!
+        page.thumbnailUrl = page.originUrl.replace(Regex("w=\\d+&h=\\d+"), "w=36&h=54")
+        activity.showHorizontal()
+        idle()
+        assertEquals(View.VISIBLE, activity.showOriginImageContainer.visibility)
+        val texts = ArrayList<String>()
+        activity.progressButton.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: android.text.Editable?) { texts.add(s.toString()) }
+        })
+        activity.progressButton.performClick()
+        await { activity.showOriginImageContainer.visibility == View.GONE }
+        // "0 %" from the press, "" once the origin image is in.
+        assertEquals(listOf("0 %", ""), listOf(texts.first(), texts.last()))
+        assertArrayEquals(URL(page.originUrl).readBytes(), ImageCache.getCacheFile(activity, page.originUrl)!!.readBytes())
+        // Cached, the page offers it no more.
+        activity.viewPager.currentItem = 0
+        activity.viewPager.currentItem = index
+        idle()
+        assertEquals(View.GONE, activity.showOriginImageContainer.visibility)
+    }
+
+    @Test
+    fun aCachedComicChapterHoldsItsPageImagesAndTheReaderShowsThemFromThere() {
+        var done = false
+        DownloadManager.download(false, null, CollBookBean().apply { bookId = "2002" }, 0) { done = true }
+        await { done }
+        val activity = open { withString("book_id", "2002") }
+        val files = pages(activity).map { File(it.image!!) }
+        assertEquals(images(2002).size, files.size)
+        images(2002).zip(files).forEach { (path, file) -> assertArrayEquals(URL(FreshProcess.server.baseUrl + path).readBytes(), file.readBytes()) }
+    }
+
+    @Test
+    fun readingAComicKeepsItsRecord() {
+        val activity = open {
+            withString("book_id", "2001"); withInt("book_chapter_pos", 1)
+            withParcelable("coll_book", CollBookBean().apply { bookId = "2001"; title = "机甲少年" })
+        }
+        val record = { BookShelfDb.instance.getReadRecord("2001")!! }
+        val page = pages(activity)[activity.currentPage].pageIndex
+        assertEquals(listOf("机甲少年", 1, page, "第2话 启动"), record().let { listOf(it.bookName, it.chapterIndex, it.readPosition, it.readChapterName) })
+        // The catalogue's jump to the first chapter (in the window once it has grown) moves it there.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        activity.jumpToChapter(0, true)
+        assertEquals(0, record().chapterIndex)
+        assertEquals(1, BookShelfDb.instance.getReadRecords().size)
     }
 }
