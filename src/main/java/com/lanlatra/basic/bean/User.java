@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import androidx.annotation.Nullable;
 import com.google.gson.Gson;
+import com.hwangjr.rxbus.RxBus;
 import com.lanlatra.basic.observer.ObserverRegistry;
 import com.lanlatra.repository.ApiModel;
 import com.lanlatra.repository.bean.ApiResponse;
@@ -84,11 +85,13 @@ public class User {
         return userInfo;
     }
 
-    /** Makes this the logged-in user: stores it and publishes it on the global store. */
+    /** Makes this the logged-in user: stores it and publishes it on the global store (and "login" on RxBus when nobody was). */
     public void update() {
+        boolean wasLoggedIn = current != null;
         current = this;
         prefs().edit().putString(KEY, new Gson().toJson(this)).apply();
         ObserverRegistry.getInstance().update(User.class, this);
+        if (!wasLoggedIn) RxBus.get().post("login", String.valueOf(account));
     }
 
     /** At start: the stored user (or none) is published, then refreshed from the server (user/info). */

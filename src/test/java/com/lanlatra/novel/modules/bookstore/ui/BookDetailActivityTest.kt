@@ -5,8 +5,6 @@ import android.widget.ToggleButton
 import androidx.recyclerview.widget.RecyclerView
 import app.reader.time.BookShelfDb
 import com.alibaba.android.arouter.launcher.ARouter
-import com.hwangjr.rxbus.RxBus
-import com.lanlatra.basic.bean.User
 import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.await
 import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.launch
 import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.rows
@@ -117,11 +115,20 @@ class BookDetailActivityTest {
         val author = tab.findViewById<RecyclerView>(R.id.rv_book_detail_author_comment)
         assertEquals(1, author.adapter!!.itemCount)
         assertEquals("轻点评分", tab.findViewById<TextView>(R.id.tv_star_label).text.toString())
+    }
 
-        var done = false
-        User.login("reader01", "123456") { _, _ -> done = true }
-        await { done }
-        RxBus.get().post("login", "reader01")
+    @Test
+    fun loggingInFromTheDetailReloadsItForTheUser() {
+        val activity = open(1001L)
+        val tab = activity.pagerAdapter.detailFragment.view!!
+        await { tab.findViewById<TextView>(R.id.tv_star_label).text.toString() == "轻点评分" }
+        // A stranger's tap on publish opens the login screen; logging in there reloads the detail.
+        activity.findViewById<android.view.View>(R.id.id_activity_publish).performClick()
+        val login = launch<android.app.Activity>(DetailTestSupport.nextStarted())
+        login.findViewById<android.widget.EditText>(com.lanlatra.basic.R.id.et_account).setText("reader01")
+        login.findViewById<android.widget.EditText>(com.lanlatra.basic.R.id.et_password).setText("123456")
+        login.findViewById<TextView>(com.lanlatra.basic.R.id.tv_login).performClick()
+        await { login.isFinishing }
         await { tab.findViewById<TextView>(R.id.tv_star_label).text.endsWith("已点评") }
     }
 
