@@ -98,11 +98,7 @@ class BookCommentListRvAdapter(
                 setOnClickListener(R.id.tv_nickname, onReviewClickListener)
                 // The review marker is shown for every commentType other than 1.
                 setVisibility(R.id.tv_review, if (item.commentType != 1) View.VISIBLE else View.GONE)
-                if(User.isLogin()) {
-                    val userVip = User.getInstance()
-                    val myId = userVip.id
-                    val userId = item.userId
-                }
+                setVisibility(R.id.tv_delete, if (User.isLogin() && User.getInstance().id == item.userId) View.VISIBLE else View.GONE)
 
                 setViewTag(R.id.iv_multi, item)
                 setOnClickListener(R.id.iv_multi, moreClickListener)

@@ -28,6 +28,7 @@ class CommentListActivity : BaseActivity(R.layout.activity_comment_list), Commen
     private var page = 1
     private var requestedPage = 1
     private var pendingDelete: BookComment? = null
+    private var count = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         detail = intent.getParcelableExtra("book_detail") ?: NovelDetail()
@@ -75,6 +76,7 @@ class CommentListActivity : BaseActivity(R.layout.activity_comment_list), Commen
     }
 
     override fun onCommentCount(num: Int) {
+        count = num
         findViewById<TextView>(R.id.tv_title).text = "${getString(R.string.detail_comment_list_title)}（$num）"
     }
 
@@ -83,6 +85,7 @@ class CommentListActivity : BaseActivity(R.layout.activity_comment_list), Commen
         pendingDelete = null
         if (result && comment != null) {
             adapter.remove2(comment)
+            onCommentCount(count - 1)
             setResult(Activity.RESULT_OK)
         }
     }

@@ -84,9 +84,12 @@ class CommentScreensTest {
 
         // Own comment: delete through the menu.
         val own = rows(list).first { texts(it).contains("设定扎实，节奏稍慢。") }
+        assertEquals(android.view.View.GONE, other.findViewById<TextView>(R.id.tv_delete).visibility)
+        assertEquals(android.view.View.VISIBLE, own.findViewById<TextView>(R.id.tv_delete).visibility)
         own.findViewById<TextView>(R.id.tv_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(com.lanlatra.basic.R.id.ll_menu).getChildAt(0).performClick()
         await { list.adapter!!.itemCount == 2 }
+        assertEquals("全部点评（1）", activity.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(1, call { ApiModel.api.comments(1001, 1, 20, "new", 1) }.data!!.total)
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).resultCode)
     }
