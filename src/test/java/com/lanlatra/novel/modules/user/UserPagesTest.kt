@@ -98,6 +98,8 @@ class UserPagesTest {
         UserScreens.layout(activity)
         val list = activity.findViewById<RecyclerView>(R.id.rv_msg)
         assertEquals("提现通知", activity.msgAdapter.items[0].title) // newest first
+        // The whole list came: its footer shows no loading row.
+        assertEquals(View.GONE, list.row(4).findViewById<View>(R.id.ll_loading).visibility)
         assertEquals(View.VISIBLE, list.row(0).findViewById<View>(R.id.view_redpoint).visibility)
         list.row(0).performClick()
         await { activity.msgAdapter.items[0].status == 1 }

@@ -36,7 +36,10 @@ class MessageCenterActivity : BaseActivity(R.layout.activity_message_center) {
         findViewById<View>(R.id.tv_select_all).setOnClickListener { msgAdapter.selectAll() }
         findViewById<View>(R.id.tv_read).setOnClickListener { markRead(msgAdapter.selectedItems.toTypedArray()) }
         findViewById<View>(R.id.tv_delete).setOnClickListener { delete(msgAdapter.selectedItems.toTypedArray()) }
-        ApiModel.api.messages(accountId).subscribe({ if (it.isSuccess) msgAdapter.replaceAll(it.data.orEmpty()) }, {})
+        ApiModel.api.messages(accountId).subscribe({
+            if (it.isSuccess) msgAdapter.replaceAll(it.data.orEmpty())
+            msgAdapter.loadMoreViewHolder().showIdle()
+        }, { msgAdapter.loadMoreViewHolder().showError() })
     }
 
     private fun setEditMode(edit: Boolean) {
