@@ -92,6 +92,9 @@ class IndexMeFragmentTest {
         val (main, me) = hostMe()
         val root = me.requireView()
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tv_click_login).visibility)
+        // The title 我的, below the status bar, shows whole in its row.
+        val title = root.text(R.id.tv_title)
+        assertTrue(title.bottom <= (title.parent as View).height)
         // The store tab of the main screen has set the default preference (boys).
         assertEquals("男生", root.text(R.id.tv_reading_pref_gender).text.toString())
 
