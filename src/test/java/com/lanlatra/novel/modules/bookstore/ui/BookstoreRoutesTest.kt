@@ -16,6 +16,7 @@ import com.lanlatra.novel.modules.bookstore.ui.fragment.BookStoreClassifyFragmen
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,6 +96,9 @@ class BookstoreRoutesTest {
     fun finalShowsAGendersFinishedBooksByCategoryAndOpensABook() {
         val screen = open(BookFinalActivity::class.java, ARouter.getInstance().build("/bookstore/book_final").withInt("gender", 2))
         assertEquals(1, screen.viewPager.currentItem)
+        // The tab strip names the pages: the girls' page in front, the boys' beside it.
+        val strip = DetailTestSupport.texts(screen.findViewById(R.id.pts_bookstore))
+        assertTrue(strip.containsAll(listOf("男生", "女生")))
         var blocks: RecyclerView? = null
         await {
             blocks = screen.findViewById<View>(R.id.vp_bookstore).let { pager ->
