@@ -117,6 +117,7 @@ public final class AppServer {
         routes.put("user/info", this::userInfo);
         routes.put("novel/list", this::novelList);
         routes.put("shelf/sync", this::shelfSync);
+        routes.put("shelf/delete", this::shelfDelete);
         routes.put("user/feedback_tags", r -> data.get("feedbackTags"));
         routes.put("user/feedback", this::feedback);
         routes.put("user/help", r -> data.get("help"));
@@ -276,6 +277,16 @@ public final class AppServer {
     }
 
     // ---- shelf
+
+    /** Takes the books (bookIds, comma separated) off the user's shelf; returns how many were on it. */
+    private Object shelfDelete(Request r) throws ApiError {
+        Map<String, Long> shelf = shelves.computeIfAbsent(r.need("userId"), k -> new HashMap<>());
+        int removed = 0;
+        for (String id : r.need("bookIds").split(",")) {
+            if (shelf.remove(id.trim()) != null) removed++;
+        }
+        return removed;
+    }
 
     /** Merges the posted shelf into the user's (union by bookId, the newer updateTime wins) and returns it. */
     private Object shelfSync(Request r) throws ApiError {

@@ -123,6 +123,8 @@ class BookShelfDb(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, D
             db.endTransaction()
         }
         notifyShelfChanged()
+        // The logged-in user's shelf on the server loses them too, so the next sync leaves them out.
+        userId()?.let { ApiModel.api.deleteShelfBooks(it, bookIds.joinToString(",")).subscribe({}, {}) }
     }
 
     /** Puts the books into the folder [dir]; null takes them out of their folder. */

@@ -62,6 +62,11 @@ interface AppApi {
     @POST("shelf/sync")
     fun syncShelf(@Query("userId") userId: Int, @Body body: ShelfSyncRequest): Observable<ApiResponse<List<ShelfSyncBook>>>
 
+    /** Takes the books (ids, comma separated) off the user's shelf on the server. */
+    @FormUrlEncoded
+    @POST("shelf/delete")
+    fun deleteShelfBooks(@Field("userId") userId: Int, @Field("bookIds") bookIds: String): Observable<ApiResponse<Int>>
+
     // ---- user
 
     @GET("user/feedback_tags")

@@ -100,6 +100,8 @@ class IndexBookshelfFragmentTest {
         assertTrue(shown[1].findViewById<RvSlideLayout>(R.id.RvSlideLayout).contentView.isSelected)
         assertEquals("取消置顶", shown[1].findViewById<TextView>(R.id.tv_top).text.toString())
         assertEquals("共2本", shown[3].findViewById<TextView>(R.id.tv_chapter_progress).text.toString())
+        // The folder row starts at the left like the book rows.
+        assertEquals(shown[4].findViewById<View>(R.id.iv_cover).left, (shown[3].findViewById<View>(R.id.ic_cover1).parent.parent as View).left)
         assertEquals(View.GONE, shown[0].findViewById<View>(R.id.id_empty_shelf_refresh).visibility)
         assertEquals("今日阅读 25 分钟", (view(R.id.tv_read_time) as TextView).text.toString())
         // The ad slot runs through the ads layer; the stand-in shows no ad.
@@ -226,5 +228,34 @@ class IndexBookshelfFragmentTest {
         ShelfTests.await { !refresh.isRefreshing && adapter.items.size > 1 }
         assertTrue(db.getBooks().map { it.bookId }.containsAll(listOf("1001", "1003")))
         assertEquals(db.getBooks().map { it.title }, titles())
+    }
+
+    @Test
+    fun aBookDeletedFromTheShelfStaysOffAfterTheNextSync() {
+        book("1001", 1); book("1002", 2)
+        var user: User? = null
+        User.login("reader02", "123456") { u, _ -> user = u }
+        ShelfTests.await { user != null }
+        start()
+        val refresh = view(R.id.srl) as SwipeRefreshLayout
+        fragment.scrollToTopAndRefresh()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        ShelfTests.await { !refresh.isRefreshing }
+
+        // The sync has named the books as the server does.
+        row(db.getBooks().first { it.bookId == "1002" }.title).findViewById<View>(R.id.tv_delete).performClick()
+        // The server's copy of the user's shelf loses it, so the next sync brings it back no more.
+        var onServer: List<String>? = null
+        var asking = false
+        ShelfTests.await {
+            if (!asking) ApiModel.api.syncShelf(user!!.id, ShelfSyncRequest(emptyList())).also { asking = true }
+                .subscribe { onServer = it.data!!.map { b -> b.bookId!! }; asking = false }
+            onServer == listOf("1001")
+        }
+        fragment.scrollToTopAndRefresh()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        ShelfTests.await { !refresh.isRefreshing }
+        assertEquals(listOf("1001"), db.getBooks().map { it.bookId })
+        assertEquals(1, titles().size)
     }
 }
