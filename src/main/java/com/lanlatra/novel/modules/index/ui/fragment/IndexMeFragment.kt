@@ -92,11 +92,9 @@ class IndexMeFragment : BasePager2Fragment(R.layout.fragment_index_me_new),
         // Counter is incremented on every lazy load of this page; the shown code only increments
         // it.
         Theme.refreshCount++
-        nightMode.isChecked = isNight
-        nightMode2.isChecked = isNight
         // Icon is picked from the current mode when loading; the click handler below picks it from
         // the mode being switched to.
-        nightMode2.setButtonDrawable(if (isNight) R.drawable.ic_pib_night_mode else R.drawable.ic_pib_night_mode_checked)
+        showNightMode(isNight)
         nightMode2.setOnClickListener {
             // Reads the live theme instead of the checkbox state, so the target mode is always the
             // opposite of what is showing now.
@@ -273,6 +271,15 @@ class IndexMeFragment : BasePager2Fragment(R.layout.fragment_index_me_new),
                 ARouter.getInstance().build("/common/skin").navigation(context)
             }
         }
+    }
+
+    /** ThemeManager's change: the switch and the moon icon follow it. */
+    override fun onThemeChanged(theme: String) = showNightMode(theme == ThemeManager.NIGHT)
+
+    private fun showNightMode(isNight: Boolean) {
+        nightMode.isChecked = isNight
+        nightMode2.isChecked = isNight
+        nightMode2.setButtonDrawable(if (isNight) R.drawable.ic_pib_night_mode else R.drawable.ic_pib_night_mode_checked)
     }
 
     override fun onDestroy() {

@@ -3,6 +3,7 @@ package com.lanlatra.novel.modules.index.ui.fragment
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import app.reader.base.theme.Theme
 import app.reader.time.BookShelfDb
@@ -127,10 +128,13 @@ class IndexMeFragmentTest {
         assertTrue(Theme.getInstance().isNightMode)
         UserScreens.settle(600)
         assertTrue(fade.isFinishing)
+        // The Me page's switch and moon follow the change.
+        assertTrue(root.findViewById<android.widget.CompoundButton>(R.id.switch_night_mode).isChecked)
+        assertEquals(R.drawable.ic_pib_night_mode, shadowOf(root.findViewById<CheckBox>(R.id.pib_night_mode2).buttonDrawable).createdFromResId)
 
-        // The switch row: unchecking it turns the light theme back on.
-        root.findViewById<View>(R.id.fl_night_mode).performClick()
+        // The switch row: unchecking it turns the light theme back on, and the moon follows.
         root.findViewById<View>(R.id.fl_night_mode).performClick()
         assertFalse(Theme.getInstance().isNightMode)
+        assertEquals(R.drawable.ic_pib_night_mode_checked, shadowOf(root.findViewById<CheckBox>(R.id.pib_night_mode2).buttonDrawable).createdFromResId)
     }
 }
