@@ -15,6 +15,7 @@ import com.lanlatra.novel.modules.bookstore.ui.StoreTestSupport.nextStarted
 import com.lanlatra.novel.modules.bookstore.ui.fragment.BookStoreClassifyFragment
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -80,6 +81,9 @@ class BookstoreRoutesTest {
     fun finalShowsAGendersFinishedBooksByCategoryAndOpensABook() {
         val screen = open(BookFinalActivity::class.java, ARouter.getInstance().build("/bookstore/book_final").withInt("gender", 2))
         assertEquals(1, screen.viewPager.currentItem)
+        // The tab strip names the pages: the girls' page in front, the boys' beside it.
+        val strip = DetailTestSupport.texts(screen.findViewById(R.id.pts_bookstore))
+        assertTrue(strip.containsAll(listOf("男生", "女生")))
         var blocks: RecyclerView? = null
         await {
             blocks = screen.findViewById<View>(R.id.vp_bookstore).let { pager ->

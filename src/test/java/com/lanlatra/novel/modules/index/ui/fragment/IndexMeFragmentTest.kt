@@ -3,6 +3,7 @@ package com.lanlatra.novel.modules.index.ui.fragment
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import app.reader.base.theme.Theme
 import app.reader.time.BookShelfDb
@@ -77,6 +78,9 @@ class IndexMeFragmentTest {
         val (main, me) = hostMe()
         val root = me.requireView()
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tv_click_login).visibility)
+        // The title 我的, below the status bar, shows whole in its row.
+        val title = root.text(R.id.tv_title)
+        assertTrue(title.bottom <= (title.parent as View).height)
         // The store tab of the main screen has set the default preference (boys).
         assertEquals("男生", root.text(R.id.tv_reading_pref_gender).text.toString())
 
@@ -109,10 +113,13 @@ class IndexMeFragmentTest {
         assertTrue(Theme.getInstance().isNightMode)
         UserScreens.settle(600)
         assertTrue(fade.isFinishing)
+        // The Me page's switch and moon follow the change.
+        assertTrue(root.findViewById<android.widget.CompoundButton>(R.id.switch_night_mode).isChecked)
+        assertEquals(R.drawable.ic_pib_night_mode, shadowOf(root.findViewById<CheckBox>(R.id.pib_night_mode2).buttonDrawable).createdFromResId)
 
-        // The switch row: unchecking it turns the light theme back on.
-        root.findViewById<View>(R.id.fl_night_mode).performClick()
+        // The switch row: unchecking it turns the light theme back on, and the moon follows.
         root.findViewById<View>(R.id.fl_night_mode).performClick()
         assertFalse(Theme.getInstance().isNightMode)
+        assertEquals(R.drawable.ic_pib_night_mode_checked, shadowOf(root.findViewById<CheckBox>(R.id.pib_night_mode2).buttonDrawable).createdFromResId)
     }
 }
