@@ -14,12 +14,16 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonPrimitive
 import com.lanlatra.basic.global.Global
+import com.lanlatra.novel.modules.bookstore.ui.BookDetailActivity
+import com.lanlatra.novel.modules.reader.adapter.ReadLastRecommendRvAdapter
 import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
 import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import com.lanlatra.novel.modules.reader.ui.fragment.ReaderBookmarkFragment
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.BookReadRecordV2
 import com.lanlatra.novel.sharebean.ReaderInfo
+import com.lanlatra.novel.sharebean.SimpleNovelBean
+import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.repository.bean.AppConfig
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -103,6 +107,34 @@ class ReaderActivityTest {
     private fun ReaderActivity.showMenu() {
         tap(0.5f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The Activity the app starts next (routes pass their interceptors on a worker thread first). */
+    private fun startedNext(type: Class<*>): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        var intent: Intent? = null
+        await { intent != null || shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == type.name }?.also { intent = it } != null }
+        return intent!!
+    }
+
+    @Test
+    fun pastTheLastPageTheBookEndShowsItsStateAndRecommendationsThatOpenTheirDetail() {
+        // As the book's detail opens it: with the book.
+        val book = CollBookBean().apply { bookId = "1003"; title = "长安夜行录"; status = 1 }
+        val reader = open { withLong("book_id", 1003L); withParcelable("coll_book", book); withInt("book_chapter_pos", 2) }
+        reader.tap(0.9f)
+        val end = Robolectric.buildActivity(ReadLastActivity::class.java, startedNext(ReadLastActivity::class.java)).setup().get()
+        assertEquals("长安夜行录", end.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("已完结", end.findViewById<TextView>(R.id.tv_status).text.toString())
+        val list = end.findViewById<RecyclerView>(R.id.rv_recommend)
+        await { (list.adapter as ReadLastRecommendRvAdapter).dataCount > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 1200)
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val title = first.findViewById<TextView>(R.id.tv_title).text.toString()
+        first.performClick()
+        val detail = startedNext(BookDetailActivity::class.java)
+        assertEquals(title, detail.getParcelableExtra<SimpleNovelBean>("book_detail")!!.title)
     }
 
     @Test
