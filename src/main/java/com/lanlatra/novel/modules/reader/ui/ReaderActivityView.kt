@@ -1100,7 +1100,8 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         val firstLoad = pageLoader.collBook.bookChapterList == null
         if (firstLoad) {
             scheduleScreenOff()
-            if (ScreenUtils.isFirstRead(context)) {
+            // One guide at a time: a guide already up keeps its place (and the other waits for a later open).
+            if (guideView == null && ScreenUtils.isFirstRead(context)) {
                 val group = getDecorView() as ViewGroup
                 val view = LayoutInflater.from(context).inflate(R.layout.layout_reader_guide, group, false)
                 group.addView(view)
@@ -1185,7 +1186,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     }
 
     fun showGuide2IfNeeded() {
-        if (ReadSettingManager.getInstance().shouldShowGuide(3)) {
+        if (guideView == null && ReadSettingManager.getInstance().shouldShowGuide(3)) {
             val viewGroup = getDecorView() as ViewGroup
             val guide2 = LayoutInflater.from(context)
                 .inflate(R.layout.layout_reader_guide2, viewGroup, false)

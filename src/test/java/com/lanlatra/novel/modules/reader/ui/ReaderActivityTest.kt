@@ -138,6 +138,28 @@ class ReaderActivityTest {
     }
 
     @Test
+    fun onTheFirstOpenATapRemovesTheGuideAndThePageThenTurnsAndOpensTheMenu() {
+        val reader = open { withString("book_id", "1002") }
+        val window = reader.window.decorView
+        val page = reader.mPageView
+        fun tapWindow(xPart: Float) {
+            val at = IntArray(2).also { page.getLocationInWindow(it) }
+            val x = at[0] + page.width * xPart
+            val y = at[1] + page.height / 2f
+            val t = SystemClock.uptimeMillis()
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        tapWindow(0.5f)
+        tapWindow(0.9f)
+        reader.ready()
+        assertEquals(1, reader.view.pageLoader.chapterPos)
+        tapWindow(0.5f)
+        assertEquals(View.VISIBLE, reader.mLlBottomMenu.visibility)
+    }
+
+    @Test
     fun opensAtTheSavedPositionWithTheChapterPagedAndKeepsTheRecords() {
         BookShelfDb.instance.saveRecordV2(BookReadRecordV2().apply { bookId = "1001"; chapter = 1; pagePos = 0 })
         val reader = open { withLong("book_id", 1001L) }
