@@ -91,7 +91,8 @@ abstract class PageLoader(protected val pageView: PageView, val collBook: CollBo
     val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     val titlePaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     private val tipPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
-    private var bgColor = Color.WHITE
+    var bgColor = Color.WHITE
+        private set
 
     /** The height one content line takes. */
     val lineHeight: Int get() = textSize + textInterval
@@ -458,7 +459,6 @@ abstract class PageLoader(protected val pageView: PageView, val collBook: CollBo
     fun loadPages(pos: Int): List<TxtPage>? {
         val chapter = chapters.getOrNull(pos) ?: return null
         val text = getChapterText(chapter) ?: return null
-        laidOut[chapter] = layoutVersion
         return splitPages(chapter.title ?: "", text)
     }
 

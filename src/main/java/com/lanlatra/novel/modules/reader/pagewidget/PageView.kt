@@ -99,7 +99,9 @@ class PageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        if (::mPageLoader.isInitialized && recyclerView == null) mPageLoader.draw(canvas)
+        if (!::mPageLoader.isInitialized) return
+        // The scroll mode's list draws the text over the page colours (day or night).
+        if (recyclerView == null) mPageLoader.draw(canvas) else canvas.drawColor(mPageLoader.bgColor)
     }
 
     // ---- the scroll mode ----
@@ -135,6 +137,20 @@ class PageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     // ---- touch ----
+
+    /** In the scroll mode the list takes the touches; a tap in the centre still opens the menu. */
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        if (recyclerView != null) when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                downX = event.x
+                downY = event.y
+                moved = false
+            }
+            MotionEvent.ACTION_MOVE -> if (abs(event.x - downX) > touchSlop || abs(event.y - downY) > touchSlop) moved = true
+            MotionEvent.ACTION_UP -> if (!moved && inCenter(event.x, event.y)) touchListener?.center()
+        }
+        return super.dispatchTouchEvent(event)
+    }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (!::mPageLoader.isInitialized || recyclerView != null) return super.onTouchEvent(event)

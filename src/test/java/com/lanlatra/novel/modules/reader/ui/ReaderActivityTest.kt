@@ -17,6 +17,8 @@ import com.lanlatra.basic.global.Global
 import com.lanlatra.novel.modules.bookstore.ui.BookDetailActivity
 import com.lanlatra.novel.modules.reader.adapter.ReadLastRecommendRvAdapter
 import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
+import com.lanlatra.novel.modules.reader.pagewidget.PageMode
+import com.lanlatra.novel.modules.reader.pagewidget.ScrollPageAdapter
 import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import com.lanlatra.novel.modules.reader.ui.fragment.ReaderBookmarkFragment
 import com.lanlatra.novel.modules_reader.R
@@ -157,6 +159,33 @@ class ReaderActivityTest {
         assertEquals(1, reader.view.pageLoader.chapterPos)
         tapWindow(0.5f)
         assertEquals(View.VISIBLE, reader.mLlBottomMenu.visibility)
+    }
+
+    /** Picks the page mode [mode] on the settings sheet, as the reader's menu opens it. */
+    private fun ReaderActivity.choosePageMode(mode: PageMode) {
+        showMenu()
+        findViewById<View>(R.id.ll_setting).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as ReaderBottomMenuDialog
+        val modes = sheet.findViewById<RecyclerView>(R.id.rv_setting_page_mode)
+        modes.measure(0, 0)
+        modes.layout(0, 0, 2000, 200)
+        modes.findViewHolderForAdapterPosition(mode.ordinal)!!.itemView.findViewById<View>(R.id.tv_page_mode).performClick()
+        sheet.dismiss()
+        idle()
+    }
+
+    @Test
+    fun theScrollModeShowsTheChapterPagedBeforeAndACentreTapOpensTheMenu() {
+        val reader = open { withString("book_id", "1002") }
+        reader.choosePageMode(PageMode.SCROLL)
+        val list = reader.mPageView.getChildAt(reader.mPageView.childCount - 1) as RecyclerView
+        await { (list.findViewHolderForAdapterPosition(1) as? ScrollPageAdapter.ViewHolder)?.contentView?.getPage()?.lines.orEmpty().isNotEmpty() }
+        assertEquals(View.GONE, reader.mLlBottomMenu.visibility)
+        reader.showMenu()
+        assertEquals(View.VISIBLE, reader.mLlBottomMenu.visibility)
+        // The menu leads back to the page mode.
+        reader.choosePageMode(PageMode.COVER)
+        assertEquals(PageMode.COVER, ReadSettingManager.getInstance().pageMode)
     }
 
     @Test
