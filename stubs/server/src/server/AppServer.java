@@ -171,6 +171,7 @@ public final class AppServer {
         routes.put("reader/correct_tags", r -> data.get("correctTags"));
         routes.put("reader/correction", this::readerCorrection);
         routes.put("reader/reward", this::readerReward);
+        routes.put("reader/sources", this::readerSources);
     }
 
     // ---- users
@@ -1555,6 +1556,25 @@ public final class AppServer {
         }
         corrections.add(report);
         return report;
+    }
+
+    /** A book's other chapter sources (BookSource: id, name, chapterCount, author, updateTime in seconds of the last chapter). */
+    private Object readerSources(Request r) throws ApiError {
+        JsonObject book = findBook(r.need("bookId"));
+        if (book == null) throw new ApiError(1301, "书籍不存在");
+        JsonArray out = new JsonArray();
+        if (!book.has("sources")) return out;
+        for (JsonElement e : book.getAsJsonArray("sources")) {
+            JsonObject source = e.getAsJsonObject(), item = new JsonObject();
+            JsonArray chapters = source.getAsJsonArray("chapters");
+            item.add("id", source.get("id"));
+            item.add("name", source.get("name"));
+            item.addProperty("chapterCount", chapters.size());
+            item.add("author", book.get("author"));
+            item.addProperty("updateTime", chapters.isEmpty() ? 0 : chapters.get(chapters.size() - 1).getAsJsonObject().get("updateTime").getAsLong() / 1000);
+            out.add(item);
+        }
+        return out;
     }
 
     /** Adds a reading reward's coins to the user's coins and returns the new total. */

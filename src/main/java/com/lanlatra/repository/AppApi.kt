@@ -15,6 +15,7 @@ import com.lanlatra.novel.modules.user.bean.MessageListBean
 import com.lanlatra.novel.modules.bookstore.bean.BookStoreClassifyData
 import com.lanlatra.novel.modules.bookstore.bean.CategoryTag
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
+import com.lanlatra.novel.sharebean.BookSource
 import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.modules.index.bean.BookstoreBean
 import com.lanlatra.novel.sharebean.SimpleNovelBean
@@ -179,6 +180,10 @@ interface AppApi {
         @Query("chapterId") chapterId: String,
         @Query("source") source: String?
     ): Observable<ApiResponse<ChapterText>>
+
+    /** A book's other chapter sources. */
+    @GET("reader/sources")
+    fun readerSources(@Query("bookId") bookId: String): Observable<ApiResponse<List<BookSource>>>
     // ---- circle
 
     /** The circle's topics, ordered by their sort key ("asc" or "desc"). */

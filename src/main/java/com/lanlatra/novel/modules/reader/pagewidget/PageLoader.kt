@@ -455,10 +455,11 @@ abstract class PageLoader(protected val pageView: PageView, val collBook: CollBo
 
     // ---- layout ----
 
-    /** The pages of chapter [pos], null when its text is not on the device. */
+    /** The pages of chapter [pos], null when its text is not on the device or is empty. */
     fun loadPages(pos: Int): List<TxtPage>? {
         val chapter = chapters.getOrNull(pos) ?: return null
-        val text = getChapterText(chapter) ?: return null
+        // A chapter without text has no pages: the page says so (STATUS_EMPTY) and leads to the sources.
+        val text = getChapterText(chapter)?.takeIf { it.isNotBlank() } ?: return null
         return splitPages(chapter.title ?: "", text)
     }
 

@@ -96,6 +96,7 @@ import com.lanlatra.novel.sharebean.reader.ScrollTxtPage
 import com.lanlatra.novel.sharebean.reader.TxtChapter
 import com.lanlatra.novel.sharebean.reader.TxtPage
 import com.lanlatra.novel.skin.SkinUtils
+import com.lanlatra.repository.ApiModel
 import com.lanlatra.repository.bean.AppConfig
 import com.lanlatra.simple_skin_lib.R as SkinR
 import com.tencent.mmkv.MMKV
@@ -1118,6 +1119,10 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
             service.updateCollBook(pageLoader.collBook)
         }
         pageLoader.refreshChapterList()
+        if (sourceReload) {
+            sourceReload = false
+            pageLoader.skipToChapter(pageLoader.chapterPos.coerceAtMost(chapters.size - 1))
+        }
         var chapterPos = host.initialChapterPos
         val chapterId = host.initialChapterId
         // On first load a known chapter id takes priority over the stored position. An id that is
@@ -1622,6 +1627,9 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         if (!sourceSelectorInitialized) {
             val activity = host
             sourceSelectorInitialized = true
+            ApiModel.api.readerSources(activity.mBookId).subscribe({ result ->
+                result.data?.let { activity.sourceAdapter.replaceAll(it) }
+            }, { it.printStackTrace() })
         }
     }
 
@@ -1781,7 +1789,23 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     private fun onChapterChangedOnPage(pos: Int) {}
 
     fun onSourceSelected(bookSource: BookSource, reload: Boolean) {
+        val activity = host
+        activity.currentSource = bookSource
+        activity.sourceKey = bookSource.id
+        activity.mCollBookBean.source = bookSource.id
+        activity.mCollBookBean.sourceName = bookSource.name
+        activity.sourceAdapter.notifyDataSetChanged()
+        activity.drawerLayout.closeDrawers()
+        if (reload) {
+            // The cache keeps the text under the chapter ids, which the sources share.
+            pageLoader.chapters.forEach { CollBookHelper.clearChapterCache(activity.mBookId, it.link) }
+            sourceReload = true
+            activity.presenter.loadChapterList(activity.mBookId, bookSource.id, bookSource.name, 0)
+        }
     }
+
+    /** The next chapter list is a new source's: the reader opens its chapter afresh. */
+    private var sourceReload = false
 
     private fun clearPendingPostCallbacks() {}
 

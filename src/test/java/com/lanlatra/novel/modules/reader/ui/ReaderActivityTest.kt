@@ -82,7 +82,7 @@ class ReaderActivityTest {
     }
 
     /** Opens the reader as the app does and waits for the page's text. */
-    private fun open(extras: Postcard.() -> Unit): ReaderActivity {
+    private fun open(until: Int = PageLoader.STATUS_FINISH, extras: Postcard.() -> Unit): ReaderActivity {
         val app = RuntimeEnvironment.getApplication()
         ARouter.getInstance().build("/reader/detail").apply(extras).navigation(app)
         // The route passes the app's interceptors on a worker thread first.
@@ -91,7 +91,7 @@ class ReaderActivityTest {
         val controller = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup()
         this.controller = controller
         val activity = controller.get()
-        await { activity.view.pageLoader.pageStatus == PageLoader.STATUS_FINISH }
+        await { activity.view.pageLoader.pageStatus == until }
         return activity
     }
 
@@ -186,6 +186,27 @@ class ReaderActivityTest {
         // The menu leads back to the page mode.
         reader.choosePageMode(PageMode.COVER)
         assertEquals(PageMode.COVER, ReadSettingManager.getInstance().pageMode)
+    }
+
+    @Test
+    fun anEmptyChapterLeadsToTheSourceDrawerAndAnotherSourceReloadsTheChapters() {
+        // A chapter whose text came empty.
+        BookShelfDb.instance.chapterFile("1001", "1").apply { parentFile!!.mkdirs() }.writeText("")
+        val reader = open(PageLoader.STATUS_EMPTY) { withLong("book_id", 1001L) }
+        reader.tap(0.9f)
+        assertEquals(View.VISIBLE, reader.sourceDrawerView.visibility)
+        val list = reader.sourceRecyclerView
+        await { list.adapter?.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 1200)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("备用源", row.findViewById<TextView>(R.id.tv_source_name).text.toString())
+        row.performClick()
+        reader.ready()
+        val loader = reader.view.pageLoader
+        assertEquals(2, loader.chapters.size)
+        assertEquals("第1章 断剑（备用）", loader.curPage!!.title)
+        assertEquals("2", reader.mCollBookBean.source)
     }
 
     @Test
