@@ -1380,6 +1380,9 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
                     SkinUtils.changeSkin("night")
                     showNightSwitch(2)
                 }
+                // The open page and the label follow at once.
+                pageLoader.setNightMode(SkinUtils.isNight())
+                refreshReadTimeViews()
             }
 
             R.id.ib_listen -> {

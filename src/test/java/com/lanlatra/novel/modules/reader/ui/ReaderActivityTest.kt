@@ -18,6 +18,7 @@ import com.lanlatra.novel.modules.bookstore.ui.BookDetailActivity
 import com.lanlatra.novel.modules.reader.adapter.ReadLastRecommendRvAdapter
 import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
 import com.lanlatra.novel.modules.reader.pagewidget.PageMode
+import com.lanlatra.novel.modules.reader.pagewidget.PageStyle
 import com.lanlatra.novel.modules.reader.pagewidget.ScrollPageAdapter
 import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import com.lanlatra.novel.modules.reader.ui.fragment.ReaderBookmarkFragment
@@ -207,6 +208,32 @@ class ReaderActivityTest {
         assertEquals(2, loader.chapters.size)
         assertEquals("第1章 断剑（备用）", loader.curPage!!.title)
         assertEquals("2", reader.mCollBookBean.source)
+    }
+
+    /** The page's colour at its corner, as the screen shows it. */
+    private fun ReaderActivity.pageColour(): Int {
+        val bitmap = android.graphics.Bitmap.createBitmap(mPageView.width, mPageView.height, android.graphics.Bitmap.Config.ARGB_8888)
+        mPageView.draw(android.graphics.Canvas(bitmap))
+        return bitmap.getPixel(1, 1)
+    }
+
+    @Test
+    fun theNightSwitchColoursTheOpenPageAtOnceInBothModes() {
+        val reader = open { withString("book_id", "1002") }
+        reader.showMenu()
+        val label = reader.findViewById<TextView>(R.id.tv_skin_switch)
+        assertEquals("夜间", label.text.toString())
+        reader.findViewById<View>(R.id.ll_skin_switch).performClick()
+        idle()
+        assertEquals("日间", label.text.toString())
+        assertEquals(PageStyle.NIGHT.bgColor, reader.pageColour())
+        reader.choosePageMode(PageMode.SCROLL)
+        assertEquals(PageStyle.NIGHT.bgColor, reader.pageColour())
+        reader.showMenu()
+        reader.findViewById<View>(R.id.ll_skin_switch).performClick()
+        idle()
+        assertEquals("夜间", label.text.toString())
+        assertEquals(PageStyle.values()[0].bgColor, reader.pageColour())
     }
 
     @Test
