@@ -1,6 +1,5 @@
 package com.lanlatra.novel.modules.reader.widget
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.util.AttributeSet
@@ -11,6 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlatra.basic.adapter.CommonViewHolder
+import com.lanlatra.basic.util.ActivityUtil
 import com.lanlatra.novel.modules.reader.adapter.FontRvAdapter
 import com.lanlatra.novel.modules.reader.bean.Font
 import com.lanlatra.novel.modules.reader.pagewidget.PageAdHelper
@@ -93,7 +93,7 @@ class ReaderSettingLayout(context: Context, attrs: AttributeSet?) : CardView(con
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (!fromUser) return
                 settings.brightness = progress
-                (dialog?.ownerActivity ?: context as? Activity)?.let { BrightnessUtils.setBrightness(it, progress) }
+                (dialog?.ownerActivity ?: ActivityUtil.getActivity(context))?.let { BrightnessUtils.setBrightness(it, progress) }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}

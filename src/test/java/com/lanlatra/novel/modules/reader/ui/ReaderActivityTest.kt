@@ -368,6 +368,11 @@ class ReaderActivityTest {
         assertEquals(sizeText + 1, sheet.findViewById<TextView>(R.id.tv_setting_textsize).text.toString().toInt())
         assertTrue(loader.lineHeight > lineHeight)
         assertEquals(PageLoader.STATUS_FINISH, loader.pageStatus)
+        // Dragging the brightness bar: the window follows at once.
+        val bar = sheet.findViewById<android.widget.SeekBar>(R.id.sb_brightness)
+        shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, 102, true)
+        assertEquals(102, ReadSettingManager.getInstance().brightness)
+        assertEquals(0.4f, reader.window.attributes.screenBrightness, 0.001f)
         sheet.dismiss()
         ReadSettingManager.getInstance().textSize = size
 
