@@ -98,6 +98,7 @@ public final class AppServer {
         http.createContext("/api/v1/", this::api);
         http.createContext("/static/img/", this::image);
         http.createContext("/static/apk/", this::apk);
+        http.createContext("/static/font/", this::font);
         http.start();
     }
 
@@ -172,6 +173,7 @@ public final class AppServer {
         routes.put("reader/correction", this::readerCorrection);
         routes.put("reader/reward", this::readerReward);
         routes.put("reader/sources", this::readerSources);
+        routes.put("reader/fonts", r -> data.get("fonts"));
     }
 
     // ---- users
@@ -1575,6 +1577,18 @@ public final class AppServer {
             out.add(item);
         }
         return out;
+    }
+
+    /** A font file that "fonts" lists, from stubs/server/fonts (a copy of a font of this machine). */
+    private void font(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/static/font/".length());
+        for (JsonElement e : data.getAsJsonArray("fonts")) {
+            if (e.getAsJsonObject().get("normalFontName").getAsString().equals(name)) {
+                send(exchange, 200, "font/ttf", Files.readAllBytes(DATA.resolveSibling("fonts").resolve(name)));
+                return;
+            }
+        }
+        send(exchange, 404, "text/plain", new byte[0]);
     }
 
     /** Adds a reading reward's coins to the user's coins and returns the new total. */

@@ -15,6 +15,7 @@ import com.lanlatra.novel.modules.user.bean.MessageListBean
 import com.lanlatra.novel.modules.bookstore.bean.BookStoreClassifyData
 import com.lanlatra.novel.modules.bookstore.bean.CategoryTag
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
+import com.lanlatra.novel.modules.reader.bean.Font
 import com.lanlatra.novel.sharebean.BookSource
 import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import com.lanlatra.novel.modules.index.bean.BookstoreBean
@@ -184,6 +185,10 @@ interface AppApi {
     /** A book's other chapter sources. */
     @GET("reader/sources")
     fun readerSources(@Query("bookId") bookId: String): Observable<ApiResponse<List<BookSource>>>
+
+    /** The fonts to download for reading. */
+    @GET("reader/fonts")
+    fun readerFonts(): Observable<ApiResponse<List<Font.OnlineFont>>>
     // ---- circle
 
     /** The circle's topics, ordered by their sort key ("asc" or "desc"). */

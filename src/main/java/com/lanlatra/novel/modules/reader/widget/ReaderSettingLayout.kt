@@ -20,6 +20,8 @@ import com.lanlatra.novel.modules.reader.pagewidget.PageStyle
 import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import com.lanlatra.novel.modules.reader.utils.BrightnessUtils
 import com.lanlatra.novel.modules_reader.R
+import com.lanlatra.repository.ApiModel
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * The reader's settings sheet: brightness, text size (the page engine splits the chapter again),
@@ -39,6 +41,7 @@ class ReaderSettingLayout(context: Context, attrs: AttributeSet?) : CardView(con
     private val textSizeView: TextView
     private val spacingViews: List<TextView>
     private val fontAdapter = FontRvAdapter { pageLoader?.setFont() }
+    private var fontRequest: Disposable? = null
 
     private val styleAdapter = object : AbsRecyclerViewAdapter<PageStyle>() {
         override fun getLayoutRes(position: Int): Int = R.layout.item_reader_page_style
@@ -110,8 +113,12 @@ class ReaderSettingLayout(context: Context, attrs: AttributeSet?) : CardView(con
         findViewById<RecyclerView>(R.id.rv_setting_page_mode).adapter = modeAdapter
 
         fontAdapter.replaceAll(Font.builtIn())
-        fontAdapter.ensureValidReadFont(context)
         findViewById<RecyclerView>(R.id.rv_font).adapter = fontAdapter
+        // The online fonts the server lists follow the system's.
+        fontRequest = ApiModel.api.readerFonts().subscribe({ result ->
+            result.data?.let { fontAdapter.addAll(it) }
+            fontAdapter.ensureValidReadFont(context)
+        }, { fontAdapter.ensureValidReadFont(context) })
     }
 
     fun setDialog(dialog: Dialog) {
@@ -136,6 +143,7 @@ class ReaderSettingLayout(context: Context, attrs: AttributeSet?) : CardView(con
 
     /** Lets go of the page loader and the helpers (the sheet closes). */
     fun release() {
+        fontRequest?.dispose()
         fontAdapter.disposeAll()
         pageLoader = null
         bottomAdvHelper = null

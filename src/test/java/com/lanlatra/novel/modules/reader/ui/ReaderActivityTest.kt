@@ -237,6 +237,28 @@ class ReaderActivityTest {
     }
 
     @Test
+    fun anOnlineFontIsDownloadedFromTheSheetAndThenSetsThePage() {
+        val reader = open { withString("book_id", "1002") }
+        reader.showMenu()
+        reader.findViewById<View>(R.id.ll_setting).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as ReaderBottomMenuDialog
+        val fonts = sheet.findViewById<RecyclerView>(R.id.rv_font)
+        await { fonts.adapter?.itemCount == 4 }
+        fonts.scrollToPosition(3) // the list scrolls in the sheet
+        idle()
+        val row = fonts.findViewHolderForAdapterPosition(3)!!.itemView
+        assertEquals("DejaVu Sans Mono Oblique", row.findViewById<TextView>(R.id.tv_title).text.toString())
+        val submit = row.findViewById<TextView>(R.id.tv_submit)
+        assertEquals("下载", submit.text.toString())
+        submit.performClick()
+        await { submit.text.toString() == "使用" }
+        val plain = reader.view.pageLoader.textPaint.typeface
+        submit.performClick()
+        assertEquals(101, ReadSettingManager.getInstance().readFont.id)
+        assertTrue(reader.view.pageLoader.textPaint.typeface != plain)
+    }
+
+    @Test
     fun opensAtTheSavedPositionWithTheChapterPagedAndKeepsTheRecords() {
         BookShelfDb.instance.saveRecordV2(BookReadRecordV2().apply { bookId = "1001"; chapter = 1; pagePos = 0 })
         val reader = open { withLong("book_id", 1001L) }

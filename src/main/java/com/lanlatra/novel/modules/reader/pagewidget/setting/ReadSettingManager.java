@@ -131,11 +131,18 @@ public class ReadSettingManager {
                 return font;
             }
         }
+        // A downloaded font: its file in the font folder.
+        String file = prefs.getString("read_font_file", null);
+        if (file != null) {
+            return new Font.OnlineFont(id, prefs.getString("read_font_name", ""), "", "", file);
+        }
         return Font.DEFAULT;
     }
 
     public void setReadFont(Font font) {
-        prefs.edit().putInt("read_font", font.getId()).apply();
+        String file = font instanceof Font.OnlineFont ? ((Font.OnlineFont) font).getNormalFontName() : null;
+        prefs.edit().putInt("read_font", font.getId()).putString("read_font_file", file)
+                .putString("read_font_name", font.getName()).apply();
         changed();
     }
 
