@@ -1,6 +1,10 @@
 package reader.unlock.dialog
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
+import android.view.ViewGroup
 import com.lanlatra.novel.modules.reader.widget.ReaderSettingLayout
 import com.lanlatra.novel.modules_reader.R
 import common.dialog.BaseDialog
@@ -19,6 +23,10 @@ class ReaderBottomMenuDialog(context: Context) : BaseDialog(context) {
         // The layout must contain a view with this id, or the lookup fails during construction.
         settingLayout = findViewById(R.id.rsl)
         settingLayout.setDialog(this)
+        // A bottom sheet: the screen's width, at the bottom.
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        window!!.setGravity(Gravity.BOTTOM)
     }
 
     override fun setContainerOffset(offset: Int) {

@@ -382,6 +382,10 @@ class ReaderActivityTest {
         reader.showMenu()
         reader.findViewById<View>(R.id.ll_setting).performClick()
         val sheet = ShadowDialog.getLatestDialog() as ReaderBottomMenuDialog
+        // A bottom sheet: the screen's width, at the bottom.
+        idle()
+        assertEquals(reader.window.decorView.width, sheet.window!!.decorView.width)
+        assertEquals(android.view.Gravity.BOTTOM, sheet.window!!.attributes.gravity and android.view.Gravity.VERTICAL_GRAVITY_MASK)
         val size = ReadSettingManager.getInstance().textSize
         val lineHeight = loader.lineHeight
         val sizeText = sheet.findViewById<TextView>(R.id.tv_setting_textsize).text.toString().toInt()
