@@ -98,6 +98,7 @@ public final class AppServer {
         http.createContext("/api/v1/", this::api);
         http.createContext("/static/img/", this::image);
         http.createContext("/static/apk/", this::apk);
+        http.createContext("/static/font/", this::font);
         http.start();
     }
 
@@ -171,6 +172,8 @@ public final class AppServer {
         routes.put("reader/correct_tags", r -> data.get("correctTags"));
         routes.put("reader/correction", this::readerCorrection);
         routes.put("reader/reward", this::readerReward);
+        routes.put("reader/sources", this::readerSources);
+        routes.put("reader/fonts", r -> data.get("fonts"));
     }
 
     // ---- users
@@ -1526,6 +1529,37 @@ public final class AppServer {
         }
         corrections.add(report);
         return report;
+    }
+
+    /** A book's other chapter sources (BookSource: id, name, chapterCount, author, updateTime in seconds of the last chapter). */
+    private Object readerSources(Request r) throws ApiError {
+        JsonObject book = findBook(r.need("bookId"));
+        if (book == null) throw new ApiError(1301, "书籍不存在");
+        JsonArray out = new JsonArray();
+        if (!book.has("sources")) return out;
+        for (JsonElement e : book.getAsJsonArray("sources")) {
+            JsonObject source = e.getAsJsonObject(), item = new JsonObject();
+            JsonArray chapters = source.getAsJsonArray("chapters");
+            item.add("id", source.get("id"));
+            item.add("name", source.get("name"));
+            item.addProperty("chapterCount", chapters.size());
+            item.add("author", book.get("author"));
+            item.addProperty("updateTime", chapters.isEmpty() ? 0 : chapters.get(chapters.size() - 1).getAsJsonObject().get("updateTime").getAsLong() / 1000);
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** A font file that "fonts" lists, from stubs/server/fonts (a copy of a font of this machine). */
+    private void font(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/static/font/".length());
+        for (JsonElement e : data.getAsJsonArray("fonts")) {
+            if (e.getAsJsonObject().get("normalFontName").getAsString().equals(name)) {
+                send(exchange, 200, "font/ttf", Files.readAllBytes(DATA.resolveSibling("fonts").resolve(name)));
+                return;
+            }
+        }
+        send(exchange, 404, "text/plain", new byte[0]);
     }
 
     /** Per user id: the reading minutes already rewarded. */

@@ -93,6 +93,7 @@ import com.lanlatra.novel.sharebean.reader.ScrollTxtPage
 import com.lanlatra.novel.sharebean.reader.TxtChapter
 import com.lanlatra.novel.sharebean.reader.TxtPage
 import com.lanlatra.novel.skin.SkinUtils
+import com.lanlatra.repository.ApiModel
 import com.lanlatra.repository.bean.AppConfig
 import com.lanlatra.simple_skin_lib.R as SkinR
 import com.tencent.mmkv.MMKV
@@ -1060,7 +1061,8 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         val firstLoad = pageLoader.collBook.bookChapterList == null
         if (firstLoad) {
             scheduleScreenOff()
-            if (ScreenUtils.isFirstRead(context)) {
+            // One guide at a time: a guide already up keeps its place (and the other waits for a later open).
+            if (guideView == null && ScreenUtils.isFirstRead(context)) {
                 val group = getDecorView() as ViewGroup
                 val view = LayoutInflater.from(context).inflate(R.layout.layout_reader_guide, group, false)
                 group.addView(view)
@@ -1077,6 +1079,10 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
             service.updateCollBook(pageLoader.collBook)
         }
         pageLoader.refreshChapterList()
+        if (sourceReload) {
+            sourceReload = false
+            pageLoader.skipToChapter(pageLoader.chapterPos.coerceAtMost(chapters.size - 1))
+        }
         var chapterPos = host.initialChapterPos
         val chapterId = host.initialChapterId
         // On first load a known chapter id takes priority over the stored position. An id that is
@@ -1145,7 +1151,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     }
 
     fun showGuide2IfNeeded() {
-        if (ReadSettingManager.getInstance().shouldShowGuide(3)) {
+        if (guideView == null && ReadSettingManager.getInstance().shouldShowGuide(3)) {
             val viewGroup = getDecorView() as ViewGroup
             val guide2 = LayoutInflater.from(context)
                 .inflate(R.layout.layout_reader_guide2, viewGroup, false)
@@ -1324,6 +1330,9 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
                     SkinUtils.changeSkin("night")
                     showNightSwitch(2)
                 }
+                // The open page and the label follow at once.
+                pageLoader.setNightMode(SkinUtils.isNight())
+                refreshReadTimeViews()
             }
 
             R.id.ib_listen -> {
@@ -1571,6 +1580,9 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         if (!sourceSelectorInitialized) {
             val activity = host
             sourceSelectorInitialized = true
+            ApiModel.api.readerSources(activity.mBookId).subscribe({ result ->
+                result.data?.let { activity.sourceAdapter.replaceAll(it) }
+            }, { it.printStackTrace() })
         }
     }
 
@@ -1730,7 +1742,23 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     private fun onChapterChangedOnPage(pos: Int) {}
 
     fun onSourceSelected(bookSource: BookSource, reload: Boolean) {
+        val activity = host
+        activity.currentSource = bookSource
+        activity.sourceKey = bookSource.id
+        activity.mCollBookBean.source = bookSource.id
+        activity.mCollBookBean.sourceName = bookSource.name
+        activity.sourceAdapter.notifyDataSetChanged()
+        activity.drawerLayout.closeDrawers()
+        if (reload) {
+            // The cache keeps the text under the chapter ids, which the sources share.
+            pageLoader.chapters.forEach { CollBookHelper.clearChapterCache(activity.mBookId, it.link) }
+            sourceReload = true
+            activity.presenter.loadChapterList(activity.mBookId, bookSource.id, bookSource.name, 0)
+        }
     }
+
+    /** The next chapter list is a new source's: the reader opens its chapter afresh. */
+    private var sourceReload = false
 
     private fun clearPendingPostCallbacks() {}
 

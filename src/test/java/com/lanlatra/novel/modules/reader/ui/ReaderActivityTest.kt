@@ -15,13 +15,20 @@ import app.reader.time.BookShelfDb
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.basic.global.Global
+import com.lanlatra.novel.modules.bookstore.ui.BookDetailActivity
+import com.lanlatra.novel.modules.reader.adapter.ReadLastRecommendRvAdapter
 import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
+import com.lanlatra.novel.modules.reader.pagewidget.PageMode
+import com.lanlatra.novel.modules.reader.pagewidget.PageStyle
+import com.lanlatra.novel.modules.reader.pagewidget.ScrollPageAdapter
 import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import com.lanlatra.novel.modules.reader.ui.fragment.ReaderBookmarkFragment
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.BookReadRecordV2
 import com.lanlatra.novel.sharebean.LastReadBook
 import com.lanlatra.novel.sharebean.ReaderInfo
+import com.lanlatra.novel.sharebean.SimpleNovelBean
+import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.repository.bean.AppConfig
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -61,7 +68,7 @@ class ReaderActivityTest {
     }
 
     /** Opens the reader as the app does and waits for the page's text. */
-    private fun open(extras: Postcard.() -> Unit): ReaderActivity {
+    private fun open(until: Int = PageLoader.STATUS_FINISH, extras: Postcard.() -> Unit): ReaderActivity {
         val app = RuntimeEnvironment.getApplication()
         ARouter.getInstance().build("/reader/detail").apply(extras).navigation(app)
         // The route passes the app's interceptors on a worker thread first.
@@ -70,7 +77,7 @@ class ReaderActivityTest {
         val controller = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup()
         this.controller = controller
         val activity = controller.get()
-        await { activity.view.pageLoader.pageStatus == PageLoader.STATUS_FINISH }
+        await { activity.view.pageLoader.pageStatus == until }
         return activity
     }
 
@@ -88,6 +95,152 @@ class ReaderActivityTest {
     private fun ReaderActivity.showMenu() {
         tap(0.5f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The Activity the app starts next (routes pass their interceptors on a worker thread first). */
+    private fun startedNext(type: Class<*>): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        var intent: Intent? = null
+        await { intent != null || shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == type.name }?.also { intent = it } != null }
+        return intent!!
+    }
+
+    @Test
+    fun pastTheLastPageTheBookEndShowsItsStateAndRecommendationsThatOpenTheirDetail() {
+        // As the book's detail opens it: with the book.
+        val book = CollBookBean().apply { bookId = "1003"; title = "长安夜行录"; status = 1 }
+        val reader = open { withLong("book_id", 1003L); withParcelable("coll_book", book); withInt("book_chapter_pos", 2) }
+        reader.tap(0.9f)
+        val end = Robolectric.buildActivity(ReadLastActivity::class.java, startedNext(ReadLastActivity::class.java)).setup().get()
+        assertEquals("长安夜行录", end.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("已完结", end.findViewById<TextView>(R.id.tv_status).text.toString())
+        val list = end.findViewById<RecyclerView>(R.id.rv_recommend)
+        await { (list.adapter as ReadLastRecommendRvAdapter).dataCount > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 1200)
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val title = first.findViewById<TextView>(R.id.tv_title).text.toString()
+        first.performClick()
+        val detail = startedNext(BookDetailActivity::class.java)
+        assertEquals(title, detail.getParcelableExtra<SimpleNovelBean>("book_detail")!!.title)
+    }
+
+    @Test
+    fun onTheFirstOpenATapRemovesTheGuideAndThePageThenTurnsAndOpensTheMenu() {
+        val reader = open { withString("book_id", "1002") }
+        val window = reader.window.decorView
+        val page = reader.mPageView
+        fun tapWindow(xPart: Float) {
+            val at = IntArray(2).also { page.getLocationInWindow(it) }
+            val x = at[0] + page.width * xPart
+            val y = at[1] + page.height / 2f
+            val t = SystemClock.uptimeMillis()
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        tapWindow(0.5f)
+        tapWindow(0.9f)
+        reader.ready()
+        assertEquals(1, reader.view.pageLoader.chapterPos)
+        tapWindow(0.5f)
+        assertEquals(View.VISIBLE, reader.mLlBottomMenu.visibility)
+    }
+
+    /** Picks the page mode [mode] on the settings sheet, as the reader's menu opens it. */
+    private fun ReaderActivity.choosePageMode(mode: PageMode) {
+        showMenu()
+        findViewById<View>(R.id.ll_setting).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as ReaderBottomMenuDialog
+        val modes = sheet.findViewById<RecyclerView>(R.id.rv_setting_page_mode)
+        modes.measure(0, 0)
+        modes.layout(0, 0, 2000, 200)
+        modes.findViewHolderForAdapterPosition(mode.ordinal)!!.itemView.findViewById<View>(R.id.tv_page_mode).performClick()
+        sheet.dismiss()
+        idle()
+    }
+
+    @Test
+    fun theScrollModeShowsTheChapterPagedBeforeAndACentreTapOpensTheMenu() {
+        val reader = open { withString("book_id", "1002") }
+        reader.choosePageMode(PageMode.SCROLL)
+        val list = reader.mPageView.getChildAt(reader.mPageView.childCount - 1) as RecyclerView
+        await { (list.findViewHolderForAdapterPosition(1) as? ScrollPageAdapter.ViewHolder)?.contentView?.getPage()?.lines.orEmpty().isNotEmpty() }
+        assertEquals(View.GONE, reader.mLlBottomMenu.visibility)
+        reader.showMenu()
+        assertEquals(View.VISIBLE, reader.mLlBottomMenu.visibility)
+        // The menu leads back to the page mode.
+        reader.choosePageMode(PageMode.COVER)
+        assertEquals(PageMode.COVER, ReadSettingManager.getInstance().pageMode)
+    }
+
+    @Test
+    fun anEmptyChapterLeadsToTheSourceDrawerAndAnotherSourceReloadsTheChapters() {
+        // A chapter whose text came empty.
+        BookShelfDb.instance.chapterFile("1001", "1").apply { parentFile!!.mkdirs() }.writeText("")
+        val reader = open(PageLoader.STATUS_EMPTY) { withLong("book_id", 1001L) }
+        reader.tap(0.9f)
+        assertEquals(View.VISIBLE, reader.sourceDrawerView.visibility)
+        val list = reader.sourceRecyclerView
+        await { list.adapter?.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 1200)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("备用源", row.findViewById<TextView>(R.id.tv_source_name).text.toString())
+        row.performClick()
+        reader.ready()
+        val loader = reader.view.pageLoader
+        assertEquals(2, loader.chapters.size)
+        assertEquals("第1章 断剑（备用）", loader.curPage!!.title)
+        assertEquals("2", reader.mCollBookBean.source)
+    }
+
+    /** The page's colour at its corner, as the screen shows it. */
+    private fun ReaderActivity.pageColour(): Int {
+        val bitmap = android.graphics.Bitmap.createBitmap(mPageView.width, mPageView.height, android.graphics.Bitmap.Config.ARGB_8888)
+        mPageView.draw(android.graphics.Canvas(bitmap))
+        return bitmap.getPixel(1, 1)
+    }
+
+    @Test
+    fun theNightSwitchColoursTheOpenPageAtOnceInBothModes() {
+        val reader = open { withString("book_id", "1002") }
+        reader.showMenu()
+        val label = reader.findViewById<TextView>(R.id.tv_skin_switch)
+        assertEquals("夜间", label.text.toString())
+        reader.findViewById<View>(R.id.ll_skin_switch).performClick()
+        idle()
+        assertEquals("日间", label.text.toString())
+        assertEquals(PageStyle.NIGHT.bgColor, reader.pageColour())
+        reader.choosePageMode(PageMode.SCROLL)
+        assertEquals(PageStyle.NIGHT.bgColor, reader.pageColour())
+        reader.showMenu()
+        reader.findViewById<View>(R.id.ll_skin_switch).performClick()
+        idle()
+        assertEquals("夜间", label.text.toString())
+        assertEquals(PageStyle.values()[0].bgColor, reader.pageColour())
+    }
+
+    @Test
+    fun anOnlineFontIsDownloadedFromTheSheetAndThenSetsThePage() {
+        val reader = open { withString("book_id", "1002") }
+        reader.showMenu()
+        reader.findViewById<View>(R.id.ll_setting).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as ReaderBottomMenuDialog
+        val fonts = sheet.findViewById<RecyclerView>(R.id.rv_font)
+        await { fonts.adapter?.itemCount == 4 }
+        fonts.scrollToPosition(3) // the list scrolls in the sheet
+        idle()
+        val row = fonts.findViewHolderForAdapterPosition(3)!!.itemView
+        assertEquals("DejaVu Sans Mono Oblique", row.findViewById<TextView>(R.id.tv_title).text.toString())
+        val submit = row.findViewById<TextView>(R.id.tv_submit)
+        assertEquals("下载", submit.text.toString())
+        submit.performClick()
+        await { submit.text.toString() == "使用" }
+        val plain = reader.view.pageLoader.textPaint.typeface
+        submit.performClick()
+        assertEquals(101, ReadSettingManager.getInstance().readFont.id)
+        assertTrue(reader.view.pageLoader.textPaint.typeface != plain)
     }
 
     @Test
@@ -217,6 +370,10 @@ class ReaderActivityTest {
         reader.showMenu()
         reader.findViewById<View>(R.id.ll_setting).performClick()
         val sheet = ShadowDialog.getLatestDialog() as ReaderBottomMenuDialog
+        // A bottom sheet: the screen's width, at the bottom.
+        idle()
+        assertEquals(reader.window.decorView.width, sheet.window!!.decorView.width)
+        assertEquals(android.view.Gravity.BOTTOM, sheet.window!!.attributes.gravity and android.view.Gravity.VERTICAL_GRAVITY_MASK)
         val size = ReadSettingManager.getInstance().textSize
         val lineHeight = loader.lineHeight
         val sizeText = sheet.findViewById<TextView>(R.id.tv_setting_textsize).text.toString().toInt()
@@ -225,6 +382,11 @@ class ReaderActivityTest {
         assertEquals(sizeText + 1, sheet.findViewById<TextView>(R.id.tv_setting_textsize).text.toString().toInt())
         assertTrue(loader.lineHeight > lineHeight)
         assertEquals(PageLoader.STATUS_FINISH, loader.pageStatus)
+        // Dragging the brightness bar: the window follows at once.
+        val bar = sheet.findViewById<android.widget.SeekBar>(R.id.sb_brightness)
+        shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, 102, true)
+        assertEquals(102, ReadSettingManager.getInstance().brightness)
+        assertEquals(0.4f, reader.window.attributes.screenBrightness, 0.001f)
         sheet.dismiss()
         ReadSettingManager.getInstance().textSize = size
 
