@@ -29,6 +29,8 @@ class ApiModelTest {
 
     @Test
     fun appConfigLoadsAndAFailedCallKeepsIt() {
+        // The app's own request at its start comes first; then this one is the only one under way.
+        await { AppConfig.getAppConfig().isAutoBuy }
         var loaded: AppConfig? = null
         var done = false
         AppConfig.requestAppConfig { loaded = it; done = true }
