@@ -1,6 +1,8 @@
 package start
 
+import androidx.appcompat.app.AppCompatDelegate
 import app.ads.AdManager
+import app.reader.base.theme.Theme
 import app.reader.time.BookShelfDb
 import cn.a.comic.home.bean.IndexCompat
 import com.hwangjr.rxbus.RxBus
@@ -25,6 +27,10 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         current = AppServer.start().also { System.setProperty("app.base_url", it.baseUrl) }
         AppConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, AppConfig())
         AdManager::class.java.getDeclaredField("manager").apply { isAccessible = true }.set(null, null)
+        // The night mode: the theme's choice and AppCompat's, with its list of live Activities (a test's are never destroyed).
+        Theme::class.java.getDeclaredField("mode").apply { isAccessible = true }.set(Theme.getInstance(), Theme.MODE_DAY)
+        AppCompatDelegate::class.java.getDeclaredField("sDefaultNightMode").apply { isAccessible = true }.set(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         RxBus::class.java.getDeclaredField("sBus").apply { isAccessible = true }.set(null, null)
         val registry = ObserverRegistry.getInstance()
         for (name in listOf("values", "observers")) {

@@ -1,5 +1,7 @@
 package app.reader.base.theme;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 /** The reading theme that the user chose: day or night. */
 public class Theme {
 
@@ -22,8 +24,9 @@ public class Theme {
         return mode == MODE_NIGHT;
     }
 
-    /** Sets the chosen mode, MODE_DAY or MODE_NIGHT. */
+    /** Sets the chosen mode, MODE_DAY or MODE_NIGHT, as the app's night mode (the screens' configuration follows). */
     public void setMode(int mode) {
         this.mode = mode;
+        AppCompatDelegate.setDefaultNightMode(mode);
     }
 }

@@ -11,6 +11,7 @@ import com.lanlatra.novel.modules.index.ui.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -64,14 +65,18 @@ object UserScreens {
     }
 
     /** The launcher (the main screen), started as the system starts the app, with the tab at bottom item [index] picked. */
-    fun mainTab(index: Int): MainActivity {
+    fun mainTab(index: Int): MainActivity = mainTabController(index).get()
+
+    /** The launcher's controller, its bottom item [index] clicked; it holds the Activity again after a recreate. */
+    fun mainTabController(index: Int): ActivityController<MainActivity> {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val main = controller.get()
         layout(main)
         main.bottomNavBar.getChildAt(index).performClick()
         layout(main)
-        return main
+        return controller
     }
 
     /** Lays the window out so RecyclerViews bind their rows. */

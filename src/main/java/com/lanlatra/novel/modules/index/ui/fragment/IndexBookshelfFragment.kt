@@ -358,8 +358,11 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         // Clearing also sets adsEnabled false and cancels any pending refresh, so no ad reloads
         // until an enable transition sets it true again.
         adDisposable?.dispose()
-        taoDouContainer.removeAllViews()
-        taoDouContainer.visibility = View.GONE
+        // A page that never made its view (restored in a recreated pager, e.g. after a night mode change) has no slot.
+        if (view != null) {
+            taoDouContainer.removeAllViews()
+            taoDouContainer.visibility = View.GONE
+        }
         adapter.adv?.destroy()
         adapter.adv = null
         adapter.advView = null

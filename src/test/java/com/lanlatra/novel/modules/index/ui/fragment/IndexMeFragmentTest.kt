@@ -10,6 +10,7 @@ import app.reader.time.BookShelfDb
 import com.lanlatra.basic.R
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.observer.ObserverRegistry
+import com.lanlatra.basic.util.NightModeUtils
 import com.lanlatra.basic.util.TimeUtils
 import com.lanlatra.novel.modules.index.ui.MainActivity
 import com.lanlatra.novel.modules.user.UserScreens
@@ -24,6 +25,7 @@ import com.lanlatra.novel.sharebean.ReaderInfo
 import com.lanlatra.novel.sharebean.ReadingPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,23 +105,33 @@ class IndexMeFragmentTest {
 
     @Test
     fun nightSwitchGoesThroughTheScreenshotFade() {
-        val (main, me) = hostMe()
-        val root = me.requireView()
-        assertFalse(Theme.getInstance().isNightMode)
-        root.findViewById<View>(R.id.pib_night_mode2).performClick()
+        val controller = UserScreens.mainTabController(4)
+        val main = controller.get()
+        assertFalse(NightModeUtils.isNightMode(main))
+        main.pagerAdapter.meFragment.requireView().findViewById<View>(R.id.pib_night_mode2).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(NightSwitchActivity::class.java.name, intent.component!!.className)
         val fade = Robolectric.buildActivity(NightSwitchActivity::class.java, intent).setup().get()
         assertTrue(Theme.getInstance().isNightMode)
         UserScreens.settle(600)
         assertTrue(fade.isFinishing)
-        // The Me page's switch and moon follow the change.
+        // The app's night mode: the main screen comes back in night colours, its Me page's switch and moon on.
+        val night = controller.get()
+        assertNotSame(main, night)
+        assertTrue(NightModeUtils.isNightMode(night))
+        UserScreens.layout(night)
+        val root = night.pagerAdapter.meFragment.requireView()
         assertTrue(root.findViewById<android.widget.CompoundButton>(R.id.switch_night_mode).isChecked)
         assertEquals(R.drawable.ic_pib_night_mode, shadowOf(root.findViewById<CheckBox>(R.id.pib_night_mode2).buttonDrawable).createdFromResId)
 
         // The switch row: unchecking it turns the light theme back on, and the moon follows.
         root.findViewById<View>(R.id.fl_night_mode).performClick()
         assertFalse(Theme.getInstance().isNightMode)
-        assertEquals(R.drawable.ic_pib_night_mode_checked, shadowOf(root.findViewById<CheckBox>(R.id.pib_night_mode2).buttonDrawable).createdFromResId)
+        UserScreens.settle(100)
+        val day = controller.get()
+        assertFalse(NightModeUtils.isNightMode(day))
+        UserScreens.layout(day)
+        val dayRoot = day.pagerAdapter.meFragment.requireView()
+        assertEquals(R.drawable.ic_pib_night_mode_checked, shadowOf(dayRoot.findViewById<CheckBox>(R.id.pib_night_mode2).buttonDrawable).createdFromResId)
     }
 }
