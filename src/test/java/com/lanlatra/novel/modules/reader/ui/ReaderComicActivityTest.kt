@@ -119,7 +119,7 @@ class ReaderComicActivityTest {
     fun theHorizontalIndicatorCountsFromOneAndTheOriginProgressShowsItsPercentage() {
         val activity = open { withString("book_id", "2003") }
         idle()
-        activity.showHorizontal()
+        activity.findViewById<View>(R.id.tv_comic_mode).performClick()
         assertEquals("${activity.currentChapterIndex + 1} / 3", activity.indicatorText.text.toString())
         activity.viewPager.currentItem = 0
         idle()
@@ -198,7 +198,7 @@ class ReaderComicActivityTest {
         activity.currentPage = index
         val page = activity.chapterList!![index].imageInfo!!
         page.thumbnailUrl = page.originUrl.replace(Regex("w=\\d+&h=\\d+"), "w=36&h=54")
-        activity.showHorizontal()
+        activity.findViewById<View>(R.id.tv_comic_mode).performClick()
         idle()
         assertEquals(View.VISIBLE, activity.showOriginImageContainer.visibility)
         val texts = ArrayList<String>()
