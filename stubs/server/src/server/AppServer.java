@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
@@ -597,10 +599,24 @@ public final class AppServer {
             item.addProperty("bookId", r.str("bookId"));
             item.addProperty("chapterIndex", i);
             item.addProperty("updateTime", c.get("updateTime").getAsLong() / 1000);
-            if (c.has("images")) item.add("images", c.get("images"));
+            if (c.has("images")) {
+                item.add("images", c.get("images"));
+                // Each page also at half its size, shown until its origin is asked for.
+                JsonArray thumbnails = new JsonArray();
+                for (JsonElement image : c.getAsJsonArray("images")) thumbnails.add(halfSize(image.getAsString()));
+                item.add("thumbnails", thumbnails);
+            }
             out.add(item);
         }
         return out;
+    }
+
+    /** An image address of this server's (?w=&h=) at half its width and height. */
+    private static String halfSize(String url) {
+        Matcher m = Pattern.compile("\\b([wh])=(\\d+)").matcher(url);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) m.appendReplacement(out, m.group(1) + "=" + Integer.parseInt(m.group(2)) / 2);
+        return m.appendTail(out).toString();
     }
 
     /** One chapter's text (a comic chapter: its images). */

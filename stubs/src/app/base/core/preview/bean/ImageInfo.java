@@ -9,17 +9,13 @@ public class ImageInfo {
     private String thumbnailUrl;
     private String originUrl;
 
-    public ImageInfo(String url) {
-        thumbnailUrl = url;
-        originUrl = url;
+    public ImageInfo(String thumbnailUrl, String originUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+        this.originUrl = originUrl;
     }
 
     public String getThumbnailUrl() {
         return thumbnailUrl;
-    }
-
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
     }
 
     public String getOriginUrl() {

@@ -16,6 +16,8 @@ public class BookChapterBean extends SimpleChapterBean {
     /** Seconds. */
     private long updateTime;
     private List<String> images;
+    /** A comic chapter: each page's image at a smaller size, beside images (the origins). */
+    private List<String> thumbnails;
     private String chapterId;
     private String image;
     private int chapterIndex;
@@ -51,6 +53,10 @@ public class BookChapterBean extends SimpleChapterBean {
 
     public void setImages(List<String> images) {
         this.images = images;
+    }
+
+    public void setThumbnails(List<String> thumbnails) {
+        this.thumbnails = thumbnails;
     }
 
     public String getChapterId() {
@@ -121,11 +127,14 @@ public class BookChapterBean extends SimpleChapterBean {
         this.adData = adData;
     }
 
-    /** A comic chapter's pages, one image each, in order. */
+    /** A comic chapter's pages, in order: each shown from its smaller image, with its origin. */
     public List<ImageInfo> getImageInfoList(List<BookChapterBean> chapters) {
         List<ImageInfo> list = new ArrayList<>();
         if (images != null) {
-            for (String url : images) list.add(new ImageInfo(url));
+            for (int i = 0; i < images.size(); i++) {
+                String url = images.get(i);
+                list.add(new ImageInfo(thumbnails != null && i < thumbnails.size() ? thumbnails.get(i) : url, url));
+            }
         }
         return list;
     }

@@ -66,9 +66,15 @@ class ReaderComicActivity : ReaderActivityComic() {
     private fun onChapters(list: List<BookChapterBean>) {
         list.forEach { it.bookId = bookId }
         // A cached chapter (DownloadManager) shows its pages from their files.
-        list.forEach { c -> BookShelfDb.instance.chapterFile(bookId, c.id).takeIf { it.isFile }?.let { c.images = it.readLines() } }
+        list.forEach { c -> BookShelfDb.instance.chapterFile(bookId, c.id).takeIf { it.isFile }?.let { c.images = it.readLines(); c.setThumbnails(null) } }
         book.bookChapterList = list
         book.chapterCount = list.size
+        // Opened with the book alone (continue reading, history, the detail): at the saved record, as PageLoader does.
+        var recordPage = 0
+        if (chapterPosExtra == -1 && chapterIdExtra == -1) BookShelfDb.instance.loadRecordV2(bookId)?.let {
+            chapterPosExtra = it.chapter ?: 0
+            recordPage = it.pagePos ?: 0
+        }
         if (chapterIdExtra != -1) {
             val index = list.indexOfFirst { it.id == chapterIdExtra.toString() }
             if (index != -1) chapterPosExtra = index
@@ -76,6 +82,10 @@ class ReaderComicActivity : ReaderActivityComic() {
         val pages = buildChapterList(list)
         chapterList = pages
         setupVerticalReader(pages)
+        if (recordPage > 0) {
+            currentPage = recordPage.coerceAtMost(comicAdapter.itemCount - 1)
+            (comicRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(currentPage, 0)
+        }
         updateIndicator()
         saveRecord()
     }

@@ -12,6 +12,8 @@ import app.ads.AdData
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonParser
+import com.lanlatra.novel.modules.bookstore.ui.BookDetailActivity
+import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport
 import com.lanlatra.novel.modules.download.core.DownloadManager
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -57,14 +60,22 @@ class ReaderComicActivityTest {
         return intent!!
     }
 
+    /** The comic reader last opened. */
+    private lateinit var comicController: ActivityController<ReaderComicActivity>
+
     /** Opens the book through /reader/detail; the reader hands a comic on to the comic reader. */
-    private fun open(extras: Postcard.() -> Unit): ReaderComicActivity {
-        ARouter.getInstance().build("/reader/detail").apply(extras).navigation(RuntimeEnvironment.getApplication())
+    private fun open(extras: Postcard.() -> Unit) =
+        reader { ARouter.getInstance().build("/reader/detail").apply(extras).navigation(RuntimeEnvironment.getApplication()) }
+
+    /** Follows [start] to the reader (/reader/detail), which hands a comic on to the comic reader. */
+    private fun reader(start: () -> Unit): ReaderComicActivity {
+        start()
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, nextStarted()).setup().get()
         val intent = nextStarted()
         assertEquals(ReaderComicActivity::class.java.name, intent.component?.className)
         assertTrue(reader.isFinishing)
-        val comic = Robolectric.buildActivity(ReaderComicActivity::class.java, intent).setup().get()
+        comicController = Robolectric.buildActivity(ReaderComicActivity::class.java, intent).setup()
+        val comic = comicController.get()
         await { comic.chapterList != null }
         return comic
     }
@@ -188,16 +199,32 @@ class ReaderComicActivityTest {
     }
 
     @Test
+    fun theCatalogueOrderToggleReversesTheRowsWhichStillOpenTheirChapters() {
+        val activity = open { withString("book_id", "2001") }
+        activity.findViewById<View>(R.id.tv_comic_catalog).performClick()
+        var list: RecyclerView? = null
+        await { list = activity.findViewById(R.id.rv_catelog); list?.adapter?.itemCount == 2 }
+        activity.findViewById<View>(R.id.tb_order).performClick()
+        idle()
+        val rows = (0 until 2).map { list!!.findViewHolderForAdapterPosition(it)!!.itemView }
+        val names = rows.map { it.findViewById<TextView>(R.id.tv_chapter_name) }
+        assertEquals(listOf("第2话 启动", "第1话 废品站"), names.map { it.text.toString() })
+        // The mark sits on the row of the chapter being read, now the last.
+        assertEquals(listOf(false, true), names.map { it.isSelected })
+        rows[0].performClick()
+        assertEquals("第2话 启动", pages(activity)[activity.currentPage].title)
+    }
+
+    @Test
     fun theOriginButtonDownloadsThePagesOriginImageAndShowsIt() {
         // A Glide of this test's own, whose image cache holds only what this test loads.
         com.bumptech.glide.Glide.tearDown()
         val activity = open { withString("book_id", "2003") }
         idle()
-        // The last page, which the vertical reader has not loaded, is shown from a smaller image than its origin.
+        // The last page, which the vertical reader has not loaded, is shown from the smaller image the chapter list gives.
         val index = activity.chapterList!!.size - 1
         activity.currentPage = index
         val page = activity.chapterList!![index].imageInfo!!
-        page.thumbnailUrl = page.originUrl.replace(Regex("w=\\d+&h=\\d+"), "w=36&h=54")
         activity.findViewById<View>(R.id.tv_comic_mode).performClick()
         idle()
         assertEquals(View.VISIBLE, activity.showOriginImageContainer.visibility)
@@ -244,5 +271,24 @@ class ReaderComicActivityTest {
         activity.jumpToChapter(0, true)
         assertEquals(0, record().chapterIndex)
         assertEquals(1, BookShelfDb.instance.getReadRecords().size)
+    }
+
+    @Test
+    fun openedWithTheBookAloneTheReaderContinuesAtItsRecord() {
+        val first = open { withString("book_id", "2001"); withInt("book_chapter_pos", 1) }
+        first.comicRecyclerView.scrollToPosition(2)
+        idle()
+        val read = pages(first)[first.currentPage]
+        assertEquals(listOf("第2话 启动", 2), listOf(read.title, read.pageIndex))
+        comicController.pause().stop().destroy()
+        // The detail's 开始阅读 hands the reader the book alone.
+        val detail = DetailTestSupport.launch<BookDetailActivity>(DetailTestSupport.started(
+            ARouter.getInstance().build("/bookstore/book_detail").withString("book_id", "2001")))
+        await { detail.tvStartReader.isEnabled }
+        val activity = reader { detail.tvStartReader.performClick() }
+        assertEquals(read.image, pages(activity)[activity.currentPage].image)
+        // Once the pages before it are in, the record still holds that page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        BookShelfDb.instance.loadRecordV2("2001")!!.let { assertEquals(listOf(1, 2), listOf(it.chapter, it.pagePos)) }
     }
 }

@@ -81,14 +81,14 @@ class ReaderCagelogFragment : BaseFragment(R.layout.fragment_reader_cagelog), Th
             // The new list arrives in reading order, so it is re-reversed when the toggle is
             // already checked.
             if (orderToggle.isChecked) {
-                adapter.copyItems()
+                adapter.reverseOrder()
             }
             scrollToChapter(position)
         }
         // Flipping order reverses the items, then re-marks the current chapter at its mirrored
         // row.
         orderToggle.setOnCheckedChangeListener { _, _ ->
-            adapter.copyItems()
+            adapter.reverseOrder()
             updateSelection(position)
         }
         ThemeHelper.register(activity, this)
