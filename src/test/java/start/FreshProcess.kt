@@ -37,6 +37,8 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             (ObserverRegistry::class.java.getDeclaredField(name).apply { isAccessible = true }.get(registry) as MutableMap<*, *>).clear()
         }
         IndexCompat.release()
+        // The font download stand-in's tasks (each with the earlier server's address).
+        (r.a.c.d.t::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         ReadSettingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // The shelf database is a lazy value: it is made again for the new Application on first use.
         val lazy = BookShelfDb::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>

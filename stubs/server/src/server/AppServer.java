@@ -269,9 +269,10 @@ public final class AppServer {
             item.addProperty("bookId", entry.getKey());
             if (book != null) {
                 JsonObject s = summary(book);
-                for (String key : Arrays.asList("name", "author", "cover", "lastChapter", "chapterCount", "wordCount", "state")) {
+                for (String key : Arrays.asList("name", "author", "cover", "lastChapter", "chapterCount", "wordCount")) {
                     if (s.has(key)) item.add(key, s.get(key));
                 }
+                item.add("state", s.get("status")); // the app's book status, as the other answers give it
             }
             item.addProperty("updateTime", entry.getValue());
             out.add(item);
@@ -1531,13 +1532,20 @@ public final class AppServer {
         return report;
     }
 
-    /** A book's other chapter sources (BookSource: id, name, chapterCount, author, updateTime in seconds of the last chapter). */
+    /**
+     * A book's chapter sources (BookSource: id, name, chapterCount, author, updateTime in seconds of the last chapter):
+     * its own chapters first, without an id (asked for with no source), then its other sources.
+     */
     private Object readerSources(Request r) throws ApiError {
         JsonObject book = findBook(r.need("bookId"));
         if (book == null) throw new ApiError(1301, "书籍不存在");
-        JsonArray out = new JsonArray();
-        if (!book.has("sources")) return out;
-        for (JsonElement e : book.getAsJsonArray("sources")) {
+        JsonArray out = new JsonArray(), sources = new JsonArray();
+        JsonObject own = new JsonObject();
+        own.addProperty("name", "默认源");
+        own.add("chapters", book.get("chapters"));
+        sources.add(own);
+        if (book.has("sources")) sources.addAll(book.getAsJsonArray("sources"));
+        for (JsonElement e : sources) {
             JsonObject source = e.getAsJsonObject(), item = new JsonObject();
             JsonArray chapters = source.getAsJsonArray("chapters");
             item.add("id", source.get("id"));

@@ -278,7 +278,7 @@ class BookShelfDb(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, D
         notifyShelfChanged()
     }
 
-    private fun findBook(bookId: String): CollBookBean? {
+    fun findBook(bookId: String): CollBookBean? {
         return readableDatabase.query("shelf", null, "book_id = ?", arrayOf(bookId), null, null, null).use {
             if (it.moveToFirst()) readBook(it) else null
         }

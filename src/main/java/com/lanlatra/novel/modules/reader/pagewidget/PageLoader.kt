@@ -41,7 +41,7 @@ abstract class PageLoader(protected val pageView: PageView, val collBook: CollBo
 
     val pageController = PageController()
 
-    private var listener: OnPageChangeListener? = null
+    internal var listener: OnPageChangeListener? = null
 
     var chapters: List<TxtChapter> = emptyList()
         private set

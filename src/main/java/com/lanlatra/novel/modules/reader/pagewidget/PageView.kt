@@ -63,7 +63,8 @@ class PageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             mPageLoader = NetPageLoader(this, collBook)
             mPageLoader.callbacks = object : PageLoader.Callbacks {
                 override fun loadNext() {
-                    mPageLoader.skipNextChapter()
+                    // Past the last chapter the book ends, as at the page mode's last page.
+                    if (!mPageLoader.skipNextChapter()) mPageLoader.listener?.onLoadFailed()
                 }
             }
             if (width > 0 && height > 0) mPageLoader.prepareDisplay(width, height)

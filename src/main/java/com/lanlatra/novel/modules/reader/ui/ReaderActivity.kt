@@ -109,9 +109,13 @@ class ReaderActivity : ReaderActivityComic(), LoadingController {
             is String -> rawId
             else -> book?.bookId ?: ""
         }
-        mCollBookBean = book ?: BookShelfDb.instance.getBooks().firstOrNull { it.bookId == mBookId }
+        val kept = BookShelfDb.instance.getBooks().firstOrNull { it.bookId == mBookId }
             ?: BookShelfDb.getReadRecord(mBookId)?.collBook
-            ?: CollBookBean().apply { bookId = mBookId }
+        mCollBookBean = book ?: kept ?: CollBookBean().apply { bookId = mBookId }
+        // The chapter source chosen last stays with the book (its texts are in the chapter cache).
+        if (mCollBookBean.source == null) kept?.let { mCollBookBean.source = it.source; mCollBookBean.sourceName = it.sourceName }
+        sourceKey = mCollBookBean.source
+        currentSource = BookSource().apply { id = sourceKey }
         if (mCollBookBean.bookId.isNullOrEmpty()) mCollBookBean.bookId = mBookId
         mCollBookBean.bookChapterList = null
         mCollBookBean.isInBookshelf = BookShelfDb.instance.isCollected(mBookId)

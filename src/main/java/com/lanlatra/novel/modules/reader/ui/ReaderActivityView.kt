@@ -58,6 +58,7 @@ import com.lanlatra.basic.util.ToastUtils
 import com.lanlatra.basic.util.ViewUtils
 import com.lanlatra.basic.util.unsafeLazy
 import com.lanlatra.basic.widget.TouchListener
+import app.reader.time.BookShelfDb
 import com.lanlatra.bookshelf.CollBookHelper
 import com.lanlatra.bookshelf.updateTodayReadTime
 import com.lanlatra.download.api.DownloadService
@@ -1747,6 +1748,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         activity.sourceKey = bookSource.id
         activity.mCollBookBean.source = bookSource.id
         activity.mCollBookBean.sourceName = bookSource.name
+        BookShelfDb.instance.findBook(activity.mBookId)?.let { it.source = bookSource.id; it.sourceName = bookSource.name; BookShelfDb.updateBook(it) }
         activity.sourceAdapter.notifyDataSetChanged()
         activity.drawerLayout.closeDrawers()
         if (reload) {

@@ -14,8 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.reader.time.BookShelfDb
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.global.Global
+import com.lanlatra.basic.widget.RvSlideLayout
 import com.lanlatra.novel.modules.bookstore.ui.BookDetailActivity
+import com.lanlatra.novel.modules.index.ShelfTests
 import com.lanlatra.novel.modules.reader.adapter.ReadLastRecommendRvAdapter
 import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
 import com.lanlatra.novel.modules.reader.pagewidget.PageMode
@@ -23,13 +26,17 @@ import com.lanlatra.novel.modules.reader.pagewidget.PageStyle
 import com.lanlatra.novel.modules.reader.pagewidget.ScrollPageAdapter
 import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import com.lanlatra.novel.modules.reader.ui.fragment.ReaderBookmarkFragment
+import com.lanlatra.novel.modules.user.UserScreens
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.BookReadRecordV2
 import com.lanlatra.novel.sharebean.LastReadBook
 import com.lanlatra.novel.sharebean.ReaderInfo
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.lanlatra.novel.sharebean.reader.CollBookBean
+import com.lanlatra.repository.ApiModel
 import com.lanlatra.repository.bean.AppConfig
+import com.lanlatra.repository.bean.ShelfSyncItem
+import com.lanlatra.repository.bean.ShelfSyncRequest
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +81,11 @@ class ReaderActivityTest {
         // The route passes the app's interceptors on a worker thread first.
         var intent: Intent? = null
         await { intent != null || shadowOf(app).nextStartedActivity.also { intent = it } != null }
+        return read(intent!!, until)
+    }
+
+    /** Starts the reader on [intent] (as a screen starts it) and waits for the page. */
+    private fun read(intent: Intent, until: Int = PageLoader.STATUS_FINISH): ReaderActivity {
         val controller = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup()
         this.controller = controller
         val activity = controller.get()
@@ -174,25 +186,88 @@ class ReaderActivityTest {
         assertEquals(PageMode.COVER, ReadSettingManager.getInstance().pageMode)
     }
 
-    @Test
-    fun anEmptyChapterLeadsToTheSourceDrawerAndAnotherSourceReloadsTheChapters() {
-        // A chapter whose text came empty.
-        BookShelfDb.instance.chapterFile("1001", "1").apply { parentFile!!.mkdirs() }.writeText("")
-        val reader = open(PageLoader.STATUS_EMPTY) { withLong("book_id", 1001L) }
-        reader.tap(0.9f)
-        assertEquals(View.VISIBLE, reader.sourceDrawerView.visibility)
-        val list = reader.sourceRecyclerView
-        await { list.adapter?.itemCount == 1 }
+    /** The source drawer's rows, once it lists [count] sources. */
+    private fun ReaderActivity.sourceRows(count: Int): List<View> {
+        val list = sourceRecyclerView
+        await { list.adapter?.itemCount == count }
         list.measure(0, 0)
         list.layout(0, 0, 600, 1200)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("备用源", row.findViewById<TextView>(R.id.tv_source_name).text.toString())
-        row.performClick()
+        return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** A swipe up over the page. */
+    private fun ReaderActivity.swipeUp() {
+        val t = SystemClock.uptimeMillis()
+        listOf(0.8f, 0.5f, 0.2f, 0.2f).forEachIndexed { i, y ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 3 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            mPageView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100L, action, mPageView.width / 2f, mPageView.height * y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    @Test
+    fun inTheScrollModeTheLastChapterEndOpensTheBookEnd() {
+        val reader = open { withString("book_id", "1002"); withInt("book_chapter_pos", 2) }
+        reader.choosePageMode(PageMode.SCROLL)
+        val list = reader.mPageView.getChildAt(reader.mPageView.childCount - 1) as RecyclerView
+        await { (list.findViewHolderForAdapterPosition(3) as? ScrollPageAdapter.ViewHolder)?.readScrollItem?.status == 1 }
+        // Up to the chapter's end, and once more there.
+        do reader.swipeUp() while (list.canScrollVertically(1))
+        reader.swipeUp()
+        assertEquals("1002", startedNext(ReadLastActivity::class.java).getParcelableExtra<CollBookBean>("coll_book")!!.bookId)
+    }
+
+    @Test
+    fun aSerialisingBookSyncedOntoTheShelfEndsAsSerialising() {
+        // The account's shelf on another device holds 长安夜行录 (serialising), read here up to its last chapter.
+        var user: User? = null
+        User.login("reader02", "123456") { u, _ -> user = u }
+        await { user != null }
+        var synced = false
+        ApiModel.api.syncShelf(user!!.id, ShelfSyncRequest(listOf(ShelfSyncItem("1003", 1_000L)))).subscribe { synced = true }
+        await { synced }
+        BookShelfDb.instance.saveRecordV2(BookReadRecordV2().apply { bookId = "1003"; chapter = 2; pagePos = 0 })
+        val main = UserScreens.mainTab(1)
+        val shelf = main.pagerAdapter.bookshelfFragment.requireView().findViewById<RecyclerView>(R.id.rv_bookshelf)
+        val row = ShelfTests.started { ShelfTests.rows(shelf).drop(1).firstOrNull { ShelfTests.texts(it).firstOrNull() == "长安夜行录" } }
+        row.findViewById<RvSlideLayout>(R.id.RvSlideLayout).contentView.performClick()
+        val reader = read(ShelfTests.started { shadowOf(main).nextStartedActivityForResult }.intent)
+        reader.tap(0.9f)
+        val end = Robolectric.buildActivity(ReadLastActivity::class.java, startedNext(ReadLastActivity::class.java)).setup().get()
+        assertEquals("连载中", end.findViewById<TextView>(R.id.tv_status).text.toString())
+    }
+
+    @Test
+    fun anEmptyChapterLeadsToTheSourceDrawerAndTheChosenSourceStaysWithTheBook() {
+        // A chapter whose text came empty; the book goes on the shelf.
+        BookShelfDb.instance.chapterFile("1001", "1").apply { parentFile!!.mkdirs() }.writeText("")
+        val reader = open(PageLoader.STATUS_EMPTY) { withLong("book_id", 1001L) }
+        reader.showMenu()
+        reader.addBookshelfCard.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        reader.tap(0.9f)
+        assertEquals(View.VISIBLE, reader.sourceDrawerView.visibility)
+        val rows = reader.sourceRows(2)
+        assertEquals(listOf("默认源", "备用源"), rows.map { it.findViewById<TextView>(R.id.tv_source_name).text.toString() })
+        assertTrue(rows[0].isSelected)
+        rows[1].performClick()
         reader.ready()
         val loader = reader.view.pageLoader
         assertEquals(2, loader.chapters.size)
         assertEquals("第1章 断剑（备用）", loader.curPage!!.title)
-        assertEquals("2", reader.mCollBookBean.source)
+        assertEquals("2", BookShelfDb.instance.findBook("1001")!!.source)
+
+        // Reopened, the book reads from the backup source (its texts are cached); an emptied chapter leads back.
+        BookShelfDb.instance.chapterFile("1001", "1").writeText("")
+        val again = open(PageLoader.STATUS_EMPTY) { withLong("book_id", 1001L) }
+        assertEquals("第1章 断剑（备用）", again.view.pageLoader.chapters[0].title)
+        again.tap(0.9f)
+        val back = again.sourceRows(2)
+        assertTrue(back[1].isSelected)
+        back[0].performClick()
+        again.ready()
+        assertEquals(3, again.view.pageLoader.chapters.size)
+        assertTrue(again.view.pageLoader.curPage!!.lines.joinToString("").contains("山风吹过剑冢"))
     }
 
     /** The page's colour at its corner, as the screen shows it. */
