@@ -1,6 +1,7 @@
 package com.lanlatra.novel.modules.reader.adapter
 
 import android.view.View
+import android.widget.TextView
 import com.lanlatra.basic.util.ImageLoadUtils
 import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
@@ -9,6 +10,9 @@ import com.lanlatra.novel.sharebean.SimpleNovelBean
 import com.alibaba.android.arouter.launcher.ARouter
 
 class ReadLastRecommendRvAdapter : CommonRecyclerViewAdapter<SimpleNovelBean>() {
+
+    /** The titles' colour (the reader's night page text); 0 keeps the layout's. */
+    var titleColor = 0
 
     override fun getLayoutRes(position: Int): Int = R.layout.item_read_last_recommend
 
@@ -19,6 +23,7 @@ class ReadLastRecommendRvAdapter : CommonRecyclerViewAdapter<SimpleNovelBean>() 
 
     override fun onBindItem(holder: CommonViewHolder, position: Int, item: SimpleNovelBean) {
         holder.setText2(R.id.tv_title, item.title)
+        if (titleColor != 0) holder.getView<TextView>(R.id.tv_title).setTextColor(titleColor)
         holder.setText2(R.id.tv_score, context.getString(R.string.n_score, "${item.score}"))
         holder.loadImage(R.id.iv_cover, item.cover) {
             ImageLoadUtils.applyDefaults(this, context)

@@ -18,6 +18,7 @@ class CoverView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun setMPageLoader(loader: PageLoader) {
         coverView.setCollBook(loader.collBook)
         coverView.setFont(ReadSettingManager.getInstance().readFont)
+        coverView.setTextColor(loader.textPaint.color)
         (loader as? NetPageLoader)?.cover?.let { coverView.setCover(it) }
     }
 }

@@ -149,6 +149,8 @@ abstract class PageLoader(protected val pageView: PageView, val collBook: CollBo
         tipPaint.color = style.fontColor
         bgColor = style.bgColor
         pageView.drawCurPage()
+        // The scroll mode's items (the cover's texts too) take the colours again.
+        pageView.scrollAdapterRefresh(false)
     }
 
     fun setPageStyle(style: PageStyle) {

@@ -1,14 +1,17 @@
 package com.lanlatra.novel.modules.reader.ui
 
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.util.TextFormatUtils
 import com.lanlatra.basic.activity.BaseActivity
 import com.lanlatra.novel.modules.reader.adapter.ReadLastRecommendRvAdapter
+import com.lanlatra.novel.modules.reader.pagewidget.PageStyle
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.CollBookBean
+import com.lanlatra.novel.skin.SkinUtils
 import com.lanlatra.repository.ApiModel
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -33,6 +36,12 @@ class ReadLastActivity : BaseActivity() {
         val list = findViewById<RecyclerView>(R.id.rv_recommend)
         list.layoutManager = GridLayoutManager(this, 3)
         list.adapter = adapter
+        // At the reader's night the screen takes the night page's colours, as the page loader does.
+        if (SkinUtils.isNight()) {
+            (list.parent as View).setBackgroundColor(PageStyle.NIGHT.bgColor)
+            findViewById<TextView>(R.id.tv_title).setTextColor(PageStyle.NIGHT.fontColor)
+            adapter.titleColor = PageStyle.NIGHT.fontColor
+        }
         request = ApiModel.api.recommendBooks(book.bookId, 6).subscribe({ result ->
             val books = result.data
             if (result.isSuccess && books != null) adapter.replaceAll(books)

@@ -85,4 +85,9 @@ class ReaderCoverView(context: Context) : ConstraintLayout(context) {
         statusView.typeface = typeface
         categoryLabelView.typeface = typeface
     }
+
+    /** The texts in the page's text colour (day or night). */
+    fun setTextColor(color: Int) {
+        listOf(titleView, authorView, timeView, chapterCountView, categoryView, statusView, categoryLabelView).forEach { it.setTextColor(color) }
+    }
 }
