@@ -5,11 +5,13 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.lanlatra.basic.R
 
 /** A book's intro, with the main role (主角) line under it when there is one. */
 class NewBookIntroView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
-    private val introView = TextView(context).apply { setTextColor(0xFF444444.toInt()) }
+    private val introView = TextView(context).apply { setTextColor(ContextCompat.getColor(context, R.color.detail_intro_text)) }
     private val roleView = TextView(context).apply { setTextColor(0xFF888888.toInt()) }
 
     init {

@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.lanlatra.novel.modules_bookstore.R
 import com.alibaba.android.arouter.facade.Postcard
 import com.lanlatra.novel.sharebean.BookComment
 
@@ -24,7 +26,7 @@ class SubCommentListView @JvmOverloads constructor(context: Context, attrs: Attr
         replies.orEmpty().forEach { reply ->
             addView(TextView(context).apply {
                 text = "${reply.nickname}：${reply.content}"
-                setTextColor(0xFF666666.toInt())
+                setTextColor(ContextCompat.getColor(context, R.color.detail_reply_text))
                 maxLines = 2
             })
         }

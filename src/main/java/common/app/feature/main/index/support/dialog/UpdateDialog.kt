@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
+import com.lanlatra.basic.util.NightModeUtils
 import com.lanlatra.novel.modules_index.R
 import common.dialog.BaseDialog
 
@@ -11,7 +12,8 @@ import common.dialog.BaseDialog
  * The new version's dialog: title, what it brings, the upgrade button and "later" (gone for a forced
  * update). While the download runs, its progress shows and the button waits.
  */
-class UpdateDialog(context: Context) : BaseDialog(context, R.style.AppTheme_Dialog) {
+class UpdateDialog(context: Context) :
+    BaseDialog(context, if (NightModeUtils.isNight(context)) R.style.AppTheme_Dialog_Night else R.style.AppTheme_Dialog) {
 
     private val titleView: TextView
     private val contentView: TextView

@@ -2,6 +2,8 @@ package com.lanlatra.novel.modules.index.ui.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -45,6 +47,10 @@ class IndexMeFragmentTest {
     private fun nextStarted(): Intent = UserScreens.nextStarted()!!
 
     private fun View.text(id: Int) = findViewById<TextView>(id)
+
+    /** The Me page in night colours: a dark background under a light title. */
+    private fun View.inNightColours() =
+        Color.luminance((background as ColorDrawable).color) < 0.1f && Color.luminance(text(R.id.tv_title).currentTextColor) > 0.6f
 
     @Test
     fun showsTheUserReadingTimePreferenceHistoryAndBadge() {
@@ -123,6 +129,7 @@ class IndexMeFragmentTest {
         val root = night.pagerAdapter.meFragment.requireView()
         assertTrue(root.findViewById<android.widget.CompoundButton>(R.id.switch_night_mode).isChecked)
         assertEquals(R.drawable.ic_pib_night_mode, shadowOf(root.findViewById<CheckBox>(R.id.pib_night_mode2).buttonDrawable).createdFromResId)
+        assertTrue(root.inNightColours())
 
         // The switch row: unchecking it turns the light theme back on, and the moon follows.
         root.findViewById<View>(R.id.fl_night_mode).performClick()
@@ -133,5 +140,6 @@ class IndexMeFragmentTest {
         UserScreens.layout(day)
         val dayRoot = day.pagerAdapter.meFragment.requireView()
         assertEquals(R.drawable.ic_pib_night_mode_checked, shadowOf(dayRoot.findViewById<CheckBox>(R.id.pib_night_mode2).buttonDrawable).createdFromResId)
+        assertFalse(dayRoot.inNightColours())
     }
 }
