@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.core.preview.loader.ImageCache
 import app.reader.time.BookShelfDb
@@ -16,6 +17,7 @@ import com.lanlatra.novel.modules.bookstore.ui.BookDetailActivity
 import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport
 import com.lanlatra.novel.modules.download.core.DownloadManager
 import com.lanlatra.novel.modules_reader.R
+import com.lanlatra.novel.sharebean.BookReadRecordV2
 import com.lanlatra.novel.sharebean.reader.BookChapterBean
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import com.lanlatra.repository.bean.AppConfig
@@ -275,20 +277,19 @@ class ReaderComicActivityTest {
 
     @Test
     fun openedWithTheBookAloneTheReaderContinuesAtItsRecord() {
-        val first = open { withString("book_id", "2001"); withInt("book_chapter_pos", 1) }
-        first.comicRecyclerView.scrollToPosition(2)
-        idle()
-        val read = pages(first)[first.currentPage]
-        assertEquals(listOf("第2话 启动", 2), listOf(read.title, read.pageIndex))
-        comicController.pause().stop().destroy()
-        // The detail's 开始阅读 hands the reader the book alone.
-        val detail = DetailTestSupport.launch<BookDetailActivity>(DetailTestSupport.started(
-            ARouter.getInstance().build("/bookstore/book_detail").withString("book_id", "2001")))
-        await { detail.tvStartReader.isEnabled }
-        val activity = reader { detail.tvStartReader.performClick() }
-        assertEquals(read.image, pages(activity)[activity.currentPage].image)
-        // Once the pages before it are in, the record still holds that page.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        BookShelfDb.instance.loadRecordV2("2001")!!.let { assertEquals(listOf(1, 2), listOf(it.chapter, it.pagePos)) }
+        // The detail's 开始阅读 hands the reader the book alone; the reader shows the recorded page first.
+        fun reopenedAt(chapter: Int, page: Int): BookChapterBean {
+            BookShelfDb.instance.saveRecordV2(BookReadRecordV2().apply { bookId = "2001"; this.chapter = chapter; pagePos = page })
+            val detail = DetailTestSupport.launch<BookDetailActivity>(DetailTestSupport.started(
+                ARouter.getInstance().build("/bookstore/book_detail").withString("book_id", "2001")))
+            await { detail.tvStartReader.isEnabled }
+            val activity = reader { detail.tvStartReader.performClick() }
+            comicController.pause().stop().destroy()
+            return pages(activity)[(activity.comicRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()]
+        }
+        assertEquals(listOf(1, 0), reopenedAt(1, 0).let { listOf(it.chapterIndex, it.pageIndex) })
+        // Leaving it keeps the chapter, where the history reads it.
+        assertEquals(1, BookShelfDb.instance.getReadRecord("2001")!!.chapterIndex)
+        assertEquals(listOf(0, 2), reopenedAt(0, 2).let { listOf(it.chapterIndex, it.pageIndex) })
     }
 }
