@@ -282,7 +282,7 @@ class ReaderComicActivityTest {
             BookShelfDb.instance.saveRecordV2(BookReadRecordV2().apply { bookId = "2001"; this.chapter = chapter; pagePos = page })
             val detail = DetailTestSupport.launch<BookDetailActivity>(DetailTestSupport.started(
                 ARouter.getInstance().build("/bookstore/book_detail").withString("book_id", "2001")))
-            await { detail.tvStartReader.isEnabled }
+            await { detail.pagerAdapter.catalogFragment.view != null && detail.tvStartReader.isEnabled }
             val activity = reader { detail.tvStartReader.performClick() }
             comicController.pause().stop().destroy()
             return pages(activity)[(activity.comicRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()]
