@@ -48,7 +48,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         permissionHelper = PermissionHelper(this)
         super.onCreate(savedInstanceState)
         mainView.initView()
-        mainView.refreshVersion()
+        // The version is checked when the main screen starts, not again when a configuration change (night) recreates it.
+        if (savedInstanceState == null) mainView.refreshVersion()
     }
 
     override fun onResume() {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.base.core.preview.ImagePreview
 import app.reader.time.BookShelfDb
@@ -32,6 +33,8 @@ class ReaderComicActivity : ReaderActivityComic() {
     private lateinit var book: CollBookBean
     private var chapterIdExtra = -1
     private var request: Disposable? = null
+    /** The page opened from the record, while it is shown as the last on screen (showRecordPage). */
+    private var recordItem: Any? = null
     private val downloadStatusText: TextView by lazy { findViewById(R.id.tv_download_status) }
     /** The catalogue (ReaderCagelogFragment), hosted as the novel reader hosts it: a pager of its one page. */
     private val catalogViewPager: ViewPager by lazy { findViewById(R.id.vp_comic_catalog) }
@@ -70,7 +73,7 @@ class ReaderComicActivity : ReaderActivityComic() {
         book.bookChapterList = list
         book.chapterCount = list.size
         // Opened with the book alone (continue reading, history, the detail): at the saved record, as PageLoader does.
-        var recordPage = 0
+        var recordPage = -1
         if (chapterPosExtra == -1 && chapterIdExtra == -1) BookShelfDb.instance.loadRecordV2(bookId)?.let {
             chapterPosExtra = it.chapter ?: 0
             recordPage = it.pagePos ?: 0
@@ -82,12 +85,35 @@ class ReaderComicActivity : ReaderActivityComic() {
         val pages = buildChapterList(list)
         chapterList = pages
         setupVerticalReader(pages)
-        if (recordPage > 0) {
+        if (recordPage >= 0) {
             currentPage = recordPage.coerceAtMost(comicAdapter.itemCount - 1)
-            (comicRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(currentPage, 0)
+            showRecordPage()
         }
         updateIndicator()
         saveRecord()
+    }
+
+    /**
+     * The record counts the last page on screen, so the recorded page shows there and stays the current page while
+     * its images load and the pages before it come in, until the reader scrolls or jumps.
+     */
+    private fun showRecordPage() {
+        recordItem = comicAdapter.items.getOrNull(currentPage) ?: return
+        pinRecordPage()
+        comicRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                if (newState != RecyclerView.SCROLL_STATE_DRAGGING) return
+                recordItem = null
+                recyclerView.removeOnScrollListener(this)
+            }
+        })
+    }
+
+    /** The next page just below the list's bottom (the list's last page at its bottom): the current page shows last. */
+    private fun pinRecordPage() {
+        val manager = comicRecyclerView.layoutManager as LinearLayoutManager
+        if (currentPage + 1 < comicAdapter.itemCount) manager.scrollToPositionWithOffset(currentPage + 1, comicRecyclerView.height)
+        else manager.scrollToPosition(currentPage)
     }
 
     override fun catalogBook(): CollBookBean? = if (::book.isInitialized) book else null
@@ -101,6 +127,7 @@ class ReaderComicActivity : ReaderActivityComic() {
     /** Opens chapter [pos] at its first page; [closeCatalog] closes the catalogue. */
     override fun jumpToChapter(pos: Int, closeCatalog: Boolean) {
         jumpToChapter(pos, 0)
+        recordItem = null
         val chapterId = ListUtils.getOrNull(collBook.bookChapterList, currentChapterPos)?.chapterId
         val index = comicAdapter.items.indexOfFirst { (it as? BookChapterBean)?.chapterId == chapterId }
         if (index >= 0) {
@@ -117,6 +144,13 @@ class ReaderComicActivity : ReaderActivityComic() {
     override fun onComicEvent(event: Any) {
         if (event == "End-Scroll") {
             openLastPage()
+            return
+        }
+        recordItem?.let {
+            currentPage = comicAdapter.items.indexOf(it)
+            // The images loading and the pages coming in above it move it: it goes back to the bottom after this layout.
+            if (comicAdapter.getLastVisiblePosition() != currentPage) comicRecyclerView.post { if (recordItem != null) pinRecordPage() }
+            schedulePreLoad()
             return
         }
         val page = comicAdapter.items.getOrNull(comicAdapter.getLastVisiblePosition()) as? BookChapterBean ?: return

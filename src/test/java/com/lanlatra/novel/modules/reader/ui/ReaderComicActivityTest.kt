@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -276,20 +277,40 @@ class ReaderComicActivityTest {
     }
 
     @Test
-    fun openedWithTheBookAloneTheReaderContinuesAtItsRecord() {
-        // The detail's 开始阅读 hands the reader the book alone; the reader shows the recorded page first.
-        fun reopenedAt(chapter: Int, page: Int): BookChapterBean {
-            BookShelfDb.instance.saveRecordV2(BookReadRecordV2().apply { bookId = "2001"; this.chapter = chapter; pagePos = page })
+    @Config(qualifiers = "w360dp-h800dp") // a phone on which a page and a half shows
+    fun openedWithTheBookAloneTheReaderShowsTheRecordedPageLastOnScreenAndKeepsIt() {
+        // The detail's 开始阅读 hands the reader the book alone; the recorded page shows as the last on screen, where
+        // the record read it, while its images load and the chapters before it come in; leaving keeps the record.
+        fun reopen(drag: Boolean = false): List<Any> {
             val detail = DetailTestSupport.launch<BookDetailActivity>(DetailTestSupport.started(
                 ARouter.getInstance().build("/bookstore/book_detail").withString("book_id", "2001")))
             await { detail.pagerAdapter.catalogFragment.view != null && detail.tvStartReader.isEnabled }
             val activity = reader { detail.tvStartReader.performClick() }
+            val list = activity.comicRecyclerView
+            await {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                activity.comicAdapter.itemCount == 6 && (0 until list.childCount).all {
+                    (list.getChildAt(it).findViewById<android.widget.ImageView>(R.id.iv_content).drawable?.intrinsicHeight ?: 0) > 0 }
+            }
+            if (drag) {
+                // The reader's own scroll hands the record back to the last page on screen.
+                val time = android.os.SystemClock.uptimeMillis()
+                listOf(android.view.MotionEvent.ACTION_DOWN to 700f, android.view.MotionEvent.ACTION_MOVE to 500f, android.view.MotionEvent.ACTION_MOVE to 300f)
+                    .forEach { (action, y) -> list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, 100f, y, 0)) }
+                idle()
+            }
+            val last = pages(activity)[(list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()]
             comicController.pause().stop().destroy()
-            return pages(activity)[(activity.comicRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()]
+            val record = BookShelfDb.instance.loadRecordV2("2001")!!
+            return listOf(last.chapterIndex, last.pageIndex, activity.indicatorText.text.toString(), record.chapter!!, record.pagePos!!)
         }
-        assertEquals(listOf(1, 0), reopenedAt(1, 0).let { listOf(it.chapterIndex, it.pageIndex) })
+        BookShelfDb.instance.saveRecordV2(BookReadRecordV2().apply { bookId = "2001"; chapter = 0; pagePos = 2 })
+        assertEquals(listOf(0, 2, "3 / 3", 0, 2), reopen())
+        assertEquals(listOf(0, 2, "3 / 3", 0, 2), reopen())
         // Leaving it keeps the chapter, where the history reads it.
-        assertEquals(1, BookShelfDb.instance.getReadRecord("2001")!!.chapterIndex)
-        assertEquals(listOf(0, 2), reopenedAt(0, 2).let { listOf(it.chapterIndex, it.pageIndex) })
+        assertEquals(0, BookShelfDb.instance.getReadRecord("2001")!!.chapterIndex)
+        BookShelfDb.instance.saveRecordV2(BookReadRecordV2().apply { bookId = "2001"; chapter = 1; pagePos = 1 })
+        assertEquals(listOf(1, 1, "2 / 3", 1, 1), reopen())
+        assertEquals(listOf(1, 2, "3 / 3", 1, 2), reopen(drag = true))
     }
 }

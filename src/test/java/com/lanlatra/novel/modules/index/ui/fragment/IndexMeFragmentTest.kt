@@ -25,6 +25,7 @@ import com.lanlatra.novel.modules.user.ui.ReadingPreferencesThemesActivity
 import com.lanlatra.novel.sharebean.BookReadRecord
 import com.lanlatra.novel.sharebean.ReaderInfo
 import com.lanlatra.novel.sharebean.ReadingPref
+import common.app.feature.main.index.support.dialog.UpdateDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The "me" tab hosted in the main screen (/index/main), against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,6 +116,9 @@ class IndexMeFragmentTest {
         val controller = UserScreens.mainTabController(4)
         val main = controller.get()
         assertFalse(NightModeUtils.isNightMode(main))
+        // The version check's dialog, put off with 以后再说, does not come back when the switch recreates the screen.
+        await { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_update_cancel).performClick()
         main.pagerAdapter.meFragment.requireView().findViewById<View>(R.id.pib_night_mode2).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(NightSwitchActivity::class.java.name, intent.component!!.className)
@@ -141,5 +146,7 @@ class IndexMeFragmentTest {
         val dayRoot = day.pagerAdapter.meFragment.requireView()
         assertEquals(R.drawable.ic_pib_night_mode_checked, shadowOf(dayRoot.findViewById<CheckBox>(R.id.pib_night_mode2).buttonDrawable).createdFromResId)
         assertFalse(dayRoot.inNightColours())
+        UserScreens.settle()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is UpdateDialog })
     }
 }
