@@ -14,7 +14,7 @@ import com.lanlatra.novel.sharebean.reader.TxtChapter
 /**
  * One chapter in the scroll mode: its text ([TxtContentView], R.id.txt_content), then an ad slot
  * and the "watch a video" prompt (R.id.tv_look_video). [status]: 1 laid out, 2 waiting for the
- * text, 3 waiting and shown; [preStatus] a status put off to the next bind (-1 none).
+ * text, 3 waiting and asked for; [preStatus] a status put off to the next bind (-1 none).
  */
 class ReadScrollItemLinearLayout(context: Context) : LinearLayout(context) {
 

@@ -307,6 +307,7 @@ abstract class PageLoader(protected val pageView: PageView, val collBook: CollBo
 
     /** The host has stored a chapter's text: opens it if the reader waits for it. */
     fun onChapterLoaded(chapter: TxtChapter) {
+        pageView.scrollAdapterReset()
         pageView.scrollAdapterRefresh(false)
         if (chapters.getOrNull(chapterPos) == chapter && pageStatus != STATUS_FINISH) {
             openChapter()
@@ -315,6 +316,7 @@ abstract class PageLoader(protected val pageView: PageView, val collBook: CollBo
 
     /** The host could not fetch the text: the waiting chapter shows the error. */
     fun onChapterLoadError() {
+        pageView.scrollAdapterReset()
         if (pageStatus == STATUS_LOADING) {
             pageStatus = STATUS_ERROR
             pageView.drawCurPage()

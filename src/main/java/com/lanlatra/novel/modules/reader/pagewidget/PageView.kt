@@ -133,6 +133,11 @@ class PageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         if (clear) adapter.clearCache() else adapter.refresh()
     }
 
+    /** A chapter's load ended or failed: the rows still waiting on screen may be asked for again. */
+    internal fun scrollAdapterReset() {
+        scrollAdapter?.resetLoadedStatus()
+    }
+
     internal fun scrollToChapter(pos: Int) {
         recyclerView?.scrollToPosition(pos + 1)
     }

@@ -36,6 +36,14 @@ class ScrollPageAdapter(
 
   private val scrollListener = object : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+      // The chapters of the rows that wait on screen (status 2) are asked for, and the rows marked
+      // so, also while the list cannot scroll (a layout that changes the rows on screen calls this).
+      val waiting = (0 until recyclerView.childCount).map { recyclerView.getChildViewHolder(recyclerView.getChildAt(it)) }
+        .filterIsInstance<ViewHolder>().filter { it.readScrollItem.status == 2 }.mapNotNull { it.currentChapter }
+      if (waiting.isNotEmpty()) {
+        updateVisibleStatuses()
+        pageView.pageLoader.listener?.requestChapters(waiting)
+      }
       var hasInfoChanged = false
       val mostVisibleHolder = findMostVisibleHolder()
       if (mostVisibleHolder is ViewHolder) {

@@ -206,15 +206,16 @@ class ReaderActivityTest {
     }
 
     @Test
-    fun inTheScrollModeTheLastChapterEndOpensTheBookEnd() {
-        val reader = open { withString("book_id", "1002"); withInt("book_chapter_pos", 2) }
+    fun inTheScrollModeEachChapterOnScreenComesInAndTheListEndOpensTheBookEnd() {
+        val reader = open { withString("book_id", "1003") }
         reader.choosePageMode(PageMode.SCROLL)
         val list = reader.mPageView.getChildAt(reader.mPageView.childCount - 1) as RecyclerView
-        await { (list.findViewHolderForAdapterPosition(3) as? ScrollPageAdapter.ViewHolder)?.readScrollItem?.status == 1 }
-        // Up to the chapter's end, and once more there.
-        do reader.swipeUp() while (list.canScrollVertically(1))
-        reader.swipeUp()
-        assertEquals("1002", startedNext(ReadLastActivity::class.java).getParcelableExtra<CollBookBean>("coll_book")!!.bookId)
+        // From the book's start its three chapters show on screen, each with its text, before any swipe.
+        await { (0 until list.childCount).mapNotNull { (list.getChildViewHolder(list.getChildAt(it)) as? ScrollPageAdapter.ViewHolder)?.readScrollItem?.status } == listOf(1, 1, 1) }
+        // Swipes at the list's end move on a chapter each, and past the last one the book ends.
+        val app = RuntimeEnvironment.getApplication()
+        repeat(6) { if (shadowOf(app).peekNextStartedActivity() == null) reader.swipeUp() }
+        assertEquals("1003", startedNext(ReadLastActivity::class.java).getParcelableExtra<CollBookBean>("coll_book")!!.bookId)
     }
 
     @Test
