@@ -284,8 +284,15 @@ class ReaderComicActivityTest {
         fun reopen(drag: Boolean = false): List<Any> {
             val detail = DetailTestSupport.launch<BookDetailActivity>(DetailTestSupport.started(
                 ARouter.getInstance().build("/bookstore/book_detail").withString("book_id", "2001")))
-            await { detail.pagerAdapter.catalogFragment.view != null && detail.tvStartReader.isEnabled }
-            val activity = reader { detail.tvStartReader.performClick() }
+            await { detail.tvStartReader.isEnabled }
+            // 开始阅读 as a reader taps it: again while the detail says that it waits for its chapters.
+            var tapped = false
+            val activity = reader { await { tapped || run {
+                ShadowToast.reset()
+                detail.tvStartReader.performClick()
+                idle()
+                !ShadowToast.showedToast("请等待章节加载完成")
+            }.also { tapped = it } } }
             val list = activity.comicRecyclerView
             await {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
