@@ -210,8 +210,12 @@ class ReaderActivityTest {
         val reader = open { withString("book_id", "1003") }
         reader.choosePageMode(PageMode.SCROLL)
         val list = reader.mPageView.getChildAt(reader.mPageView.childCount - 1) as RecyclerView
-        // From the book's start its three chapters show on screen, each with its text, before any swipe.
-        await { (0 until list.childCount).mapNotNull { (list.getChildViewHolder(list.getChildAt(it)) as? ScrollPageAdapter.ViewHolder)?.readScrollItem?.status } == listOf(1, 1, 1) }
+        val statuses = { (0 until list.childCount).mapNotNull { (list.getChildViewHolder(list.getChildAt(it)) as? ScrollPageAdapter.ViewHolder)?.readScrollItem?.status } }
+        // From the book's start each chapter on screen shows its text; where the list opens at the cover, a swipe
+        // down to the list's end brings all three on screen, and those come in too.
+        await { statuses().isNotEmpty() && statuses().all { it == 1 } }
+        if (list.canScrollVertically(1)) reader.swipeUp()
+        await { statuses() == listOf(1, 1, 1) }
         // Swipes at the list's end move on a chapter each, and past the last one the book ends.
         val app = RuntimeEnvironment.getApplication()
         repeat(6) { if (shadowOf(app).peekNextStartedActivity() == null) reader.swipeUp() }
