@@ -95,11 +95,13 @@ internal class RewardVideoAd(manager: AdManager) : BaseRewardAd(manager) {
 
     fun showRewardAd(act: Activity, ad: TTRewardVideoAd?, callback: BaseRewardAd.AdCallback) {
         ad?.let {
-            // An ad whose mediation manager is not ready is silently dropped, with no error or
-            // close sent to the callback.
+            // An ad whose mediation manager is not ready is not shown, and the callback hears an
+            // error.
             if (ad.mediationManager.isReady) {
                 ad.setRewardAdInteractionListener(RewardInteractionListener(ad, this, callback, act))
                 ad.showRewardVideoAd(act)
+            } else {
+                callback.onError(AdError(-1, "ad not ready"))
             }
         }
     }
@@ -152,7 +154,10 @@ internal class RewardVideoAd(manager: AdManager) : BaseRewardAd(manager) {
         }
 
         override fun onRewardArrived(b: Boolean, i: Int, bundle: Bundle?) {
-            // The arrival flag and amount are ignored; every arrival grants the reward.
+            // Only a valid arrival grants the reward.
+            if (!b) {
+                return
+            }
             listener.onReward()
             Logger.debug(owner.rewardTag, "奖励发放")
         }

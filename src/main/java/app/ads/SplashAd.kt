@@ -34,7 +34,8 @@ internal class SplashAd(manager: AdManager) : BannerAdProvider(manager) {
         return AdSlot.Builder()
             .setCodeId(codeId)
             .setImageAcceptedSize(ScreenUtil.screenWidth(activity), ScreenUtil.screenHeight(activity))
-            .setImageAcceptedSize(container?.width ?: 0, container?.height ?: 0)
+            .setImageAcceptedSize(container?.width?.takeIf { it > 0 } ?: ScreenUtil.screenWidth(activity),
+                container?.height?.takeIf { it > 0 } ?: ScreenUtil.screenHeight(activity))
             .build()
     }
 

@@ -68,8 +68,8 @@ class ToggleSkinTabView(private val fixedWhite: Boolean, context: Context) : Col
      */
     private fun refreshTextColor() {
         setTextColor(if (selected) ArgbEvaluatorHolder.eval(offset,
-                        selectedColor, normalColor) else ArgbEvaluatorHolder.eval(offset,
-                        normalColor, selectedColor))
+                        normalColor, selectedColor) else ArgbEvaluatorHolder.eval(offset,
+                        selectedColor, normalColor))
     }
 
     /**

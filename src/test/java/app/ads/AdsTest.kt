@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.lanlatra.repository.bean.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -79,5 +80,20 @@ class AdsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("close", noAd, noAd, noAd, noAd), calls)
         handle!!.dispose()
+    }
+
+    @Test
+    fun aRewardArrivalGrantsTheRewardOnlyWhenValid() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val ad = object : TTRewardVideoAd {
+            override fun getMediationManager() = null
+            override fun setRewardAdInteractionListener(listener: TTRewardVideoAd.RewardAdInteractionListener?) {}
+            override fun showRewardVideoAd(activity: Activity?) {}
+        }
+        val listener = RewardVideoAd.RewardInteractionListener(ad, RewardVideoAd(TtAdSdk()), rewardCallback, activity)
+        listener.onRewardArrived(false, 0, null)
+        assertEquals(emptyList<String>(), calls)
+        listener.onRewardArrived(true, 0, null)
+        assertEquals(listOf("reward"), calls)
     }
 }

@@ -133,9 +133,9 @@ abstract class BaseRetrofitModel<API>() : BaseModel() {
             var request: Request = chain.request()
             var response: Response = chain.proceed(request)
             var retryCount = 0
-            // Any non-2xx response is retried, so a request can be sent up to maxRetries + 1
+            // A server error (5xx) is retried, so a request can be sent up to maxRetries + 1
             // times; the earlier body is closed first to free its connection.
-            while (!response.isSuccessful && retryCount < maxRetries) {
+            while (!response.isSuccessful && response.code() >= 500 && retryCount < maxRetries) {
                 retryCount++
                 response.close()
                 response = chain.proceed(request)
@@ -168,8 +168,9 @@ abstract class BaseRetrofitModel<API>() : BaseModel() {
 
                     clientBuilder.connectTimeout(60, TimeUnit.SECONDS)
                     clientBuilder.readTimeout(60, TimeUnit.SECONDS)
-                    // BODY level logs full request and response bodies through the component log.
-                    clientBuilder.addNetworkInterceptor(HttpLoggingInterceptor(LogcatLogger).setLevel(HttpLoggingInterceptor.Level.BODY))
+                    // BASIC level logs each request and response line through the component log, with
+                    // no headers or bodies, so tokens and cookies stay out of it.
+                    clientBuilder.addNetworkInterceptor(HttpLoggingInterceptor(LogcatLogger).setLevel(HttpLoggingInterceptor.Level.BASIC))
                     clientBuilder.addInterceptor(RetryInterceptor(2))
                     //禁用系统代理
                     clientBuilder.proxy(Proxy.NO_PROXY).proxySelector(NullProxySelector())

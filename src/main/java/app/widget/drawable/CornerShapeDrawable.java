@@ -166,6 +166,8 @@ public class CornerShapeDrawable extends BasePaintDrawable {
         float old = ShapeState.getStrokeWidth(state);
         if (old != strokeWidth) {
             ShapeState.setStrokeWidth(state, strokeWidth);
+            // Resetting to null forces draw() to resolve the stroke color again.
+            strokeColor = null;
             invalidateSelf();
         }
     }

@@ -51,6 +51,12 @@ public class DrawableWrapper extends Drawable {
     }
 
     @Override
+    public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
+        drawable.setBounds(left, top, right, bottom);
+    }
+
+    @Override
     public void setColorFilter(@Nullable ColorFilter colorFilter) {
         drawable.setColorFilter(colorFilter);
     }

@@ -6,9 +6,12 @@ import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import retrofit2.Call
 import retrofit2.http.GET
 
@@ -30,6 +33,7 @@ class BaseRetrofitModelTest {
         createContext("/flaky") { exchange ->
             val status = if (hits.incrementAndGet() <= failures) 500 else 200
             val body = "hit ${hits.get()}".toByteArray()
+            exchange.responseHeaders.add("Set-Cookie", "token=secret")
             exchange.sendResponseHeaders(status, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
@@ -51,5 +55,13 @@ class BaseRetrofitModelTest {
         failures = 5
         assertEquals(500, Model(url).createApi(url).flaky().execute().code())
         assertEquals(3, hits.get())
+    }
+
+    @Test
+    fun logsRequestAndResponseLinesWithoutHeadersOrBodies() {
+        Model(url).createApi(url).flaky().execute().body()!!.string()
+        val logs = ShadowLog.getLogsForTag("ReportManagerExtV24").map { it.msg }
+        assertTrue(logs.toString(), logs.any { it.startsWith("<-- 200") })
+        assertFalse(logs.toString(), logs.any { "token=secret" in it || "hit 1" in it })
     }
 }

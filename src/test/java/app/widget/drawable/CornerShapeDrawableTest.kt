@@ -3,10 +3,13 @@ package app.widget.drawable
 import android.R.attr.state_enabled
 import android.R.attr.state_pressed
 import android.R.attr.state_selected
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import app.widget.util.ColorUtils
 import com.lanlatra.basic.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +45,12 @@ class CornerShapeDrawableTest {
         assertEquals(0xFF0000FF.toInt(), d.currentColor)
         d.setState(intArrayOf(state_selected))
         assertEquals(0xFF888888.toInt(), d.currentColor)
+
+        // A stroke width of 0 takes the stroke away, though its colour was resolved before.
+        d.setBounds(0, 0, 20, 20)
+        d.setStrokeWidth(0)
+        d.draw(Canvas(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)))
+        assertNull(d.strokeColor)
 
         // Pressable without a pressed colour: the fill offset by cmColorOff.
         val pressable = CornerShapeDrawable.fromAttributes(context, Robolectric.buildAttributeSet()

@@ -242,6 +242,7 @@ abstract class BaseActivity : AppCompatActivity, HandlerHost,
         }
 
         callSuperOnCreate(savedInstanceState)
+        fadeInPending = savedInstanceState?.getBoolean("needNightModeSwitch") == true
 
         if (needsStatusBarAdjust()) {
             removeStatusBarBackground()

@@ -87,9 +87,8 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
 
     open fun add2(item: D) {
         if (items.add(item)) {
-            // indexOf returns the first equal element, so with duplicates the notified position
-            // can be earlier than where the item was appended.
-            val position = items.indexOf(item)
+            // The item is appended, so it sits at the last index even when an equal one is earlier.
+            val position = items.lastIndex
             notifyItemInserted(position + getHeaderCount())
             onItemsChanged()
         }

@@ -258,7 +258,8 @@ abstract class BaseFragment : Fragment, LifeOwner, StatusCallback {
 
 
     override fun onError(e: Throwable?, any: Any?) {
-        statusLayout?.showError(any)
+        // Without a StatusLayout the status delegate takes its loading state away.
+        statusLayout?.showError(any) ?: statusDelegate.onLoaded()
     }
 
     override fun onLoaded(any: Any?) {

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
+import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import cn.a.comic.api.main.bean.HomeNewBean
 import cn.a.comic.home.adapter.recycler.ComicStoreListAdapter
@@ -23,6 +24,7 @@ import com.lanlatra.novel.sharebean.BookReadRecord
 import com.lanlatra.novel.sharebean.LocalHome
 import com.lanlatra.novel.sharebean.ReadingPref
 import com.lanlatra.novel.sharebean.SimpleNovelBean
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import skin.tab.ToggleSkinTabView
 import java.time.Duration
 
 /** The comic store tab (IndexComicStoreFragment) in the main screen, against the server replacement. */
@@ -110,6 +113,34 @@ class ComicStoreTabTest {
         assertEquals(2, girls.readGender())
         await { girls.items().filterIsInstance<SimpleNovelBean>().isNotEmpty() }
         assertEquals(setOf("花间茶事"), girls.items().filterIsInstance<SimpleNovelBean>().map { it.title }.toSet())
+    }
+
+    private fun View.tabs(): List<ToggleSkinTabView> = when (this) {
+        is ToggleSkinTabView -> listOf(this)
+        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).tabs() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aSwipeBackTowardTheFirstPageMovesTheTabHighlightWithIt() {
+        val store = openStore()
+        val pager = store.viewPager
+        val tabs = store.indicatorNight.tabs()
+        var offset = -1f
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                offset = positionOffset
+            }
+        })
+        // Three quarters of the way back to 新作: its tab nearly takes the selected colour, 推荐's nearly the normal one.
+        pager.beginFakeDrag()
+        pager.fakeDragBy(pager.width * 0.75f)
+        assertEquals(0.25f, offset, 0.01f)
+        val normal = app.getColor(R.color.colorDefaultTextHint2)
+        val selected = app.getColor(R.color.colorDefaultTextIndicator)
+        assertEquals(ArgbEvaluatorHolder.eval(offset, selected, normal), tabs[0].currentTextColor)
+        assertEquals(ArgbEvaluatorHolder.eval(offset, normal, selected), tabs[1].currentTextColor)
+        pager.endFakeDrag()
     }
 
     @Test

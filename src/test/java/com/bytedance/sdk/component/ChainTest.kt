@@ -64,6 +64,10 @@ class ChainTest {
             override fun onSuccess() { events += "success" }
         })
         assertEquals(listOf("start", "failure", "error"), events)
+        // A context without a callback runs the step and reports to no one.
+        Dispatcher.getInstance().register("quiet", RouteFilter { _, _, _ -> events += "quiet"; true })
+        Dispatcher.getInstance().dispatch("quiet", RequestContext(Route("r", "step://quiet"), JSONObject(), HashMap()), null)
+        assertEquals("quiet", events.last())
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.lanlatra.basic.activity
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.lanlatra.basic.fragment.BaseFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,6 +17,11 @@ import org.robolectric.RobolectricTestRunner
 class BaseActivityTest {
 
     class TestActivity : BaseActivity()
+
+    class TestFragment : BaseFragment() {
+        override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+            FrameLayout(inflater.context)
+    }
 
     @Test
     fun loadingOverlayBlocksBackUntilComplete() {
@@ -28,5 +38,17 @@ class BaseActivityTest {
         assertEquals(before, content.childCount)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aFragmentsFailedLoadTakesAwayItsLoadingOverlay() {
+        val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        val fragment = TestFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val root = fragment.rootView as FrameLayout
+        fragment.onLoading(null)
+        assertEquals(1, root.childCount)
+        fragment.onError(null, null)
+        assertEquals(0, root.childCount)
     }
 }

@@ -72,6 +72,9 @@ class CommonRecyclerViewAdapterTest {
         })
         adapter.addAll(listOf("c"))
         assertEquals(listOf(3), inserted)
+        // An item equal to an earlier one is inserted at the end.
+        adapter.add2("a")
+        assertEquals(listOf(3, 4), inserted)
         assertEquals("a", adapter.getItem(1))
 
         val parent = FrameLayout(RuntimeEnvironment.getApplication())

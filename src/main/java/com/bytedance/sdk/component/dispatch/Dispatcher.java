@@ -106,9 +106,10 @@ public class Dispatcher {
             RouteFilter filter = (RouteFilter) step;
             res = filter.handle(context.getData(), context.getExtras(), context);
         }
+        if (callback == null) {
+            return;
+        }
         if (res) {
-            // callback is dereferenced here without a null check, unlike the null-context branch
-            // above.
             callback.onSuccess();
         } else {
             callback.onError();

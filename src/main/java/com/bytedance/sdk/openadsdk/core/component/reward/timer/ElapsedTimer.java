@@ -47,12 +47,13 @@ public class ElapsedTimer implements com.bytedance.sdk.openadsdk.core.lifecycle.
      * @return return the total time
      */
     public long getTotalTime(TimeUnit unit) {
-        // A null unit returns raw milliseconds; conversion truncates, so 1999 ms in SECONDS gives
-        // 1.
+        // A running timer adds its current span. A null unit returns raw milliseconds; conversion
+        // truncates, so 1999 ms in SECONDS gives 1.
+        long total = startTime != 0 ? totalTime + (System.currentTimeMillis() - startTime) : totalTime;
         if (unit != null) {
-            return unit.convert(totalTime, TimeUnit.MILLISECONDS);
+            return unit.convert(total, TimeUnit.MILLISECONDS);
         }
-        return totalTime;
+        return total;
     }
 
 
