@@ -40,9 +40,16 @@ abstract class LazyFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // With lazy loading disabled, onResume never dispatches, so onLazyInit is not called from
-        // here.
-        if (isLazyEnabled) {
+        // With lazy loading disabled, onResume dispatches only while onLazyInit has not run yet.
+        if (isLazyEnabled || !lazyInitialized) {
+            dispatchLazyInit()
+        }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // A page resumed while hidden is initialized once it is shown.
+        if (isLazyEnabled && isResumed) {
             dispatchLazyInit()
         }
     }

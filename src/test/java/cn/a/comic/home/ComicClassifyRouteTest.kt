@@ -130,15 +130,25 @@ class ComicClassifyRouteTest {
             layoutManager = androidx.recyclerview.widget.LinearLayoutManager(app)
             this.adapter = adapter
         }
-        adapter.replaceItems(listOf(CategoryTagListBean("题材", listOf(CategoryTagBean("热血", 1), CategoryTagBean("治愈", 5)))))
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        val rows = (0 until 8).map { CategoryTagListBean("题材$it", listOf(CategoryTagBean("热血$it", 1), CategoryTagBean("治愈$it", 5))) }
+        adapter.replaceItems(rows)
+        // A list one row high: a row's view is recycled for a later row as the list scrolls.
+        val lay = {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 60)
+        }
+        lay()
         // The row's tags come from the bean's list: the first is chosen at bind.
-        assertEquals("热血", adapter.selectedTags[0]!!.name)
-        val inner = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rv_comic_category_inner_list)
+        assertEquals("热血0", adapter.selectedTags[0]!!.name)
+        repeat(6) {
+            list.scrollBy(0, 36)
+            lay()
+        }
+        val inner = list.findViewHolderForAdapterPosition(7)!!.itemView.findViewById<RecyclerView>(R.id.rv_comic_category_inner_list)
         inner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
         inner.layout(0, 0, 1080, 200)
         inner.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals("治愈", chosen!![0]!!.name)
+        assertEquals("治愈7", chosen!![7]!!.name)
+        assertEquals("热血0", chosen!![0]!!.name)
     }
 }

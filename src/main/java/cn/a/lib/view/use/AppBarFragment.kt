@@ -174,9 +174,8 @@ abstract class AppBarFragment : UseFragment() {
             this.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
                 override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                     // Progress is the collapsed fraction from 0 to 1. For example, an offset of
-                    // -150 with a range of 300 gives 0.5. A range of 0 gives NaN, or Infinity when
-                    // the offset is not 0.
-                    val progress = verticalOffset.absoluteValue.toFloat() / totalScrollRange.toFloat()
+                    // -150 with a range of 300 gives 0.5. A range of 0 gives 0.
+                    val progress = if (totalScrollRange > 0) verticalOffset.absoluteValue.toFloat() / totalScrollRange.toFloat() else 0f
                     //header 的最小高度限制为 toolbar 容器的高度
                     if (headerLayout.minimumHeight <= 0) {
                         headerLayout.minimumHeight = toolbarContainer.height

@@ -1,10 +1,11 @@
 package cn.a.lib.widget.viewpager
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class MyFragmentStateAdapter : FragmentStateAdapter {
-    protected constructor(): super(null as Fragment) {
+    constructor(fragment: Fragment): super(fragment) {
 
     }
 
@@ -14,11 +15,15 @@ class MyFragmentStateAdapter : FragmentStateAdapter {
     lateinit var fragments: kotlin.collections.ArrayList<Fragment>
 
     /**
-     * Hands back the stored instance, so the same fragment is returned each time a position is
-     * created.
+     * Hands back the stored instance and stores a fresh one of its class, with a copy of its
+     * arguments, so a position created again gets a new fragment.
      */
     override fun createFragment(position: Int): Fragment {
-        return fragments[position]
+        val fragment = fragments[position]
+        fragments[position] = fragment.javaClass.getDeclaredConstructor().newInstance().apply {
+            arguments = fragment.arguments?.let { Bundle(it) }
+        }
+        return fragment
     }
 
     override fun getItemCount(): Int {

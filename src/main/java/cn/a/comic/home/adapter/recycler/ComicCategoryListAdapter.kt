@@ -27,7 +27,8 @@ class ComicCategoryListAdapter : ComicCategoryMenuAdapter() {
         var tagAdapter = recyclerView.adapter as ComicCategoryTagAdapter?
         if (tagAdapter == null) {
             tagAdapter = createCategoryTagAdapter { tag ->
-                selectedTags[position] = tag
+                // The row's position is read at click time: the view may since be bound to another row.
+                selectedTags[holder.bindingAdapterPosition] = tag
                 onTagSelected(selectedTags)
             }
             recyclerView.adapter = tagAdapter
