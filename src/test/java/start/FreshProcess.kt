@@ -8,6 +8,7 @@ import cn.a.comic.home.bean.IndexCompat
 import com.hwangjr.rxbus.RxBus
 import com.lanlatra.basic.app.App
 import com.lanlatra.basic.observer.ObserverRegistry
+import com.lanlatra.novel.modules.download.core.DownloadManager
 import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import com.lanlatra.repository.bean.AppConfig
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -37,6 +38,8 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             (ObserverRegistry::class.java.getDeclaredField(name).apply { isAccessible = true }.get(registry) as MutableMap<*, *>).clear()
         }
         IndexCompat.release()
+        // The download queue (restored from the new Application's files on first use) and its running download.
+        for (name in listOf("loadedTasks", "current")) DownloadManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         // The font download stand-in's tasks (each with the earlier server's address).
         (r.a.c.d.t::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         ReadSettingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)

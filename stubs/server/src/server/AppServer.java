@@ -993,6 +993,7 @@ public final class AppServer {
                 if (p.get("id").getAsInt() == parentId) {
                     parent.add("content", p.get("content"));
                     parent.add("status", p.get("status"));
+                    parent.add("userId", p.get("userId"));
                     author(parent, p.get("userId").getAsInt());
                 }
             }

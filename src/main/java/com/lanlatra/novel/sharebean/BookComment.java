@@ -175,11 +175,14 @@ public class BookComment implements Parcelable {
     /** The reply a reply answers; status 0 when it is gone. */
     public static class Parent {
         private int id;
+        private int userId;
         private int status;
         private String content;
         private String nickname;
 
         public int getId() { return id; }
+
+        public int getUserId() { return userId; }
 
         public int getStatus() { return status; }
 

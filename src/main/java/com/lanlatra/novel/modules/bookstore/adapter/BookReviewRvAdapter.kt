@@ -77,14 +77,11 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
                 mTvStatus.visibility = View.VISIBLE
                 mTvStatus.setBackgroundResource(R.drawable.bg_comment_in_review_fail)
                 mTvStatus.setOnClickListener {
-                    // reasonVisible is one flag shared by all rows, so toggling one row's reason
-                    // affects the next toggle on any row.
-                    if (reasonVisible) {
+                    // Each row toggles its own reason, from that reason's visibility.
+                    if (holder.findView<View>(R.id.tv_reason).visibility != View.VISIBLE) {
                         holder.setVisibility(R.id.tv_reason, View.VISIBLE)
-                        reasonVisible = false
                     } else {
                         holder.setVisibility(R.id.tv_reason, View.GONE)
-                        reasonVisible = true
                     }
                 }
                 mTvStatus.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorBright))

@@ -405,7 +405,7 @@ class BookSubCommentListRvAdapter(
                 // With "@ab", the range is 2 to 5.
                 content.setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        openBookReview(item.userId, item.id.toString())
+                        openBookReview(parent.userId, parent.id.toString())
                     }
 
                     override fun updateDrawState(ds: TextPaint) {

@@ -129,8 +129,8 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
             val listener = BookDownloadListener()
             downloadListener = listener
             downloadManager?.addListener(listener)
-            updateDownloadState(downloadManager?.currentDownload(), true)
             host.tvDownload.isEnabled = true
+            updateDownloadState(downloadManager?.currentDownload(), true)
         }
         host.tvDownload.setOnClickListener(this)
     }
@@ -458,8 +458,8 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
         val bookId = host.bookId.toString()
         host.run {
             when {
-                // A running download of this book is checked before a queued task. Whatever the
-                // state, the button stays disabled here.
+                // A running download of this book is checked before a queued task. Either keeps
+                // the button disabled; with neither it is enabled.
                 bookDownload != null && bookId == bookDownload.getBookId() -> {
                     // The finished text shows once current reaches end. Otherwise current is shown
                     // 1-based, e.g. current 4 and end 20 give "5/20".
@@ -475,7 +475,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                     tvDownload.isEnabled = false
                 }
                 else -> {
-                    tvDownload.isEnabled = false
+                    tvDownload.isEnabled = true
                 }
             }
         }

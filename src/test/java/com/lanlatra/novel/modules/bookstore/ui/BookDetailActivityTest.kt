@@ -10,6 +10,7 @@ import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.launch
 import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.rows
 import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.started
 import com.lanlatra.novel.modules.bookstore.ui.DetailTestSupport.texts
+import com.lanlatra.novel.modules.download.core.DownloadManager
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.reader.CollBookBean
 import org.junit.Assert.assertEquals
@@ -113,6 +114,23 @@ class BookDetailActivityTest {
         login.findViewById<TextView>(com.lanlatra.basic.R.id.tv_login).performClick()
         await { login.isFinishing }
         await { tab.findViewById<TextView>(R.id.tv_star_label).text.endsWith("已点评") }
+    }
+
+    @Test
+    fun anotherBooksDownloadLeavesTheDownloadButtonEnabled() {
+        val activity = open(1001L)
+        var done = false
+        DownloadManager.download(false, null, CollBookBean().apply { bookId = "1002" }, 0) { done = true }
+        await { done }
+        assertTrue(activity.tvDownload.isEnabled)
+    }
+
+    @Test
+    fun aBookAlreadyDownloadedOpensWithTheDownloadButtonDisabled() {
+        var done = false
+        DownloadManager.download(false, null, CollBookBean().apply { bookId = "1003" }, 0) { done = true }
+        await { done }
+        assertFalse(open(1003L).tvDownload.isEnabled)
     }
 
     companion object {

@@ -223,8 +223,8 @@ class BookCommentReviewBottomDialog(
     }
   }
 
-  // ON_CREATE is raised here, and ON_START/ON_RESUME in show, so the lifecycle follows the
-  // dialog's own window.
+  // ON_CREATE is raised here, and ON_START/ON_RESUME in show after the window's first onCreate,
+  // so the lifecycle follows the dialog's own window.
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     commentEdit.bindWindow(window)
@@ -232,9 +232,9 @@ class BookCommentReviewBottomDialog(
   }
 
   override fun show() {
+    super.show()
     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
-    super.show()
   }
 
   private fun updateStarTipsText() {

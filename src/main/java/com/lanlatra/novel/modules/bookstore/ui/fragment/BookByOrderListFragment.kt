@@ -124,8 +124,8 @@ class BookByOrderListFragment : BaseFragment(R.layout.fragment_book_by_order_lis
     }
 
 
-    override fun onPageLoaded(data: List<SimpleNovelBean>?, refresh: Boolean, hasMore: Boolean) {
-        if (refresh) {
+    override fun onPageLoaded(data: List<SimpleNovelBean>?, success: Boolean, isLastPage: Boolean) {
+        if (success) {
             mSl.showContent()
             // The success branch assumes data is non-null; a null list here throws.
             data!!
@@ -140,9 +140,9 @@ class BookByOrderListFragment : BaseFragment(R.layout.fragment_book_by_order_lis
                 adapter.addAll(data)
                 page++
             }
-            // A nonempty page with hasMore false shows the loading footer, and every other case
-            // shows idle; this is the reverse of the category screen's rule.
-            if (data.isNotEmpty() && !hasMore) {
+            // A nonempty page that is not the last shows the loading footer (more to come); the
+            // last page or an empty one shows idle, which ends load-more.
+            if (data.isNotEmpty() && !isLastPage) {
                 adapter.newLoadMoreViewHolder().showLoading()
             } else {
                 adapter.newLoadMoreViewHolder().showIdle()

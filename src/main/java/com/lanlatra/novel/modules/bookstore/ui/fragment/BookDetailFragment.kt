@@ -142,8 +142,8 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
     }
 
     /**
-     * -1 marks a count not yet received; bindNovelDetail passes it on to onCommentCount as it
-     * stands.
+     * -1 marks a count not yet received; bindNovelDetail passes it on to onCommentCount only once
+     * one has been received.
      */
     private var commentCount: Int = -1
     private val commentPresenter by lazyPresenterAt<CommentPresenter>(1)
@@ -278,7 +278,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
 
         val isEnableComment = isCommentEnabled()
         if (isEnableComment) {
-            onCommentCount(commentCount)
+            if (commentCount >= 0) onCommentCount(commentCount)
             loadHotComments()
 
             // A saved review is shown only when the user has one and its rank is above zero;
@@ -337,6 +337,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
                     } else {
                         flAdvContainer.addView(view)
                     }
+                    advContainer.visibility = View.VISIBLE
                     showAdInContainer()
                 }
 

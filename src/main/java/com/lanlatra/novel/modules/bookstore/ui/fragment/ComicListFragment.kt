@@ -60,7 +60,7 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
     /** A failure reaches the list through onNovelListLoaded; this takes the fragment's own status handling. */
     override fun onError(throwable: Throwable?, payload: Any?) = super<BaseFragment>.onError(throwable, payload)
 
-    override fun onNovelListLoaded(finalCategoryNovels: List<SimpleNovelBean>?, success: Boolean, hasMore: Boolean) {
+    override fun onNovelListLoaded(finalCategoryNovels: List<SimpleNovelBean>?, success: Boolean, isLastPage: Boolean) {
         if (success) {
             statusLayout7.showContent()
             // A successful load is assumed to carry a non-null list; a null list here throws.
@@ -74,9 +74,9 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
                 adapter.addAll(list)
                 page++
             }
-            // A non-empty page that reports no more data still shows the loading footer, while an
-            // empty page or one with more data shows idle.
-            if (list.isNotEmpty() && !hasMore) {
+            // A non-empty page that is not the last shows the loading footer (more to come); the
+            // last page or an empty one shows idle, which ends load-more.
+            if (list.isNotEmpty() && !isLastPage) {
                 adapter.newLoadMoreViewHolder().showLoading()
             } else {
                 adapter.newLoadMoreViewHolder().showIdle()

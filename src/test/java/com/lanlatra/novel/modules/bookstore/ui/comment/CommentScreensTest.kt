@@ -1,5 +1,7 @@
 package com.lanlatra.novel.modules.bookstore.ui.comment
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -97,6 +99,19 @@ class CommentScreensTest {
         reply.findViewById<TextView>(R.id.tv_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(com.lanlatra.basic.R.id.ll_menu).getChildAt(0).performClick()
         await { list.adapter!!.itemCount == 3 }
+    }
+
+    @Test
+    fun aRepliesAtNameOpensTheRepliedUsersReviews() {
+        // reader02 answers reader01's reply; the @name in that answer is reader01's.
+        call { ApiModel.api.replyComment(2, 1, 1, "剑意那段确实好") }
+        val comment = call { ApiModel.api.comments(1001, 1, 20, "new", 1) }.data!!.list!!.first { it.id == 1 }
+        val activity = launch<SubCommentListActivity>(started(ARouter.getInstance().build("/comment/sublist").withParcelable("comment", comment)))
+        val list = activity.findViewById<RecyclerView>(R.id.rv_list)
+        await { list.adapter!!.itemCount == 4 }
+        val content = rows(list).first { row -> texts(row).any { it.endsWith("剑意那段确实好") } }.findViewById<TextView>(R.id.tv_content)
+        (content.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(content) }
+        assertEquals(1, DetailTestSupport.nextStarted().getIntExtra("user_id", 0))
     }
 
     @Test

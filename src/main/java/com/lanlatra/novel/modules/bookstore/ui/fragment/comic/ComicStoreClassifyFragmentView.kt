@@ -300,14 +300,14 @@ class ComicStoreClassifyFragmentView(
     /**
      * 设置分类的书籍列表
      */
-    override fun showRankingBooks(list: List<SimpleNovelBean>?, isRefresh: Boolean) {
+    override fun showRankingBooks(list: List<SimpleNovelBean>?, success: Boolean) {
         // Ranking results are ignored unless this view is on tab 1, because the shared book
         // adapter may belong to another tab.
         if (tabType != 1) return
         host.apply {
-            // A non-refresh or null result is treated as a failure: an empty list shows a full
-            // error, otherwise only the load-more footer shows it.
-            if (!isRefresh || list == null) {
+            // A failed or null result shows a full error on an empty list, otherwise only the
+            // load-more footer shows it.
+            if (!success || list == null) {
                 if (novelListAdapter.isEmpty()) {
                     rankingContentStatus.showError()
                 } else {
@@ -335,7 +335,7 @@ class ComicStoreClassifyFragmentView(
     /**
      * 设置标签/区域的书籍列表
      */
-    fun handleBookListResult(tab: Int, list: List<SimpleNovelBean>?, isRefresh: Boolean) {
+    fun handleBookListResult(tab: Int, list: List<SimpleNovelBean>?, success: Boolean) {
         // Results for a tab other than the current one are dropped.
         if (tabType!=tab) {
             return
@@ -343,7 +343,7 @@ class ComicStoreClassifyFragmentView(
         host.apply {
             // Both tag and area status layouts are updated together since either may be the one
             // visible.
-            if (!isRefresh || list == null) {
+            if (!success || list == null) {
                 if (novelListAdapter.isEmpty()) {
                     areaContentStatus.showError()
                     tagContentStatus.showError()

@@ -52,14 +52,12 @@ class ComicThemeFragment: BaseFragment(R.layout.fragment_bookstore_themes){
             adapter.newLoadMoreViewHolder().reset()
             adapter.clear2()
         }
-        // The success flag is ignored; a null list leaves the loading state unchanged.
+        // The success flag is ignored; a null list (a failed request) shows the error.
         presenter.loadComicThemeList(position, page) { bookRinkingList,
                                              _ ->
-            if (bookRinkingList != null) {
-                // Every page is handled as a first page here, so later pages go through the same
-                // branch.
-                onDataLoaded(bookRinkingList, true)
-            }
+            // Every page is handled as a first page here, so later pages go through the same
+            // branch.
+            onDataLoaded(bookRinkingList, true)
         }
     }
 
