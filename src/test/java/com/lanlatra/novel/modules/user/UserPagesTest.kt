@@ -77,6 +77,28 @@ class UserPagesTest {
     }
 
     @Test
+    fun anOpenAnswerScrolledBackIntoAShortWindowShowsWhole() {
+        val activity = UserScreens.start<HelpActivity>("/user/help")
+        await { activity.helpAdapter.itemCount == 7 }
+        val list = activity.findViewById<RecyclerView>(R.id.rv_help)
+        UserScreens.layout(activity)
+        // The first and the third answers open; the second opens and closes again.
+        for ((position, status) in listOf(1 to 2, 3 to 2, 2 to 2, 2 to 0)) {
+            val title = list.row(position).findViewById<View>(R.id.ll_title)
+            title.performClick()
+            await { (title.tag as HelpItem).expansionStatus == status }
+            UserScreens.layout(activity)
+        }
+        // In a short window the rows scroll through recycled views.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 50)
+        repeat(5) { list.scrollBy(0, 40) }
+        val third = list.row(3).findViewById<View>(R.id.tv_content)
+        assertTrue(third.isShown)
+        assertEquals((list.row(3).findViewById<View>(R.id.ll_title).tag as HelpItem).foldHeight, third.height)
+    }
+
+    @Test
     fun messagesAreReadAndDeletedOnTheServer() {
         val activity = UserScreens.start<MessageCenterActivity>("/user/message_center")
         await { activity.msgAdapter.items.size == 4 }

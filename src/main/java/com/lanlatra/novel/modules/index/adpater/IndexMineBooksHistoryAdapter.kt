@@ -23,10 +23,11 @@ class IndexMineBooksHistoryAdapter(
 
     /**
      * A record with a null bookName stands for the empty slot: it shows a placeholder matching the
-     * night mode, and the title is not set.
+     * night mode, and no title.
      */
     override fun onBindItem(holder: CommonViewHolder, position: Int, item: BookReadRecord) {
         if (item.bookName == null) {
+            holder.setText2(R.id.tv_title, null)
             val theme = Theme.getInstance()
             val empty = if (theme.isNightMode()){
                 R.drawable.ic_mine_history_empty_night

@@ -82,7 +82,7 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
     }
 
     override fun error(e: Exception) {
-
+        updateDialog?.setDownloading(false)
     }
 
     override fun done(file: File) {
@@ -115,6 +115,7 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
                 ?: true)
             if (availableRequestPermission && it.isUpdate) {
                 forceUpdate = it.isForce
+                updateDialog?.dismiss()
                 val dialog = UpdateDialog(context)
                 dialog.setConfirmText("立即升级")
                 dialog.setForceUpdate(forceUpdate)

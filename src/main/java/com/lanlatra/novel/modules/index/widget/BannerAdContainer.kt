@@ -55,7 +55,7 @@ class BannerAdContainer @JvmOverloads constructor(context: Context,
         }
         //底部对齐
         val top = (measuredHeight - ch + t - top) - sh
-        child.layout(l - left + sw, top, l - left + cw, top + ch)
+        child.layout(l - left + sw, top, l - left + sw + cw, top + ch)
     }
 
 
@@ -67,12 +67,15 @@ class BannerAdContainer @JvmOverloads constructor(context: Context,
         // natural size.
         child.measure(View.MeasureSpec.makeMeasureSpec(StatusBarUtils.getScreenWidth(context), View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        // A child wider than this container is shrunk uniformly to fit. Example: container 360,
-        // child 720 gives percent 0.5.
+        // A child wider than this container is shrunk uniformly to fit, one that fits keeps its
+        // own size. Example: container 360, child 720 gives percent 0.5.
         if (child.measuredWidth > measuredWidth) {
             val percent = measuredWidth * 1f / child.measuredWidth
             child.scaleX = percent
             child.scaleY = percent
+        } else {
+            child.scaleX = 1f
+            child.scaleY = 1f
         }
     }
 }

@@ -152,12 +152,13 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
             })
         }
         // The selected font only counts as used while it is still available; otherwise fall back to the default
+        // and redraw the list once this layout is over (it can't be told of changes while it binds)
         val used = if (readFont.id == item.id) {
             if (item.isValid(context)) {
                 true
             } else {
                 ReadSettingManager.getInstance().readFont = Font.DEFAULT
-                notifyDataSetChanged()
+                recyclerView.post { notifyDataSetChanged() }
                 false
             }
         } else {

@@ -1,9 +1,15 @@
 package com.lanlatra.novel.modules.reader.pagewidget
 
+import android.content.Context
 import android.graphics.drawable.Drawable
+import android.util.AttributeSet
 import com.lanlatra.basic.widget.NiceScaleImageView
 
-class ReadPageImageView protected constructor() : NiceScaleImageView(null, null) {
+class ReadPageImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : NiceScaleImageView(context, attrs, defStyleAttr) {
 
     var imageDrawableChangedListener : (() -> Unit)? = null
 

@@ -20,7 +20,7 @@ import com.lanlatra.novel.modules.reader.ui.ReaderActivity
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.novel.sharebean.reader.TxtChapter
 import com.lanlatra.repository.bean.AppConfig
-import kotlin.math.abs
+import kotlin.math.max
 
 class ScrollPageAdapter(
   private val pageView: PageView,
@@ -61,10 +61,10 @@ class ScrollPageAdapter(
             itemPageCount = newItemPageCount
             hasInfoChanged = true
           }
-          val contentDistance = abs(readScrollItem.y - recyclerView.paddingTop)
-          // Converts the item's scroll offset into a 1-based count of line-height units read,
-          // rounding up. Example: lineHeight 40 and a distance of 90 give 2, plus 1 for the 10 px
-          // remainder, so 3.
+          val contentDistance = max(recyclerView.paddingTop - readScrollItem.y, 0f)
+          // Converts the item's scroll offset (how far it has gone above the top; none while it
+          // starts below it) into a 1-based count of line-height units read, rounding up.
+          // Example: lineHeight 40 and a distance of 90 give 2, plus 1 for the 10 px remainder, so 3.
           var newVisibleEndPage = (contentDistance / lineHeight.toFloat()).toInt()
           if (contentDistance % lineHeight > 0) {
             newVisibleEndPage++

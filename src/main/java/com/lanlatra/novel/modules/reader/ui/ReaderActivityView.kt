@@ -1146,8 +1146,10 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     fun showStatusBarFlags() {
         val window = host.window
         // Restores the snapshot taken by hideStatusBarFlags. If the bars were never hidden, the
-        // value is still -1.
-        window.decorView.systemUiVisibility = systemUiVisibility
+        // value is still -1 and the flags are already the normal ones.
+        if (systemUiVisibility != -1) {
+            window.decorView.systemUiVisibility = systemUiVisibility
+        }
         applyStatusPadding()
     }
 

@@ -33,14 +33,14 @@ abstract class SpanRecyclerViewAdapter<T>(
             // Spreads the leftover width between columns, e.g. 300px with 3 items of 80px gives
             // (300 - 240) / 2 = 30px. spanCount must be above 1.
             itemGap = (remainingSpace - spanCount * holder.itemView.width) / (spanCount - 1)
-        } else {
-            val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
-            when (position) {
-                // The first item gets no left margin; a gap of 0 or less falls back to
-                // itemSpacing.
-                0 -> params.leftMargin = 0
-                else -> params.leftMargin = if (itemGap > 0) itemGap else itemSpacing
-            }
+        }
+        // Set also in the bind that measured the gap, so that item is spaced like the others.
+        val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
+        when (position) {
+            // The first item gets no left margin; a gap of 0 or less falls back to
+            // itemSpacing.
+            0 -> params.leftMargin = 0
+            else -> params.leftMargin = if (itemGap > 0) itemGap else itemSpacing
         }
     }
 }

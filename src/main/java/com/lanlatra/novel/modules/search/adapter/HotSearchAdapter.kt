@@ -22,7 +22,8 @@ class HotSearchAdapter : CommonRecyclerViewAdapter<HeatFind>() {
         holder.setText2(R.id.tv_noval_name, item.name)
         val tv :TextView = holder.findView(R.id.tv_sort)
         // Ranks 1 to 3 get distinct badge colours; every row from the fourth on shares the grey
-        // one.
+        // one. Only rank 1 pulses: an effect this view took from rank 1 stops.
+        (tv.tag as? EffectEngine)?.stop()
         when (position) {
             0 -> {
                 tv.setBackgroundResource(R.drawable.tag_yellow_bg)  //黄色

@@ -119,7 +119,7 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
         }
         if (operation) {
             pendingTask?.let {
-                this.post(it)
+                this.lifeHandler.removeCallbacks(it)
             }
             // The delayed task clears pendingTask once it has run, so a later keystroke only sees
             // a task that has not fired yet.
@@ -302,10 +302,12 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
                     } else {
                         searchBooksAdapter.newLoadMoreViewHolder().showLoading()
                     }
-                } else {
-                    // An empty or null list shows the empty state, even when this was a load-more
-                    // on a list that already has items.
+                } else if (isRefresh) {
+                    // An empty or null list shows the empty state; an empty further page ends the
+                    // load-more under the books already listed.
                     statusLayout.showEmpty()
+                } else {
+                    searchBooksAdapter.newLoadMoreViewHolder().showIdle()
                 }
             } else {
                 hideLoading()
@@ -567,10 +569,10 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
     }
 
     override fun show() {
-        // The lifecycle events are sent before super.show().
+        // The lifecycle events are sent after super.show(), which calls onCreate on the first show.
+        super.show()
         this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
         this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        super.show()
     }
 
 }

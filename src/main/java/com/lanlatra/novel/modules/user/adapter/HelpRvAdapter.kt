@@ -170,6 +170,9 @@ internal class HelpRvAdapter(
                 // item always points at the view it was last bound to.
                 bean.foldView = contentView
                 contentView.isVisible = expand
+                // A recycled view keeps the height its last animation left; an expanded answer
+                // takes its own.
+                if (bean.expansionStatus == 2) ViewUtils.setLayoutHeight(contentView, bean.foldHeight)
                 contentView.text = bean.content
                 bean.arrowView = holder.findView(R.id.spv_arrow)
                 if (bean.isLink) {

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import start.FreshProcess
 import java.io.File
 import java.util.zip.ZipFile
 
@@ -92,6 +93,19 @@ class MainScreenTest {
         await { !dialog.isShowing }
         assertEquals(100, dialog.findViewById<ProgressBar>(R.id.pb_update).progress)
         ZipFile(apk()).use { assertTrue(it.getEntry("AndroidManifest.xml") != null) }
+    }
+
+    @Test
+    fun aFailedDownloadLetsTheUpgradeBeTappedAgain() {
+        launch()
+        await { updateDialog()?.isShowing == true }
+        val dialog = updateDialog()!!
+        FreshProcess.server.stop()
+        val confirm = dialog.findViewById<View>(R.id.tv_update_confirm)
+        confirm.performClick()
+        UserScreens.settle(600)
+        assertTrue(confirm.isEnabled)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.ll_update_progress).visibility)
     }
 
     @Test

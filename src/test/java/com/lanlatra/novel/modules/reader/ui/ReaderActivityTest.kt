@@ -178,6 +178,8 @@ class ReaderActivityTest {
         reader.choosePageMode(PageMode.SCROLL)
         val list = reader.mPageView.getChildAt(reader.mPageView.childCount - 1) as RecyclerView
         await { (list.findViewHolderForAdapterPosition(1) as? ScrollPageAdapter.ViewHolder)?.contentView?.getPage()?.lines.orEmpty().isNotEmpty() }
+        // The first chapter starts on screen below the cover's end: none of its lines is read yet.
+        assertEquals(0, reader.view.pageLoader.pagePos)
         assertEquals(View.GONE, reader.mLlBottomMenu.visibility)
         reader.showMenu()
         assertEquals(View.VISIBLE, reader.mLlBottomMenu.visibility)
@@ -374,6 +376,8 @@ class ReaderActivityTest {
         assertEquals(View.VISIBLE, reader.topMenuCard.visibility)
         assertEquals(View.VISIBLE, reader.addBookshelfCard.visibility)
         assertTrue(reader.view.isFullScreen.not())
+        // Shown before the bars were ever hidden, the menu leaves the bars' flags as they were.
+        assertEquals(0, reader.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
 
         reader.findViewById<View>(R.id.tv_next_chapter).performClick()
         reader.ready()

@@ -185,7 +185,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
      * 设置编辑模式
      */
     fun setEditMode(isEdit: Boolean) {
-        // The search icon stays invisible in both modes; edit mode also disables pull-to-refresh.
+        // The search icon hides while editing and comes back after; edit mode also disables pull-to-refresh.
         if (isEdit) {
             editCompleteView.visibility = View.VISIBLE
             multiMenuIcon.visibility = View.INVISIBLE
@@ -195,7 +195,7 @@ class IndexBookshelfFragment : BasePager2Fragment(R.layout.fragment_index_booksh
         } else {
             editCompleteView.visibility = View.GONE
             multiMenuIcon.visibility = View.VISIBLE
-            searchIcon.visibility = View.INVISIBLE
+            searchIcon.visibility = View.VISIBLE
             editPanelHolder.hideEditPanel()
             refreshLayout.isEnabled = true
         }
