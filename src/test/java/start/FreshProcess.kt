@@ -41,7 +41,7 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         // The download queue (restored from the new Application's files on first use) and its running download.
         for (name in listOf("loadedTasks", "current")) DownloadManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         // The font download stand-in's tasks (each with the earlier server's address).
-        (r.a.c.d.t::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        (zlc.season.rxdownload4.manager.TaskManager::class.java.getDeclaredField("managers").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         ReadSettingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // The shelf database is a lazy value: it is made again for the new Application on first use.
         val lazy = BookShelfDb::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>

@@ -8,23 +8,23 @@ import com.lanlatra.basic.adapter.CommonRecyclerViewAdapter
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.novel.modules.reader.bean.Font
 import com.lanlatra.novel.modules_reader.R
-import r.a.c.d.a
-import r.a.c.d.b
-import r.a.c.d.c
-import r.a.c.d.d
-import r.a.c.d.e
-import r.a.c.d.f
-import r.a.c.d.g
-import r.a.c.d.g_2
-import r.a.c.d.h
-import r.a.c.d.h_2
-import r.a.c.d.i
-import r.a.c.d.k_2
-import r.a.c.d.l_2
-import r.a.c.d.o_2
-import r.a.c.d.p_2
-import r.a.c.d.t
-import r.a.c.g.a
+import zlc.season.rxdownload4.manager.Completed
+import zlc.season.rxdownload4.manager.Deleted
+import zlc.season.rxdownload4.manager.Downloading
+import zlc.season.rxdownload4.manager.Failed
+import zlc.season.rxdownload4.manager.Normal
+import zlc.season.rxdownload4.manager.Paused
+import zlc.season.rxdownload4.manager.Pending
+import zlc.season.rxdownload4.manager.Started
+import zlc.season.rxdownload4.manager.Status
+import zlc.season.rxdownload4.manager.TaskManager
+import zlc.season.rxdownload4.manager.currentStatus
+import zlc.season.rxdownload4.manager.dispose
+import zlc.season.rxdownload4.manager.manager
+import zlc.season.rxdownload4.manager.start
+import zlc.season.rxdownload4.manager.stop
+import zlc.season.rxdownload4.manager.subscribe
+import zlc.season.rxdownload4.task.Task
 import java.util.WeakHashMap
 
 class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAdapter<Font>() {
@@ -45,21 +45,21 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
             notifyDataSetChanged()
         } else {
             val task = getTask(font)
-            when (task.a()) {
-                is c, is h_2 -> {
-                    task.g()
+            when (task.currentStatus()) {
+                is Normal, is Deleted -> {
+                    task.start()
                 }
-                is o_2, is l_2, is d -> {
-                    task.h()
+                is Started, is Pending, is Downloading -> {
+                    task.stop()
                 }
-                is k_2 -> {
-                    task.g()
+                is Paused -> {
+                    task.start()
                 }
-                is g_2 -> {
-                    task.g()
+                is Failed -> {
+                    task.start()
                 }
                 else -> {
-                    task.g()
+                    task.start()
                 }
             }
         }
@@ -69,7 +69,7 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
      * Tasks are cached per font so repeated binds and clicks share one task; weak keys let entries
      * go once the font object is unreferenced.
      */
-    private val taskByFont: WeakHashMap<Font, t> = WeakHashMap<Font, t>()
+    private val taskByFont: WeakHashMap<Font, TaskManager> = WeakHashMap<Font, TaskManager>()
 
     /**
      * Keyed by holder so a rebind can drop the old status subscription before adding a new one.
@@ -78,11 +78,11 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
             WeakHashMap<RecyclerView.ViewHolder, TaskDisposable>()
 
     class TaskDisposable(
-            private val task: a,
+            private val task: Task,
             private val bound: Any
     ) {
         fun dispose() {
-            task.f().b(bound)
+            task.manager().dispose(bound)
         }
     }
 
@@ -111,12 +111,12 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
     /**
      * 在线字体下载任务
      */
-    class OnlineFontTask(context: Context, private val font: Font.OnlineFont) : a(
+    class OnlineFontTask(context: Context, private val font: Font.OnlineFont) : Task(
             url = font.downloadPath,
             saveName = font.normalFontName,
             savePath = Font.getFontDir(context).absolutePath
     ) {
-        override fun i(): String {
+        override fun tag(): String {
             return font.id.toString()
         }
     }
@@ -141,12 +141,12 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
         } else {
             val downloadTask = createDownloadTask(item)
             val task = getTask(item)
-            val stateText = getTaskStatusText(task.a())
+            val stateText = getTaskStatusText(task.currentStatus())
             holder.setText2(R.id.tv_submit, stateText)
             // A recycled holder may still carry a subscription from its previous font; it is
             // released first so only the current item updates this row.
             disposables.remove(holder)?.dispose()
-            disposables[holder] = TaskDisposable(downloadTask, task.i {
+            disposables[holder] = TaskDisposable(downloadTask, task.subscribe {
                 val text = getTaskStatusText(it)
                 holder.setText2(R.id.tv_submit, text)
             })
@@ -175,7 +175,7 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
         holder.setOnClickListener2(R.id.tv_submit, fontClickListener)
     }
 
-    fun createDownloadTask(font: Font): a {
+    fun createDownloadTask(font: Font): Task {
         // Only reached for fonts that are not valid; any font that is not an online font fails
         // this cast.
         return OnlineFontTask(context, font as Font.OnlineFont)
@@ -184,24 +184,24 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
     /**
      * Progress states show a percentage floored at 0, so a negative progress reads as "0%".
      */
-    private fun getTaskStatusText(status: p_2): String {
+    private fun getTaskStatusText(status: Status): String {
         return when (status) {
-            is c -> {
+            is Normal -> {
                 "下载"
             }
-            is o_2, is l_2, is d -> {
-                "${0.coerceAtLeast(status.a().c().toInt())}%"
+            is Started, is Pending, is Downloading -> {
+                "${0.coerceAtLeast(status.progress.percent().toInt())}%"
             }
-            is h_2 -> {
+            is Deleted -> {
                 "下载"
             }
-            is b -> {
+            is Completed -> {
                 "使用"
             }
-            is g_2 -> {
+            is Failed -> {
                 "重试"
             }
-            is k_2 -> {
+            is Paused -> {
                 "继续"
             }
             else -> {
@@ -210,16 +210,16 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
         }
     }
 
-    fun getTask(font: Font): t {
+    fun getTask(font: Font): TaskManager {
         // Non-online fonts get no cached task.
         return taskByFont[font] ?: kotlin.run {
             // Only online fonts get a cached task manager
             if (font is Font.OnlineFont) {
-                val task = OnlineFontTask(context, font).f()
+                val task = OnlineFontTask(context, font).manager()
                 taskByFont[font] = task
                 task
             } else {
-                "".e()
+                "".manager()
             }
         }
     }
