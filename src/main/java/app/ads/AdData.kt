@@ -7,8 +7,8 @@ import com.lanlatra.repository.bean.AppConfig
 class AdData(val id: String) {
 
     fun attachTo(container: ViewGroup) {
-        AdManager.get(AppConfig.getAppConfig().adPlatform).createBannerAdProvider()
-            .requestAdInContainer(id, container, object : BannerAdProvider.AdCallback {
+        AdManager.get(AppConfig.getAppConfig().adPlatform).createSplashAdProvider()
+            .requestAdInContainer(id, container, object : SplashAdProvider.AdCallback {
                 override fun onShow() {}
 
                 override fun onClick() {}

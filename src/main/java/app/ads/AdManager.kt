@@ -31,14 +31,14 @@ abstract class AdManager {
 
     abstract fun createFullScreenAdProvider(): FullScreenAdProvider
 
-    abstract fun createRewardVideoAdProvider(): BaseAd
+    abstract fun createBannerAdProvider(): BaseAd
 
-    abstract fun createSplashAdProvider(): BaseRewardAd
+    abstract fun createRewardVideoAdProvider(): BaseRewardAd
 
-    abstract fun createBannerAdProvider(): BannerAdProvider
+    abstract fun createSplashAdProvider(): SplashAdProvider
 
-    /** The banner/native provider (the one createRewardVideoAdProvider makes, a BaseAd). */
-    fun createAd(): BaseAd = createRewardVideoAdProvider()
+    /** The banner/native provider (the one createBannerAdProvider makes, a BaseAd). */
+    fun createAd(): BaseAd = createBannerAdProvider()
 
     /** The reward video ad (its slots are this manager's). */
     fun rewardVideoAd(): BaseRewardAd = RewardVideoAd(this)

@@ -1,21 +1,23 @@
 package app.ads
 
-import android.view.ViewGroup
-import app.common.util.Destroyable
+import android.content.Context
+import app.module.common.util.AdHandle
 
 /**
  * No-op implementation.
  */
-class NoOpBannerProvider internal constructor(sdk: AdManager) : BannerAdProvider(sdk) {
+class NoOpBannerProvider internal constructor(sdk: AdManager) : BaseAd(sdk) {
     /**
-     * The container is left untouched and the listener is never called.
+     * Never loads anything, so the callback is never invoked.
      */
-    override fun requestAdInContainer(
-        posId: String,
-        container: ViewGroup,
-        listener: BannerAdProvider.AdCallback
-    ): Destroyable? {
+    override fun requestAd(posId: String?, index: Int, context: Context?, adCallback: BaseAd.AdCallback?) {
         // no-op
+    }
+
+    /**
+     * Null tells the caller no ad was shown and there is no handle to destroy.
+     */
+    override fun showAd(posId: String?, index: Int, activity: Context, adCallback: BaseAd.AdCallback?): AdHandle? {
         return null
     }
 }

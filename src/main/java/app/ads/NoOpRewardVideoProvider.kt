@@ -1,23 +1,22 @@
 package app.ads
 
 import android.content.Context
-import app.module.common.util.AdHandle
+import app.common.util.Destroyable
 
 /**
  * No-op implementation.
  */
-class NoOpRewardVideoProvider internal constructor(sdk: AdManager) : BaseAd(sdk) {
+class NoOpRewardVideoProvider internal constructor(sdk: AdManager) : BaseRewardAd(sdk) {
     /**
-     * Never loads anything, so the callback is never invoked.
+     * Returns null and never calls the listener, so callers must not wait on it.
      */
-    override fun requestAd(posId: String?, index: Int, context: Context?, adCallback: BaseAd.AdCallback?) {
+    override fun requestAd(
+        context: Context,
+        posId: String,
+        flag: Boolean,
+        listener: BaseRewardAd.AdCallback
+    ): Destroyable? {
         // no-op
-    }
-
-    /**
-     * Null tells the caller no ad was shown and there is no handle to destroy.
-     */
-    override fun showAd(posId: String?, index: Int, activity: Context, adCallback: BaseAd.AdCallback?): AdHandle? {
         return null
     }
 }

@@ -1,20 +1,19 @@
 package app.ads
 
-import android.content.Context
+import android.view.ViewGroup
 import app.common.util.Destroyable
 
 /**
  * No-op implementation.
  */
-class NoOpSplashProvider internal constructor(sdk: AdManager) : BaseRewardAd(sdk) {
+class NoOpSplashProvider internal constructor(sdk: AdManager) : SplashAdProvider(sdk) {
     /**
-     * Returns null and never calls the listener, so callers must not wait on it.
+     * The container is left untouched and the listener is never called.
      */
-    override fun requestAd(
-        context: Context,
+    override fun requestAdInContainer(
         posId: String,
-        flag: Boolean,
-        listener: BaseRewardAd.AdCallback
+        container: ViewGroup,
+        listener: SplashAdProvider.AdCallback
     ): Destroyable? {
         // no-op
         return null

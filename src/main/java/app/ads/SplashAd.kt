@@ -14,11 +14,11 @@ import lib.app.base.log.Logger
 /**
  * Byte 闪屏广告
  */
-internal class SplashAd(manager: AdManager) : BannerAdProvider(manager) {
+internal class SplashAd(manager: AdManager) : SplashAdProvider(manager) {
     var splashAd: CSJSplashAd? = null
     val splashTag = "${TtAdConstants.getSdkName()}-Splash"
 
-    override fun loadSplash(codeId: String, container: ViewGroup, callback: BannerAdProvider.AdCallback): Destroyable {
+    override fun loadSplash(codeId: String, container: ViewGroup, callback: SplashAdProvider.AdCallback): Destroyable {
         // The container must sit inside an Activity, because the ad native is created from it.
         val activity: Activity = ActivityUtil.findActivity(container.context, Activity::class.java)
         requestSplashAd(codeId, activity, container, callback)
@@ -43,7 +43,7 @@ internal class SplashAd(manager: AdManager) : BannerAdProvider(manager) {
         codeId: String,
         activity: Activity,
         container: ViewGroup?,
-        callback: BannerAdProvider.AdCallback
+        callback: SplashAdProvider.AdCallback
     ) {
         TTAdSdk.getAdManager().createAdNative(activity)
             .loadSplashAd(buildSplashSlot(codeId, container, activity),
@@ -73,7 +73,7 @@ internal class SplashAd(manager: AdManager) : BannerAdProvider(manager) {
                 }, 3500)
     }
 
-    fun showSplash(ad: CSJSplashAd?, container: ViewGroup?, callback: BannerAdProvider.AdCallback) {
+    fun showSplash(ad: CSJSplashAd?, container: ViewGroup?, callback: SplashAdProvider.AdCallback) {
         ad?.let {
             ad.setSplashAdListener(SplashInteractionListener(ad, this, callback, container))
             // With a null container the listener is set but nothing is shown, and no close is
@@ -85,7 +85,7 @@ internal class SplashAd(manager: AdManager) : BannerAdProvider(manager) {
     class SplashInteractionListener(
         private val ad: CSJSplashAd,
         private val owner: SplashAd,
-        private val listener: BannerAdProvider.AdCallback,
+        private val listener: SplashAdProvider.AdCallback,
         container: ViewGroup?,
     ) : CSJSplashAd.SplashAdListener {
         override fun onSplashAdShow(ad: CSJSplashAd?) {

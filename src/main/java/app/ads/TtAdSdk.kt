@@ -43,11 +43,11 @@ class TtAdSdk : AdManager() {
      */
     override fun createFullScreenAdProvider(): FullScreenAdProvider=NoOpFullScreenAdProvider(this)
 
-    override fun createRewardVideoAdProvider(): BaseAd=NoOpRewardVideoProvider(this)
+    override fun createBannerAdProvider(): BaseAd=NoOpBannerProvider(this)
 
-    override fun createSplashAdProvider(): BaseRewardAd=NoOpSplashProvider(this)
+    override fun createRewardVideoAdProvider(): BaseRewardAd=NoOpRewardVideoProvider(this)
 
-    override fun createBannerAdProvider(): BannerAdProvider=NoOpBannerProvider(this)
+    override fun createSplashAdProvider(): SplashAdProvider=NoOpSplashProvider(this)
 
     /**
      * Nothing is held here, so release has nothing to free.

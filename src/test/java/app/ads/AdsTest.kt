@@ -33,7 +33,7 @@ class AdsTest {
         override fun onVideoComplete() { calls += "complete" }
         override fun onReward() { calls += "reward" }
     }
-    private val splashCallback = object : BannerAdProvider.AdCallback {
+    private val splashCallback = object : SplashAdProvider.AdCallback {
         override fun onShow() { calls += "show" }
         override fun onClick() { calls += "click" }
         override fun onClose() { calls += "close" }

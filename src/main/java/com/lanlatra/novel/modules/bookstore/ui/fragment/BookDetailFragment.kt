@@ -24,7 +24,7 @@ import app.ads.AdLoader
 import app.ads.AdManager
 import app.ads.BaseAd
 import app.ads.ExpressAdManager
-import app.ads.NoOpRewardVideoProvider
+import app.ads.NoOpBannerProvider
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanlatra.advlib.NativeAdContainer
@@ -332,7 +332,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
                     val adManager = this@BookDetailFragment.adManager
                     // This provider's view gets explicit width-based layout params; other
                     // providers' views keep their own.
-                    if (adManager is NoOpRewardVideoProvider) {
+                    if (adManager is NoOpBannerProvider) {
                         flAdvContainer.addView(view, getAdLayoutParams())
                     } else {
                         flAdvContainer.addView(view)
@@ -349,7 +349,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
                 }
             }
             val adManager = this.adManager
-            if (adManager is NoOpRewardVideoProvider) {
+            if (adManager is NoOpBannerProvider) {
                 disposable = this.adManager.showAd(
                     "book_detail",
                     1,

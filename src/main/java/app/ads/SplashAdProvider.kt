@@ -7,7 +7,7 @@ import app.common.util.Destroyable
  * A provider of ads shown in a container (the splash): screens ask by slot key ([requestAdInContainer]), the
  * provider loads by code id ([loadSplash]).
  */
-open class BannerAdProvider(protected val manager: AdManager) {
+open class SplashAdProvider(protected val manager: AdManager) {
 
     interface AdCallback {
         fun onShow()
