@@ -30,11 +30,11 @@ internal class RewardVideoAd(manager: AdManager) : BaseRewardAd(manager) {
         isBroadcast: Boolean,
         callback: BaseRewardAd.AdCallback,
     ): Destroyable {
-        // user, userId, extra and r are built but never passed on to the slot or the request.
+        // user, userId, extra and mediaExtra are built but never passed on to the slot or the request.
         val user = User.getInstance()
         val userId = user?.id?.toString() ?: ""
         val extra = mutableMapOf<String, Any>()
-        val r = JSONObject().apply {
+        val mediaExtra = JSONObject().apply {
             put("memberId", User.getInstance()?.id ?: 0)
             // The literals always parse, so these fields are 12 and 8; the 0 fallback applies only
             // to unparseable text.
@@ -153,9 +153,9 @@ internal class RewardVideoAd(manager: AdManager) : BaseRewardAd(manager) {
         ) {
         }
 
-        override fun onRewardArrived(b: Boolean, i: Int, bundle: Bundle?) {
+        override fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, extraInfo: Bundle?) {
             // Only a valid arrival grants the reward.
-            if (!b) {
+            if (!isRewardValid) {
                 return
             }
             listener.onReward()

@@ -1,5 +1,6 @@
 package app.ads2
 
+import android.content.Context
 import com.lanlatra.basic.app.App
 
 /**
@@ -8,7 +9,7 @@ import com.lanlatra.basic.app.App
  */
 object AdUseTimer {
 
-    private val prefs get() = App.instance.getSharedPreferences("ad_use_timer", 0)
+    private val prefs get() = App.instance.getSharedPreferences("ad_use_timer", Context.MODE_PRIVATE)
 
     @JvmStatic
     fun getCacheKey(): String = "ad_use_time"

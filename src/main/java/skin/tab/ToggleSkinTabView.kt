@@ -48,17 +48,17 @@ class ToggleSkinTabView(private val fixedWhite: Boolean, context: Context) : Col
         selected = true
     }
 
-    override fun onLeave(position: Int, positionPixels: Int, offset: Float, lock: Boolean) {
-        super.onLeave(position, positionPixels, offset, lock)
+    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight)
         selected = false
-        this.offset = offset
+        offset = leavePercent
         refreshTextColor()
     }
 
-    override fun onEnter(position: Int, positionPixels: Int, offset: Float, lock: Boolean) {
-        super.onEnter(position, positionPixels, offset, lock)
+    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight)
         selected = true
-        this.offset = offset
+        offset = enterPercent
         refreshTextColor()
     }
 

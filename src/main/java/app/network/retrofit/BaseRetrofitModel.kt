@@ -27,7 +27,7 @@ abstract class BaseRetrofitModel<API>() : BaseModel() {
     var cache: HashMap<String, Any>? = null
 
     private var apiType: Class<API>? = null
-    private val serviceCache = HashMap<String, Retrofit>()
+    private val retrofitCache = HashMap<String, Retrofit>()
     protected val retrofitBuilder = Retrofit.Builder()
 
     init {
@@ -73,7 +73,7 @@ abstract class BaseRetrofitModel<API>() : BaseModel() {
      * 每个baseUrl缓存一个Retrofit实例
      */
     fun getRetrofit(baseUrl: String): Retrofit {
-        var retrofit = serviceCache[baseUrl]
+        var retrofit = retrofitCache[baseUrl]
         if (retrofit == null) {
             // The shared builder is mutated here, so the base URL and client set now apply to
             // every later build from it.
@@ -81,7 +81,7 @@ abstract class BaseRetrofitModel<API>() : BaseModel() {
             retrofit = retrofitBuilder.build()
             // One Retrofit per base URL; later calls with the same URL reuse it even if the
             // builder has changed since.
-            serviceCache[baseUrl] = retrofit!!
+            retrofitCache[baseUrl] = retrofit
         }
         return retrofit
     }

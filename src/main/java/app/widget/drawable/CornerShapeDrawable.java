@@ -207,12 +207,12 @@ public class CornerShapeDrawable extends BasePaintDrawable {
      * shared state array, so it affects every drawable sharing this state unless mutate() was
      * called first.
      */
-    public void setRadii(float c0, float c1, float c2, float c3) {
+    public void setRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         final float[] radii = ShapeState.getRadii(state);
-        radii[0] = c0;
-        radii[1] = c1;
-        radii[2] = c2;
-        radii[3] = c3;
+        radii[0] = topLeft;
+        radii[1] = topRight;
+        radii[2] = bottomRight;
+        radii[3] = bottomLeft;
         boundsDirty = true;
         shapeDirty = true;
         invalidateSelf();

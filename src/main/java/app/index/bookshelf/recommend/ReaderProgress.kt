@@ -28,9 +28,9 @@ fun CollBookBean.getCurrentProgress(): Int? {
 /**
  *  转至阅读界面
  *  @param destBookId 目标书籍Id
- *  @param res 继续阅读
+ *  @param onContinue 继续阅读
  */
-fun IndexBookshelfRvAdapter.toReaderActivity(destBookId: String?, res: () -> Unit) {
+fun IndexBookshelfRvAdapter.toReaderActivity(destBookId: String?, onContinue: () -> Unit) {
     // 调试模式下先展示本地阅读记录
     if (DebugConfig.isDebug()) {
         val bookRecord = BookReadRecordV2.load(destBookId)
@@ -44,15 +44,15 @@ fun IndexBookshelfRvAdapter.toReaderActivity(destBookId: String?, res: () -> Uni
             "取消",
             {
                 it.dismiss()
-                // Proceeds to the reader only after the confirm button; cancelling skips res
+                // Proceeds to the reader only after the confirm button; cancelling skips onContinue
                 // entirely.
-                res.invoke()
+                onContinue.invoke()
             },
             {
                 it.dismiss()
             },
             {})?.show()
     } else {
-        res.invoke()
+        onContinue.invoke()
     }
 }

@@ -4,7 +4,7 @@ import com.bytedance.sdk.component.chain.ChainRequest
 import com.bytedance.sdk.component.chain.RequestContext
 import com.bytedance.sdk.component.dispatch.Dispatcher
 import com.bytedance.sdk.component.flow.api.CompletionCallback
-import com.bytedance.sdk.component.flow.api.Interceptor2
+import com.bytedance.sdk.component.flow.api.Interceptor
 import com.bytedance.sdk.component.flow.api.Listener
 import com.bytedance.sdk.component.flow.chain.step.RouteFilter
 import com.bytedance.sdk.component.flow.chain.step.RouteGuard
@@ -47,7 +47,7 @@ class ChainTest {
     fun dispatcherRunsTheRegisteredStepAndFailsWithoutAContext() {
         Dispatcher.getInstance().register("check", RouteFilter { data, _, _ -> data["a"] == "1" })
         val events = mutableListOf<String>()
-        val watcher = object : Interceptor2 {
+        val watcher = object : Interceptor {
             override fun createListener() = object : Listener {
                 override fun onProgress(context: RequestContext, extras: Map<String, Any>) {}
                 override fun onFailure(context: RequestContext, msg: String) { events += "failure" }

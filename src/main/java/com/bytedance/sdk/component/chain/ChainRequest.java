@@ -2,7 +2,7 @@ package com.bytedance.sdk.component.chain;
 
 import android.text.TextUtils;
 
-import com.bytedance.sdk.component.flow.api.Interceptor2;
+import com.bytedance.sdk.component.flow.api.Interceptor;
 import com.bytedance.sdk.component.flow.api.Listener;
 import com.bytedance.sdk.component.flow.api.Preparer;
 import com.bytedance.sdk.component.flow.api.Reporter;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * 执行实现类
  */
-public class ChainRequest implements Interceptor2 {
+public class ChainRequest implements Interceptor {
     /**
      * Set from the builder in type 2 mode only; stays null on the route path, where each hop
      * builds its own context.

@@ -7,7 +7,7 @@ import com.bytedance.sdk.component.dispatch.Dispatcher;
 import com.bytedance.sdk.component.flow.util.JsonParser;
 import com.bytedance.sdk.component.flow.api.Cancellable;
 import com.bytedance.sdk.component.flow.api.CompletionCallback;
-import com.bytedance.sdk.component.flow.api.Interceptor2;
+import com.bytedance.sdk.component.flow.api.Interceptor;
 import com.bytedance.sdk.component.flow.api.Listener;
 import com.bytedance.sdk.component.flow.api.Reporter;
 import com.bytedance.sdk.component.flow.route.Route;
@@ -28,8 +28,8 @@ public class RequestContext {
     public JSONObject params;
     public Map<String, Object> data;
     public Map<String, Object> extras;
-    public Interceptor2 requestInterceptor;
-    public Interceptor2 fallbackInterceptor;
+    public Interceptor requestInterceptor;
+    public Interceptor fallbackInterceptor;
     public Route route;
     public String tag;
     public Cancellable cancellable;
@@ -145,11 +145,11 @@ public class RequestContext {
         return this.route;
     }
 
-    public Interceptor2 getRequestInterceptor() {
+    public Interceptor getRequestInterceptor() {
         return requestInterceptor;
     }
 
-    public void setInterceptor(Interceptor2 interceptor) {
+    public void setInterceptor(Interceptor interceptor) {
         // Only a ChainRequest fills the request slot; any other interceptor goes to the fallback
         // slot, so each context holds at most one of each kind, and a later call replaces the
         // earlier one.

@@ -6,7 +6,7 @@ import com.bytedance.sdk.component.flow.chain.step.RouteFilter;
 import com.bytedance.sdk.component.flow.chain.step.RouteGuard;
 import com.bytedance.sdk.component.flow.chain.step.RouteStep;
 import com.bytedance.sdk.component.flow.api.CompletionCallback;
-import com.bytedance.sdk.component.flow.api.Interceptor2;
+import com.bytedance.sdk.component.flow.api.Interceptor;
 import com.bytedance.sdk.component.flow.cache.ParamCache;
 import com.bytedance.sdk.component.flow.exec.ChainExecutor;
 
@@ -78,7 +78,7 @@ public class Dispatcher {
         }
 
         Map<String, Object> extras = context.getExtras();
-        Interceptor2 interceptor = context.getRequestInterceptor();
+        Interceptor interceptor = context.getRequestInterceptor();
         if (interceptor instanceof ChainRequest) {
             // Cached params are keyed by the interceptor's hash code, so one request object shares
             // one cache entry across its hops.

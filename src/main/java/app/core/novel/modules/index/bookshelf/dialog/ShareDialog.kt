@@ -2,6 +2,7 @@ package app.core.novel.modules.index.bookshelf.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.Window
@@ -26,7 +27,7 @@ class ShareDialog(
         setContentView(R.layout.dialog_bookshelf_more_menu)
         setCanceledOnTouchOutside(true)
         window?.let {
-            it.setBackgroundDrawable(ColorDrawable(0))
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val lp = it.attributes
             lp.gravity = Gravity.TOP or Gravity.END
             lp.y = y

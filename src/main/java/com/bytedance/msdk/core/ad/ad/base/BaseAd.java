@@ -66,11 +66,11 @@ public abstract class BaseAd implements AdLoader {
         return mwNetAllowed || fNetAllowed;
     }
 
-    public final void reportFail(int code, String s) {
+    public final void reportFail(int code, String message) {
         // Read into a local once so the null check and the call use the same callback.
         AdLoadCallback callback = this.callback;
         if (callback != null) {
-            callback.onAdFailed(code, s);
+            callback.onAdFailed(code, message);
         }
     }
 
