@@ -6,17 +6,16 @@ import com.hwangjr.rxbus.RxBus
 object CircleComicAdder :
     (String, String, String, String, String,Float) -> Unit {
     /**
-     * Arguments pass through in order, so the fourth, chapterName, becomes actor and x becomes
-     * yScroll.
+     * Arguments pass through in order: the comic's id, name, chapter label, author, cover and score.
      */
     override fun invoke(
         comicId: String,
         comicName: String,
-        chapterId: String,
-        chapterName: String,
+        chapter: String,
+        actor: String,
         coverUrl: String,
-        x: Float
-    ) = addComic(comicId, comicName, chapterId, chapterName, coverUrl,x)
+        score: Float
+    ) = addComic(comicId, comicName, chapter, actor, coverUrl,score)
 
     fun addComic(
         id: String,
@@ -24,10 +23,10 @@ object CircleComicAdder :
         chapter: String,
         actor: String,
         coverUrl: String,
-        yScroll: Float
+        score: Float
     ) {
         // 发送添加漫画事件
-        val addComicBean = AddComicBean(id,name,chapter,actor,coverUrl,yScroll)
+        val addComicBean = AddComicBean(id,name,chapter,actor,coverUrl,score)
         // Posts the bean under "add_circle_comic"; receivers must listen on exactly this key.
         RxBus.get().post("add_circle_comic",addComicBean)
 
