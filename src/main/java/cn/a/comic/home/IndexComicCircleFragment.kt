@@ -117,7 +117,7 @@ class IndexComicCircleFragment : BasePager2Fragment(R.layout.fragment_index_comi
                         // With a null context no colour is resolved and the line keeps the library
                         // default.
                         setColors(context?.let { color(it, R.color.colorDefaultText) })
-                        mode = 2
+                        mode = LinePagerIndicator.MODE_EXACTLY
                     }
                 }
 

@@ -1,5 +1,6 @@
 package cn.a.comic.home
 
+import android.view.View
 import ext.android.view.setVisible
 import base.app.ext.showOrHide
 import cn.a.comic.home.adapter.page.IndexComicStoreClassifyPagerAdapterRankSingle
@@ -16,8 +17,6 @@ class IndexComicStoreClassifyFragmentRankSingle : IndexComicStoreClassifyFragmen
     override fun onLazyLoad() {
         super.onLazyLoad()
         indicatorText.setVisible(true)
-        // Hides the tab strip through showOrHide with 4, the value View.INVISIBLE holds on
-        // Android.
-        indicator.showOrHide(false, 4)
+        indicator.showOrHide(false, View.INVISIBLE)
     }
 }

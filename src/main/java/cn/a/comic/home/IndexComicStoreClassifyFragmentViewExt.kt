@@ -11,6 +11,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import ui.view.ext.setPaddingEnd
 import ui.view.ext.setPaddingStart
 
@@ -45,7 +46,7 @@ fun IndexComicStoreClassifyFragmentView.initIndicator() {
         override fun getIndicator(context: Context): IPagerIndicator {
             return ThemeColorsView(context).apply {
                 // 16dp wide, 4dp tall, with a 2dp radius for fully round ends.
-                mode = 2
+                mode = LinePagerIndicator.MODE_EXACTLY
                 lineHeight = dpToPx(this@initIndicator, 4f)
                 lineWidth = dpToPx(this@initIndicator, 16f)
                 roundRadius = dpToPx(this@initIndicator, 2f)

@@ -76,10 +76,10 @@ class IndexComicStoreFragmentChild : UseKtRecyclerViewFragment() {
                 override fun getSpanSize(position: Int): Int {
                     val itemViewType = adapter.getItemViewType(position)
                     Logger.debug("", "")
-                    // Of the 6 columns, type 9 takes a third of a row, type 10 half, the rest a full row
+                    // Of the 6 columns, a comic card takes a third of a row, an entry half, the rest a full row
                     return when (itemViewType) {
-                        9 -> 2
-                        10 -> 3
+                        ComicStoreListAdapter.TYPE_BOOK -> 2
+                        ComicStoreListAdapter.TYPE_ENTRY -> 3
                         else -> 6
                     }
                 }
