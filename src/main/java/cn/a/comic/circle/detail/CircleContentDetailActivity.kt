@@ -53,11 +53,11 @@ class CircleContentDetailActivity : BaseActivity(R.layout.activity_circle_conten
             replyEdit.hint = "回复 ${reply?.nickname ?: comment?.nickname ?: ""}"
             replyEdit.requestFocus()
         }
-        adapter.setCommentListener { comment, reply ->
+        adapter.setDeleteListener { comment, reply ->
             val kind = if (reply != null) "reply" else "comment"
             presenter.delete(kind, reply?.id ?: comment!!.id) { reload() }
         }
-        adapter.setReplyResultCallback { id, reasonId, _, isReply ->
+        adapter.setReportCallback { id, reasonId, _, isReply ->
             presenter.report(if (isReply) "reply" else "comment", id, reasonId) { ToastUtils.show(this, "举报成功") }
         }
         adapter.setMoreListener { more ->

@@ -55,9 +55,9 @@ class CircleCommentRvAdapter(
         val PAGE_SIZE = 10
     }
 
-    private var replyResultCallback: ((Int, Int, String, Boolean) -> Unit)? = null
+    private var reportCallback: ((Int, Int, String, Boolean) -> Unit)? = null
 
-    private var commentListener: ((CircleComment?, CircleCommentReply?) -> Unit)? =
+    private var deleteListener: ((CircleComment?, CircleCommentReply?) -> Unit)? =
         null
     private var replyListener: ((CircleComment?, CircleCommentReply?) -> Unit)? = null
     private var moreListener: ((CircleCommentReplyMore) -> Unit)? = null
@@ -66,117 +66,118 @@ class CircleCommentRvAdapter(
     private val loadMoreClickListener = View.OnClickListener {
         // Tag set by bindReplyMore; the cast assumes this listener is attached only to
         // tv_reply_more.
-        val bean = it.tag as CircleCommentReplyMore
+        val more = it.tag as CircleCommentReplyMore
 
         // Fully loaded state, so this tap collapses. The loaded replies go into replyListCache so
         // the next expand can page from memory without refetching.
-        if (bean.isLoadEnd) {
+        if (more.isLoadEnd) {
             // Read before replyList is cleared, because the removal range needs the count that was
             // showing.
-            val c = bean.replyCount
+            val shown = more.replyCount
 
-            bean.replyListCache = bean.replyList?.let { list ->
+            more.replyListCache = more.replyList?.let { list ->
                 ArrayList(list)
             }
-            bean.cacheOff = 0
-            bean.replyList = null
-            bean.expansion = false
-            bean.isLoadEnd = false
+            more.cacheOff = 0
+            more.replyList = null
+            more.expansion = false
+            more.isLoadEnd = false
             dataDirty = true
-            val f = bean.firstReplyPosition
+            val first = more.firstReplyPosition
 
             // -1 means the comment had no reply rows, so there is no range to animate.
-            if (f == -1) {
+            if (first == -1) {
                 notifyDataSetChanged()
                 return@OnClickListener
             }
             runAction {
-                // With c shown replies, the "more" row sits at f + c and the replies at f..f+c-1.
+                // With shown replies, the "more" row sits at first + shown and the replies at
+                // first..first+shown-1.
                 // The change is notified before the range removal so both use the old positions.
-                notifyItemChanged(f + c)
-                notifyItemRangeRemoved(f, c)
+                notifyItemChanged(first + shown)
+                notifyItemRangeRemoved(first, shown)
             }
             return@OnClickListener
         }
 
         // First expand when more than one inline reply exists: it shows comment.replies,
         // none of which is shown while collapsed.
-        if (!bean.expansion
-            && (bean.comment.replies?.size ?: 0) > 1
+        if (!more.expansion
+            && (more.comment.replies?.size ?: 0) > 1
         ) {
-            bean.expansion = true
-            bean.expansioned = true
+            more.expansion = true
+            more.expansioned = true
 
             // If the inline replies already cover replyCount, nothing is left to fetch, and the
             // next tap collapses.
-            if (bean.comment.replyCount <= bean.comment.replies.size) {
-                bean.isLoadEnd = true
+            if (more.comment.replyCount <= more.comment.replies.size) {
+                more.isLoadEnd = true
             }
             dataDirty = true
-            val f = bean.firstReplyPosition
-            if (f == -1) {
+            val first = more.firstReplyPosition
+            if (first == -1) {
                 notifyDataSetChanged()
                 return@OnClickListener
             }
 
             runAction {
-                val i2 = bean.comment.replies.size
-                // While collapsed the "more" row sits at f, so all size rows go in at f, and the
-                // "more" row ends up at f + size.
-                notifyItemRangeInserted(f, i2)
-                notifyItemChanged(f + i2)
+                val inlineCount = more.comment.replies.size
+                // While collapsed the "more" row sits at first, so all inlineCount rows go in at
+                // first, and the "more" row ends up at first + inlineCount.
+                notifyItemRangeInserted(first, inlineCount)
+                notifyItemChanged(first + inlineCount)
             }
             return@OnClickListener
         }
 
-        val replyListCache = bean.replyListCache
-        bean.expansion = true
+        val replyListCache = more.replyListCache
+        more.expansion = true
 
         // With nothing cached, the next page comes from the host through moreListener. A spinner
         // replaces the label until bindReplyMore is called again with loading false.
         if (replyListCache.isNullOrEmpty()) {
             setLoadingVisible(it, true)
-            moreListener?.invoke(bean)
+            moreListener?.invoke(more)
             return@OnClickListener
         }
-        val d = bean.replyCount
-        // Recorded before the append: if replyList was empty, the rows at f were showing
+        val oldCount = more.replyCount
+        // Recorded before the append: if replyList was empty, the rows at first were showing
         // comment.replies and must be rebound.
-        val z = bean.replyList.isNullOrEmpty()
+        val wasEmpty = more.replyList.isNullOrEmpty()
 
-        if (bean.replyList == null) {
-            bean.replyList = ArrayList()
+        if (more.replyList == null) {
+            more.replyList = ArrayList()
         }
-        val list = bean.replyList!!
-        val i1 = replyListCache.size - bean.cacheOff
+        val list = more.replyList!!
+        val notShown = replyListCache.size - more.cacheOff
 
-        // i1 counts the cached items not yet shown; cacheOff is the next start index into
+        // notShown counts the cached items not yet shown; cacheOff is the next start index into
         // replyListCache.
-        if (i1 <= PAGE_SIZE) {
-            list.addAll(replyListCache.subList(bean.cacheOff, bean.cacheOff + i1))
-            bean.replyListCache = null
-            bean.isLoadEnd = true
-            bean.cacheOff = 0
+        if (notShown <= PAGE_SIZE) {
+            list.addAll(replyListCache.subList(more.cacheOff, more.cacheOff + notShown))
+            more.replyListCache = null
+            more.isLoadEnd = true
+            more.cacheOff = 0
         } else {
-            list.addAll(replyListCache.subList(bean.cacheOff, bean.cacheOff + PAGE_SIZE))
-            bean.cacheOff += PAGE_SIZE
+            list.addAll(replyListCache.subList(more.cacheOff, more.cacheOff + PAGE_SIZE))
+            more.cacheOff += PAGE_SIZE
         }
-        val e = bean.replyCount
+        val newCount = more.replyCount
         dataDirty = true
-        val f = bean.firstReplyPosition
+        val first = more.firstReplyPosition
         // A fallback to a full refresh when there is no anchor position or the count did not grow.
-        if (f == -1 || e <= d) {
+        if (first == -1 || newCount <= oldCount) {
             notifyDataSetChanged()
             return@OnClickListener
         }
         runAction {
-            if (z) {
-                notifyItemRangeChanged(f, d)
+            if (wasEmpty) {
+                notifyItemRangeChanged(first, oldCount)
             }
-            notifyItemChanged(f + d)
-            // The "more" row at f + d is rebound for its new label, and the new replies are
-            // inserted at that old position, which pushes it down.
-            notifyItemRangeInserted(f + d, e - d)
+            notifyItemChanged(first + oldCount)
+            // The "more" row at first + oldCount is rebound for its new label, and the new
+            // replies are inserted at that old position, which pushes it down.
+            notifyItemRangeInserted(first + oldCount, newCount - oldCount)
         }
     }
 
@@ -184,7 +185,7 @@ class CircleCommentRvAdapter(
         it as CheckBox
 
         if (User.isLogin()) {
-            val tag = it.tag as CircleCommentLikeable
+            val likeable = it.tag as CircleCommentLikeable
 
             val networkAvailable = NetworkMonitor.get().currentNetwork.isAvailable
 
@@ -192,35 +193,35 @@ class CircleCommentRvAdapter(
             if (networkAvailable) {
                 // 1 means liked and 2 means not liked. The CheckBox has already toggled, so
                 // isChecked is the new state the user asked for.
-                tag.likeStatus =
+                likeable.likeStatus =
                     if (it.isChecked) {
                         1
                     } else {
                         2
                     }
-                it.isChecked = tag.likeStatus == 1
+                it.isChecked = likeable.likeStatus == 1
 
                 if (it.isChecked) {
-                    tag.likeCount = tag.likeCount + 1
+                    likeable.likeCount = likeable.likeCount + 1
                 } else {
                     // Clamped so that an unlike on a count that is already zero does not show a
                     // negative number.
-                    tag.likeCount = (tag.likeCount - 1).coerceAtLeast(0)
+                    likeable.likeCount = (likeable.likeCount - 1).coerceAtLeast(0)
                 }
-                it.text = formatCount(tag.likeCount)
+                it.text = formatCount(likeable.likeCount)
 
-                when (tag) {
+                when (likeable) {
                     is CircleComment -> {
-                        onLikeListener(tag, null)
+                        onLikeListener(likeable, null)
                     }
                     is CircleCommentReply -> {
-                        onLikeListener(null, tag)
+                        onLikeListener(null, likeable)
                     }
                 }
             } else {
                 // Offline: the toggle the CheckBox made on its own is undone, and the count stays
                 // as it was.
-                it.isChecked = tag.likeStatus == 1
+                it.isChecked = likeable.likeStatus == 1
                 context.showToast(
                     R.string.request_network_default_error_msg
                 )
@@ -233,7 +234,6 @@ class CircleCommentRvAdapter(
     }
 
     private val itemClickListener = View.OnClickListener {
-        val context = context
         if (User.isLogin()) {
             openMoreMenu(it.tag)
             return@OnClickListener
@@ -254,9 +254,9 @@ class CircleCommentRvAdapter(
         }
     }
 
-    private var items2: MutableList<Any>? = null
+    private var rowItems: MutableList<Any>? = null
     /**
-     * While true, computeItemCount rebuilds items2 from items. Any change to items or to reply
+     * While true, computeItemCount rebuilds rowItems from items. Any change to items or to reply
      * expansion must set it before notifying.
      */
     private var dataDirty = true
@@ -266,69 +266,69 @@ class CircleCommentRvAdapter(
             return
         }
         val list = items
-        // The count before appending includes the footer, so the new rows start at o1 - 1, the old
-        // footer position; an empty list had no rows at all, so everything goes in at 0.
-        val o1 = computeItemCount()
+        // The count before appending includes the footer, so the new rows start at oldCount - 1,
+        // the old footer position; an empty list had no rows at all, so everything goes in at 0.
+        val oldCount = computeItemCount()
 
         list.addAll(all)
         dataDirty = true
-        notifyItemRangeInserted(if (o1 == 0) 0 else o1 - 1, computeItemCount() - o1)
+        notifyItemRangeInserted(if (oldCount == 0) 0 else oldCount - 1, computeItemCount() - oldCount)
     }
 
     @SuppressLint("SetTextI18n")
-    fun bindComment(holder: CommonViewHolder, b: CircleComment) {
+    fun bindComment(holder: CommonViewHolder, comment: CircleComment) {
         // The divider is hidden only above the very first row.
         holder.setVisibility2(R.id.divider, if (holder.layoutPosition == 0) View.GONE else View.VISIBLE)
 
-        holder.loadImage(R.id.iv_head_img, b.avatar, CenterCropHeadImage)
-        bindHeadImage(holder, b.userId, b.id, R.id.iv_head_img)
-        holder.setText2(R.id.tv_nickname, b.nickname)
-        holder.setText2(R.id.tv_content, b.content)
-        holder.setText2(R.id.cb_comment_like, formatCount(b.likeCount))
-        holder.setChecked(R.id.cb_comment_like, b.likeStatus == 1)
-        holder.setViewTag(R.id.cb_comment_like, b)
+        holder.loadImage(R.id.iv_head_img, comment.avatar, CenterCropHeadImage)
+        bindHeadImage(holder, comment.userId, comment.id, R.id.iv_head_img)
+        holder.setText2(R.id.tv_nickname, comment.nickname)
+        holder.setText2(R.id.tv_content, comment.content)
+        holder.setText2(R.id.cb_comment_like, formatCount(comment.likeCount))
+        holder.setChecked(R.id.cb_comment_like, comment.likeStatus == 1)
+        holder.setViewTag(R.id.cb_comment_like, comment)
         holder.setOnClickListener2(R.id.cb_comment_like, likeClickListener)
         // createTime is in seconds; formatTime is given milliseconds.
-        holder.setText2(R.id.tv_last_update, formatTime(b.createTime * 1000))
+        holder.setText2(R.id.tv_last_update, formatTime(comment.createTime * 1000))
 
         holder.findView<TextView>(R.id.tv_reply_count).apply {
-            text = if (b.replyCount == 0) "评论" else b.replyCount.toString()
-        }.bindContentClick(b)
+            text = if (comment.replyCount == 0) "评论" else comment.replyCount.toString()
+        }.bindContentClick(comment)
 
-        holder.setVisibility2(R.id.tv_delete, if (b.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
+        holder.setVisibility2(R.id.tv_delete, if (comment.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
         holder.setOnItemClick(R.id.tv_delete) {
-            deleteComment(b)
+            deleteComment(comment)
         }
 
-        holder.setVisibility2(R.id.ll_cartoon_info, if (b.cartoon.id != 0) View.VISIBLE else View.GONE)
+        holder.setVisibility2(R.id.ll_cartoon_info, if (comment.cartoon.id != 0) View.VISIBLE else View.GONE)
 
-        if (b.cartoon.id != 0) {
-            holder.loadImage(R.id.iv_cover, b.cartoon.cover) {
+        if (comment.cartoon.id != 0) {
+            holder.loadImage(R.id.iv_cover, comment.cartoon.cover) {
                 coverPlaceholder(context)
             }
-            holder.setText2(R.id.tv_video_name, b.cartoon.name)
-            holder.setText2(R.id.tv_actor, b.cartoon.author)
-            holder.setText2(R.id.tv_update_count, "${formatUpdateStatus(b.cartoon.updateStatus)}:${b.cartoon.updateCount}")
-            holder.setText2(R.id.tv_score, "${b.cartoon.score}分")
+            holder.setText2(R.id.tv_video_name, comment.cartoon.name)
+            holder.setText2(R.id.tv_actor, comment.cartoon.author)
+            holder.setText2(R.id.tv_update_count, "${formatUpdateStatus(comment.cartoon.updateStatus)}:${comment.cartoon.updateCount}")
+            holder.setText2(R.id.tv_score, "${comment.cartoon.score}分")
         }
 
         holder.setOnItemClick(R.id.ll_cartoon_info) {
             val cartoon = ARouter.getInstance().build("/bookstore/book_detail")
-            cartoon.withInt("book_id", b.cartoon.id)
+            cartoon.withInt("book_id", comment.cartoon.id)
             cartoon.navigation(context)
         }
 
-        holder.setVisibility2(R.id.iv_multi, if (b.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
+        holder.setVisibility2(R.id.iv_multi, if (comment.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
         holder.setOnItemClick(R.id.iv_multi) {
-            showShareDialog(b, null)
+            showReportDialog(comment, null)
         }
     }
 
     @SuppressLint("SetTextI18n")
-    fun bindReply(holder: CommonViewHolder, b: CircleCommentReply) {
-        val toUser = b.replyTo
+    fun bindReply(holder: CommonViewHolder, reply: CircleCommentReply) {
+        val toUser = reply.replyTo
 
-        val s = if (toUser != null) {
+        val content = if (toUser != null) {
             SpannableString("@${toUser.nickname}").apply {
                 setSpan(
                     object : ClickableSpan() {
@@ -345,40 +345,40 @@ class CircleCommentRvAdapter(
                     }, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }.let { spanString ->
-                SpannableStringBuilder(spanString).append(" ${b.content}")
+                SpannableStringBuilder(spanString).append(" ${reply.content}")
             }
         } else {
-            b.content
+            reply.content
         }
         val contentView = holder.findView<ClickableSpanTextView>(R.id.tv_content)
         // Stops the selection highlight flashing when the clickable span is pressed.
         contentView.highlightColor = Color.TRANSPARENT
         contentView.textColor()
-        holder.setText2(R.id.tv_content, s)
-        holder.setText2(R.id.tv_nickname, b.nickname)
+        holder.setText2(R.id.tv_content, content)
+        holder.setText2(R.id.tv_nickname, reply.nickname)
 
-        holder.loadImage(R.id.iv_head_img, b.avatar, ReplyHeadTransform)
-        bindHeadImage(holder, b.userId, b.comment.id, R.id.iv_head_img)
-        holder.setText2(R.id.cb_comment_like, formatCount(b.likeCount))
-        holder.setChecked(R.id.cb_comment_like, b.likeStatus == 1)
-        holder.setViewTag(R.id.cb_comment_like, b)
+        holder.loadImage(R.id.iv_head_img, reply.avatar, ReplyHeadTransform)
+        bindHeadImage(holder, reply.userId, reply.comment.id, R.id.iv_head_img)
+        holder.setText2(R.id.cb_comment_like, formatCount(reply.likeCount))
+        holder.setChecked(R.id.cb_comment_like, reply.likeStatus == 1)
+        holder.setViewTag(R.id.cb_comment_like, reply)
         holder.setOnClickListener2(R.id.cb_comment_like, likeClickListener)
-        holder.setText2(R.id.tv_last_update, formatTime(b.createTime * 1000))
+        holder.setText2(R.id.tv_last_update, formatTime(reply.createTime * 1000))
 
         holder.findView<TextView>(R.id.tv_reply_count).apply {
             text = "评论"
-        }.bindContentClick(b)
+        }.bindContentClick(reply)
         // 整体点击弹出操作菜单
-        holder.itemView.bindItemTag(b)
+        holder.itemView.bindItemTag(reply)
 
-        holder.setVisibility2(R.id.tv_delete, if (b.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
+        holder.setVisibility2(R.id.tv_delete, if (reply.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
         holder.setOnItemClick(R.id.tv_delete) {
-            deleteComment(b)
+            deleteComment(reply)
         }
 
-        holder.setVisibility2(R.id.iv_multi, if (b.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
+        holder.setVisibility2(R.id.iv_multi, if (reply.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
         holder.setOnItemClick(R.id.iv_multi) {
-            showShareDialog(null, b)
+            showReportDialog(null, reply)
         }
     }
 
@@ -425,28 +425,28 @@ class CircleCommentRvAdapter(
         setLoadingVisible(holder.findView(R.id.tv_reply_more), more.loading)
     }
 
-    fun getCommentListener(): ((CircleComment?, CircleCommentReply?) -> Unit)? = commentListener
+    fun getDeleteListener(): ((CircleComment?, CircleCommentReply?) -> Unit)? = deleteListener
 
     fun getMoreListener(): ((CircleCommentReplyMore) -> Unit)? = moreListener
 
     fun getReplyListener(): ((CircleComment?, CircleCommentReply?) -> Unit)? = replyListener
 
-    fun getReplyResultCallback(): ((Int, Int, String, Boolean) -> Unit)? = replyResultCallback
+    fun getReportCallback(): ((Int, Int, String, Boolean) -> Unit)? = reportCallback
 
-    fun bindHeadImage(holder: CommonViewHolder, b: Int, c: Int, i3: Int) {
+    fun bindHeadImage(holder: CommonViewHolder, userId: Int, commentId: Int, viewId: Int) {
         // A userId of 0 has no profile, so the avatar is left unclickable.
-        if (b == 0) {
-            holder.setOnClickListener2(i3, null)
+        if (userId == 0) {
+            holder.setOnClickListener2(viewId, null)
             return
         }
         holder.setOnClickListener2(
-            i3, View.OnClickListener {
-                onRangeChanged(b, c)
+            viewId, View.OnClickListener {
+                onHeadImageClick(userId, commentId)
             }
         )
     }
 
-    fun onRangeChanged(i1: Int, i2: Int) {
+    fun onHeadImageClick(userId: Int, commentId: Int) {
 
     }
 
@@ -454,60 +454,60 @@ class CircleCommentRvAdapter(
         invoke()
     }
 
-    fun setDirty(u1: Boolean) {
-        dataDirty = u1
+    fun setDirty(dirty: Boolean) {
+        dataDirty = dirty
     }
 
-    override fun getItemViewType(i1: Int): Int {
-        // The last position is always the footer, so items2 is never indexed there.
-        if (i1 == computeItemCount() - 1) {
+    override fun getItemViewType(position: Int): Int {
+        // The last position is always the footer, so rowItems is never indexed there.
+        if (position == computeItemCount() - 1) {
             return loadMoreViewType()
         }
-        return when (items2?.get(i1)) {
+        return when (rowItems?.get(position)) {
             is CircleComment -> R.layout.item_circle_comment
             is CircleSimpleCommentReply -> R.layout.item_circle_subcomment
             else -> R.layout.item_circle_subcomment_more
         }
     }
 
-    fun View.bindItemTag(o1: Any) {
-        tag = o1
+    fun View.bindItemTag(item: Any) {
+        tag = item
         setOnClickListener(itemClickListener)
     }
 
-    fun setCommentListener(p1: ((CircleComment?, CircleCommentReply?) -> Unit)?) {
-        commentListener = p1
+    fun setDeleteListener(listener: ((CircleComment?, CircleCommentReply?) -> Unit)?) {
+        deleteListener = listener
     }
 
-    fun setMoreListener(s3: ((CircleCommentReplyMore) -> Unit)?) {
-        moreListener = s3
+    fun setMoreListener(listener: ((CircleCommentReplyMore) -> Unit)?) {
+        moreListener = listener
     }
 
-    fun setReplyListener(q1: ((CircleComment?, CircleCommentReply?) -> Unit)?) {
-        replyListener = q1
+    fun setReplyListener(listener: ((CircleComment?, CircleCommentReply?) -> Unit)?) {
+        replyListener = listener
     }
 
-    fun setReplyResultCallback(o1: ((Int, Int, String, Boolean) -> Unit)?) {
-        replyResultCallback = o1
+    fun setReportCallback(listener: ((Int, Int, String, Boolean) -> Unit)?) {
+        reportCallback = listener
     }
 
-    fun setLoadingVisible(thisView: View, z: Boolean) {
-        if (z) {
-            thisView.visibility = View.INVISIBLE
-            val view =
-                thisView.parent as ViewGroup
-            view.findViewById<View>(R.id.loading).visibility = View.VISIBLE
+    fun setLoadingVisible(label: View, loading: Boolean) {
+        if (loading) {
+            label.visibility = View.INVISIBLE
+            val parent =
+                label.parent as ViewGroup
+            parent.findViewById<View>(R.id.loading).visibility = View.VISIBLE
             return
         }
-        thisView.visibility = View.VISIBLE
-        val view2 =
-            thisView.parent as ViewGroup
-        view2.findViewById<View>(R.id.loading).visibility = View.GONE
+        label.visibility = View.VISIBLE
+        val parent =
+            label.parent as ViewGroup
+        parent.findViewById<View>(R.id.loading).visibility = View.GONE
     }
 
     // 点击回复内容
-    fun View.bindContentClick(o1: Any?) {
-        tag = o1
+    fun View.bindContentClick(item: Any?) {
+        tag = item
         setOnClickListener(contentClickListener)
     }
 
@@ -516,17 +516,17 @@ class CircleCommentRvAdapter(
         if (isEmpty()) {
             return 0
         }
-        var u1 = dataDirty
-        var v = items2
+        var rebuild = dataDirty
+        var rows = rowItems
 
-        if (v == null) {
-            v = ArrayList()
-            items2 = v
-            u1 = true
+        if (rows == null) {
+            rows = ArrayList()
+            rowItems = rows
+            rebuild = true
         }
 
-        if (u1) {
-            v.clear()
+        if (rebuild) {
+            rows.clear()
 
             for (comment in items) {
 
@@ -535,8 +535,8 @@ class CircleCommentRvAdapter(
                 if (comment.replyCount == 0
                     || (comment.replies.isNullOrEmpty() && comment.replyMore.replyList.isNullOrEmpty())
                 ) {
-                    val size = v.size
-                    v.add(comment)
+                    val size = rows.size
+                    rows.add(comment)
                     val more = comment.replyMore
                     more.commentPosition = size
                     more.firstReplyPosition = -1
@@ -546,12 +546,12 @@ class CircleCommentRvAdapter(
                 // Collapsed: the comment is followed directly by its "more" row, and the inline
                 // reply is not added here.
                 if (!comment.replyMore.expansion) {
-                    val size = v.size
-                    v.add(comment)
+                    val size = rows.size
+                    rows.add(comment)
                     val more = comment.replyMore
                     more.commentPosition = size
                     more.firstReplyPosition = size + 1
-                    v.add(more)
+                    rows.add(more)
                     continue
                 }
                 val more = comment.replyMore
@@ -559,21 +559,20 @@ class CircleCommentRvAdapter(
                 // Expanded: the paged replyList is preferred, and comment.replies is used until a
                 // page has loaded.
                 val list = more.replyList ?: comment.replies
-                val size = v.size
-                v.add(comment)
-                v.addAll(list)
-                val mo = comment.replyMore
-                mo.commentPosition = size
-                mo.firstReplyPosition = size + 1
-                v.add(mo)
+                val size = rows.size
+                rows.add(comment)
+                rows.addAll(list)
+                more.commentPosition = size
+                more.firstReplyPosition = size + 1
+                rows.add(more)
             }
         }
         // The extra 1 is the load-more footer.
-        return v.size + 1
+        return rows.size + 1
     }
 
-    fun openMoreMenu(b: Any) {
-        val d1 = MenuDialog(
+    fun openMoreMenu(item: Any) {
+        val dialog = MenuDialog(
             context, if (AppContext.get().isNightMode()) {
                 SkinR.style.AppTheme_Dialog_Night
             } else {
@@ -581,59 +580,59 @@ class CircleCommentRvAdapter(
             }
         )
 
-        val a2 = MenuDialog.Item().apply {
+        val replyItem = MenuDialog.Item().apply {
             setText("回复")
             setOnClickListener(
                 View.OnClickListener {
                     // The tag on the menu item view is reused so that contentClickListener can
                     // tell a comment from a reply.
-                    it.tag = b
-                    d1.dismiss()
+                    it.tag = item
+                    dialog.dismiss()
                     contentClickListener.onClick(it)
                 }
             )
         }
 
-        d1.addItem(a2)
+        dialog.addItem(replyItem)
         // Owners of the item get "delete"; everyone else gets "report".
-        val u1 = if (b is CircleComment) {
-            b.user.id == User.getInstance().id
-        } else if (b is CircleCommentReply) {
-            b.user.id == User.getInstance().id
+        val isOwner = if (item is CircleComment) {
+            item.user.id == User.getInstance().id
+        } else if (item is CircleCommentReply) {
+            item.user.id == User.getInstance().id
         } else {
             false
         }
 
-        if (u1) {
-            d1.addItem(
+        if (isOwner) {
+            dialog.addItem(
                 MenuDialog.Item().apply {
                     setText("删除")
                     setOnClickListener(
                         View.OnClickListener {
-                            d1.dismiss()
-                            this@CircleCommentRvAdapter.deleteComment(b)
+                            dialog.dismiss()
+                            this@CircleCommentRvAdapter.deleteComment(item)
                         }
                     )
                 }
             )
         } else {
-            d1.addItem(
+            dialog.addItem(
                 MenuDialog.Item().apply {
                     setText("举报")
                     setOnClickListener(
                         View.OnClickListener {
-                            d1.dismiss()
-                            this@CircleCommentRvAdapter.showShareOptions(b)
+                            dialog.dismiss()
+                            this@CircleCommentRvAdapter.showReportOptions(item)
                         }
                     )
                 }
             )
         }
-        d1.show()
+        dialog.show()
     }
 
-    fun showDeleteDialog(b: CircleComment?, c: CircleCommentReply?) {
-        val d1 = MenuDialog(
+    fun showDeleteDialog(comment: CircleComment?, reply: CircleCommentReply?) {
+        val dialog = MenuDialog(
             context, if (AppContext.get().isNightMode()) {
                 SkinR.style.AppTheme_Dialog_Night
             } else {
@@ -645,73 +644,73 @@ class CircleCommentRvAdapter(
             setTextRes(R.string.delete)
             setOnClickListener(
                 View.OnClickListener {
-                    commentListener?.invoke(b, c)
-                    d1.dismiss()
+                    deleteListener?.invoke(comment, reply)
+                    dialog.dismiss()
                 }
             )
         }
-        d1.addItem(deleteItem)
-        d1.show()
+        dialog.addItem(deleteItem)
+        dialog.show()
     }
 
-    fun deleteComment(o1: Any) {
-        when (o1) {
+    fun deleteComment(item: Any) {
+        when (item) {
             is CircleComment -> {
-                showDeleteDialog(o1, null)
+                showDeleteDialog(item, null)
             }
             is CircleCommentReply -> {
-                showDeleteDialog(o1.comment, o1)
+                showDeleteDialog(item.comment, item)
             }
         }
     }
 
-    fun showShareDialog(c: CircleComment?, b: CircleCommentReply?) {
-        val d1 = context.createReportDialog()
-        d1.setOnItemClickListener { _, item ->
-            val b1 = item.id
+    fun showReportDialog(comment: CircleComment?, reply: CircleCommentReply?) {
+        val dialog = context.createReportDialog()
+        dialog.setOnItemClickListener { _, item ->
+            val reasonId = item.id
 
-            if (b != null) {
-                // The last flag is true for a reply and false for a top-level comment. When b is
-                // null, c is required to be non-null.
-                replyResultCallback?.invoke(b.id, b1, b.content, true)
+            if (reply != null) {
+                // The last flag is true for a reply and false for a top-level comment. When reply
+                // is null, comment is required to be non-null.
+                reportCallback?.invoke(reply.id, reasonId, reply.content, true)
             } else {
-                replyResultCallback?.invoke(c!!.id, b1, c.content, false)
+                reportCallback?.invoke(comment!!.id, reasonId, comment.content, false)
             }
-            d1.dismiss()
+            dialog.dismiss()
         }
-        d1.show()
+        dialog.show()
     }
 
-    fun showShareOptions(o1: Any) {
-        when (o1) {
+    fun showReportOptions(item: Any) {
+        when (item) {
             is CircleComment -> {
-                showShareDialog(o1, null)
+                showReportDialog(item, null)
             }
             is CircleCommentReply -> {
-                showShareDialog(o1.comment, o1)
+                showReportDialog(item.comment, item)
             }
         }
     }
 
-    override fun onBindViewHolder(holder: CommonViewHolder, i1: Int) {
+    override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
         if (holder.itemViewType == loadMoreViewType()) {
-            super.onBindViewHolder(holder, i1)
+            super.onBindViewHolder(holder, position)
             return
         }
         val itemViewType = holder.itemViewType
         // Set by computeItemCount, which RecyclerView calls before any item is bound.
-        val v = items2!!
-        val o1 = v[i1]
+        val rows = rowItems!!
+        val item = rows[position]
 
         when (itemViewType) {
             R.layout.item_circle_comment -> {
-                bindComment(holder, o1 as CircleComment)
+                bindComment(holder, item as CircleComment)
             }
             R.layout.item_circle_subcomment -> {
-                bindReply(holder, o1 as CircleCommentReply)
+                bindReply(holder, item as CircleCommentReply)
             }
             R.layout.item_circle_subcomment_more -> {
-                bindReplyMore(holder, o1 as CircleCommentReplyMore)
+                bindReplyMore(holder, item as CircleCommentReplyMore)
             }
         }
     }
