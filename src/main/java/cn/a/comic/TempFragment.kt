@@ -9,7 +9,7 @@ class TempFragment : UseKtRecyclerViewFragment() {
 
     private val lazyAdapter by lazy {
         // The bind callback is empty, so the item layout shows only its static content.
-        createAdapter<String>(R.layout.item_index_temp){adapter, vh, item, position, payLoad1 ->
+        createAdapter<String>(R.layout.item_index_temp){adapter, vh, item, position, payloads ->
 
         }
     }

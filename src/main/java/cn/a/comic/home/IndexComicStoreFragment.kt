@@ -94,8 +94,7 @@ class IndexComicStoreFragment : BasePager2Fragment(R.layout.fragment_index_books
     fun isDarkStatusBar(): Boolean {
         // The status bar is dark only on the first page, while the scroll offset is still under
         // 0.7.
-        val f = viewPager.currentItem == 0 && isOffsetBelowThreshold()
-        return f
+        return viewPager.currentItem == 0 && isOffsetBelowThreshold()
     }
 
     /**

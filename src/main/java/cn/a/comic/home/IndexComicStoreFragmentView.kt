@@ -19,12 +19,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  * Assists IndexComicStoreFragment's views and observes ReadingPref so the tabs, the pager gender
  * and the gender toggle follow preference changes.
  */
-class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment) :
+class IndexComicStoreFragmentView(fragment: IndexComicStoreFragment) :
     ViewAssistant<IndexComicStoreFragment>(fragment), ObserverRegistry.Observer<ReadingPref> {
 
     private var tabIndicator: CommonNavigator? = null
-    internal val fragment: IndexComicStoreFragment
-        get
+    internal val fragment: IndexComicStoreFragment = fragment
 
     internal val tabTitles = ArrayList<String>()
 
@@ -32,40 +31,33 @@ class IndexComicStoreFragmentView constructor(fragment: IndexComicStoreFragment)
 
     private var femaleMode = false
 
-    internal val drawerListener: DrawerLayout.DrawerListener
+    internal val drawerListener: DrawerLayout.DrawerListener = object : DrawerLayout.DrawerListener {
+
+        override fun onDrawerStateChanged(newState: Int) {
+
+        }
+
+        override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+
+        }
+
+        // The drawer is unlocked only while open, so it can be swiped shut but not swiped open
+        // from the edge.
+        override fun onDrawerOpened(drawerView: View) {
+            isDrawerOpen = true
+            host.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+        }
+
+        // Relocking closed means the drawer can only be reopened through the menu button flow.
+        override fun onDrawerClosed(drawerView: View) {
+            isDrawerOpen = false
+            host.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        }
+    }
 
     private var currentPosition = 0
 
     var isDrawerOpen = false
-
-    init {
-
-        drawerListener = object : DrawerLayout.DrawerListener {
-
-            override fun onDrawerStateChanged(newState: Int) {
-
-            }
-
-            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
-
-            }
-
-            // The drawer is unlocked only while open, so it can be swiped shut but not swiped open
-            // from the edge.
-            override fun onDrawerOpened(drawerView: View) {
-                isDrawerOpen = true
-                host.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
-            }
-
-            // Relocking closed means the drawer can only be reopened through the menu button flow.
-            override fun onDrawerClosed(drawerView: View) {
-                isDrawerOpen = false
-                host.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-            }
-        }
-
-        this.fragment = fragment
-    }
 
     fun setTabIndicator(navigator: CommonNavigator?) {
         tabIndicator = navigator

@@ -28,7 +28,7 @@ abstract class ToolBarFragment : UseFragment() {
         super.initViews()
         applyStatusBarMargin()
 
-        (view?.findViewById<View>(R.id.iv_toolbar_layout_back) as View).setOnClickListener {
+        view!!.findViewById<View>(R.id.iv_toolbar_layout_back).setOnClickListener {
             activity?.finish()
         }
 

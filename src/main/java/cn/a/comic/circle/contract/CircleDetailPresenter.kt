@@ -25,9 +25,9 @@ class CircleDetailPresenter {
     /** A page of comments; each reply knows its comment. [onFailure] lets the list show the error. */
     fun loadComments(postId: Int, page: Int, size: Int, callback: (CirclePage<CircleComment>) -> Unit, onFailure: () -> Unit) {
         request(ApiModel.api.circleComments(postId, page, size, currentUserId()), { result ->
-            val page1 = result ?: CirclePage()
-            page1.list.forEach { comment -> comment.replies.forEach { it.comment = comment } }
-            callback(page1)
+            val comments = result ?: CirclePage()
+            comments.list.forEach { comment -> comment.replies.forEach { it.comment = comment } }
+            callback(comments)
         }, { fail(it); onFailure() })
     }
 

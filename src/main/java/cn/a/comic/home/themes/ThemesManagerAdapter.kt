@@ -21,7 +21,7 @@ class ThemesManagerAdapter(
          * Shared placeholder value, so the WeakHashMap works as a weak set of holders and no
          * per-entry object is allocated.
          */
-        private val PRESENT = Object()
+        private val PRESENT = Any()
     }
 
     private var isEditing = false
@@ -32,7 +32,7 @@ class ThemesManagerAdapter(
      * Weak keys let recycled or detached holders drop out without explicit removal;
      * refreshAllHolders walks whatever is still alive.
      */
-    private val viewHolders = WeakHashMap<CommonViewHolder, Object?>()
+    private val viewHolders = WeakHashMap<CommonViewHolder, Any?>()
 
     private val isMoreMode: Boolean
         get() = type == 2

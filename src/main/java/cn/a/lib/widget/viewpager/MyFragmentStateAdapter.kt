@@ -4,10 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class MyFragmentStateAdapter : FragmentStateAdapter {
-    constructor(fragment: Fragment): super(fragment) {
-
-    }
+class MyFragmentStateAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     /**
      * Must be assigned before the pager asks for items; reading it earlier throws.

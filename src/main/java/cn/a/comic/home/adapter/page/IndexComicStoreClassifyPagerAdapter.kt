@@ -33,12 +33,11 @@ open class IndexComicStoreClassifyPagerAdapter(
         }
 
     override fun createFragment(i: Int): Fragment {
-        val factory: ComicFragmentService? = fragmentFactory;
         return when (i) {
-            0 -> factory?.createClassifyFragment(readingMode, i)
+            0 -> fragmentFactory?.createClassifyFragment(readingMode, i)
             // Page 1 asks the factory for type 3, not 1; the page index and the type only match
             // for page 0.
-            1 -> factory?.createClassifyFragment(readingMode, 3)
+            1 -> fragmentFactory?.createClassifyFragment(readingMode, 3)
             else -> null
         } ?: Fragment()
     }
@@ -54,16 +53,12 @@ open class IndexComicStoreClassifyPagerAdapter(
         val fragments = fragments
         if (fragments != null) {
             val tx = fragmentManager.beginTransaction()
-            run {
-                var i = 0
-                while (i < itemCount) {
-                    val fragment = fragments[i]
-                    fragments[i] = null
-                    if (fragment != null) {
-                        recycledFragments.add(fragment)
-                        tx.remove(fragment)
-                    }
-                    i++
+            for (i in 0 until itemCount) {
+                val fragment = fragments[i]
+                fragments[i] = null
+                if (fragment != null) {
+                    recycledFragments.add(fragment)
+                    tx.remove(fragment)
                 }
             }
             // Runs now so the removals land before notifyDataSetChanged asks for fresh fragments.

@@ -1,7 +1,6 @@
 package cn.a.comic.home.adapter.page
 
 import androidx.fragment.app.Fragment
-import app.common.feature.service.ComicFragmentService
 import cn.a.comic.home.IndexComicStoreClassifyFragment
 
 class IndexComicStoreClassifyPagerAdapterRankSingle(
@@ -14,10 +13,9 @@ class IndexComicStoreClassifyPagerAdapterRankSingle(
     override fun getPageCount() = 1
 
     override fun createFragment(i: Int): Fragment {
-        val factory: ComicFragmentService? = fragmentFactory;
         return when (i) {
             // A missing factory or any other index yields an empty Fragment.
-            0 -> factory?.createClassifyFragment(readingMode, 1)
+            0 -> fragmentFactory?.createClassifyFragment(readingMode, 1)
             else -> null
         } ?: Fragment()
     }

@@ -1,7 +1,6 @@
 package cn.a.comic.home.adapter.recycler
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.view.View
 import android.widget.CheckBox
 import cn.a.comic.api.circle.bean.CircleContentBean
@@ -43,15 +42,6 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
 
     override fun getLayoutRes(position: Int): Int = R.layout.item_circle_content
 
-    companion object {
-
-        private fun contextOf(adapter: ComicCircleContentRvAdapter): Context = adapter.context
-
-        private fun onContentClicked(adapter: ComicCircleContentRvAdapter, bean: CircleContentBean) {
-            adapter.openCircleDetail(bean)
-        }
-    }
-
     /**
      * Logged-in users open the detail route with the bean and the current topicName as extras;
      * others are sent to login instead.
@@ -70,7 +60,6 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
 
     @SuppressLint("SetTextI18n")
     override fun onBindItem(holder: CommonViewHolder, position: Int, item: CircleContentBean) {
-        val context = contextOf(this)
         holder.loadImage(R.id.iv_avatar, item.member.avatar, avatarImageLoader)
         holder.setText2(R.id.tv_nickname, item.member.nickname)
         holder.setText2(R.id.tv_score, "${item.cartoon.score}分")
@@ -102,9 +91,9 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
             postcard.navigation(context)
         }
 
-        holder.setOnItemClick(R.id.tv_content) { onContentClicked(this, item) }
-        holder.setOnItemClick(R.id.tv_count) { onContentClicked(this, item) }
-        holder.setOnItemClick(R.id.ll_user_info) { onContentClicked(this, item) }
+        holder.setOnItemClick(R.id.tv_content) { openCircleDetail(item) }
+        holder.setOnItemClick(R.id.tv_count) { openCircleDetail(item) }
+        holder.setOnItemClick(R.id.ll_user_info) { openCircleDetail(item) }
 
 
         // With no user -1 is used, so the delete button never shows for a logged-out viewer unless
@@ -156,13 +145,13 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
                 // Offline, the checkbox is reverted to the bean's stored state and the bean is
                 // left unchanged.
                 likeCb.isChecked = bean.likeStatus == 1
-                contextOf(this).showToast(R.string.request_network_default_error_msg)
+                context.showToast(R.string.request_network_default_error_msg)
             }
 
         } else {
             // Logged-out taps always leave the box unchecked before sending to login.
             likeCb.isChecked = false
-            contextOf(this).startLogin()
+            context.startLogin()
         }
     }
 
