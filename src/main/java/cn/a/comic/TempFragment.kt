@@ -17,10 +17,10 @@ class TempFragment : UseKtRecyclerViewFragment() {
     override fun loadData() {
         super.loadData()
         // Always shows exactly one placeholder item, "1", replacing whatever the adapter held.
-        getAdapter2().replaceItems(ArrayList<String>().apply { add("1") })
+        getListAdapter().replaceItems(ArrayList<String>().apply { add("1") })
     }
 
-    override fun getAdapter2(): HaoAdapter<String> {
+    override fun getListAdapter(): HaoAdapter<String> {
         return lazyAdapter
     }
 }

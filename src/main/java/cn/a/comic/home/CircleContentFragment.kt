@@ -40,11 +40,11 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
         private const val EXTRA_CIRCLE_CONTENT_TYPE = "extra_circle_content_type"
 
         fun newInstance(circleContentType: Int): CircleContentFragment {
-            val circleDetailFragment = CircleContentFragment()
-            circleDetailFragment.arguments = Bundle().apply {
+            val fragment = CircleContentFragment()
+            fragment.arguments = Bundle().apply {
                 putInt(EXTRA_CIRCLE_CONTENT_TYPE, circleContentType)
             }
-            return circleDetailFragment
+            return fragment
         }
     }
 
@@ -53,7 +53,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
     private var noMoreData = false
     private val rvTopic by lazy { rootView.findViewById<RecyclerView>(R.id.rv_topic) }
     private val swipeRefresh by lazy { rootView.findViewById<SwipeRefreshLayout>(R.id.srl) }
-    private val statusLayout2 by lazy { rootView.findViewById<StatusLayout>(R.id.sl) }
+    private val statusLayout by lazy { rootView.findViewById<StatusLayout>(R.id.sl) }
     private val rvList by lazy { rootView.findViewById<BaseRecyclerView>(R.id.rv_list) }
     private var firstPage = true
     private var pageIndex = 1
@@ -87,7 +87,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
             resetPaging()
             loadTopicsThenContent()
         }
-        statusLayout2.showLoading()
+        statusLayout.showLoading()
         rvList.adapter = contentAdapter
         swipeRefresh.onRefresh {
             resetPaging()
@@ -110,14 +110,14 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
                 RxBus.get().post("delete_circle_page_list", bean)
             }
         }
-        contentAdapter.multiSelectListener = { item ->
+        contentAdapter.moreClickListener = { item ->
             showReportDialog(item.id)
         }
 
         contentAdapter.setOnLoadMoreListener {
             loadTopicsThenContent()
         }
-        statusLayout2.setRetryOnClickListener {
+        statusLayout.setRetryOnClickListener {
             loadTopicsThenContent()
         }
         loadTopicsThenContent()
@@ -161,9 +161,9 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
     private class TitleAdapter : CommonRecyclerViewAdapter<CircleTopic>(), View.OnClickListener {
         private var onTopicSelected: ((CircleTopic) -> Unit)? = null
         private var selectedTopic: CircleTopic? = null
-        override fun onBindItem(holder: CommonViewHolder, i: Int, item: CircleTopic) {
+        override fun onBindItem(holder: CommonViewHolder, position: Int, item: CircleTopic) {
             // The first topic becomes the selected one when nothing is selected yet
-            if (selectedTopic == null && i == 0) {
+            if (selectedTopic == null && position == 0) {
                 selectedTopic = item
 
                 onTopicSelected?.invoke(item)
@@ -188,7 +188,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
             }
         }
 
-        override fun getLayoutRes(i: Int): Int {
+        override fun getLayoutRes(viewType: Int): Int {
             return R.layout.item_comic_circle_topic_title
         }
 
@@ -224,7 +224,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
         val requestTopicId = topicId
         presenter.getCircleContentList(pageType, topicId, pageIndex, 30) {
             if (requestTopicId != topicId) return@getCircleContentList
-            statusLayout2.showContent()
+            statusLayout.showContent()
             val list = it.list
             if (firstPage) {
                 firstPage = false
@@ -237,7 +237,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
                 // When the last page comes back and nothing is shown at all, the empty state is
                 // used. In that case the load-more footer is never marked as no-more.
                 if (contentAdapter.isEmpty()) {
-                    statusLayout2.showEmpty()
+                    statusLayout.showEmpty()
                 } else {
                     contentAdapter.newLoadMoreViewHolder().showIdle()
                     noMoreData = true
@@ -268,10 +268,10 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
         }
     }
 
-    private fun showReportDialog(item: Int) {
+    private fun showReportDialog(postId: Int) {
         val reportDialog = ReportDialogHelper.create(context)
         reportDialog.setOnReportSelected { view, type ->
-            presenter.report(item, type.id) {
+            presenter.report(postId, type.id) {
                 // The dialog is dismissed as soon as a reason is picked, so this toast appears
                 // only after the report request has succeeded.
                 ToastUtils.show(context, "举报成功")
@@ -288,7 +288,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
         pageIndex = 1
         swipeRefresh.isRefreshing = false
         if (contentAdapter.isEmpty()) {
-            statusLayout2.showError()
+            statusLayout.showError()
         } else {
             contentAdapter.newLoadMoreViewHolder().showError()
         }
@@ -300,7 +300,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
         pageIndex = 1
         swipeRefresh.isRefreshing = false
         if (contentAdapter.isEmpty()) {
-            statusLayout2.showError()
+            statusLayout.showError()
         } else {
             contentAdapter.newLoadMoreViewHolder().showError()
         }

@@ -65,9 +65,8 @@ open class IndexComicStoreClassifyFragment : BasePager2Fragment(R.layout.fragmen
         // Pushes the top bar below the status bar by adding its height to the margin set in the
         // layout.
         ViewUtils.setTopMargin(topView, ViewUtils.getTopMargin(topView) + getStatusBarHeight(activity))
-        // Despite its name, this call registers the observer and sets up the pager, search, gender
-        // toggle and drawer.
-        classifyView.onDestroy()
+        // Registers the observer and sets up the pager, search, gender toggle and drawer.
+        classifyView.initView()
         registerRxBus()
     }
 

@@ -48,7 +48,7 @@ class IndexComicStoreClassifyFragmentView(val fragment: IndexComicStoreClassifyF
 
     private val readingPref = IndexCompat.getReadingPref()
 
-    override fun onDestroy() {
+    override fun initView() {
         // Registering with true asks for the current value, which reaches onChanged with isRestore
         // set.
         ObserverRegistry.getInstance()
@@ -99,21 +99,21 @@ class IndexComicStoreClassifyFragmentView(val fragment: IndexComicStoreClassifyF
     }
 
     fun updateGenderIcons() {
-        val textView = host.genderLayout
+        val genderLayout = host.genderLayout
         // Child 1 is selected for gender 2, child 0 for every other value.
-        val type = if (readingPref.gender == 2) {
+        val selectedIndex = if (readingPref.gender == 2) {
             1
         } else {
             0
         }
 
-        repeat(textView.childCount) {
-            val itemView = textView.getChildAt(it)
+        repeat(genderLayout.childCount) {
+            val itemView = genderLayout.getChildAt(it)
             // Tags run from 1 upward: 1 for the first child, 2 for the second.
             itemView.tag = it + 1
 
 
-            val selected = it == type
+            val selected = it == selectedIndex
             itemView.isSelected = selected
             itemView.findViewById<View>(R.id.iv_gender)?.setVisible(itemView.isSelected)
         }

@@ -43,7 +43,7 @@ class IndexComicStoreFragmentChild : UseKtRecyclerViewFragment() {
         }) { onAdapterItemClick(it) }
     }
 
-    override fun getAdapter2(): ComicStoreListAdapter = adapter
+    override fun getListAdapter(): ComicStoreListAdapter = adapter
 
     private val refreshFooter by lazy {
         ClassicsFooter(appComponent).apply {
@@ -107,11 +107,11 @@ class IndexComicStoreFragmentChild : UseKtRecyclerViewFragment() {
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val dy1 = recyclerView.computeVerticalScrollOffset()
+                val scrollOffset = recyclerView.computeVerticalScrollOffset()
                 // The scroll offset is mapped to a ratio where 100 px gives 1.0. For example, 35
                 // px gives 0.35, and anything past 100 px is capped at 1.0 before dispatch.
-                val progress = dy1.toFloat() / 100
-                Logger.debug(logTag, progress.toString() + " " + dy1)
+                val progress = scrollOffset.toFloat() / 100
+                Logger.debug(logTag, progress.toString() + " " + scrollOffset)
                 dispatchScrollProgress(progress.coerceAtMost(1.0F))
             }
         })
@@ -150,15 +150,15 @@ class IndexComicStoreFragmentChild : UseKtRecyclerViewFragment() {
     }
 
     fun loadPage() {
-        pageLoader.requestPage(readGender(), pageIndex) { comic, comicLoadMore ->
-            adapter.addData(comic as MutableList<Any>)
+        pageLoader.requestPage(readGender(), pageIndex) { comics, success ->
+            adapter.addData(comics as MutableList<Any>)
             // The boolean reports whether the request succeeded. Only on success does the page
             // index advance, and an empty page ends load-more.
-            if (comicLoadMore) {
+            if (success) {
                 pageIndex++
-                val lastLoadMore = !comic.isEmpty()
-                setLoadMoreEnabled(lastLoadMore)
-                updateLoadMoreState(lastLoadMore)
+                val hasMore = !comics.isEmpty()
+                setLoadMoreEnabled(hasMore)
+                updateLoadMoreState(hasMore)
             } else {
                 adapter.loadMoreModule.loadMoreFail()
             }
@@ -169,10 +169,10 @@ class IndexComicStoreFragmentChild : UseKtRecyclerViewFragment() {
     fun onAdapterItemClick(bean: Any) {
         when (bean) {
             is SimpleNovelBean -> {
-                val c = ARouter.getInstance().build("/bookstore/book_detail")
-                c.withLong("book_id", bean.bookId)
-                c.withParcelable("book_detail", bean)
-                c.navigation(getContext())
+                val postcard = ARouter.getInstance().build("/bookstore/book_detail")
+                postcard.withLong("book_id", bean.bookId)
+                postcard.withParcelable("book_detail", bean)
+                postcard.navigation(getContext())
             }
             is TitleMoreBean -> {
                 ARouter.getInstance().build("/bookstore/book_by_order_list")
@@ -185,15 +185,15 @@ class IndexComicStoreFragmentChild : UseKtRecyclerViewFragment() {
                 // A record with no stored book opens the detail screen with request code 100 and
                 // no transition. A record with a stored book opens the reader directly.
                 if (collBookBean == null) {
-                    val c = ARouter.getInstance().build("/bookstore/book_detail_tran")
-                    c.withLong("book_id", bean.bookId.toLong())
-                    c.withTransition(0, 0)
-                    c.navigation(context?.let { ActivityUtil.getActivityFromContext(it, Activity::class.java) }, 100)
+                    val postcard = ARouter.getInstance().build("/bookstore/book_detail_tran")
+                    postcard.withLong("book_id", bean.bookId.toLong())
+                    postcard.withTransition(0, 0)
+                    postcard.navigation(context?.let { ActivityUtil.getActivityFromContext(it, Activity::class.java) }, 100)
                 } else {
-                    val c = ARouter.getInstance().build("/reader/detail")
-                    c.withString("book_id", bean.bookId)
-                    c.withParcelable("coll_book", collBookBean)
-                    c.navigation(context?.let { ActivityUtil.getActivityFromContext(it, Activity::class.java) }, 100)
+                    val postcard = ARouter.getInstance().build("/reader/detail")
+                    postcard.withString("book_id", bean.bookId)
+                    postcard.withParcelable("coll_book", collBookBean)
+                    postcard.navigation(context?.let { ActivityUtil.getActivityFromContext(it, Activity::class.java) }, 100)
                 }
             }
             else -> when (bean) {

@@ -85,14 +85,14 @@ class IndexComicStoreFragmentView(fragment: IndexComicStoreFragment) :
 
     internal fun updateTabSelection() {
         // A gender of 2 selects child 0 and any other value selects child 1.
-        val gender = if (readingPref.gender != 2) 1 else 0
+        val selectedIndex = if (readingPref.gender != 2) 1 else 0
         repeat(host.genderLayout.childCount) { index ->
-            val iconV = host.genderLayout.getChildAt(index)
+            val child = host.genderLayout.getChildAt(index)
             // The tag is one-based, so child 0 carries tag 1.
-            iconV.tag = index + 1
-            iconV.isSelected = index == gender
-            iconV.findViewById<View>(R.id.iv_gender)?.let {
-                ViewExt.setVisible(it, iconV.isSelected)
+            child.tag = index + 1
+            child.isSelected = index == selectedIndex
+            child.findViewById<View>(R.id.iv_gender)?.let {
+                ViewExt.setVisible(it, child.isSelected)
             }
 
         }
@@ -193,9 +193,9 @@ class IndexComicStoreFragmentView(fragment: IndexComicStoreFragment) :
      * shows the refresh spinner and reloads after 500 ms.
      */
     internal fun scrollOrRefresh() {
-        val currentItem = fragment.pagerAdapter.currentFragment
+        val currentFragment = fragment.pagerAdapter.currentFragment
 
-        (currentItem as? IndexBookStoreChildFragment)?.takeIf { it.viewCreated }?.let { fragment ->
+        (currentFragment as? IndexBookStoreChildFragment)?.takeIf { it.viewCreated }?.let { fragment ->
             val rv = fragment.recyclerView
             if (rv.canScrollVertically(-1)) {
                 rv.smoothScrollToPosition(0)

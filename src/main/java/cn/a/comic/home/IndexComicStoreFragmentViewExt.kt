@@ -47,20 +47,20 @@ internal fun IndexComicStoreFragmentView.initIndicator() {
     // Both navigators show the same tabTitles. Only the secondary one is kept for
     // notifyDataSetChanged, so the primary one can lag behind after a refresh.
     val primaryIndicator = CommonNavigator(this)
-    val femaleTabIndicator = CommonNavigator(this)
+    val nightIndicator = CommonNavigator(this)
     setPrimaryIndicator(primaryIndicator)
-    setTabIndicator(femaleTabIndicator)
+    setTabIndicator(nightIndicator)
     with(primaryIndicator) {
         // The primary indicator uses the female skin and the secondary uses the other skin,
         // whatever the current gender.
         adapter = create(femaleMode = true)
     }
-    with(femaleTabIndicator) {
+    with(nightIndicator) {
         adapter = create(femaleMode = false)
     }
     with(host) {
         indicator.navigator = primaryIndicator
-        indicatorNight.navigator = femaleTabIndicator
+        indicatorNight.navigator = nightIndicator
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 

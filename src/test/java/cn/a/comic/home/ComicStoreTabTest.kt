@@ -78,7 +78,7 @@ class ComicStoreTabTest {
 
     private fun IndexComicStoreFragment.child() = pagerAdapter.currentFragment as IndexComicStoreFragmentChild
 
-    private fun IndexComicStoreFragmentChild.items() = getAdapter2().items
+    private fun IndexComicStoreFragmentChild.items() = getListAdapter().items
 
     private fun IndexComicStoreFragmentChild.row(position: Int): View {
         shadowOf(Looper.getMainLooper()).idle()
@@ -168,7 +168,7 @@ class ComicStoreTabTest {
         await { child.pageIndex == 2 }
         // Pulling up past the end asks for page 2, which is empty and ends load-more.
         child.onLoadMoreRequested(child.refreshLayout)
-        await { child.getAdapter2().loadMoreModule.state == ComicStoreListAdapter.STATE_END }
+        await { child.getListAdapter().loadMoreModule.state == ComicStoreListAdapter.STATE_END }
         val items = child.items()
         assertTrue(items[0] is HomeNewBean)
         assertEquals(listOf("rank", "history"), items.subList(1, 3))

@@ -101,7 +101,7 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
     open fun setupRecyclerView(recyclerView: RecyclerView) {
         with(recyclerView) {
             layoutManager = createLayoutManager()
-            adapter = getAdapter2()
+            adapter = getListAdapter()
             getItemDecoration()?.let {
                 replaceItemDecoration(it)
             }
@@ -179,7 +179,7 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
         super.onDataLoaded()
         // The empty view follows the adapter's item count after both refresh and load-more have
         // finished.
-        setEmptyViewVisible(getAdapter2().itemCount == 0)
+        setEmptyViewVisible(getListAdapter().itemCount == 0)
     }
 
     fun finishRefresh() {
@@ -190,7 +190,7 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
         refreshLayout.finishLoadMore()
     }
 
-    open fun getAdapter2(): HaoAdapter<*> {
+    open fun getListAdapter(): HaoAdapter<*> {
         return adapter
     }
 
@@ -215,7 +215,7 @@ abstract class UseKtRecyclerViewFragment : UseFragment() {
 
 
     /**
-     * Placeholder adapter with an empty item layout, used when getAdapter2 is not overridden.
+     * Placeholder adapter with an empty item layout, used when getListAdapter is not overridden.
      */
     private val adapter: SimpleTypeAdapterV2<String> by lazy {
         createAdapter(R.layout.item_empty_use) { _, _, _, _, _ ->

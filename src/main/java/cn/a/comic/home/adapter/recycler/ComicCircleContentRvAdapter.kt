@@ -31,7 +31,7 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
     /**
      * 更多按钮点击回调
      */
-    var multiSelectListener: ((CircleContentBean) -> Unit)? = null
+    var moreClickListener: ((CircleContentBean) -> Unit)? = null
 
     /**
      * 删除按钮点击回调
@@ -108,7 +108,7 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
         holder.setVisibility2(R.id.ib_circle_muti, if (currentId == item.member.id) View.GONE else View.VISIBLE)
         holder.setOnItemClick(R.id.ib_circle_muti) {
             if (User.isLogin()) {
-                multiSelectListener?.invoke(item)
+                moreClickListener?.invoke(item)
             } else {
                 context.startLogin()
             }
