@@ -26,17 +26,17 @@ object SkinOnViewAfterHandler : OnViewAfterHandler {
     fun resolveSkinValue(set: AttributeSet?): Int {
         // A missing attribute set, a missing "skin" attribute and "false" all mean no skinning.
         set ?: return -1
-        val sValue = set.getAttributeValue(null, "skin")
+        val skinValue = set.getAttributeValue(null, "skin")
             ?: return -1
         return when {
-            "true".equals(sValue, true) -> 0
-            "false".equals(sValue, true) -> -1
+            "true".equals(skinValue, true) -> 0
+            "false".equals(skinValue, true) -> -1
             else -> {
                 // Only "@" followed by digits is accepted, e.g. "@2131886080" gives 2131886080;
                 // any other value throws instead of being ignored.
-                if (sValue.startsWith('@')) {
+                if (skinValue.startsWith('@')) {
                     try {
-                        return sValue.substring(1).toInt()
+                        return skinValue.substring(1).toInt()
                     } catch (e: Throwable) {
                         throw SkinException(set.toString(), e)
                     }
@@ -56,8 +56,8 @@ object SkinOnViewAfterHandler : OnViewAfterHandler {
             ?.let { pairs ->
                 HashMap<String, String>().apply {
                     pairs.forEach { pair ->
-                        val kV = pair.split(':')
-                        if (kV.size == 2) put(kV[0], kV[1])
+                        val keyValue = pair.split(':')
+                        if (keyValue.size == 2) put(keyValue[0], keyValue[1])
                         else {
                             throw SkinException("skinTag解析失败")
                         }
@@ -73,9 +73,9 @@ object SkinOnViewAfterHandler : OnViewAfterHandler {
             ?.split(",")
             ?.let { names ->
                 ArrayList<SkinApplicator>().apply {
-                    names.forEach { aName ->
+                    names.forEach { applicatorName ->
                         val applicator = SkinApplicatorFactory.create(
-                            aName,
+                            applicatorName,
                             context,
                             set
                         )
@@ -122,11 +122,11 @@ object SkinOnViewAfterHandler : OnViewAfterHandler {
             while (type != XmlPullParser.END_DOCUMENT) {
                 if (type == XmlPullParser.START_TAG) {
                     if ("skin-style" == parser.name) {
-                        val set1 = Xml.asAttributeSet(parser)
-                        val sValue1 = set1
+                        val styleSet = Xml.asAttributeSet(parser)
+                        val skinEnabled = styleSet
                             .getAttributeBooleanValue(null, "skin", true)
-                        if (sValue1) {
-                            applySkinStyle(view, context, set1)
+                        if (skinEnabled) {
+                            applySkinStyle(view, context, styleSet)
                         }
                         break
                     }

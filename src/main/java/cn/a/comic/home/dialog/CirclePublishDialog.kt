@@ -115,11 +115,11 @@ class CirclePublishDialog(context: Context) : BaseDialog(context),
         tagList.adapter = mTagAdapter
         // Topics come only from the "comic_circle_topic" MMKV list. If that entry is absent the
         // list is null and the chips stay empty, which keeps publishing disabled.
-        val tagList = MmkvUtils.getList<CircleTopic>(
+        val topics = MmkvUtils.getList<CircleTopic>(
             MMKV.defaultMMKV(),
             "comic_circle_topic"
         )
-        mTagAdapter.replaceAll(tagList?.toList() ?: emptyList())
+        mTagAdapter.replaceAll(topics?.toList() ?: emptyList())
         setOnClickListener(R.id.iv_close_dialog, this)
         setOnClickListener(R.id.tv_dialog_title, this)
         setOnClickListener(R.id.tv_publish, this)

@@ -13,7 +13,7 @@ import java.util.WeakHashMap
 
 class ThemesManagerAdapter(
     private val type: Int,
-    private val res: (Int, String) -> Unit
+    private val onTagAction: (Int, String) -> Unit
 ) : CommonRecyclerViewAdapter<IndexBookStoreHeatTag>() {
 
     companion object {
@@ -82,9 +82,9 @@ class ThemesManagerAdapter(
                 if (this@ThemesManagerAdapter.isMoreMode) {
                     // bindingAdapterPosition is read at click time, because the bound position
                     // goes stale after moves and removals.
-                    res.invoke(holder.bindingAdapterPosition, "add")
+                    onTagAction.invoke(holder.bindingAdapterPosition, "add")
                 } else {
-                    res.invoke(holder.bindingAdapterPosition, "delete")
+                    onTagAction.invoke(holder.bindingAdapterPosition, "delete")
                 }
             }
             setOnLongClickListener {
@@ -93,7 +93,7 @@ class ThemesManagerAdapter(
                     // and the pressed view is not replaced mid-gesture.
                     setEditingSilently(true)
                     refreshAllHolders()
-                    res.invoke(position, "edit")
+                    onTagAction.invoke(position, "edit")
                 }
                 // Returning false leaves the long press unconsumed, so the ItemTouchHelper on the
                 // list can still start a drag.

@@ -95,7 +95,7 @@ class ThemesManagerFragment : UseFragment(), View.OnClickListener {
         // Only the list whose type equals the gender type fills the more list; the other fetched
         // list is kept and never shown.
         if (type == localGenderType) {
-            val data = mutableListOf<IndexBookStoreHeatTag>()
+            val addedTags = mutableListOf<IndexBookStoreHeatTag>()
             // Collects every fetched tag whose id matches a tag already in my list, keeping my
             // list's order.
             myAdapter.items.forEach {
@@ -105,13 +105,13 @@ class ThemesManagerFragment : UseFragment(), View.OnClickListener {
                         list.add(heatTag)
                     }
                 }
-                data.addAll(list)
+                addedTags.addAll(list)
             }
-            val last = tags.toMutableList()
+            val notAddedTags = tags.toMutableList()
             // removeAll uses equals, not id, so the removed entries must be the same objects taken
             // from tags, which they are.
-            last.removeAll(data)
-            moreAdapter.replaceAll(last)
+            notAddedTags.removeAll(addedTags)
+            moreAdapter.replaceAll(notAddedTags)
         }
     }
 
@@ -149,7 +149,7 @@ class ThemesManagerFragment : UseFragment(), View.OnClickListener {
     }
 
     @Subscribe(tags = [Tag("refresh_menu_themes_manager")])
-    fun onMenuTagOpen(isOpen: String) {
+    fun onRefreshRequested(command: String) {
         loadTags()
     }
 

@@ -21,11 +21,11 @@ class GridItemDecoration : RecyclerView.ItemDecoration() {
         val column = position % spanCount // item column
         // Each item's share of the total horizontal spacing; e.g. spacing 10, spanCount 3 gives
         // 40/3 = 13.
-        val mUnderTopSpace = (spacing * (spanCount + 1)) / spanCount
+        val itemSpace = (spacing * (spanCount + 1)) / spanCount
         // With 10 and 3: left is 10, 7, 4 and right 3, 6, 9 for columns 0 to 2, so every item gets
         // 13.
-        outRect.left = spacing * (column + 1) - (column) * mUnderTopSpace //item左边距离
-        outRect.right = mUnderTopSpace * (column + 1) - spacing * (column + 1) //item右边距离
+        outRect.left = spacing * (column + 1) - (column) * itemSpace //item左边距离
+        outRect.right = itemSpace * (column + 1) - spacing * (column + 1) //item右边距离
         outRect.top = spacing //item顶部距离
     }
 

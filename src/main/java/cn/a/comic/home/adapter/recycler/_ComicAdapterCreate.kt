@@ -48,17 +48,17 @@ fun createCategoryTagAdapter(onCategoryTagSelected: (CategoryTagBean) -> Unit): 
 fun createHotNovelAdapter(
     click: (data: Any) -> Unit
 ) = createAdapter<SimpleNovelBean>(R.layout.item_comic_pager_hot,
-    bindDataListener = { _, vh, b, i, _ ->
+    bindDataListener = { _, vh, book, i, _ ->
         val clickListener = ClickListenerWrapper {
-            click(b)
+            click(book)
         }
-        vh.findView<TextView>(R.id.tv_score).text = "${b.score}分"
-        vh.findView<TextView>(R.id.id_title).text = b.title
-        vh.findView<TextView>(R.id.id_extra).text = b.extraInfo
-        vh.findView<TextView>(R.id.id_author).text = b.author
+        vh.findView<TextView>(R.id.tv_score).text = "${book.score}分"
+        vh.findView<TextView>(R.id.id_title).text = book.title
+        vh.findView<TextView>(R.id.id_extra).text = book.extraInfo
+        vh.findView<TextView>(R.id.id_author).text = book.author
         val iv = vh.findView<ImageView>(R.id.sv_image)
         iv.setOnClickListener(clickListener)
-        iv.doLoadImage(b.cover) {
+        iv.doLoadImage(book.cover) {
             applyDefaultOptions(vh.itemView.context)
         }
         vh.itemView.setOnClickListener(clickListener)
@@ -68,16 +68,16 @@ fun createHotNovelAdapter(
  */
 fun createRecommendNovelAdapter(click: (data: Any) -> Unit, layoutRes: Int) =
     createAdapter<SimpleNovelBean>(layoutRes,
-        bindDataListener = { _, vh, b, i, _ ->
+        bindDataListener = { _, vh, book, i, _ ->
             val clickListener = ClickListenerWrapper {
-                click(b)
+                click(book)
             }
-            vh.findView<TextView>(R.id.tv_score).text = "${b.score}分"
-            vh.findView<TextView>(R.id.id_title).text = b.title.toString()
-            vh.findView<TextView>(R.id.id_extra).text = b.extraInfo.toString()
+            vh.findView<TextView>(R.id.tv_score).text = "${book.score}分"
+            vh.findView<TextView>(R.id.id_title).text = book.title.toString()
+            vh.findView<TextView>(R.id.id_extra).text = book.extraInfo.toString()
 
             val cover =
-                if (layoutRes == R.layout.item_comic_pager_recommend_v2) b.recommendCover else b.cover
+                if (layoutRes == R.layout.item_comic_pager_recommend_v2) book.recommendCover else book.cover
 
             vh.findView<ImageView>(R.id.sv_image).apply {
                 setOnClickListener(clickListener)
@@ -89,7 +89,7 @@ fun createRecommendNovelAdapter(click: (data: Any) -> Unit, layoutRes: Int) =
             vh.itemView.setOnClickListener(clickListener)
 
             try {
-                vh.findView<TextView>(R.id.tv_update).text = "连载至：第${b.latestChapter}回"
+                vh.findView<TextView>(R.id.tv_update).text = "连载至：第${book.latestChapter}回"
 
 
                 // When the update line exists, the score is hidden in its place.
