@@ -115,13 +115,12 @@ abstract class AppBarFragment : UseFragment() {
     /**
      * viewPager，设置，数据，页面改监听
      */
-    @Suppress("RemoveRedundantBackticks")
     protected open fun setupViewPager() {
 
         val adapter = BaseFragmentAdapter(childFragmentManager, fragments, titles)
 
         viewPager.apply {
-            this.`adapter` = adapter
+            this.adapter = adapter
 
             addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
