@@ -9,7 +9,7 @@ class TempFragment : UseKtRecyclerViewFragment() {
 
     private val lazyAdapter by lazy {
         // The bind callback is empty, so the item layout shows only its static content.
-        createAdapter<String>(R.layout.item_index_temp){adapter, vh, item, position, payLoad1 ->
+        createAdapter<String>(R.layout.item_index_temp){adapter, vh, item, position, payloads ->
 
         }
     }
@@ -17,10 +17,10 @@ class TempFragment : UseKtRecyclerViewFragment() {
     override fun loadData() {
         super.loadData()
         // Always shows exactly one placeholder item, "1", replacing whatever the adapter held.
-        getAdapter2().replaceItems(ArrayList<String>().apply { add("1") })
+        getListAdapter().replaceItems(ArrayList<String>().apply { add("1") })
     }
 
-    override fun getAdapter2(): HaoAdapter<String> {
+    override fun getListAdapter(): HaoAdapter<String> {
         return lazyAdapter
     }
 }

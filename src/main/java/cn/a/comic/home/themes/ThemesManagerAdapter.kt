@@ -13,7 +13,7 @@ import java.util.WeakHashMap
 
 class ThemesManagerAdapter(
     private val type: Int,
-    private val res: (Int, String) -> Unit
+    private val onTagAction: (Int, String) -> Unit
 ) : CommonRecyclerViewAdapter<IndexBookStoreHeatTag>() {
 
     companion object {
@@ -21,7 +21,7 @@ class ThemesManagerAdapter(
          * Shared placeholder value, so the WeakHashMap works as a weak set of holders and no
          * per-entry object is allocated.
          */
-        private val PRESENT = Object()
+        private val PRESENT = Any()
     }
 
     private var isEditing = false
@@ -32,7 +32,7 @@ class ThemesManagerAdapter(
      * Weak keys let recycled or detached holders drop out without explicit removal;
      * refreshAllHolders walks whatever is still alive.
      */
-    private val viewHolders = WeakHashMap<CommonViewHolder, Object?>()
+    private val viewHolders = WeakHashMap<CommonViewHolder, Any?>()
 
     private val isMoreMode: Boolean
         get() = type == 2
@@ -82,9 +82,9 @@ class ThemesManagerAdapter(
                 if (this@ThemesManagerAdapter.isMoreMode) {
                     // bindingAdapterPosition is read at click time, because the bound position
                     // goes stale after moves and removals.
-                    res.invoke(holder.bindingAdapterPosition, "add")
+                    onTagAction.invoke(holder.bindingAdapterPosition, "add")
                 } else {
-                    res.invoke(holder.bindingAdapterPosition, "delete")
+                    onTagAction.invoke(holder.bindingAdapterPosition, "delete")
                 }
             }
             setOnLongClickListener {
@@ -93,7 +93,7 @@ class ThemesManagerAdapter(
                     // and the pressed view is not replaced mid-gesture.
                     setEditingSilently(true)
                     refreshAllHolders()
-                    res.invoke(position, "edit")
+                    onTagAction.invoke(position, "edit")
                 }
                 // Returning false leaves the long press unconsumed, so the ItemTouchHelper on the
                 // list can still start a drag.
