@@ -65,10 +65,3 @@ open class NovelPresenter(view: BookStoreView?) : BookStorePresenter(view) {
         const val FINAL_BLOCK_SIZE = 6
     }
 }
-
-/** The names the store's screens bind NovelPresenter under. */
-typealias NovelPresenterProvider = NovelPresenter
-
-typealias NovelPresenterFactory = NovelPresenter
-
-typealias BookStoreBinding = NovelPresenter

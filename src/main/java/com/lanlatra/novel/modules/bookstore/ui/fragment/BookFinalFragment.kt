@@ -13,14 +13,13 @@ import com.lanlatra.novel.modules.bookstore.adapter.BookFinalCategoryAdapter
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
 import lib.app.novel.modules.bookstore.presenter.BookStoreView
 import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
-import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenterProvider
 import com.lanlatra.novel.modules_bookstore.R
 import shared.ui.binding.delegate.bindView
 
 /**
  * 完本
  */
-@BindPresenter(NovelPresenterProvider::class)
+@BindPresenter(NovelPresenter::class)
 open class BookFinalFragment : BaseFragment, BookStoreView {
 
     companion object {

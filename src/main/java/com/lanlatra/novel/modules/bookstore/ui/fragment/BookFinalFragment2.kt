@@ -4,14 +4,14 @@ import android.view.View
 import com.lanlatra.basic.global.observe
 import com.lanlatra.basic.mvp.BindPresenter
 import com.lanlatra.basic.observer.ObserverRegistry
-import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenterProvider
+import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.ReadingPref
 
 /**
  * @see BookFinalFragment
  */
-@BindPresenter(NovelPresenterProvider::class)
+@BindPresenter(NovelPresenter::class)
 class BookFinalFragment2 : BookFinalFragment(R.layout.fragment_book_final2) {
 
     /**

@@ -11,14 +11,13 @@ import com.lanlatra.novel.modules.bookstore.adapter.BookCategoryTagRvAdapter
 import com.lanlatra.novel.modules.bookstore.adapter.BookListRvAdapter
 import com.lanlatra.novel.modules.bookstore.adapter.BookStoreOrderMenuRvAdapter
 import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
-import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenterProvider
 import com.lanlatra.novel.modules_bookstore.R
 import shared.ui.binding.delegate.bindView
 
 /**
  * @see BookStoreClassifyFragmentView
  */
-@BindPresenter(NovelPresenterProvider::class)
+@BindPresenter(NovelPresenter::class)
 class BookStoreClassifyFragment : BaseFragment(R.layout.fragment_bookstore_classify) {
 
     val classifyMenuRv by bindView<RecyclerView>(R.id.rv_classify_menu)

@@ -11,19 +11,18 @@ import com.lanlatra.basic.mvp.BindPresenter
 import com.lanlatra.basic.mvp.PresenterProviders
 import com.lanlatra.basic.util.createLazy
 import com.lanlatra.basic.widget.StatusLayout
-import com.lanlatra.novel.modules.bookstore.mvp.BookStoreBinding
 import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
 import com.lanlatra.novel.modules_bookstore.R
 import shared.ui.binding.delegate.bindView
 
 /**漫画书库分类**/
-@BindPresenter(BookStoreBinding::class)
+@BindPresenter(NovelPresenter::class)
 class ComicStoreClassifyFragment :
     BaseFragment(R.layout.fragment_bookstore_classify2) {
 
     /**
      * The presenter is looked up by index 0, so it depends on the presenter order set by the
-     * BookStoreBinding annotation on this class.
+     * BindPresenter annotation on this class.
      */
     val presenter: NovelPresenter by createLazy { PresenterProviders.of(this).getPresenter(0) as NovelPresenter }
 

@@ -16,13 +16,13 @@ import com.lanlatra.basic.fragment.BaseFragment
 import com.lanlatra.basic.mvp.BindPresenter
 import com.lanlatra.basic.util.registerWith
 import com.lanlatra.novel.modules.bookstore.bean.ComicTagRxBusBean
-import com.lanlatra.novel.modules.bookstore.mvp.BookStoreBinding
+import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.IndexBookStoreHeatTag
 import shared.ui.binding.delegate.bindView
 
 /**漫画书库分类标签菜单**/
-@BindPresenter(BookStoreBinding::class)
+@BindPresenter(NovelPresenter::class)
 class ComicStoreMenuTagFragment : BaseFragment(
     R.layout.fragment_bookstore_menu_tag
 ) {

@@ -8,12 +8,11 @@ import com.lanlatra.basic.util.LazyUtils
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.novel.modules.bookstore.adapter.BookRinkingListRvAdapter
 import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
-import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenterFactory
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 import shared.ui.binding.delegate.bindView
 
-@BindPresenter(NovelPresenterFactory::class)
+@BindPresenter(NovelPresenter::class)
 class ComicThemeFragment: BaseFragment(R.layout.fragment_bookstore_themes){
     private val position by lazy {
         // A missing arguments bundle gives 0, while a bundle without the key gives -1.

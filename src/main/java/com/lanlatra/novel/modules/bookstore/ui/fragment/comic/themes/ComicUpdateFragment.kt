@@ -3,10 +3,10 @@ package com.lanlatra.novel.modules.bookstore.ui.fragment.comic.themes
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.lanlatra.basic.mvp.BindPresenter
-import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenterFactory
+import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
 import com.lanlatra.novel.modules.bookstore.ui.fragment.ComicListFragment
 
-@BindPresenter(NovelPresenterFactory::class)
+@BindPresenter(NovelPresenter::class)
 class ComicUpdateFragment : ComicListFragment() {
     private val gender by lazy {
         // A missing arguments bundle gives 0, while a bundle without the key gives -1.
