@@ -22,7 +22,7 @@ import com.lanlatra.basic.util.NightModeUtils
 import com.lanlatra.basic.util.TimeUtils
 import com.lanlatra.basic.util.ToastUtils
 import com.lanlatra.basic.widget.Star
-import com.lanlatra.novel.modules.bookstore.util.BookCommentUtils as CommentUtils
+import com.lanlatra.novel.modules.bookstore.util.BookCommentUtils
 import com.lanlatra.novel.modules.bookstore.util.CommentMenuDialog
 import com.lanlatra.novel.modules.bookstore.widget.SubCommentListView
 import com.lanlatra.novel.modules_bookstore.R
@@ -66,13 +66,13 @@ class BookCommentListRvAdapter(
         // createTime is in seconds; multiplying by 1000 gives milliseconds, e.g. 1700000000
         // becomes 1700000000000.
         holder.setText(R.id.tv_last_update,  TimeUtils.formatTime(item.createTime * 1000))
-        holder.setText(R.id.tv_reply_count,  CommentUtils.formatReplyCount(item.replyCount))
+        holder.setText(R.id.tv_reply_count,  BookCommentUtils.formatReplyCount(item.replyCount))
         holder.apply {
                 val cbCommentLike = findView<CheckBox>(R.id.cb_comment_like)
-                val likeState = CommentUtils.getLikeState(item)
+                val likeState = BookCommentUtils.getLikeStatus(item)
                 // Like state 1 means liked; any other value shows the box unchecked.
                 cbCommentLike.isChecked = likeState == 1
-                cbCommentLike.text = CommentUtils.formatLikeCount(CommentUtils.getLikeCount(item))
+                cbCommentLike.text = BookCommentUtils.formatLikeCount(BookCommentUtils.getLikeCount(item))
                 findView<Star>(R.id.star).setMark(item.star)
                 // Rows are recycled, so tag and listener are reset on every bind to point at the
                 // current comment.
@@ -120,24 +120,24 @@ class BookCommentListRvAdapter(
             if (NetworkMonitor.get().currentNetwork.isAvailable) {
                 // The checkbox has already toggled, so its new state decides the like state: 1
                 // liked, 2 not liked.
-                CommentUtils.setLikeState(comment, if (cbLike.isChecked) 1 else 2)
-                if(CommentUtils.getLikeState(comment) == 1) {
-                    CommentUtils.setLikeCount(comment, CommentUtils.getLikeCount(comment) + 1)
+                BookCommentUtils.setLikeStatus(comment, if (cbLike.isChecked) 1 else 2)
+                if(BookCommentUtils.getLikeStatus(comment) == 1) {
+                    BookCommentUtils.setLikeCount(comment, BookCommentUtils.getLikeCount(comment) + 1)
                 } else {
-                    CommentUtils.setLikeCount(comment, CommentUtils.getLikeCount(comment) - 1)
+                    BookCommentUtils.setLikeCount(comment, BookCommentUtils.getLikeCount(comment) - 1)
                     // Clamps the count so unliking a comment at zero never shows a negative
                     // number.
-                    if(CommentUtils.getLikeCount(comment) < 0){
-                        CommentUtils.setLikeCount(comment, 0)
+                    if(BookCommentUtils.getLikeCount(comment) < 0){
+                        BookCommentUtils.setLikeCount(comment, 0)
                     }
                 }
-                cbLike.text = CommentUtils.formatLikeCount(CommentUtils.getLikeCount(comment))
+                cbLike.text = BookCommentUtils.formatLikeCount(BookCommentUtils.getLikeCount(comment))
                 // The local state and text are updated first; the callback is only told
                 // afterwards.
                 onLikeListener.invoke(comment)
             } else {
                 // Without a network the toggle is undone by restoring the stored like state.
-                cbLike.isChecked = CommentUtils.getLikeState(comment) == 1
+                cbLike.isChecked = BookCommentUtils.getLikeStatus(comment) == 1
                 ToastUtils.showToast(context, R.string.request_network_default_error_msg)
             }
         } else {
@@ -184,7 +184,7 @@ class BookCommentListRvAdapter(
      * 显示弹窗
      */
     private fun showMoreMenu(comment: BookComment){
-        val dialogCommentMenu = CommentUtils.createMenuDialog(context)
+        val dialogCommentMenu = BookCommentUtils.createMoreDialog(context)
         dialogCommentMenu.setOnItemClickListener { _, it: CommentMenuDialog.MenuItem ->
             val type = it.id
             // The id of the chosen menu item is passed on as the action type together with the

@@ -32,7 +32,7 @@ import com.lanlatra.basic.util.DpUtil
 import com.lanlatra.novel.theme.isNightMode
 import app.shared.basic.util.showLogin
 import com.lanlatra.basic.util.showToast
-import com.lanlatra.novel.modules.bookstore.util.BookCommentUtils as CommentLikeUtils
+import com.lanlatra.novel.modules.bookstore.util.BookCommentUtils
 import g.q.g.g.b.span.RoundBackgroundSpan
 import framework.app.context.AppContextHolder
 import com.alibaba.android.arouter.launcher.ARouter
@@ -88,8 +88,8 @@ class BookSubCommentListRvAdapter(
         holder.setText2(R.id.tv_last_update, formatTime(comment.time * 1000))
         //点赞
         val cbCommentLike = holder.findView<CheckBox>(R.id.cb_comment_like)
-        cbCommentLike.text = CommentLikeUtils.formatLikeCount(CommentLikeUtils.getLikeCount(comment))
-        cbCommentLike.isChecked = CommentLikeUtils.getLikeState(comment) == 1
+        cbCommentLike.text = BookCommentUtils.formatLikeCount(BookCommentUtils.getLikeCount(comment))
+        cbCommentLike.isChecked = BookCommentUtils.getLikeStatus(comment) == 1
 
         val star = holder.findView<Star>(R.id.star)
         star.setMark(comment.score)
@@ -141,30 +141,30 @@ class BookSubCommentListRvAdapter(
         if (!networkInfo.isAvailable) {
             // Offline clicks roll the box back to the stored state, and the count is left as it
             // was.
-            it.isChecked = CommentLikeUtils.getLikeState(bookComment) == 1
+            it.isChecked = BookCommentUtils.getLikeStatus(bookComment) == 1
             context.showToast(R.string.request_network_default_error_msg)
             return@OnClickListener
         }
 
         // The header comment stores 1 for liked and 2 for not liked. Replies, in
         // likeClickListener, use 0 for not liked.
-        CommentLikeUtils.setLikeState(
+        BookCommentUtils.setLikeStatus(
             bookComment, when {
                 it.isChecked -> 1
                 else -> 2
             }
         )
-        if (CommentLikeUtils.getLikeState(bookComment) == 1) {
-            CommentLikeUtils.setLikeCount(bookComment, CommentLikeUtils.getLikeCount(bookComment) + 1)
+        if (BookCommentUtils.getLikeStatus(bookComment) == 1) {
+            BookCommentUtils.setLikeCount(bookComment, BookCommentUtils.getLikeCount(bookComment) + 1)
         } else {
-            CommentLikeUtils.setLikeCount(bookComment, CommentLikeUtils.getLikeCount(bookComment) - 1)
+            BookCommentUtils.setLikeCount(bookComment, BookCommentUtils.getLikeCount(bookComment) - 1)
             // The count is clamped at 0 so an unlike on a zero count never shows a negative
             // number.
-            if (CommentLikeUtils.getLikeCount(bookComment) < 0) {
-                CommentLikeUtils.setLikeCount(bookComment, 0)
+            if (BookCommentUtils.getLikeCount(bookComment) < 0) {
+                BookCommentUtils.setLikeCount(bookComment, 0)
             }
         }
-        val formatLikeCount = CommentLikeUtils.formatLikeCount(CommentLikeUtils.getLikeCount(bookComment))
+        val formatLikeCount = BookCommentUtils.formatLikeCount(BookCommentUtils.getLikeCount(bookComment))
         it.text = formatLikeCount
         // Uses the stored header holder first and falls back to the provider. This lets the header
         // copy of the like box follow a click made elsewhere.
@@ -260,7 +260,7 @@ class BookSubCommentListRvAdapter(
     }
 
     private fun showReplyMenu(reply: BookComment.ReplyBean) {
-        val showMenu = CommentLikeUtils.createReplyMenu(context)
+        val showMenu = BookCommentUtils.createMoreDialog(context)
         showMenu.setOnItemClickListener { _, item ->
             val targetId: Int = item.id
             // Passes the menu item's id as targetId, together with the reply's id and content.
@@ -301,7 +301,7 @@ class BookSubCommentListRvAdapter(
                 comment.likeCount = 0
             }
         }
-        val formatLikeCount = CommentLikeUtils.formatLikeCount(comment.likeCount)
+        val formatLikeCount = BookCommentUtils.formatLikeCount(comment.likeCount)
         it.text = formatLikeCount
         onLikeChanged?.invoke(comment)
     }
@@ -473,7 +473,7 @@ class BookSubCommentListRvAdapter(
         holder.setViewTag(R.id.cb_comment_like, item)
         holder.setText2(
             R.id.cb_comment_like,
-            CommentLikeUtils.formatLikeCount(item.likeCount)
+            BookCommentUtils.formatLikeCount(item.likeCount)
         )
         holder.setOnClickListener(R.id.cb_comment_like, likeClickListener)
 

@@ -32,10 +32,6 @@ object BookCommentUtils {
         comment.likeState = status
     }
 
-    fun getLikeState(comment: BookComment): Int = getLikeStatus(comment)
-
-    fun setLikeState(comment: BookComment, state: Int) = setLikeStatus(comment, state)
-
     /** 1 when liked, else 0 (the review list's form). */
     fun getIsLike(comment: BookComment): Int = if (comment.likeState == 1) 1 else 0
 
@@ -56,10 +52,6 @@ object BookCommentUtils {
         addMenuItem(REPORT_ABUSE, R.string.detail_report_abuse)
         addMenuItem(REPORT_SPOILER, R.string.detail_report_spoiler)
     }
-
-    fun createMenuDialog(context: Context): CommentMenuDialog = createMoreDialog(context)
-
-    fun createReplyMenu(context: Context): CommentMenuDialog = createMoreDialog(context)
 
     const val REPORT_AD = 1
     const val REPORT_ABUSE = 2
