@@ -41,9 +41,6 @@ public class BookComment implements Parcelable {
 
     public void setBookId(long bookId) { this.bookId = bookId; }
 
-    /** The book the comment is on (the review list names it so). */
-    public void setNovelId(long novelId) { this.bookId = novelId; }
-
     public int getUserId() { return userId; }
 
     public void setUserId(int userId) { this.userId = userId; }
@@ -56,8 +53,6 @@ public class BookComment implements Parcelable {
 
     public void setAvatar(String avatar) { this.avatar = avatar; }
 
-    public String getHeadImg() { return avatar; }
-
     public String getContent() { return content; }
 
     public void setContent(String content) { this.content = content; }
@@ -65,10 +60,6 @@ public class BookComment implements Parcelable {
     public float getScore() { return score; }
 
     public void setScore(float score) { this.score = score; }
-
-    public float getMark() { return score; }
-
-    public float getStar() { return score; }
 
     public int getStatus() { return status; }
 
@@ -81,8 +72,6 @@ public class BookComment implements Parcelable {
     public void setCreateTime(long createTime) { this.createTime = createTime; }
 
     public long getUpdateTime() { return updateTime == 0 ? createTime : updateTime; }
-
-    public long getTime() { return createTime; }
 
     public int getReplyCount() { return replyCount; }
 

@@ -53,7 +53,7 @@ class BookCommentListRvAdapter(
     override fun getLayoutRes(viewType: Int) = R.layout.item_book_comment_list
 
     override fun onBindItem(holder: CommonViewHolder, itemViewType: Int, item: BookComment) {
-        holder.loadImage(R.id.iv_head_img, item.headImg) {
+        holder.loadImage(R.id.iv_head_img, item.avatar) {
             centerCrop()
                 .placeholder(
                     WrapperDrawable(
@@ -73,7 +73,7 @@ class BookCommentListRvAdapter(
                 // Like state 1 means liked; any other value shows the box unchecked.
                 cbCommentLike.isChecked = likeState == 1
                 cbCommentLike.text = BookCommentUtils.formatLikeCount(BookCommentUtils.getLikeCount(item))
-                findView<Star>(R.id.star).setMark(item.star)
+                findView<Star>(R.id.star).setMark(item.score)
                 // Rows are recycled, so tag and listener are reset on every bind to point at the
                 // current comment.
                 cbCommentLike.tag = item
@@ -159,7 +159,7 @@ class BookCommentListRvAdapter(
         postcard.navigation(ContextCompat.getActivityFromContext(context, Activity::class.java), 102)
     }
 
-    var replyListener: ((commentId: Int, type: Int, content: String) -> Unit)? = null
+    var reportListener: ((commentId: Int, type: Int, content: String) -> Unit)? = null
     var deleteListener: ((comment: BookComment) -> Unit)? = null
 
     /**
@@ -189,7 +189,7 @@ class BookCommentListRvAdapter(
             val type = it.id
             // The id of the chosen menu item is passed on as the action type together with the
             // comment.
-            replyListener?.invoke(comment.id, type, comment.content)
+            reportListener?.invoke(comment.id, type, comment.content)
             dialogCommentMenu.dismiss()
         }
         dialogCommentMenu.show()

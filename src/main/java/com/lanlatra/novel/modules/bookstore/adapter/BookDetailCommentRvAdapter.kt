@@ -35,7 +35,7 @@ class BookDetailCommentRvAdapter(private val bookId: Long, private val likeListe
 
     var deleteCallback: ((BookComment) -> Unit)? = null
 
-    var replyCallback: ((Int, Int, String) -> Unit)? = null
+    var reportCallback: ((Int, Int, String) -> Unit)? = null
 
     /**
      * Only logged-in users get a menu: on their own comment it offers delete, on anyone else's it
@@ -88,7 +88,7 @@ class BookDetailCommentRvAdapter(private val bookId: Long, private val likeListe
         checkBox.text = BookCommentUtils.formatLikeCount(BookCommentUtils.getLikeCount(item))
         // A status of 1 means liked; 2 (cancelled) or any other value shows as unchecked.
         checkBox.isChecked = BookCommentUtils.getLikeStatus(item) == 1
-        holder.findView<Star>(R.id.star).setMark(item.mark)
+        holder.findView<Star>(R.id.star).setMark(item.score)
         // The like listener is shared by all rows and finds its comment through this tag, so the
         // tag must be set on every bind.
         checkBox.tag = item
@@ -237,7 +237,7 @@ class BookDetailCommentRvAdapter(private val bookId: Long, private val likeListe
         dialog.setOnItemClickListener { v, item ->
             val itemId = item.id
             // Passes the comment id, the chosen menu item id and the comment text.
-            replyCallback?.invoke(comment.id, itemId, comment.content)
+            reportCallback?.invoke(comment.id, itemId, comment.content)
             dialog.dismiss()
         }
         dialog.show()

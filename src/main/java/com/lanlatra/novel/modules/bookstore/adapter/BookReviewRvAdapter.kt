@@ -187,7 +187,7 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
                 bookComment.setUserId(userId)
                 bookComment.setContent(data.getContent())
                 bookComment.setStatus(data.getStatus())
-                bookComment.setNovelId(data.getNovelId())
+                bookComment.setBookId(data.getNovelId())
                 // Started for result with request code 102 from the hosting activity.
                 ARouter.getInstance().build("/comment/sublist")
                     .withParcelable("comment", bookComment)

@@ -85,7 +85,7 @@ class BookSubCommentListRvAdapter(
         //内容
         holder.setText2(R.id.tv_content, comment.content)
         //时间
-        holder.setText2(R.id.tv_last_update, formatTime(comment.time * 1000))
+        holder.setText2(R.id.tv_last_update, formatTime(comment.createTime * 1000))
         //点赞
         val cbCommentLike = holder.findView<CheckBox>(R.id.cb_comment_like)
         cbCommentLike.text = BookCommentUtils.formatLikeCount(BookCommentUtils.getLikeCount(comment))
@@ -112,7 +112,7 @@ class BookSubCommentListRvAdapter(
     }
 
     fun getHeaderHolder(): CommonViewHolder? {
-        return this.headerHolder;
+        return this.headerHolder
     }
 
     fun setHeaderCheckBox(headerCheckBox: CheckBox?) {
@@ -120,11 +120,10 @@ class BookSubCommentListRvAdapter(
     }
 
     fun getHeaderCheckBox(): CheckBox? {
-        return headerCheckBox;
+        return headerCheckBox
     }
 
     var headerHolderProvider: (() -> CommonViewHolder)? = null
-        set
 
     val headerLikeClickListener = OnClickListener {
         it as CheckBox
@@ -191,7 +190,7 @@ class BookSubCommentListRvAdapter(
         onLikeChanged?.invoke(bookComment)
     }
 
-    var onReplySubmit: ((id: Int, targetId: Int, content: String) -> Unit)? = null
+    var onReport: ((id: Int, type: Int, content: String) -> Unit)? = null
     var onLikeChanged: ((Any) -> Unit)? = null
     var onDeleteReply: ((BookComment.ReplyBean) -> Unit)? = null
 
@@ -204,7 +203,7 @@ class BookSubCommentListRvAdapter(
     }
 
     private val deleteClickListener = OnClickListener {
-        val comment = it.tag as BookComment.ReplyBean
+        val reply = it.tag as BookComment.ReplyBean
         val dialog = MenuDialog(
             context,
             if (isNightMode(AppContextHolder.get())) {
@@ -217,7 +216,7 @@ class BookSubCommentListRvAdapter(
         val item = MenuDialog.Item()
         item.setText(R.string.delete)
         item.setOnClickListener { _ ->
-            onDeleteReply?.invoke(comment)
+            onDeleteReply?.invoke(reply)
             dialog.dismiss()
 
         }
@@ -232,10 +231,10 @@ class BookSubCommentListRvAdapter(
                 context.showLogin()
                 return
             }
-            val comment = v.tag as BookComment.ReplyBean
+            val reply = v.tag as BookComment.ReplyBean
             // The author of a reply gets a delete dialog and the method returns. Other users get
             // the reply menu instead.
-            if (comment.userId == User.getInstance().id) {
+            if (reply.userId == User.getInstance().id) {
                 val dialog = MenuDialog(
                     context,
                     if (isNightMode(AppContextHolder.get())) {
@@ -247,7 +246,7 @@ class BookSubCommentListRvAdapter(
                 val item = MenuDialog.Item()
                 item.setText(R.string.delete)
                 item.setOnClickListener { _ ->
-                    onDeleteReply?.invoke(comment)
+                    onDeleteReply?.invoke(reply)
                     dialog.dismiss()
 
                 }
@@ -255,19 +254,19 @@ class BookSubCommentListRvAdapter(
                 dialog.show()
                 return
             }
-            showReplyMenu(comment)
+            showReplyMenu(reply)
         }
     }
 
     private fun showReplyMenu(reply: BookComment.ReplyBean) {
-        val showMenu = BookCommentUtils.createMoreDialog(context)
-        showMenu.setOnItemClickListener { _, item ->
-            val targetId: Int = item.id
-            // Passes the menu item's id as targetId, together with the reply's id and content.
-            onReplySubmit?.invoke(reply.id, targetId, reply.content)
-            showMenu.dismiss()
+        val menu = BookCommentUtils.createMoreDialog(context)
+        menu.setOnItemClickListener { _, item ->
+            val type: Int = item.id
+            // Passes the menu item's id as the report type, together with the reply's id and content.
+            onReport?.invoke(reply.id, type, reply.content)
+            menu.dismiss()
         }
-        showMenu.show()
+        menu.show()
     }
 
     private val likeClickListener = OnClickListener {
@@ -279,31 +278,31 @@ class BookSubCommentListRvAdapter(
             return@OnClickListener
         }
 
-        val comment = it.tag as BookComment.ReplyBean
+        val reply = it.tag as BookComment.ReplyBean
         val networkInfo = NetworkMonitor.get().currentNetwork
         if (!networkInfo.isAvailable) {
             // Offline clicks restore the reply's stored like state.
-            it.isChecked = comment.likeState == 1
+            it.isChecked = reply.likeState == 1
             context.showToast(R.string.request_network_default_error_msg)
             return@OnClickListener
         }
-        comment.likeState = if(it.isChecked) {
+        reply.likeState = if(it.isChecked) {
             1
         } else {
             0
         }
-        if (comment.likeState == 1) {
-            comment.likeCount = comment.likeCount + 1
+        if (reply.likeState == 1) {
+            reply.likeCount = reply.likeCount + 1
         } else {
-            comment.likeCount = comment.likeCount - 1
+            reply.likeCount = reply.likeCount - 1
             // Same zero clamp as for the header like.
-            if (comment.likeCount < 0) {
-                comment.likeCount = 0
+            if (reply.likeCount < 0) {
+                reply.likeCount = 0
             }
         }
-        val formatLikeCount = BookCommentUtils.formatLikeCount(comment.likeCount)
+        val formatLikeCount = BookCommentUtils.formatLikeCount(reply.likeCount)
         it.text = formatLikeCount
-        onLikeChanged?.invoke(comment)
+        onLikeChanged?.invoke(reply)
     }
 
     private fun openBookReview(userId: Int, comment: String) {

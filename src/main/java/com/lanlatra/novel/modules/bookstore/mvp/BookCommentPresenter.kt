@@ -21,7 +21,7 @@ class BookCommentPresenter(private val view: CommentView) : CommentPresenter {
         request(ApiModel.api.likeComment(currentUserId(), null, replyId, if (flag == 1) 1 else 2), { callback(true) }, { callback(false) })
     }
 
-    override fun replyComment(commentId: Int, type: Int, content: String?) {
+    override fun reportComment(commentId: Int, type: Int, content: String?) {
         request(ApiModel.api.reportComment(currentUserId(), commentId, type, content), {}, { view.onError(it, null) })
     }
 

@@ -13,7 +13,7 @@ interface CommentPresenter {
     fun likeReply(replyId: Int, flag: Int, callback: (Boolean) -> Unit)
 
     /** The "more" menu's action [type] (a report reason) on a comment or reply with its text. */
-    fun replyComment(commentId: Int, type: Int, content: String?)
+    fun reportComment(commentId: Int, type: Int, content: String?)
 
     /** Deletes the user's own comment → onDeleteComment. */
     fun deleteComment(bookId: Long, commentId: Int)

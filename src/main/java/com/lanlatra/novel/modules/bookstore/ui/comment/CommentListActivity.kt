@@ -41,7 +41,7 @@ class CommentListActivity : BaseActivity(R.layout.activity_comment_list), Commen
             // The row has already switched its state: 1 now liked (send a like), 2 not (send an unlike).
             presenter.likeComment(comment.id, comment.likeState) { ok -> if (!ok) showToast("点赞失败") }
         }
-        adapter.replyListener = { id, type, content -> presenter.replyComment(id, type, content) }
+        adapter.reportListener = { id, type, content -> presenter.reportComment(id, type, content) }
         adapter.deleteListener = { comment ->
             pendingDelete = comment
             presenter.deleteComment(detail.id, comment.id)

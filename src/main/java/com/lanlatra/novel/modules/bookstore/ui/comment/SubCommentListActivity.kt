@@ -54,7 +54,7 @@ class SubCommentListActivity : BaseActivity(R.layout.activity_comment_list), Com
                 is BookComment.ReplyBean -> presenter.likeReply(target.id, target.likeState) { ok -> onLiked(ok) }
             }
         }
-        adapter.onReplySubmit = { id, type, content -> presenter.replyComment(id, type, content) }
+        adapter.onReport = { id, type, content -> presenter.reportComment(id, type, content) }
         adapter.onDeleteReply = { presenter.deleteReply(it) }
         adapter.setOnLoadMoreListener { load(page + 1) }
         list.adapter = adapter

@@ -198,8 +198,8 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
         val list = listAny.filter { it !is SimpleNovelBean || it.bookId != bookId }
         layoutBookDetailAuthor.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
 
-        // The author's works are stored here and fed to seeMoreAdapter, not to commentAdapter.
-        commentList = list.toMutableList()
+        // The author's works are fed to seeMoreAdapter.
+        authorWorks = list.toMutableList()
         // Both lists arrive from separate callbacks, so each one calls refreshRecommendations and
         // the adapters are filled only once both are non-null, whichever comes last.
         refreshRecommendations()
@@ -250,8 +250,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
         // such as after refreshDetail, just redraw the fields.
         if (firstDetailBind) {
             presenter.loadAuthorBooks(novel.author)
-            val chapterId = novel.id.toString()
-            loadNovelDetail(chapterId, novel.updateTime)
+            loadNovelDetail(novel.id.toString(), novel.updateTime)
             firstDetailBind = false
         }
 
@@ -415,8 +414,8 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
             commentPresenter.deleteComment(bookId, it.id)
         }
 
-        commentAdapter.replyCallback = { replyId, floor, content ->
-            commentPresenter.replyComment(replyId, floor, content)
+        commentAdapter.reportCallback = { commentId, type, content ->
+            commentPresenter.reportComment(commentId, type, content)
         }
 
         rvComment.adapter = commentAdapter
@@ -514,9 +513,9 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
     }
 
     private fun refreshRecommendations() {
-        // Neither adapter is filled until recommendList and commentList have both arrived.
-        if (recommendList != null && commentList != null) {
-            seeMoreAdapter.setItems(commentList as MutableList<Any>)
+        // Neither adapter is filled until recommendList and authorWorks have both arrived.
+        if (recommendList != null && authorWorks != null) {
+            seeMoreAdapter.setItems(authorWorks as MutableList<Any>)
             recommendAdapter.replaceAll(recommendList!!)
         }
     }
@@ -567,7 +566,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
     }
 
     private var recommendList: List<SimpleNovelBean>? = null
-    private var commentList: List<Any>? = null
+    private var authorWorks: List<Any>? = null
 
     override fun onRecommendNovels(list: List<SimpleNovelBean>) {
         this.recommendList = list
@@ -602,8 +601,8 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
         val viewId = v.id
         if (viewId == R.id.ll_content_refresh) {
             // A refresh tap before the detail has arrived does nothing.
-            val chapterId = novelDetail?.id?.toString() ?: return
-            loadNovelDetail(chapterId, novelDetail!!.updateTime)
+            val novelId = novelDetail?.id?.toString() ?: return
+            loadNovelDetail(novelId, novelDetail!!.updateTime)
 
         } else if (viewId == R.id.tv_all_comment) {
             val novelDetail = novelDetail
