@@ -307,8 +307,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
         activity.bookId = novelDetail.getId()
         // In direct-reader mode this screen never shows the detail. It closes its loading dialog,
         // finishes, and forwards the book and chapter to the reader.
-        val j = activity.shouldOpenReader()
-        if (j) {
+        if (activity.shouldOpenReader()) {
             LoadingController.hideLoading(activity)
             activity.finish()
             val postcard = ARouter.getInstance().build("/reader/detail")
@@ -524,7 +523,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
         )
 
         var title2Top: Int? = null
-        var backgroundAlpha: Int? = null
+        var savedSystemUiVisibility: Int? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
                 if (title2Top == null) {
@@ -542,14 +541,14 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                 if (offset / (appBar.height - title2Top!!) > .5) {
                     // Only the flags present before the first switch are captured. Scrolling back
                     // restores those, not the light-status flags set below.
-                    if (backgroundAlpha == null) {
-                        backgroundAlpha = host.window.decorView.systemUiVisibility
+                    if (savedSystemUiVisibility == null) {
+                        savedSystemUiVisibility = host.window.decorView.systemUiVisibility
                     }
                     host.window.decorView.systemUiVisibility =
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     WindowUtils.refreshStatusBar(host)
                 } else {
-                    backgroundAlpha?.let {
+                    savedSystemUiVisibility?.let {
                         host.window.decorView.systemUiVisibility = it
                     }
                 }

@@ -31,7 +31,7 @@ class BookCatelogFragment : BaseFragment(R.layout.fragment_book_detail_catelog) 
     private val bookId: Long by simpleLazy { arguments!!.getLong("book_id") }
     private var novelDetail: NovelDetail? = null
     private var hasLoaded: Boolean = false
-    private lateinit var mStaticLayout: StatusLayout
+    private lateinit var statusLayout: StatusLayout
     /**
      * Built on first use, so bookId and tbOrder are only touched after the view exists.
      */
@@ -60,8 +60,8 @@ class BookCatelogFragment : BaseFragment(R.layout.fragment_book_detail_catelog) 
     private var chapterList: List<SimpleChapterBean>? = null
 
     override fun onInitView() {
-        mStaticLayout = StatusLayout.createDefaultStatusLayout(rvCatelog)
-        mStaticLayout.setAnimable(false)
+        statusLayout = StatusLayout.createDefaultStatusLayout(rvCatelog)
+        statusLayout.setAnimable(false)
         rvCatelog.adapter = catelogAdapter
         rvCatelog.fastScroller.setOnDragStateChangedListener {
             catelogAdapter.compactMode = it
@@ -76,7 +76,7 @@ class BookCatelogFragment : BaseFragment(R.layout.fragment_book_detail_catelog) 
     override fun onLazyLoad() {
         // The detail may arrive before or after lazy load; whichever comes second does the
         // binding.
-        mStaticLayout.showLoading()
+        statusLayout.showLoading()
         novelDetail?.let {
             bindDetail(it)
         }
@@ -90,7 +90,7 @@ class BookCatelogFragment : BaseFragment(R.layout.fragment_book_detail_catelog) 
         if (isDataLoaded && detail != null) {
             val chapters = detail.getChapterList()
             if (chapters == null || chapters.isEmpty()) {
-                mStaticLayout.showEmpty()
+                statusLayout.showEmpty()
             }
         }
     }
@@ -116,7 +116,7 @@ class BookCatelogFragment : BaseFragment(R.layout.fragment_book_detail_catelog) 
 
         val chapters = detail.getChapterList()
         if (!chapters.isNullOrEmpty()) {
-            mStaticLayout.showContent()
+            statusLayout.showContent()
             this.chapterList = chapters
             catelogAdapter.replaceAll(chapters)
             // replaceAll restores the natural order, so reverse again if the toggle is already
@@ -130,9 +130,9 @@ class BookCatelogFragment : BaseFragment(R.layout.fragment_book_detail_catelog) 
             // Keep the spinner only while chapters are still loading and no empty check has run
             // yet.
             if (detail.isChapterLoading() && !hasLoaded) {
-                mStaticLayout.showLoading()
+                statusLayout.showLoading()
             } else {
-                mStaticLayout.showEmpty()
+                statusLayout.showEmpty()
             }
         }
     }
