@@ -43,7 +43,7 @@ open class BookFinalFragment : BaseFragment, BookStoreView {
     private val refreshLayout by bindView<SwipeRefreshLayout>(R.id.srl)
     val recyclerView by bindView<RecyclerView>(R.id.rv_final)
     private val categoryAdapter = BookFinalCategoryAdapter()
-    private lateinit var mSl: StatusLayout
+    private lateinit var statusLayout: StatusLayout
 
     constructor() : super(R.layout.fragment_book_final)
 
@@ -55,8 +55,8 @@ open class BookFinalFragment : BaseFragment, BookStoreView {
     override fun onLazyLoad() {
         // The status layout wraps getContentView(), so a subclass decides which view shows
         // loading, empty and error states.
-        mSl = StatusLayout.createDefaultStatusLayout(getContentView())
-        mSl.setRetryOnClickListener {
+        statusLayout = StatusLayout.createDefaultStatusLayout(getContentView())
+        statusLayout.setRetryOnClickListener {
             reload()
         }
         refreshLayout.setColorSchemeResources(R.color.colorMainForeground, R.color.colorMainForegroundDark)
@@ -78,17 +78,17 @@ open class BookFinalFragment : BaseFragment, BookStoreView {
         // Every result, including an empty one, stops the pull-to-refresh spinner.
         refreshLayout.isRefreshing = false
         if (hasEmptyBooks(finalCategoryNovels)) {
-            mSl.showEmpty()
+            statusLayout.showEmpty()
         } else {
-            mSl.showContent()
+            statusLayout.showContent()
         }
     }
 
     /**
-     * mSl is only set in onLazyLoad, so an error delivered before that would throw.
+     * statusLayout is only set in onLazyLoad, so an error delivered before that would throw.
      */
     override fun onError(throwable: Throwable?, tag: Any?) {
-        mSl.showError()
+        statusLayout.showError()
         refreshLayout.isRefreshing = false
     }
 

@@ -69,11 +69,11 @@ class BookStoreClassifyFragment : BaseFragment(R.layout.fragment_bookstore_class
     }
 
     /**
-     * A missing "gender" argument, or -1, passes null as the sex.
+     * A missing "gender" argument, or -1, passes null as the gender.
      */
     private val classifyView: BookStoreClassifyFragmentView by simpleLazy {
-        val sex = arguments?.getInt("gender", -1)?.takeIf { it != -1 }
-        BookStoreClassifyFragmentView(this, sex)
+        val gender = arguments?.getInt("gender", -1)?.takeIf { it != -1 }
+        BookStoreClassifyFragmentView(this, gender)
     }
 
     /**

@@ -35,7 +35,7 @@ import lib.app.novel.modules.bookstore.presenter.BookStoreView
 /**
  * 类型选择
  */
-class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private val categoryId: Int?) : ViewAssistant<BookStoreClassifyFragment>(fragment),
+class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private val gender: Int?) : ViewAssistant<BookStoreClassifyFragment>(fragment),
         BookStoreView {
 
     lateinit var categoryStatus: StatusLayout
@@ -183,7 +183,7 @@ class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private
         // result arrives.
         val page = if (refreshing) 1 else this.page
         fragment.presenter.loadBookList(
-                this.categoryId ?: 1,
+                this.gender ?: 1,
                 fragment.getOrderMenuAdapter().selectedMenu?.name ?: "",
                 page,
                 20
@@ -198,7 +198,7 @@ class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private
 
         // Tags are fetched only once; when already loaded, switching back just shows them again.
         if (fragment.getCategoryTagAdapter().isEmpty) {
-            fragment.presenter.loadTags(categoryId)
+            fragment.presenter.loadTags(gender)
         }
     }
 

@@ -27,7 +27,7 @@ import shared.ui.binding.delegate.bindView
 @RequiresPresenter(ComicListPresenter::class)
 open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list), BookStoreView {
 
-    private lateinit var statusLayout7: StatusLayout
+    private lateinit var statusLayout: StatusLayout
 
     private var columnItem: BookStoreColumn.Item? = null
     private var page = 1
@@ -38,7 +38,7 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
 
     private val refreshLayout: SwipeRefreshLayout by bindView(R.id.srl)
 
-    private var prefIndex = -1
+    private var prefGender = -1
 
     private val indexArg by unsafeLazy {
         arguments?.getInt("index", 0) ?: 0
@@ -62,7 +62,7 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
 
     override fun onNovelListLoaded(finalCategoryNovels: List<SimpleNovelBean>?, success: Boolean, isLastPage: Boolean) {
         if (success) {
-            statusLayout7.showContent()
+            statusLayout.showContent()
             // A successful load is assumed to carry a non-null list; a null list here throws.
             val list = finalCategoryNovels!!
             if (isRefreshing) {
@@ -82,13 +82,13 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
                 adapter.newLoadMoreViewHolder().showIdle()
             }
             if (adapter.isEmpty()) {
-                statusLayout7.showEmpty()
+                statusLayout.showEmpty()
             }
         } else {
             // With nothing shown yet the whole screen switches to the error state; otherwise
             // existing items stay and only the refresh or footer reports the failure.
             if (adapter.isEmpty()) {
-                statusLayout7.showError()
+                statusLayout.showError()
             } else {
                 if (isRefreshing) {
                     refreshLayout.isRefreshing = false
@@ -110,11 +110,11 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
         refresh(false)
         observeGlobal(ReadingPref::class.java, object : Global.Observer<ReadingPref> {
             override fun onChanged(readingPref: ReadingPref?, isSticky: Boolean) {
-                // A null preference falls back to gender 1; once set, prefIndex takes precedence
-                // over the global preference in resolveIndex.
-                prefIndex = readingPref?.gender ?: 1
+                // A null preference falls back to gender 1; once set, prefGender takes precedence
+                // over the global preference in resolveGender.
+                prefGender = readingPref?.gender ?: 1
                 columnItem =
-                    BookStoreColumn.getItems(resolveIndex()).safeGet(indexArg)
+                    BookStoreColumn.getItems(resolveGender()).safeGet(indexArg)
                 refresh(true)
             }
         }, false)
@@ -139,20 +139,20 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
      */
     open fun loadPage(page: Int) {
         if (isNewNovel) {
-            presenter.loadNewNovels(resolveIndex(), page)
+            presenter.loadNewNovels(resolveGender(), page)
         } else {
             presenter.loadColumnNovels(columnItem?.key ?: "", page)
         }
     }
 
     // 优先使用参数中的性别，其次是已收到的阅读偏好，最后读取全局阅读偏好
-    private fun resolveIndex(): Int {
+    private fun resolveGender(): Int {
         // A genderArg of 0 counts as "not given", so 0 can never be passed as an explicit gender.
         val index = if (genderArg != 0) {
             genderArg
         } else {
-            if (prefIndex != -1) {
-                prefIndex
+            if (prefGender != -1) {
+                prefGender
             } else {
                 val readingPref = Global.getInstance().getData(ReadingPref::class.java)
                 readingPref?.gender ?: 1
@@ -164,14 +164,14 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
     private fun initViews() {
         isNewNovel = arguments?.getBoolean("is_new_novel", false) ?: false
         // Must run before the first load, which in column mode reads columnItem's key.
-        columnItem = BookStoreColumn.getItems(resolveIndex()).safeGet(indexArg)
+        columnItem = BookStoreColumn.getItems(resolveGender()).safeGet(indexArg)
         recyclerView.adapter = adapter
         val layoutManager = recyclerView.layoutManager as GridLayoutManager
         // Lets the adapter decide span widths, so items such as the footer can span the whole
         // grid.
         layoutManager.spanSizeLookup = adapter.getSpanSizeLookup(layoutManager.spanCount)
-        statusLayout7 = StatusLayout.createDefaultStatusLayout(refreshLayout)
-        statusLayout7.setRetryOnClickListener(View.OnClickListener {
+        statusLayout = StatusLayout.createDefaultStatusLayout(refreshLayout)
+        statusLayout.setRetryOnClickListener(View.OnClickListener {
             refresh(false)
         })
         adapter.newLoadMoreViewHolder().setFooterView(refreshLayout)

@@ -36,7 +36,7 @@ import com.lanlatra.novel.sharebean.SimpleNovelBean
  */
 class ComicStoreClassifyFragmentView(
     fragment: ComicStoreClassifyFragment,
-    private val categoryType: Int?,
+    private val gender: Int?,
     private var tabType: Int,
 ) : ViewAssistant<ComicStoreClassifyFragment>(fragment), BookStoreView {
 
@@ -83,7 +83,6 @@ class ComicStoreClassifyFragmentView(
                 holder.setItemClickListener {
                     selectedMenuId = item.id
                     notifyItemsChanged()
-                    item.id
                     requestBookList(true)
                 }
             }
@@ -118,7 +117,6 @@ class ComicStoreClassifyFragmentView(
             holder.setItemClickListener {
                 selectedHeatTagId = item.id
                 notifyItemsChanged()
-                item.id
                 // Tab 2 loads tag books and tells other listeners the new position; tab 3 loads
                 // area books without posting.
                 if (tabType == 2) {
@@ -190,7 +188,7 @@ class ComicStoreClassifyFragmentView(
 
     override fun onCreate() {
         if (tabType == 3) loadAreaTags()
-        host.presenter.loadClassifyData(categoryType ?: 1)
+        host.presenter.loadClassifyData(gender ?: 1)
     }
 
     override fun onDestroy() {
@@ -249,7 +247,7 @@ class ComicStoreClassifyFragmentView(
 
         // selectedMenuId must be set before this call; showClassifyData returns early when no menu
         // id is available.
-        host.presenter.loadRankingBookList(categoryType ?: 1, selectedMenuId!!, page, 30)
+        host.presenter.loadRankingBookList(gender ?: 1, selectedMenuId!!, page, 30)
     }
 
     fun clearState() {
@@ -287,7 +285,6 @@ class ComicStoreClassifyFragmentView(
         }
         sendMenuTag()
         showHeatTags(data.bookTags)//热门标签显示栏
-        val tagIndex = ArrayList(data.categoryTags)//得到全部标签
         // An existing selection is kept across reloads; only the first load picks the first menu.
         if (selectedMenuId == null) {
             selectedMenuId = data.rankingMenus.safeGet(0)?.id
@@ -386,11 +383,11 @@ class ComicStoreClassifyFragmentView(
         tabContentViews.add(host.areaContent)
 
         var index = 0
-        for (tabViews in tabViews) {
+        for (tabView in tabViews) {
             // Each tab stores its own index as its tag, which the click handler reads back to
             // select it.
-            tabViews.tag = index++
-            tabViews.setOnClickListener {
+            tabView.tag = index++
+            tabView.setOnClickListener {
                 selectTab(it.tag as Int)
             }
         }
@@ -451,11 +448,11 @@ class ComicStoreClassifyFragmentView(
     }
 
     @Subscribe(tags = [Tag("refresh_menu_tag_to_position1")])
-    fun onMenuTagDataChangeIndex(position2: String) {
+    fun onMenuTagDataChangeIndex(tagId: String) {
         if (tabType != 2) {
             return
         }
-        selectedHeatTagId = position2.toInt()
+        selectedHeatTagId = tagId.toInt()
         heatTagAdapter.notifyItemsChanged() //刷新热门标签
         loadTagBookList(selectedHeatTagId, true) //通知书籍列表改变
         // find returns null when no item has that id, and indexOf(null) then gives -1, so the

@@ -71,9 +71,9 @@ class ComicStoreMenuTagFragment : BaseFragment(
                 fragment.selectedTagId = item.id
             }
 
-            val ifSelectedTag = fragment.selectedTagId == item.id
+            val isSelectedTag = fragment.selectedTagId == item.id
             holder.setText(R.id.tv_name, item.name)
-            if (ifSelectedTag) {
+            if (isSelectedTag) {
                 holder.setSelected(R.id.rl_ranking, true)
                 // The selected row has its listener cleared here, but the unconditional call below
                 // sets a listener again, so the selected row still handles clicks.
@@ -83,7 +83,7 @@ class ComicStoreMenuTagFragment : BaseFragment(
             }
 
             val menuTitle = holder.findView<TextView>(R.id.tv_name)
-            if (ifSelectedTag) {
+            if (isSelectedTag) {
                 fragment.setBoldTypeface(menuTitle)
             } else {
                 fragment.setNormalTypeface(menuTitle)
@@ -111,7 +111,6 @@ class ComicStoreMenuTagFragment : BaseFragment(
                 // tracked.
                 fa.fragment.selectedTagId = tag.id
                 adapter.notifyItemsChanged()
-                val id = tag.id //标签ID
                 // Posting "false" closes the tag menu that was opened by the "true" post from the
                 // classify fragment's icon.
                 RxBus.get().post("open_menu_tag_all", "false")
@@ -145,10 +144,10 @@ class ComicStoreMenuTagFragment : BaseFragment(
     }
 
     @Subscribe(tags = [Tag("refresh_menu_tag_to_position2")])
-    fun onMenuTagDataChangeIndex(position: String) {
-        // The payload is a tag id, not a list position, despite the name; a string that isn't a
-        // number makes toInt throw.
-        this.selectedTagId = position.toInt()
+    fun onMenuTagDataChangeIndex(tagId: String) {
+        // The payload is a tag id, not a list position; a string that isn't a number makes toInt
+        // throw.
+        this.selectedTagId = tagId.toInt()
         adapter.notifyItemsChanged()
         // If no item has this id, find returns null, indexOf gives -1, and the list does not
         // scroll.
