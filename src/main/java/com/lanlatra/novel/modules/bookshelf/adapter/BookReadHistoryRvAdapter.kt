@@ -140,8 +140,7 @@ class BookReadHistoryRvAdapter(private val selectionListener: (BookReadHistoryRv
 
     private val itemClickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            val isEditMode = isEditMode()
-            if (isEditMode) {
+            if (isEditMode()) {
                 // In edit mode the bind step stores the checkbox as the row's tag; toggling it
                 // routes through the checked-change listener, which updates the map.
                 val checkBox = v.tag as CompoundButton

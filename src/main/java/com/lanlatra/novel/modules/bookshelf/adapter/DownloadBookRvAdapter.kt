@@ -121,31 +121,30 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
     private val actionClickListener: View.OnClickListener = object : View.OnClickListener {
 
         override fun onClick(it: View) {
-            val downloadFile = it.tag as BookDownload
-            if (downloadFile.isPaused()) {
+            val download = it.tag as BookDownload
+            if (download.isPaused()) {
                 // A failed download counts as paused; its failed flag is cleared and saved before
                 // resuming so the status label hides on the next bind.
-                if (downloadFile.isFailed()) {
-                    downloadFile.setFailed(false)
-                    DownloadManager.update(downloadFile)
+                if (download.isFailed()) {
+                    download.setFailed(false)
+                    DownloadManager.update(download)
                 }
-                DownloadManager.resume(downloadFile)
+                DownloadManager.resume(download)
             } else {
-                DownloadManager.pause(downloadFile)
+                DownloadManager.pause(download)
             }
         }
     }
     private val itemClickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            val isEditMode = isEditMode()
-            if (isEditMode) {
+            if (isEditMode()) {
                 val checkBox = v.tag as CompoundButton
                 checkBox.toggle()
             } else {
-                val downloadFile = v.tag as BookDownload
+                val download = v.tag as BookDownload
                 val postcard = ARouter.getInstance().build("/reader/detail")
-                postcard.withString("book_id", downloadFile.getBookId())
-                postcard.withParcelable("coll_book", downloadFile.getCollBook())
+                postcard.withString("book_id", download.getBookId())
+                postcard.withParcelable("coll_book", download.getCollBook())
                 val activity = ActivityUtil.getActivity(context, Activity::class.java)!!
                 postcard.navigation(activity, 100)
             }
@@ -153,9 +152,9 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
     }
 
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
-        val downloadFile = getItem(position)
+        val download = getItem(position)
 
-        val book = downloadFile.getCollBook()
+        val book = download.getCollBook()
 
         holder.setText2(R.id.tv_title, book.getTitle())
 
@@ -163,7 +162,7 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
 
         val pgBgView = holder.findView<View>(R.id.progressbar_bg)
 
-        progressbar.setProgress(downloadFile.getProgress())
+        progressbar.setProgress(download.getProgress())
         val theme = SkinManager.getInstance().currentSkin
         progressbar.setProgressColor(theme.getColor(1))
 
@@ -177,34 +176,34 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
             setVisibility(progressbar, false)
             setVisibility(pgBgView, false)
         } else {
-            progressbar.setTag(downloadFile)
-            if (downloadFile.isPaused()) {
+            progressbar.setTag(download)
+            if (download.isPaused()) {
                 progressbar.setText("继续")
             } else {
                 // Shows the raw progress value, for example 42 for 42 percent, with no unit.
-                progressbar.setText("${downloadFile.getProgress()}")
+                progressbar.setText("${download.getProgress()}")
             }
             progressbar.setOnClickListener(actionClickListener)
             setVisibility(progressbar, true)
             setVisibility(pgBgView, true)
         }
 
-        holder.setVisibility2(R.id.tv_status, if (downloadFile.isFailed()) View.VISIBLE else View.GONE)
+        holder.setVisibility2(R.id.tv_status, if (download.isFailed()) View.VISIBLE else View.GONE)
 
         val checkBox = holder.findView<CheckBox>(R.id.cb_check)
         // The listener is detached before tagging and setting the checked state, so binding never
         // writes back into the item. It is attached again further down, after the other views are
         // bound.
         checkBox.setOnCheckedChangeListener(null)
-        checkBox.setTag(downloadFile)
-        checkBox.setChecked(downloadFile.isChecked())
+        checkBox.setTag(download)
+        checkBox.setChecked(download.isChecked())
         if (editMode) {
             checkBox.setVisibility(View.VISIBLE)
         } else {
             checkBox.setVisibility(View.GONE)
         }
 
-        val record = BookShelfDb.getReadRecord(downloadFile.getBookId())
+        val record = BookShelfDb.getReadRecord(download.getBookId())
         if (record != null && record.getChapterId() != null && record.getChapterIndex() >= 0) {
             // The chapter index starts at 0, so index 4 is shown as chapter 5. A negative index or
             // a missing chapter id counts as unread.
@@ -226,15 +225,15 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
         // keeping its space.
         holder.setVisibility2(R.id.tv_time, View.INVISIBLE)
         checkBox.setOnCheckedChangeListener(checkedChangeListener)
-        val v = holder.findView<View>(R.id.rv_root)
+        val rootItemView = holder.findView<View>(R.id.rv_root)
         if (editMode) {
             // The click listener casts the tag to a checkbox in edit mode and to a BookDownload
             // otherwise, so the tag set here must match the current mode.
-            v.setTag(checkBox)
+            rootItemView.setTag(checkBox)
         } else {
-            v.setTag(downloadFile)
+            rootItemView.setTag(download)
         }
-        v.setOnClickListener(itemClickListener)
+        rootItemView.setOnClickListener(itemClickListener)
     }
 
     override fun getLayoutRes(viewType: Int) = R.layout.item_download_book_manager_new
