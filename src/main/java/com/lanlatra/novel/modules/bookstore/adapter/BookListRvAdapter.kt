@@ -2,26 +2,14 @@ package com.lanlatra.novel.modules.bookstore.adapter
 
 import com.alibaba.android.arouter.launcher.ARouter
 import android.graphics.drawable.Drawable
-import android.text.TextPaint
-import android.text.style.CharacterStyle
 import android.view.View
 import app.core.common.util.requestCoverFromSl
-import app.common.basic.util.sp2px
 import com.lanlatra.basic.adapter.CommonViewHolder
 import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
 
 class BookListRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBean>() {
-    /**
-     * Span that forces 14sp text size, converted with the adapter's context at draw time.
-     */
-    private val textAppearanceSpan =
-        object : CharacterStyle() {
-            override fun updateDrawState(tp: TextPaint) {
-                tp.textSize = context.sp2px(14f)
-            }
-        }
     private val itemClickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
             val book = view.tag as SimpleNovelBean
@@ -32,10 +20,6 @@ class BookListRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBean>() {
         }
 
     }
-    /**
-     * Never read or written in the shown code.
-     */
-    private val args = HashMap<String,String?>()
     override fun getLayoutRes(viewType: Int): Int {
         return R.layout.item_book_classify_list
     }

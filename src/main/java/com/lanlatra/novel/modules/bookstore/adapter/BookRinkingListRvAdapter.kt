@@ -8,20 +8,11 @@ import com.lanlatra.basic.adapter.LoadMoreCommonRecyclerViewAdapter
 import app.util.applyDefaults
 import com.lanlatra.novel.modules_bookstore.R
 import com.lanlatra.novel.sharebean.SimpleNovelBean
-import java.util.WeakHashMap
 
 /**
  * 书城-排行榜榜单
  */
 class BookRinkingListRvAdapter : LoadMoreCommonRecyclerViewAdapter<SimpleNovelBean>() {
-  /**
-   * The map is created and discarded at once, so nothing refers to it after construction.
-   */
-  init {
-    // Created and dropped right away; never stored
-    WeakHashMap<Any, Any>()
-  }
-
   override fun onBindItem(holder: CommonViewHolder, position: Int, item: SimpleNovelBean) {
     holder.loadImage(R.id.iv_cover, item.cover) {
       applyDefaults(context)
