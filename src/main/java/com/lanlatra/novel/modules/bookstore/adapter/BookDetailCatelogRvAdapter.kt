@@ -48,10 +48,10 @@ class BookDetailCatelogRvAdapter(
             )
         // The position is kept as the tag so the click callback gets the index, not the item.
         holder.setTag(position)
-        holder.setItemClickListener(itemClickListener2)
+        holder.setItemClickListener(rowClickListener)
     }
 
-    private val itemClickListener2 =
+    private val rowClickListener =
         View.OnClickListener {
             // Reads the position stored at bind time, which can be stale if the list changes
             // without rebinding.

@@ -51,12 +51,12 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
     private var checkFailIcon: Drawable? = null
     var nickName: String = ""
         private set
-    var img: String = ""
+    var avatar: String = ""
         private set
 
-    fun setUserInfo(nickName: String, img: String) {
+    fun setUserInfo(nickName: String, avatar: String) {
         this.nickName = nickName
-        this.img = img
+        this.avatar = avatar
     }
 
     override fun onBindItem(holder: CommonViewHolder, position: Int, data: BookReviewBean.ListBean) {
@@ -107,7 +107,7 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
         holder.setText(R.id.my_expand_default, data.getContent())
         // A novel id of 0 means the book is gone: the book block, like and reply controls are
         // hidden.
-        if (data.getNovelId() == 0.toLong()) {
+        if (data.getNovelId() == 0L) {
             holder.setVisibility(R.id.tv_book_delect, View.VISIBLE)
             holder.setVisibility(R.id.bookRly, View.GONE)
             holder.setVisibility(R.id.cb_comment_like, View.INVISIBLE)
@@ -162,14 +162,14 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
         }
         holder.setOnClickListener(R.id.bookRly) {
             // Navigation to book detail happens only for an existing book with status 1.
-            if (data.getNovelId() != 0.toLong()&&data.getBookStatus()==1) {
+            if (data.getNovelId() != 0L&&data.getBookStatus()==1) {
                 ARouter.getInstance().build("/bookstore/book_detail")
                     .withLong("book_id", data.getNovelId())
                     .navigation(context)
             }
         }
         holder.itemView.setOnClickListener {
-            if (data.getNovelId() == 0.toLong()) {
+            if (data.getNovelId() == 0L) {
                 return@setOnClickListener
             }
             // Statuses 2 and 3, and unavailable books, never open the reply list.
@@ -183,7 +183,7 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
                 // Nickname, avatar and user id come from this adapter's user info, not from the
                 // item.
                 bookComment.setNickName(nickName)
-                bookComment.setAvatar(img)
+                bookComment.setAvatar(avatar)
                 bookComment.setUserId(userId)
                 bookComment.setContent(data.getContent())
                 bookComment.setStatus(data.getStatus())
@@ -226,10 +226,10 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
 
         if (User.isLogin()) {
 
-            val e = box.tag as BookReviewBean.ListBean
+            val review = box.tag as BookReviewBean.ListBean
 
             // While under review, the toggle the box just made is undone and no request is sent.
-            if (e.getStatus() == 3) {
+            if (review.getStatus() == 3) {
                 box.isChecked = !box.isChecked
                 return@OnClickListener
             }
@@ -237,24 +237,24 @@ class BookReviewRvAdapter(private val onLikeListener: (BookReviewBean.ListBean) 
             if (!NetworkMonitor.get().currentNetwork.isAvailable) {
                 // Offline, the box is reset to the stored like state and a network error toast is
                 // shown.
-                box.isChecked = e.getIsLike() == 1
+                box.isChecked = review.getIsLike() == 1
                 context.showToast(R.string.request_network_default_error_msg)
                 return@OnClickListener
             }
 
             // The checkbox has already toggled on click, so its new state becomes the like state.
-            e.setIsLike(if (box.isChecked) 1 else 0)
+            review.setIsLike(if (box.isChecked) 1 else 0)
 
             // The count moves by exactly one in the toggled direction.
-            if (e.getIsLike() == 1) {
-                e.setLikeCount(e.getLikeCount() + 1)
+            if (review.getIsLike() == 1) {
+                review.setLikeCount(review.getLikeCount() + 1)
             } else {
-                e.setLikeCount(e.getLikeCount() - 1)
+                review.setLikeCount(review.getLikeCount() - 1)
             }
 
-            box.text = BookCommentUtils.formatLikeCount(e.getLikeCount())
+            box.text = BookCommentUtils.formatLikeCount(review.getLikeCount())
 
-            onLikeListener(e)
+            onLikeListener(review)
         } else {
             // Logged-out users are never left checked and are sent to login.
             box.isChecked = false

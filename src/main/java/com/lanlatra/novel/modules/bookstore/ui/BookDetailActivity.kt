@@ -30,7 +30,7 @@ open class BookDetailActivity : BaseActivity(R.layout.activity_book_detail) {
     var isPreviewing = false
 
     private lateinit var viewAssistant: BookDetailActivityView
-    lateinit var readerNavigator: BookDetailNavigator
+    lateinit var detailNavigator: BookDetailNavigator
     lateinit var pagerAdapter: BookDetailPagerAdapter
 
     val ibShare: View by lazy { findViewById<View>(R.id.ib_share) }
@@ -63,7 +63,7 @@ open class BookDetailActivity : BaseActivity(R.layout.activity_book_detail) {
     override fun onCreate(savedInstanceState: Bundle?) {
         readExtras(intent)
         viewAssistant = BookDetailActivityView(this)
-        readerNavigator = BookDetailNavigator(viewAssistant) { !isFinishing && !isDestroyed }
+        detailNavigator = BookDetailNavigator(viewAssistant) { !isFinishing && !isDestroyed }
         pagerAdapter = BookDetailPagerAdapter(supportFragmentManager, bookId)
         super.onCreate(savedInstanceState)
     }
@@ -88,7 +88,7 @@ open class BookDetailActivity : BaseActivity(R.layout.activity_book_detail) {
 
     /** Reloads the book (after a review, a deleted comment, a login). */
     fun refreshDetail() {
-        readerNavigator.loadNovelDetail(bookId, null, bookSourceId, false)
+        detailNavigator.loadNovelDetail(bookId, null, bookSourceId, false)
     }
 
     @Deprecated("Deprecated in Java")

@@ -86,7 +86,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
 
     override fun onCreate() {
 
-        host.readerNavigator.loadNovelDetail(
+        host.detailNavigator.loadNovelDetail(
             host.bookId,
             null,
             host.bookSourceId,
@@ -275,7 +275,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
     }
 
     private fun stopReading() {
-        host.readerNavigator.requestDownload()
+        host.detailNavigator.requestDownload()
     }
 
     /**

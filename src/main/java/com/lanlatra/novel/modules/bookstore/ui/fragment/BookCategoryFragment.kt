@@ -94,8 +94,8 @@ class BookCategoryFragment : BaseFragment(R.layout.fragment_book_category), Book
         presenter.loadPage(kind, gender, categoryId.toInt(), order, index, 30)
     }
 
-    override fun onNovelsLoaded(data: List<SimpleNovelBean>?, refresh: Boolean) {
-        if (refresh) {
+    override fun onNovelsLoaded(data: List<SimpleNovelBean>?, success: Boolean) {
+        if (success) {
             mSl.showContent()
             // The success branch assumes data is non-null and throws otherwise.
             data!!
