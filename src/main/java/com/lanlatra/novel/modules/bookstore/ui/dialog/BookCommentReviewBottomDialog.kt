@@ -1,5 +1,6 @@
 package com.lanlatra.novel.modules.bookstore.ui.dialog
 
+import android.view.ViewGroup
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
@@ -117,8 +118,8 @@ class BookCommentReviewBottomDialog(
     loadingView = findViewById(R.id.point_view)!!
     starView = findViewById(R.id.star)!!
     starTipsView = findViewById(R.id.tv_star_tips)!!
-    // -1 is MATCH_PARENT, so the sheet spans the full width.
-    rootView.setLayoutWidth(-1)
+    // The sheet spans the full width.
+    rootView.setLayoutWidth(ViewGroup.LayoutParams.MATCH_PARENT)
 
     var fullScreenHeight: Int = context.getScreenHeight()
     // From KitKat on, the status bar height is taken off the screen height as well.

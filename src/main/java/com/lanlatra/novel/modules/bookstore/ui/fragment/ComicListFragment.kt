@@ -103,7 +103,7 @@ open class ComicListFragment : BaseFragment(R.layout.fragment_book_by_order_list
     protected fun isLastPage(items: List<Any>?): Boolean {
         // Treats null, empty or fewer than 30 items as the final page, so 30 is taken as the page
         // size.
-        return items.isNullOrEmpty() || items.size < 30
+        return items.isNullOrEmpty() || items.size < BookStorePresenter.PAGE_SIZE
     }
 
     override fun onLazyLoad() {
