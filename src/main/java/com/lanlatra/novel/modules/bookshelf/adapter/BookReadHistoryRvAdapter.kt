@@ -46,7 +46,7 @@ class BookReadHistoryRvAdapter(private val selectionListener: (BookReadHistoryRv
      * Outside debug builds this returns an empty string, so the chapter index and read position
      * never reach the visible text there.
      */
-    fun withDebugSuffix(str: String): String {
+    fun debugPrefix(str: String): String {
         return if (DebugConfig.isDebug()) {
             "$str ->"
         } else {
@@ -179,7 +179,7 @@ class BookReadHistoryRvAdapter(private val selectionListener: (BookReadHistoryRv
 
     fun bindRecord(holder: CommonViewHolder, record: BookReadRecord, position: Int) {
         holder.setText2(R.id.tv_title, record.bookName)
-        val read = withDebugSuffix("${record.getChapterIndex()}.${record.getReadPosition()}") + record.readChapterName
+        val read = debugPrefix("${record.getChapterIndex()}.${record.getReadPosition()}") + record.readChapterName
         val readProgress = context.getString(R.string.read_to, read)
         holder.setText2(R.id.tv_last_chapter, readProgress)
         val lastRead = context.getString(R.string.browse_time) + " " + DateUtils.format(record.lastRead, "yyyy-MM-dd HH:mm")

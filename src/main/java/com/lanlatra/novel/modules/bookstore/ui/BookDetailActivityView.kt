@@ -522,13 +522,13 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
             activity.ibShare
         )
 
-        var title2Top: Int? = null
+        var toolbarBottom: Int? = null
         var savedSystemUiVisibility: Int? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
-                if (title2Top == null) {
+                if (toolbarBottom == null) {
                     val toolbar = ToolbarUtils.findSuitableImmersiveScrollChild(appBar)
-                    title2Top = if (toolbar == null) {
+                    toolbarBottom = if (toolbar == null) {
                         0
                     } else {
                         ViewUtils.getViewRect(toolbar).bottom - ViewUtils.getViewRect(appBar).top
@@ -537,8 +537,8 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                 val offset = -verticalOffset.toFloat()
                 // The header counts as mostly scrolled away once more than half of its scrollable
                 // height above the toolbar bottom is hidden. Example: appBar height 600 and
-                // title2Top 150 give a threshold of offset > 225.
-                if (offset / (appBar.height - title2Top!!) > .5) {
+                // toolbarBottom 150 give a threshold of offset > 225.
+                if (offset / (appBar.height - toolbarBottom!!) > .5) {
                     // Only the flags present before the first switch are captured. Scrolling back
                     // restores those, not the light-status flags set below.
                     if (savedSystemUiVisibility == null) {

@@ -209,9 +209,9 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
     private val llCommentEmpty by bindView<LinearLayout>(R.id.ll_comment_empty)
     private val commentAdapter by LazyUtils.unsafeLazy {
         BookDetailCommentRvAdapter(bookId, { bean, clickCallback ->
-            commentPresenter.likeComment(bean.id, BookCommentUtils.likeFlag(bean)) { isZan ->
-                clickCallback(isZan, "")
-                if (!isZan) {
+            commentPresenter.likeComment(bean.id, BookCommentUtils.likeFlag(bean)) { success ->
+                clickCallback(success, "")
+                if (!success) {
                     ToastUtils.showToast(this@BookDetailFragment, "点赞失败")
                 }
             }
@@ -533,7 +533,6 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
     private val tvScore by bindView<TextView>(R.id.tv_score)
 
     private fun loadHotComments() {
-        val bookId = bookId
         val sortVal = "hot"
         val index = 1
         val pageSize = 3
