@@ -86,7 +86,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
 
     override fun onCreate() {
 
-        host.readerNavigator.loadNovelDetail(
+        host.detailNavigator.loadNovelDetail(
             host.bookId,
             null,
             host.bookSourceId,
@@ -275,7 +275,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
     }
 
     private fun stopReading() {
-        host.readerNavigator.requestDownload()
+        host.detailNavigator.requestDownload()
     }
 
     /**
@@ -307,8 +307,7 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
         activity.bookId = novelDetail.getId()
         // In direct-reader mode this screen never shows the detail. It closes its loading dialog,
         // finishes, and forwards the book and chapter to the reader.
-        val j = activity.shouldOpenReader()
-        if (j) {
+        if (activity.shouldOpenReader()) {
             LoadingController.hideLoading(activity)
             activity.finish()
             val postcard = ARouter.getInstance().build("/reader/detail")
@@ -523,13 +522,13 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
             activity.ibShare
         )
 
-        var title2Top: Int? = null
-        var backgroundAlpha: Int? = null
+        var toolbarBottom: Int? = null
+        var savedSystemUiVisibility: Int? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
-                if (title2Top == null) {
+                if (toolbarBottom == null) {
                     val toolbar = ToolbarUtils.findSuitableImmersiveScrollChild(appBar)
-                    title2Top = if (toolbar == null) {
+                    toolbarBottom = if (toolbar == null) {
                         0
                     } else {
                         ViewUtils.getViewRect(toolbar).bottom - ViewUtils.getViewRect(appBar).top
@@ -538,18 +537,18 @@ class BookDetailActivityView(activity: BookDetailActivity) : ViewAssistant<BookD
                 val offset = -verticalOffset.toFloat()
                 // The header counts as mostly scrolled away once more than half of its scrollable
                 // height above the toolbar bottom is hidden. Example: appBar height 600 and
-                // title2Top 150 give a threshold of offset > 225.
-                if (offset / (appBar.height - title2Top!!) > .5) {
+                // toolbarBottom 150 give a threshold of offset > 225.
+                if (offset / (appBar.height - toolbarBottom!!) > .5) {
                     // Only the flags present before the first switch are captured. Scrolling back
                     // restores those, not the light-status flags set below.
-                    if (backgroundAlpha == null) {
-                        backgroundAlpha = host.window.decorView.systemUiVisibility
+                    if (savedSystemUiVisibility == null) {
+                        savedSystemUiVisibility = host.window.decorView.systemUiVisibility
                     }
                     host.window.decorView.systemUiVisibility =
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     WindowUtils.refreshStatusBar(host)
                 } else {
-                    backgroundAlpha?.let {
+                    savedSystemUiVisibility?.let {
                         host.window.decorView.systemUiVisibility = it
                     }
                 }

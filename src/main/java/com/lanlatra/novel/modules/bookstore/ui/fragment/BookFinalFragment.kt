@@ -13,14 +13,13 @@ import com.lanlatra.novel.modules.bookstore.adapter.BookFinalCategoryAdapter
 import com.lanlatra.novel.modules.bookstore.bean.FinalCategoryNovel
 import lib.app.novel.modules.bookstore.presenter.BookStoreView
 import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenter
-import com.lanlatra.novel.modules.bookstore.mvp.NovelPresenterProvider
 import com.lanlatra.novel.modules_bookstore.R
 import shared.ui.binding.delegate.bindView
 
 /**
  * 完本
  */
-@BindPresenter(NovelPresenterProvider::class)
+@BindPresenter(NovelPresenter::class)
 open class BookFinalFragment : BaseFragment, BookStoreView {
 
     companion object {
@@ -44,7 +43,7 @@ open class BookFinalFragment : BaseFragment, BookStoreView {
     private val refreshLayout by bindView<SwipeRefreshLayout>(R.id.srl)
     val recyclerView by bindView<RecyclerView>(R.id.rv_final)
     private val categoryAdapter = BookFinalCategoryAdapter()
-    private lateinit var mSl: StatusLayout
+    private lateinit var statusLayout: StatusLayout
 
     constructor() : super(R.layout.fragment_book_final)
 
@@ -56,8 +55,8 @@ open class BookFinalFragment : BaseFragment, BookStoreView {
     override fun onLazyLoad() {
         // The status layout wraps getContentView(), so a subclass decides which view shows
         // loading, empty and error states.
-        mSl = StatusLayout.createDefaultStatusLayout(getContentView())
-        mSl.setRetryOnClickListener {
+        statusLayout = StatusLayout.createDefaultStatusLayout(getContentView())
+        statusLayout.setRetryOnClickListener {
             reload()
         }
         refreshLayout.setColorSchemeResources(R.color.colorMainForeground, R.color.colorMainForegroundDark)
@@ -79,17 +78,17 @@ open class BookFinalFragment : BaseFragment, BookStoreView {
         // Every result, including an empty one, stops the pull-to-refresh spinner.
         refreshLayout.isRefreshing = false
         if (hasEmptyBooks(finalCategoryNovels)) {
-            mSl.showEmpty()
+            statusLayout.showEmpty()
         } else {
-            mSl.showContent()
+            statusLayout.showContent()
         }
     }
 
     /**
-     * mSl is only set in onLazyLoad, so an error delivered before that would throw.
+     * statusLayout is only set in onLazyLoad, so an error delivered before that would throw.
      */
     override fun onError(throwable: Throwable?, tag: Any?) {
-        mSl.showError()
+        statusLayout.showError()
         refreshLayout.isRefreshing = false
     }
 
