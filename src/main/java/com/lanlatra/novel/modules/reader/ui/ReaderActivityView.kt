@@ -8,6 +8,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.ServiceConnection
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -409,8 +410,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         }
         sourceSelectorInflated = true
         LayoutInflater.from(this).inflate(R.layout.layout_reader_drawer_source_selector, host.drawerContainer)
-        val s = host
-        s.sourceRecyclerView.adapter = s.sourceAdapter
+        host.sourceRecyclerView.adapter = host.sourceAdapter
     }
 
     fun bindViews() {
@@ -607,16 +607,15 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     }
 
     private fun showDrawerBottom() {
-        val s = host
         showSourceSelector()
         initSourceSelector()
-        s.sourceAdapter.notifyDataSetChanged()
+        host.sourceAdapter.notifyDataSetChanged()
         if (catalogInflated) {
-            s.catalogDrawerView.visibility = View.GONE
+            host.catalogDrawerView.visibility = View.GONE
         }
-        s.sourceDrawerView.visibility = View.VISIBLE
+        host.sourceDrawerView.visibility = View.VISIBLE
         toggleBottomMenu()
-        s.drawerLayout.openDrawer(Gravity.LEFT)
+        host.drawerLayout.openDrawer(Gravity.LEFT)
     }
 
     private fun resetScreenAfterLeave() {
@@ -947,7 +946,6 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         if (download.bookId != host.mBookId) {
             return
         }
-        host.mLlBottomMenu
         val textView = host.downloadStatusText
         textView.visibility = View.VISIBLE
         // Chapter text is shown only while chapters remain. download.current is used as the index
@@ -990,7 +988,6 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
                     textView.visibility = View.GONE
                 }
                 if (statusShown) {
-                    host.mLlBottomMenu
                     ViewUtils.setText(host.downloadText, R.string.book_download)
                 }
             }
@@ -1123,9 +1120,9 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
                 override fun onChapterDownloaded(
                     bookDownload: BookDownload,
                     currentChapterBean: BookChapterBean,
-                    i1: Int,
-                    i2: Int,
-                    z1: Boolean
+                    finishCount: Int,
+                    totalCount: Int,
+                    success: Boolean
                 ) {
                     onDownloadUpdate(bookDownload)
                 }
@@ -1460,9 +1457,9 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     override fun initView() {
         val activity = host
         initPageLoader()
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             activity.window.decorView.setOnApplyWindowInsetsListener { v, insets ->
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val cutout = insets.displayCutout
                     if (cutout != null) {
                         // The wider cutout side is used for both horizontal paddings, so landscape
@@ -1476,7 +1473,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
             }
         }
         activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
             activity.topMenuCard.setContentPadding(0, statusBarHeight, 0, 0)
             val card = activity.addBookshelfCard
@@ -1556,12 +1553,11 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
 
     fun rotateScreen() {
         host.run {
-            // The values 6 and 1 are ActivityInfo sensor-landscape and portrait. The choice is
-            // also saved as the reading setting.
+            // Sensor landscape or portrait; the choice is also saved as the reading setting.
             val orientation = if (isPortrait) {
-                6
+                ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             } else {
-                1
+                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
             requestedOrientation = orientation
             ReadSettingManager.getInstance().setOrientation(orientation)
@@ -1622,7 +1618,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
 
     fun hideStatusBarFlags() {
         val window = host.window
-        val systemUIVisibility = if (Build.VERSION.SDK_INT >= 19) {
+        val systemUIVisibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             (
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     or View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -1704,7 +1700,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
     /**
      * 是否拦截翻页操作
      */
-    fun shouldInterceptPage(z1: Boolean, continueFlip: Int): Boolean {
+    fun shouldInterceptPage(prev: Boolean, continueFlip: Int): Boolean {
         if (pageLoader.pageMode != PageMode.SCROLL) {
             // Status 2 is the ready state; bookmarks use the same check. No page turn happens
             // while listening, while the drawer or a menu is open, or during TTS.
@@ -1713,7 +1709,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
                 // The page is turned only when continueFlip is 0, but any other call in the ready
                 // state still returns true, which intercepts the gesture.
                 if (continueFlip == 0) {
-                    if (z1) {
+                    if (prev) {
                         pageLoader.skipToPrePage()
                     } else {
                         pageLoader.skipToNextPage()
@@ -1729,7 +1725,6 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         val service = downloadService
         if (service != null) {
             service.whenReady {
-                host.mLlBottomMenu
                 // The listener is added only once. downloadManagerBinder keeps the instance so
                 // stopAllTimers can remove it.
                 if (downloadManager == null) {
