@@ -113,9 +113,6 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         @JvmStatic
         fun getComicStoreIndex(): Int = 0
 
-        @JvmStatic
-        fun getCircleClassifyIndex(): Int = getComicStoreIndex()
-
         /** The bookshelf takes the other of slots 0 and 1. */
         private fun getBookshelfIndex(): Int = if (getComicStoreIndex() == 1) 0 else 1
     }

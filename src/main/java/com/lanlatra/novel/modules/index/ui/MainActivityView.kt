@@ -49,19 +49,19 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
     private var updateDialog: UpdateDialog? = null
 
     private var initCount = 0
-    private var savedUserId: Int? = null
+    private var savedUnreadCount: Int? = null
 
-    override fun onUserChanged(i: Int, needFetchUser: Boolean) {
-        if (needFetchUser && (savedUserId == null || savedUserId!! != i)) {
-            savedUserId = i
+    override fun onUserChanged(count: Int, needFetchUser: Boolean) {
+        if (needFetchUser && (savedUnreadCount == null || savedUnreadCount != count)) {
+            savedUnreadCount = count
             if (User.isLogin()) {
                 User.getInstance()
                     .userInfo
-                    .setBadgeCount(i)
+                    .setBadgeCount(count)
                 User.getInstance().update()
             }
-            host.pagerAdapter.meFragment.updateBadge(i)
-            updateBottomBadge(i)
+            host.pagerAdapter.meFragment.updateBadge(count)
+            updateBottomBadge(count)
         }
     }
 
@@ -92,9 +92,9 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
         }
     }
 
-    override fun onUpdateChecked(it: UpdateBean?, fromServer: Boolean) {
+    override fun onUpdateChecked(bean: UpdateBean?, fromServer: Boolean) {
         if (fromServer) {
-            val isRequestPermission: Boolean = it!!.type == 2
+            val isRequestPermission: Boolean = bean!!.type == 2
             var permissionsConfig = Global.getInstance().getConfig(PermissionsConfig::class.java)
             val first: Boolean
             if (permissionsConfig == null) {
@@ -113,27 +113,27 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
             }
             val availableRequestPermission = if (!permissionsConfig.needRequestPermission()) true else (host.permissionHelper?.requestPermission(first)
                 ?: true)
-            if (availableRequestPermission && it.isUpdate) {
-                forceUpdate = it.isForce
+            if (availableRequestPermission && bean.isUpdate) {
+                forceUpdate = bean.isForce
                 updateDialog?.dismiss()
                 val dialog = UpdateDialog(context)
                 dialog.setConfirmText("立即升级")
                 dialog.setForceUpdate(forceUpdate)
                 dialog.setTitleText("有新版本更新啦！")
-                dialog.setContent(it.content)
+                dialog.setContent(bean.content)
                 dialog.setCanceledOnTouchOutside(false)
                 dialog.setCancelable(false)
                 val config = UpdateConfiguration()
                 config.setOnDownloadListener(this)
                 config.setShowNotification(false)
                 dialog.setOnConfirmClickListener(View.OnClickListener { _ ->
-                    downloadApk(it, config)
+                    downloadApk(bean, config)
                 })
                 dialog.setOnCancelClickListener(DialogDismissListener(dialog))
                 dialog.show()
                 updateDialog = dialog
-                if (it.isForce) {
-                    downloadApk(it, config)
+                if (bean.isForce) {
+                    downloadApk(bean, config)
                 }
             }
             NetworkUtils.getInstance().addListener(refreshListener)
@@ -172,30 +172,30 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
 
     private fun initBottomNav() {
         val navBar = activity.bottomNavBar
-        val circleIndex = MainActivity.getCircleClassifyIndex()
-        val bookShelfIndex = if (MainActivity.getCircleClassifyIndex() == 1) 0 else 1
+        val storeIndex = MainActivity.getComicStoreIndex()
+        val bookShelfIndex = if (MainActivity.getComicStoreIndex() == 1) 0 else 1
 
-        val mainPageTab = BottomNavBar.Item(this)
-        mainPageTab.setIcon(R.drawable.ic_index_bottom_nav_bookstore_normal_v3,
+        val bookstoreTab = BottomNavBar.Item(this)
+        bookstoreTab.setIcon(R.drawable.ic_index_bottom_nav_bookstore_normal_v3,
             R.drawable.ic_index_bottom_nav_bookstore_checked_v3)
-        mainPageTab.setTitle(R.string.index_bottom_nav_title_bookstore)
-        mainPageTab.setOnClickListener {
+        bookstoreTab.setTitle(R.string.index_bottom_nav_title_bookstore)
+        bookstoreTab.setOnClickListener {
             host.pagerAdapter.storeFragment.onNavClick()
-            if (currentTabIndex != circleIndex) {
-                navBar.selectTab(circleIndex)
-                currentTabIndex = circleIndex
+            if (currentTabIndex != storeIndex) {
+                navBar.selectTab(storeIndex)
+                currentTabIndex = storeIndex
             } else {
                 host.pagerAdapter.storeFragment.onNavReselected()
             }
         }
 
-        navBar.addItem(mainPageTab)
+        navBar.addItem(bookstoreTab)
 
-        val classifyBookTab = BottomNavBar.Item(this)
-        classifyBookTab.setIcon(R.drawable.ic_index_bottom_nav_bookshelf_normal_v3,
+        val bookshelfTab = BottomNavBar.Item(this)
+        bookshelfTab.setIcon(R.drawable.ic_index_bottom_nav_bookshelf_normal_v3,
             R.drawable.ic_index_bottom_nav_bookshelf_checked_v3)
-        classifyBookTab.setTitle(R.string.index_bottom_nav_title_bookshelf)
-        classifyBookTab.setOnClickListener {
+        bookshelfTab.setTitle(R.string.index_bottom_nav_title_bookshelf)
+        bookshelfTab.setOnClickListener {
             host.pagerAdapter.bookshelfFragment.onBookshelfNavClick()
             if (currentTabIndex != bookShelfIndex) {
                 navBar.selectTab(bookShelfIndex)
@@ -204,38 +204,38 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
                 host.pagerAdapter.bookshelfFragment.onBookshelfNavReselected()
             }
         }
-        navBar.addItem(classifyBookTab)
+        navBar.addItem(bookshelfTab)
 
 
-        val classified = BottomNavBar.Item(this)
-        classified.setIcon(R.drawable.ic_index_bottom_nav_classify_normal_v3,
+        val circleTab = BottomNavBar.Item(this)
+        circleTab.setIcon(R.drawable.ic_index_bottom_nav_classify_normal_v3,
             R.drawable.ic_index_bottom_nav_classify_checked_v3)
-        classified.setTitle(R.string.index_bottom_nav_title_circle)
-        classified.setOnClickListener {
+        circleTab.setTitle(R.string.index_bottom_nav_title_circle)
+        circleTab.setOnClickListener {
             navBar.selectTab(2)
             host.pagerAdapter.circleFragment.onCircleNavClick()
         }
-        navBar.addItem(classified)
+        navBar.addItem(circleTab)
 
-        val index_main_nav_fuli = BottomNavBar.Item(this)
-        index_main_nav_fuli.setIcon(R.drawable.ic_index_bottom_nav_popularize_normal_v3,
+        val popularizeTab = BottomNavBar.Item(this)
+        popularizeTab.setIcon(R.drawable.ic_index_bottom_nav_popularize_normal_v3,
             R.drawable.ic_index_bottom_nav_popularize_checked_v3)
-        index_main_nav_fuli.setTitle(R.string.index_bottom_nav_title_popularize)
-        index_main_nav_fuli.setOnClickListener {
+        popularizeTab.setTitle(R.string.index_bottom_nav_title_popularize)
+        popularizeTab.setOnClickListener {
             navBar.selectTab(3)
             host.pagerAdapter.popularizeFragment.onNavClick()
         }
-        navBar.addItem(index_main_nav_fuli)
+        navBar.addItem(popularizeTab)
 
-        val me = BottomNavBar.Item(this)
-        me.setIcon(R.drawable.ic_index_bottom_nav_me_normal_v3, R.drawable.ic_index_bottom_nav_me_checked_v3)
-        me.setTitle(R.string.index_bottom_nav_title_my)
-        me.setOnClickListener {
+        val meTab = BottomNavBar.Item(this)
+        meTab.setIcon(R.drawable.ic_index_bottom_nav_me_normal_v3, R.drawable.ic_index_bottom_nav_me_checked_v3)
+        meTab.setTitle(R.string.index_bottom_nav_title_my)
+        meTab.setOnClickListener {
             navBar.selectTab(4)
             host.pagerAdapter.meFragment.onNavClick()
         }
 
-        navBar.addItem(me)
+        navBar.addItem(meTab)
         navBar.build()
         navBar.setOnSelectedChangedListener {
             //切换
@@ -275,11 +275,11 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
         if (initCount == 0) {
             initCount++
         }
-        updateBottomBadge(savedUserId ?: 0)
+        updateBottomBadge(savedUnreadCount ?: 0)
     }
 
-    private fun updateBottomBadge(userId: Int) {
-        if (userId > 0) {
+    private fun updateBottomBadge(count: Int) {
+        if (count > 0) {
             host.bottomNavBar.showBadge(4, 0)
         } else {
             host.bottomNavBar.hideBadge(4)
