@@ -45,13 +45,13 @@ internal var pageEndReached = false
  */
 internal var preLoadTask: Runnable? = null
 
-internal fun ReaderActivityComic.findChapterIndex(str: String?): Int {
+internal fun ReaderActivityComic.findChapterIndex(url: String?): Int {
     return when {
         chapters == null -> 0
         else -> {
             var result = 0
             for (i in 0 until chapters!!.size) {
-                if (chapters!![i].originUrl.equals(str, true)) {
+                if (chapters!![i].originUrl.equals(url, true)) {
                     result = i
                     break
                 }
@@ -69,12 +69,11 @@ private fun ReaderActivityComic.checkLastPageReached(state: Int, callback: (view
         ViewPager.SCROLL_STATE_SETTLING -> pageEndReached = true
         ViewPager.SCROLL_STATE_IDLE -> {
             val viewPagerCount = viewPager.adapter?.count ?: 0
-            val lastestPagePosition = viewPagerCount - 1
+            val lastPagePosition = viewPagerCount - 1
             val currentPagePosition = viewPager.currentItem
-            if (currentPagePosition == lastestPagePosition && !pageEndReached) {
+            if (currentPagePosition == lastPagePosition && !pageEndReached) {
                 callback(viewPagerCount)
             }
-            viewPager.currentItem
             pageEndReached = true
         }
         else -> Unit
@@ -96,9 +95,9 @@ internal fun ReaderActivityComic.showLoadingIndicator() {
  * 是否有缓存
  */
 internal fun ReaderActivityComic.isCached(pageTag: String?): Boolean {
-    val curentCacheFile = ImageCache.getCacheFile(context, pageTag)
+    val cacheFile = ImageCache.getCacheFile(context, pageTag)
     return when {
-        curentCacheFile == null || !curentCacheFile.exists() -> {
+        cacheFile == null || !cacheFile.exists() -> {
             showLoadingIndicator()
             false
         }
@@ -120,11 +119,11 @@ internal val ReaderActivityComic.isAdSwitchOn: Boolean
  * 处理阅读页的Handler消息
  * 0: 开始加载原图, 1: 原图已就绪, 2: 下载进度, 3: 隐藏进度, 4: 显示进度
  */
-internal fun ReaderActivityComic.handleReaderMessage(it: Message): Boolean {
-    when (it.what) {
+internal fun ReaderActivityComic.handleReaderMessage(msg: Message): Boolean {
+    when (msg.what) {
         0 -> {
-            val any = chapters?.let { it[currentChapterIndex] }
-            val pageTag = any?.originUrl
+            val page = chapters?.let { it[currentChapterIndex] }
+            val pageTag = page?.originUrl
             showLoadingIndicator()
             when {
                 isOptionChanged -> hideLoadingIndicator()
@@ -143,7 +142,7 @@ internal fun ReaderActivityComic.handleReaderMessage(it: Message): Boolean {
             return true
         }
         1 -> {
-            val bundle = it.obj as Bundle
+            val bundle = msg.obj as Bundle
             val pageTag = bundle.getString("url")
             hideLoadingIndicator()
             if (currentChapterIndex == findChapterIndex(pageTag)) {
@@ -165,7 +164,7 @@ internal fun ReaderActivityComic.handleReaderMessage(it: Message): Boolean {
             return true
         }
         2 -> {
-            val bundle = it.obj as Bundle
+            val bundle = msg.obj as Bundle
             val pageTag = bundle.getString("url")
             val progress = bundle.getInt("progress")
             if (currentChapterIndex == findChapterIndex(pageTag)) {
@@ -213,13 +212,13 @@ internal fun ReaderActivityComic.setupHorizontalReader() {
     ImagePreview.getInstance().setDragCloseEnabled(false)
     ImagePreview.getInstance().setDragUpCloseEnabled(false)
     chapterPagerAdapter = ChapterPagerAdapter(this)
-    isNightMode = ImagePreview.getInstance().isShowDownloadButton
-    isPageTurning = ImagePreview.getInstance().isShowCloseButton
-    isLandscapeLocked = ImagePreview.getInstance().isShowIndicator
+    showDownloadButton = ImagePreview.getInstance().isShowDownloadButton
+    showCloseButton = ImagePreview.getInstance().isShowCloseButton
+    showIndicator = ImagePreview.getInstance().isShowIndicator
     pageTag = chapters?.let { ListUtils.getOrNull(it, currentChapterIndex) }?.originUrl ?: IdUtils.newId().toString()
-    isAdPlaying = ImagePreview.getInstance().isShowOriginButton(currentChapterIndex)
+    showOriginButton = ImagePreview.getInstance().isShowOriginButton(currentChapterIndex)
     when {
-        isAdPlaying -> isCached(pageTag)
+        showOriginButton -> isCached(pageTag)
     }
     showOriginImageContainer.visibility = View.GONE
     centerProgressContainer.visibility = View.GONE
@@ -230,20 +229,20 @@ internal fun ReaderActivityComic.setupHorizontalReader() {
                 progressParentLayout != null -> {
                     centerProgressContainer.removeAllViews()
                     centerProgressContainer.addView(progressParentLayout)
-                    isMenuPending = true
+                    hasProgressLayout = true
                 }
-                else -> isMenuPending = false
+                else -> hasProgressLayout = false
             }
         }
         else -> {
-            isMenuPending = false
+            hasProgressLayout = false
         }
     }
     closeButton.setOnClickListener(this)
     progressButton.setOnClickListener(this)
     downloadImage.setOnClickListener(this)
     isIndicatorShown = when {
-        isLandscapeLocked && chapters!!.size > 1 -> {
+        showIndicator && chapters!!.size > 1 -> {
             indicatorText.visibility = View.VISIBLE
             true
         }
@@ -253,23 +252,23 @@ internal fun ReaderActivityComic.setupHorizontalReader() {
         }
     }
     when {
-        isNightMode -> {
+        showDownloadButton -> {
             downloadImage.visibility = View.VISIBLE
-            isDownloadImageFlag = true
+            isDownloadButtonShown = true
         }
         else -> {
             downloadImage.visibility = View.GONE
-            isDownloadImageFlag = false
+            isDownloadButtonShown = false
         }
     }
     when {
-        isPageTurning -> {
+        showCloseButton -> {
             closeButton.visibility = View.VISIBLE
-            isShowOriginFlag = true
+            isCloseButtonShown = true
         }
         else -> {
             closeButton.visibility = View.GONE
-            isShowOriginFlag = false
+            isCloseButtonShown = false
         }
     }
     indicatorText.text = getString(R.string.indicator).format(*arrayOf("" + (currentChapterIndex + 1), "" + chapters!!.size))
@@ -295,16 +294,16 @@ internal fun ReaderActivityComic.setupHorizontalReader() {
             currentChapterIndex = position
             val adPosition = horizontalAdapter?.getOffset(viewPager.currentItem, true) ?: 0
             pageTag = chapters!![position - adPosition].originUrl
-            isAdPlaying = ImagePreview.getInstance().isShowOriginButton(currentChapterIndex)
+            showOriginButton = ImagePreview.getInstance().isShowOriginButton(currentChapterIndex)
             when {
-                isAdPlaying -> isCached(pageTag)
+                showOriginButton -> isCached(pageTag)
                 else -> hideLoadingIndicator()
             }
             indicatorText.text = "${position + 1} / ${horizontalAdapter?.count}"
             when {
                 isOptionChanged -> {
                     centerProgressContainer.visibility = View.GONE
-                    pendingScrollOffset = 0
+                    lastProgress = 0
                 }
             }
         }
@@ -376,8 +375,8 @@ internal fun ReaderActivityComic.loadOriginImage(pageTag: String?) {
                 }
                 else -> {
                     when {
-                        percent == pendingScrollOffset -> return
-                        else -> pendingScrollOffset = percent
+                        percent == lastProgress -> return
+                        else -> lastProgress = percent
                     }
                     val sendMessage = chapterPagerAdapter?.obtainMessage()
                     val bundle = Bundle()
@@ -458,8 +457,7 @@ private fun ReaderActivityComic.preloadImages(preloadData: Map<Int, ImageInfo?>)
 internal fun ReaderActivityComic.buildChapterList(chapters: List<SimpleChapterBean>?): MutableList<BookChapterBean> {
     val bookChapters = ArrayList<BookChapterBean>()
     for ((i, simpleChapterBean) in (chapters ?: arrayListOf()).withIndex()) {
-        val v = simpleChapterBean
-        val bookChapterBean = v as? BookChapterBean
+        val bookChapterBean = simpleChapterBean as? BookChapterBean
         if (bookChapterBean != null) {
             bookChapterBean.setChapterIndex(i)
             bookChapterBean.setSourceType(this.novelDetail?.sourceType ?: 0)
