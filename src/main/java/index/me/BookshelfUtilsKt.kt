@@ -18,31 +18,31 @@ import com.lanlatra.novel.sharebean.reader.CollBookBean
 fun IndexBookshelfFragment.categoryBook(list: ArrayList<BookShelfItem>, source: List<CollBookBean>) {
     getCollBookList().clear()
     getCollBookList().addAll(source.toMutableList())
-    val bs: MutableMap<String, BookshelfDir> = LinkedHashMap()
-    BookshelfDirs.prepareDirMap(bs)
+    val dirs: MutableMap<String, BookshelfDir> = LinkedHashMap()
+    BookshelfDirs.prepareDirMap(dirs)
 
 
     // Only the first directory containing the book's id is used, so a book listed in two
     // directories appears once.
-    outter@ for (b in source) {
+    for (book in source) {
         val dirInner = BookshelfDirs.getDirConfig().dirsList.find {
-            it.contains(b.bookId)
+            it.contains(book.bookId)
         }
         if (dirInner != null) {
             // Directories are keyed by title, so two configured directories sharing a title merge
             // into one entry.
-            var dir = bs[dirInner.title]
+            var dir = dirs[dirInner.title]
             if (dir == null) {
                 dir = BookshelfDir()
                 dir.book = ArrayList()
                 dir.dirTitle = dirInner.title
-                bs[dirInner.title.toString()] = dir
+                dirs[dirInner.title.toString()] = dir
                 list.add(dir)
             }
-            dir.book?.add(b)
+            dir.book?.add(book)
             continue
         }
-        list.add(b)
+        list.add(book)
     }
 }
 

@@ -16,7 +16,7 @@ import common.app.feature.main.index.support.CreateDirItem
 import ext.android.view.setVisible
 
 class DirManagerAdapter(
-    val res: (Any) -> Unit,
+    val onItemClick: (Any) -> Unit,
     private val onEditableSelectedListener: (HashSet<CollBookBean>) -> Unit
 ) : CommonAdapterV2() {
 
@@ -36,62 +36,61 @@ class DirManagerAdapter(
 
                 TYPE_CREATE_DIR to CommonAdapterV2.ViewTypeBinding<CreateDirItem>(R.layout.item_create_dir) { adapter, vh, data, _ ->
                     vh.getView<TextView>(R.id.tv_title).text = data.title.toString()
-                    vh.itemView.setOnClickListener { res(data) }
+                    vh.itemView.setOnClickListener { onItemClick(data) }
                 },
                 TYPE_DIR to CommonAdapterV2.ViewTypeBinding<BookshelfDirMapInner>(R.layout.item_create_dir) { _, vh, data, _ ->
                     vh.getView<TextView>(R.id.tv_title).text = data.title.toString()
-                    val m = BookshelfDirStore.getDirMap()
-                    m?.get(data.title.toString())?.let { dir ->
-                        val listOf = listOf<Int>(R.id.ic_cover1, R.id.ic_cover2, R.id.ic_cover3, R.id.ic_cover4)
+                    val dirMap = BookshelfDirStore.getDirMap()
+                    dirMap?.get(data.title.toString())?.let { dir ->
+                        val coverIds = listOf(R.id.ic_cover1, R.id.ic_cover2, R.id.ic_cover3, R.id.ic_cover4)
                         var index = 0
-                        listOf.forEach {
+                        coverIds.forEach {
                             val bean = dir.book.getOrNull(index)
                             vh.getView<ImageView>(it).loadImage(bean?.cover)
                             index++
                         }
                     }
-                    vh.itemView.setOnClickListener { res(data) }
+                    vh.itemView.setOnClickListener { onItemClick(data) }
                 }
         )
 
         typeHolderMap = mapOf(*typeBinding)
     }
 
-    private fun bindCollBook(holder: BaseViewHolder<*>, b: CollBookBean) {
-        holder.getView<TextView>(R.id.tv_title).text = b.title.toString()
-        holder.getView<TextView>(R.id.tv_update).text = b.updateInfo.toString()
-        holder.getView<TextView>(R.id.tv_update).text = b.updateInfo.toString()
-        holder.getView<ImageView>(R.id.iv_cover).loadImage(b.cover)
+    private fun bindCollBook(holder: BaseViewHolder<*>, book: CollBookBean) {
+        holder.getView<TextView>(R.id.tv_title).text = book.title.toString()
+        holder.getView<TextView>(R.id.tv_update).text = book.updateInfo.toString()
+        holder.getView<ImageView>(R.id.iv_cover).loadImage(book.cover)
 
         holder.getView<TextView>(R.id.tv_chapter_progress).let {
-            it.text = it.context.getString(R.string.serialize_to, b.lastChapter).toString()
+            it.text = it.context.getString(R.string.serialize_to, book.lastChapter).toString()
         }
-        holder.getView<View>(R.id.iv_update).setVisible(b.isUpdate)
+        holder.getView<View>(R.id.iv_update).setVisible(book.isUpdate)
 
-        val c = holder.getView<CheckBox>(R.id.checkbox)
+        val checkBox = holder.getView<CheckBox>(R.id.checkbox)
         if (editable) {
-            c.setVisible(true)
-            c.tag = b
-            c.isChecked = selectedBooks.contains(b)
+            checkBox.setVisible(true)
+            checkBox.tag = book
+            checkBox.isChecked = selectedBooks.contains(book)
         } else {
-            c.setVisible(false)
+            checkBox.setVisible(false)
         }
         holder.itemView.setOnClickListener {
-            res(b)
+            onItemClick(book)
             if (editable) {
-                c.toggle()
-                if (c.isChecked) {
-                    selectedBooks.add(c.tag as CollBookBean)
+                checkBox.toggle()
+                if (checkBox.isChecked) {
+                    selectedBooks.add(checkBox.tag as CollBookBean)
                 } else {
-                    selectedBooks.remove(c.tag as CollBookBean)
+                    selectedBooks.remove(checkBox.tag as CollBookBean)
                 }
                 onEditableSelectedListener.invoke(selectedBooks)
             } else {
                 ARouter.getInstance()
                     .build("/reader/detail")
-                    .withString("book_id", b.bookId)
-                    .withParcelable("coll_book", b)
-                    .withInt("book_chapter_count", b.chapterCount)
+                    .withString("book_id", book.bookId)
+                    .withParcelable("coll_book", book)
+                    .withInt("book_chapter_count", book.chapterCount)
                     .navigation(it.context)
             }
         }

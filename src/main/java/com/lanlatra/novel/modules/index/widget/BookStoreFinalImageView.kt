@@ -27,14 +27,14 @@ class BookStoreFinalImageView @JvmOverloads constructor(context: Context,
 
         // The width comes from the screen minus the parent's padding, not from the measure spec,
         // so a parent narrower than the screen still yields this size.
-        val wP = StatusBarUtils.getScreenWidth(context) - vg.paddingLeft - vg.paddingRight
+        val availableWidth = StatusBarUtils.getScreenWidth(context) - vg.paddingLeft - vg.paddingRight
 
         // This cast throws unless the layout params are MarginLayoutParams.
         val lp = layoutParams as ViewGroup.MarginLayoutParams
 
         // Each item takes a quarter of that width less its own horizontal margins; the height is
         // about 4/3 of the width.
-        val w = (wP * widthRatio).toInt() - (lp.leftMargin + lp.rightMargin)
+        val w = (availableWidth * widthRatio).toInt() - (lp.leftMargin + lp.rightMargin)
         val h = (w * heightRatio).toInt()
 
         setMeasuredDimension(w, h)

@@ -13,8 +13,8 @@ class BookshelfRecyclerView @JvmOverloads constructor(context: Context, attrs: A
     var headerView: View? = null
         set(value) {
             if (value != field) {
-                val saveTop = field
-                if (saveTop != null) {
+                val oldHeader = field
+                if (oldHeader != null) {
                     detachHeaderView()
                 }
                 field = value
@@ -49,14 +49,14 @@ class BookshelfRecyclerView @JvmOverloads constructor(context: Context, attrs: A
         get() = super.getPaddingTop()
 
     private fun getHeaderViewInner(): View? {
-        val h = headerView
+        val header = headerView
         // Moves the header in from any other parent and always puts it at raw index 0, which the
         // index shifts in getChildAt and addView rely on.
-        if (h != null && h.parent != this) {
-            (h.parent as? ViewGroup)?.removeView(h)
-            super.addView(h, 0)
+        if (header != null && header.parent != this) {
+            (header.parent as? ViewGroup)?.removeView(header)
+            super.addView(header, 0)
         }
-        return h
+        return header
     }
 
     override fun addView(child: View, index: Int) {
@@ -214,10 +214,10 @@ class BookshelfRecyclerView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     override fun removeAllViews() {
-        val has = headerView?.parent == this
+        val hadHeader = headerView?.parent == this
         super.removeAllViews()
         // Adds the header back after clearing if it had been attached.
-        if (has) getHeaderViewInner()
+        if (hadHeader) getHeaderViewInner()
     }
 
     override fun removeViewAt(index: Int) {
