@@ -34,7 +34,7 @@ class HotSearchAdapter : CommonRecyclerViewAdapter<HeatFind>() {
                 if (oldEngine != null) {
                     EffectEngineManager.getInstance().restart(oldEngine)
                 } else {
-                    tv.tag = EffectEngineManager.getInstance().attach(tv as View)
+                    tv.tag = EffectEngineManager.getInstance().attach(tv)
                 }
             }
             1 -> tv.setBackgroundResource(R.drawable.tag_pink_bg)

@@ -30,16 +30,16 @@ class QuickSearchAdapter : CommonRecyclerViewAdapter<QuickSearchBean.ListBean>()
             0, 1 -> {
                 holder.setText2(R.id.tv_name, item.authorName)
                 holder.setText2(R.id.roleTv, "作者")
-                (holder.findView(R.id.roleTv) as TextView).visibility = View.VISIBLE
+                holder.findView<TextView>(R.id.roleTv).visibility = View.VISIBLE
             }
             2 -> {
                 holder.setText2(R.id.tv_name, item.roleName)
                 holder.setText2(R.id.roleTv, "主角")
-                (holder.findView(R.id.roleTv) as TextView).visibility = View.VISIBLE
+                holder.findView<TextView>(R.id.roleTv).visibility = View.VISIBLE
             }
             3, 4 -> {
                 holder.setText2(R.id.tv_name, item.name)
-                (holder.findView(R.id.roleTv) as TextView).visibility = View.GONE
+                holder.findView<TextView>(R.id.roleTv).visibility = View.GONE
             }
 
         }
@@ -47,7 +47,7 @@ class QuickSearchAdapter : CommonRecyclerViewAdapter<QuickSearchBean.ListBean>()
         // Passes the text shown in tv_name, not a fixed field, so the value sent depends on the
         // type branch above.
         holder.itemView.setOnClickListener {
-            onItemClickListener.onItemClick((holder.findView(R.id.tv_name) as TextView).text.toString(),item.type)
+            onItemClickListener.onItemClick(holder.findView<TextView>(R.id.tv_name).text.toString(),item.type)
         }
     }
 

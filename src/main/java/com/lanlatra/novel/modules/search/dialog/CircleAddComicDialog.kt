@@ -103,8 +103,8 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
     /**
      * Runs one page request for the current keyword. A refresh clears the list and starts again at
      * page 1. Otherwise it asks for the stored pageIndex. Typed input (operation = true) goes out
-     * 200 ms later on the lifeHandler with mode 1. Explicit searches go out at once with mode 2.
-     * Every request asks for 30 items per page.
+     * 200 ms later on the lifeHandler in quick mode. Explicit searches go out at once in search
+     * mode. Every request asks for 30 items per page.
      */
     private fun search(isRefresh: Boolean, operation: Boolean = false) {
         initResultViews()
@@ -123,17 +123,17 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
             }
             // The delayed task clears pendingTask once it has run, so a later keystroke only sees
             // a task that has not fired yet.
-            val tah = Runnable {
+            val task = Runnable {
                 mySearchPresenter.search(
                     keyword, true, pageIndex, 30,
-                    1
+                    MySearchPresenter.MODE_QUICK
                 )
                 pendingTask = null
             }
-            pendingTask = tah
-            this.postDelayed(tah, 200)
+            pendingTask = task
+            this.postDelayed(task, 200)
         } else {
-            mySearchPresenter.search(keyword, true, pageIndex, 30, 2)
+            mySearchPresenter.search(keyword, true, pageIndex, 30, MySearchPresenter.MODE_SEARCH)
         }
     }
 
@@ -243,10 +243,10 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
             }
         } else {
             if (success) {
-                if (result?.list != null && !result!!.list.isEmpty()) {
+                if (result?.list != null && !result.list.isEmpty()) {
                     //从联想词进入搜索时，进行显示顺序的排序
-                    if (-1 != selectedPosition) {
-                        for (bean in result!!.list) {
+                    if (-1 != selectedType) {
+                        for (bean in result.list) {
                             // Here rank 0 means an exact match with the edit text. That text can
                             // differ from keyword, because a tap copies the text typed before it
                             // into keyword. The other ranks shift down by one compared with the
@@ -276,10 +276,10 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
                                 bean.weight = 5
                             }
                         }
-                        Log.i("dev", "排序前：" + result!!.list)
+                        Log.i("dev", "排序前：" + result.list)
 
                         //集合长度大于1的进行排序
-                        val lists: MutableList<ListBean> = result!!.list
+                        val lists: MutableList<ListBean> = result.list
                         if (lists.size > 1) {
                             lists.sortWith(compareBy { it.weight })
                         }
@@ -289,15 +289,15 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
                     // appended page moves pageIndex on by one.
                     if (isRefresh) {
                         searchBooksAdapter.newLoadMoreViewHolder().reset()
-                        searchBooksAdapter.replaceAll(result!!.list)
+                        searchBooksAdapter.replaceAll(result.list)
                         pageIndex = 2
                     } else {
-                        searchBooksAdapter.addAll(result!!.list)
+                        searchBooksAdapter.addAll(result.list)
                         pageIndex++
                     }
                     // A page shorter than the requested 30 is treated as the last one. For
                     // example, 30 items then 12 items ends load-more after the second page.
-                    if (result!!.list.isEmpty() || result!!.list.size < 30) {
+                    if (result.list.isEmpty() || result.list.size < 30) {
                         searchBooksAdapter.newLoadMoreViewHolder().showIdle()
                     } else {
                         searchBooksAdapter.newLoadMoreViewHolder().showLoading()
@@ -348,10 +348,10 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
     private val confirmButton by lazy { findViewById<LoadableButton>(R.id.btn_confirm) }
     private var selectedBean: ListBean? = null
     /**
-     * -1 means no suggestion was tapped. onSearchResult reads it to decide whether to rerank
-     * results.
+     * The type of the suggestion tapped; -1 means none was tapped. onSearchResult reads it to
+     * decide whether to rerank results.
      */
-    var selectedPosition: Int = -1
+    var selectedType: Int = -1
     private val vagueRecyclerView by lazy { findViewById<BaseRecyclerView>(R.id.vagueRv) }
 
     init {
@@ -372,11 +372,11 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
 
         vagueRecyclerView.adapter = quickSearchAdapter
         quickSearchAdapter.setOnItemClickListener(object : QuickSearchAdapter.OnItemClickListener {
-            override fun onItemClick(text: String, position: Int) {
+            override fun onItemClick(text: String, type: Int) {
                 // Saves the text typed so far. afterTextChanged then uses it as keyword instead of
                 // the suggestion text that setText is about to insert.
                 searchText = searchEditText.text.toString().trim()
-                this@CircleAddComicDialog.selectedPosition = position
+                this@CircleAddComicDialog.selectedType = type
                 //主动搜索关闭
                 autoSearch = false
                 searchEditText.setText(text)
@@ -405,8 +405,8 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
                 // Emptying the field hides both lists and resets paging, but it does not send a
                 // request.
                 if (TextUtils.isEmpty(s)) {
-                    (vagueRecyclerView as View).visibility = View.GONE
-                    (resultsRecyclerView as View).visibility = View.GONE
+                    vagueRecyclerView.visibility = View.GONE
+                    resultsRecyclerView.visibility = View.GONE
                     pageIndex = 1
                 } else {
                     // searchText is used once: it comes from a suggestion tap and is cleared

@@ -39,7 +39,7 @@ class ReadingPreferencesThemesActivity : BaseActivity(), View.OnClickListener {
     private val heatAdapter by lazy {
         object :
             CommonRecyclerViewAdapter<IndexBookStoreHeatTag>() {
-            override fun getLayoutRes(i: Int) = R.layout.item_themes_tag
+            override fun getLayoutRes(position: Int) = R.layout.item_themes_tag
 
             override fun onBindItem(
                 holder: CommonViewHolder,
@@ -52,7 +52,7 @@ class ReadingPreferencesThemesActivity : BaseActivity(), View.OnClickListener {
                 val selected = selectedTags[item.id] != null
                 holder.setText2(R.id.tv_name, item.name)
                 holder.setSelected2(R.id.rl_ranking, selected)
-                (holder.findView<View>(R.id.tv_name) as TextView).run {
+                holder.findView<TextView>(R.id.tv_name).run {
                     if (selected) highlightTag(this) else unhighlightTag(this)
                 }
                 holder.setItemClickListener {
