@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.lanlatra.novel.modules.reader.widget.ReaderSettingLayout
 import com.lanlatra.novel.modules_reader.R
 import common.dialog.BaseDialog
-import com.lanlatra.novel.modules.reader.pagewidget.PageAdHelper as BottomAdvHelper
+import com.lanlatra.novel.modules.reader.pagewidget.PageAdHelper
 import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
 import ui.view.applyOffset
 
@@ -40,7 +40,7 @@ class ReaderBottomMenuDialog(context: Context) : BaseDialog(context) {
         super.dismiss()
     }
 
-    fun setBottomAdvHelper(bottomAdvHelper: BottomAdvHelper?) {
+    fun setBottomAdvHelper(bottomAdvHelper: PageAdHelper?) {
         settingLayout.setBottomAdvHelper(bottomAdvHelper)
     }
 

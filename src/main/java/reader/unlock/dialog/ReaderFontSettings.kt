@@ -19,16 +19,8 @@ class ReaderFontSettings protected constructor(): BaseDialog(null) {
             return fontSize / 10f
         }
 
-        fun setFontSizeValue(value: Float) {
-            setFontSize(value)
-        }
-
         // Does nothing.
         fun setAutoFlag(value: Boolean) {
-        }
-
-        fun setAutoFlagValue(value: Boolean) {
-            setAutoFlag(value)
         }
     }
 }

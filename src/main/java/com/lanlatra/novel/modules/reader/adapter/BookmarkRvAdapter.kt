@@ -37,17 +37,17 @@ class BookmarkRvAdapter(
      */
     private val navigationClickListener: View.OnClickListener = NavigationListener(navigationBookmark)
     private val deleteClickListener: View.OnClickListener = object : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             // The tag was set in onBindViewHolder, so a click on an unbound view would fail this
             // cast.
-            deleteListener.invoke(this@BookmarkRvAdapter, p0!!.tag as Bookmark)
+            deleteListener.invoke(this@BookmarkRvAdapter, v!!.tag as Bookmark)
         }
 
     }
 
     private class NavigationListener(private val navigationBookmark: (Bookmark) -> Unit): View.OnClickListener {
-        override fun onClick(p0: View?) {
-            navigationBookmark.invoke(p0!!.tag as Bookmark)
+        override fun onClick(v: View?) {
+            navigationBookmark.invoke(v!!.tag as Bookmark)
         }
     }
 

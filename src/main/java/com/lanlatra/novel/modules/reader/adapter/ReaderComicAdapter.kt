@@ -19,10 +19,8 @@ import ext.android.view.visibleIf
  */
 class ReaderComicAdapter(
     private val recyclerView: RecyclerView,
-    res: (Any) -> Unit
+    val eventListener: (Any) -> Unit
 ) : CommonAdapterV2() {
-
-    val eventListener: (Any) -> Unit = res
 
     private var scrolling = false
     /**

@@ -82,7 +82,7 @@ class ScrollPageAdapter(
             visibleEndPage = newVisibleEndPage
             hasInfoChanged = true
           }
-          if (atChapterEnd != true) {
+          if (!atChapterEnd) {
             atChapterEnd = true
             hasInfoChanged = true
           }
@@ -90,23 +90,22 @@ class ScrollPageAdapter(
           atChapterEnd = false
           hasInfoChanged = true
         }
-        val absoluteAdapterPosition = mostVisibleHolder.adapterPosition
         // Position 0 is the cover, so adapter position 1 is chapter index 0.
-        val chapterIndex = absoluteAdapterPosition - 1
+        val chapterIndex = mostVisibleHolder.adapterPosition - 1
         if (chapterIndex != lastChapterIndex) {
           lastChapterIndex = chapterIndex
           hasInfoChanged = true
         }
         // Forces one loader update the first time a chapter item becomes the most visible one
         // after the cover.
-        if (coverShown != true) {
+        if (!coverShown) {
           coverShown = true
           hasInfoChanged = true
         }
         if (hasInfoChanged) {
           // The page index is 0-based while visibleEndPage is 1-based, and it is clamped at 0 so a
           // zero offset still loads the first page.
-          pageView.pageLoader.loadScrollPages(chapterIndex, Math.max(visibleEndPage - 1, 0), false)
+          pageView.pageLoader.loadScrollPages(chapterIndex, max(visibleEndPage - 1, 0), false)
           pageView.pageLoader.notifyPageChanged()
         }
       } else if (mostVisibleHolder is CoverViewHolder) {
@@ -342,7 +341,6 @@ class ScrollPageAdapter(
                 override fun onAdLoaded(view: View?, ecpm: Float?, win: Float?) {
                   Log.e("adapterPosition-Suc:", "$adapterPosition：${readScrollItem.advContainer}")
                   adViews[adapterPosition] = view
-                  readScrollItem.advContainer.tag
                   readScrollItem.advContainer.visibility = View.VISIBLE
                   readScrollItem.mTTAdvContainer.removeAllViews()
                   readScrollItem.mTTAdvContainer.addView(view)
@@ -364,7 +362,7 @@ class ScrollPageAdapter(
                   }
                 }
 
-                override fun onAdError(s: String?, i: Int) {
+                override fun onAdError(msg: String?, code: Int) {
 
                 }
 

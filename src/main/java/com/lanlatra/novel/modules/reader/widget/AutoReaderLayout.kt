@@ -11,14 +11,13 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lanlatra.novel.modules.reader.pagewidget.PageMode
-import com.lanlatra.novel.modules.reader.pagewidget.PageStyle
 import com.lanlatra.novel.modules_reader.R
 import com.lanlatra.basic.adapter.CommonViewHolder
 
 import app.core.basic.util.dp
-import com.lanlatra.novel.modules.reader.pagewidget.PageAdHelper as BottomAdvHelper
+import com.lanlatra.novel.modules.reader.pagewidget.PageAdHelper
 import com.lanlatra.novel.modules.reader.pagewidget.PageLoader
-import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager as ReaderSettingManager
+import com.lanlatra.novel.modules.reader.pagewidget.setting.ReadSettingManager
 import reader.unlock.dialog.ReaderFontSettings
 
 import kotlin.math.max
@@ -27,7 +26,7 @@ import kotlin.math.min
 class AutoReaderLayout(context: Context, attrs: AttributeSet?) : CardView(context, attrs),
     View.OnClickListener {
     var mPageLoader: PageLoader? = null
-    var bottomAdvHelper: BottomAdvHelper? = null
+    var bottomAdvHelper: PageAdHelper? = null
     var dialog: Dialog? = null
     var switchScreenOrientationListener: (() -> Unit)? = null
     var otherListener: ((Any) -> Unit)? = null
@@ -49,7 +48,7 @@ class AutoReaderLayout(context: Context, attrs: AttributeSet?) : CardView(contex
             override fun onItemSelected(position: Int) {
                 mPageLoader?.setPageMode(
                     if (position != 0) {
-                        PageMode.values()[2]
+                        PageMode.SLIDE
                     } else {
                         PageMode.values()[position]
                     }
@@ -68,7 +67,7 @@ class AutoReaderLayout(context: Context, attrs: AttributeSet?) : CardView(contex
             }
         }
 
-    private val readerSettingManager = ReaderSettingManager.getInstance()
+    private val readerSettingManager = ReadSettingManager.getInstance()
 
     init {
         LayoutInflater.from(context)
@@ -85,7 +84,6 @@ class AutoReaderLayout(context: Context, attrs: AttributeSet?) : CardView(contex
 
         pageModeAdapter.replaceAll(resources.getStringArray(R.array.reader_page_model_arr2).toList())
         pageModeRecycler.adapter = pageModeAdapter
-        PageStyle.values().toMutableList().remove(PageStyle.NIGHT)
 
         // The shown size is the stored font size, truncated to an integer.
         textSizeView.text = ReaderFontSettings.getFontSize().toInt().toString()
@@ -106,8 +104,8 @@ class AutoReaderLayout(context: Context, attrs: AttributeSet?) : CardView(contex
      */
     fun refreshModeSelection() {
         readerSettingManager.getPageMode().let {
-            mode1Button.isSelected = it.ordinal == 0
-            mode2Button.isSelected = it.ordinal == 2
+            mode1Button.isSelected = it == PageMode.SIMULATION
+            mode2Button.isSelected = it == PageMode.SLIDE
         }
     }
 
@@ -117,11 +115,11 @@ class AutoReaderLayout(context: Context, attrs: AttributeSet?) : CardView(contex
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_mode1 -> {
-                mPageLoader?.setPageMode(PageMode.values()[0])
+                mPageLoader?.setPageMode(PageMode.SIMULATION)
                 refreshModeSelection()
             }
             R.id.tv_mode2 -> {
-                mPageLoader?.setPageMode(PageMode.values()[2])
+                mPageLoader?.setPageMode(PageMode.SLIDE)
                 refreshModeSelection()
             }
             R.id.tv_small -> {

@@ -100,19 +100,19 @@ class ReaderCagelogFragment : BaseFragment(R.layout.fragment_reader_cagelog), Th
     /**
      * Converts a reading-order index to its display row under the current order.
      */
-    private fun scrollToChapter(i: Int) {
+    private fun scrollToChapter(pos: Int) {
         if (orderToggle.isChecked) {
-            recyclerView.scrollToPosition(adapter.itemCount - i - 1)
+            recyclerView.scrollToPosition(adapter.itemCount - pos - 1)
         } else {
-            recyclerView.scrollToPosition(i)
+            recyclerView.scrollToPosition(pos)
         }
     }
 
-    private fun updateSelection(i: Int) {
+    private fun updateSelection(pos: Int) {
         if (orderToggle.isChecked) {
-            adapter.setSelectedPosition((adapter.itemCount - i) - 1)
+            adapter.setSelectedPosition((adapter.itemCount - pos) - 1)
         } else {
-            adapter.setSelectedPosition(i)
+            adapter.setSelectedPosition(pos)
         }
     }
 
