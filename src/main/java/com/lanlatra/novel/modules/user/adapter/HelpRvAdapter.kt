@@ -84,21 +84,21 @@ internal class HelpRvAdapter(
         // The fold view is told its target state before the height animation runs.
         item.foldView.setExpansion(false)
 
-        val anim1 = ObjectAnimator.ofFloat(
+        val arrowAnimator = ObjectAnimator.ofFloat(
             item.arrowView, View.ROTATION, 180f, 0f
         )
-        anim1.start()
+        arrowAnimator.start()
 
-        val anim2 = ObjectAnimator.ofInt(
+        val heightAnimator = ObjectAnimator.ofInt(
             item.foldView, ViewUtils.layoutHeightProperty,
             item.foldHeight, 0
         )
         // The running animator is kept on the item so resetItemStates can cancel it; cancelling it
         // also cancels the arrow rotation.
-        item.animator = anim2
-        anim2.addListener(object : AnimatorListenerAdapter() {
+        item.animator = heightAnimator
+        heightAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationCancel(animation: Animator) {
-                anim1.cancel()
+                arrowAnimator.cancel()
             }
 
             // onAnimationEnd also runs after a cancel, so the item still ends collapsed with
@@ -110,7 +110,7 @@ internal class HelpRvAdapter(
                 setRecyclerScrollEnabled(true)
             }
         })
-        anim2.start()
+        heightAnimator.start()
     }
 
     /**
@@ -128,20 +128,20 @@ internal class HelpRvAdapter(
         item.expansionStatus = 1
         item.foldView.setExpansion(true)
 
-        val anim1 = ObjectAnimator.ofFloat(
+        val arrowAnimator = ObjectAnimator.ofFloat(
             item.arrowView, View.ROTATION, 0f, 180f
         )
-        anim1.start()
+        arrowAnimator.start()
 
-        val anim2 = ObjectAnimator.ofInt(
+        val heightAnimator = ObjectAnimator.ofInt(
             item.foldView, ViewUtils.layoutHeightProperty,
             0, item.foldHeight
         )
         // As with collapse, the animator is stored so it can be cancelled from resetItemStates.
-        item.animator = anim2
-        anim2.addListener(object : AnimatorListenerAdapter() {
+        item.animator = heightAnimator
+        heightAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationCancel(animation: Animator) {
-                anim1.cancel()
+                arrowAnimator.cancel()
             }
 
             // After expanding, the content keeps its animated height of foldHeight.
@@ -151,7 +151,7 @@ internal class HelpRvAdapter(
                 setRecyclerScrollEnabled(true)
             }
         })
-        anim2.start()
+        heightAnimator.start()
     }
 
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {

@@ -80,7 +80,7 @@ class RegisterFragment : BaseLoginRegFragment(R.layout.fragment_register), Regis
         this.password = password
         this.rememberPassword = cbRememberPwd.isChecked
 
-        val error = AccountHelper.checkAccountAndPassword(account, password) { type, errorMessage ->
+        val valid = AccountHelper.checkAccountAndPassword(account, password) { type, errorMessage ->
             when (type) {
                 1 -> {
                     etAccount.setText(null)
@@ -98,7 +98,7 @@ class RegisterFragment : BaseLoginRegFragment(R.layout.fragment_register), Regis
         }
         // The check's result is true when input passes; on failure the callback has already
         // cleared the bad field and shown the message.
-        if (!error) return
+        if (!valid) return
         // The match is checked only after account and password pass, so a bad password is reported
         // before a mismatch.
         if (!ObjectUtils.isEqual(password, confirmPassword)) {
