@@ -11,12 +11,9 @@ internal class DrawerCatelogPagerAdapter(manager: FragmentManager) : BaseDynamic
      * Holds exactly one fragment, created once, so the same catalogue fragment is returned on
      * every request.
      */
-    private val fragments2: List<Fragment> = mutableListOf<Fragment>().apply {
+    val fragments: List<Fragment> = mutableListOf<Fragment>().apply {
         this += ReaderCagelogFragment() // 目录
     }
-
-    val fragments: List<Fragment>
-        get() = fragments2
 
     /**
      * Only one page is exposed, so createFragment is only asked for position 0.
@@ -25,8 +22,8 @@ internal class DrawerCatelogPagerAdapter(manager: FragmentManager) : BaseDynamic
 
     override fun createFragment(position: Int): Fragment {
         return when (position) {
-            0 -> fragments2[0]/*目录*/
-            else -> fragments2[1]
+            0 -> fragments[0]/*目录*/
+            else -> fragments[1]
         }
     }
 
