@@ -60,7 +60,7 @@ class MainActivityView constructor(private val activity: MainActivity) : ViewAss
                     .setBadgeCount(count)
                 User.getInstance().update()
             }
-            host.pagerAdapter.meFragment.updateBadge(count)
+            host.pagerAdapter.meFragment.setUnreadCount(count)
             updateBottomBadge(count)
         }
     }

@@ -320,11 +320,6 @@ class IndexMeFragment : BasePager2Fragment(R.layout.fragment_index_me_new),
         applyStatusBarMode()
     }
 
-    /** The unread count the main screen received. */
-    fun updateBadge(count: Int) {
-        setUnreadCount(count)
-    }
-
     private fun switchTheme(mode: Int) {
         //获取当前页面截图
         val screenshot = try {

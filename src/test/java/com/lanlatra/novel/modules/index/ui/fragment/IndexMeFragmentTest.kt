@@ -78,7 +78,7 @@ class IndexMeFragmentTest {
         // The main screen hands the tab the user's unread messages.
         await { root.text(R.id.tv_notify_num).text.toString() == "4条未读" }
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.view_notify_red_point).visibility)
-        me.updateBadge(0)
+        me.setUnreadCount(0)
         assertEquals("0条未读", root.text(R.id.tv_notify_num).text.toString())
         assertEquals(View.GONE, root.findViewById<View>(R.id.view_notify_red_point).visibility)
     }
