@@ -1433,7 +1433,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
             }
             val page = pageLoader.curPage
             // In page mode a bookmark needs a ready page (status 2) with content.
-            if (page != null && pageLoader.pageStatus == 2) {
+            if (page != null && pageLoader.pageStatus == PageLoader.STATUS_FINISH) {
                 if (!page.hasContent()) {
                     ToastUtils.show(activity, R.string.current_page_add_bookmark_not)
                     return
@@ -1704,7 +1704,7 @@ class ReaderActivityView(activity: ReaderActivity) : ViewAssistant<ReaderActivit
         if (pageLoader.pageMode != PageMode.SCROLL) {
             // Status 2 is the ready state; bookmarks use the same check. No page turn happens
             // while listening, while the drawer or a menu is open, or during TTS.
-            if (pageLoader.pageStatus == 2 && !listening && !host.drawerLayout.isDrawerOpen(Gravity.LEFT) &&
+            if (pageLoader.pageStatus == PageLoader.STATUS_FINISH && !listening && !host.drawerLayout.isDrawerOpen(Gravity.LEFT) &&
                 !bottomMenuShown && !topMenuShown && !isTtsPlaying) {
                 // The page is turned only when continueFlip is 0, but any other call in the ready
                 // state still returns true, which intercepts the gesture.
