@@ -155,7 +155,7 @@ class CircleContentFragment : BaseFragment(R.layout.fragment_circle_content),
         val result = contentAdapter.items.filter { it.id == item.id }
         // Only the first item with a matching id is removed. Any duplicates with the same id stay
         // in the list.
-        result.firstOrNull()?.let { contentAdapter.remove2(it) }
+        result.firstOrNull()?.let { contentAdapter.remove(it) }
     }
 
     private class TitleAdapter : CommonRecyclerViewAdapter<CircleTopic>(), View.OnClickListener {

@@ -85,7 +85,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         notifyItemsChanged()
     }
 
-    open fun add2(item: D) {
+    open fun add(item: D) {
         if (items.add(item)) {
             // The item is appended, so it sits at the last index even when an equal one is earlier.
             val position = items.lastIndex
@@ -155,7 +155,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         return remove
     }
 
-    open fun remove2(item: D): Boolean {
+    open fun remove(item: D): Boolean {
         // The index is taken before removal; it is -1 if the item is absent, but then remove
         // returns false and nothing is notified.
         val index = items.indexOf(item)
@@ -167,7 +167,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         return false
     }
 
-    open fun clear2() {
+    open fun clear() {
         // Drops the list rather than clearing it, so lists previously returned by items are no
         // longer tracked.
         itemList = null

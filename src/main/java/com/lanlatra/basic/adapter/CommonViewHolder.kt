@@ -53,7 +53,7 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
 
     fun <T : View> getView(@IdRes id: Int): T = findView(id)
 
-    fun setText2(@IdRes id: Int, text: CharSequence?): CommonViewHolder {
+    fun setText(@IdRes id: Int, text: CharSequence?): CommonViewHolder {
         val view = findView<View>(id)
         // TextSettable is checked first, so a view implementing both uses its own setText.
         if (view is TextSettable) {
@@ -64,31 +64,23 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         return this
     }
 
-    fun setText(@IdRes id: Int, text: CharSequence?): CommonViewHolder = setText2(id, text)
-
-    fun setText3(@IdRes id: Int, @StringRes resId: Int): CommonViewHolder {
-        setText2(id, DpUtil.getString(getContext(), resId))
+    fun setTextRes(@IdRes id: Int, @StringRes resId: Int): CommonViewHolder {
+        setText(id, DpUtil.getString(getContext(), resId))
         return this
     }
 
-    fun setTextRes2(@IdRes id: Int, @StringRes resId: Int): CommonViewHolder = setText3(id, resId)
-
-    fun setImageResource2(@IdRes id: Int, resId: Int) {
+    fun setImageResource(@IdRes id: Int, resId: Int) {
         findView<ImageView>(id).setImageResource(resId)
     }
 
-    fun setImageResource(@IdRes id: Int, resId: Int) = setImageResource2(id, resId)
-
-    fun setTag2(tag: Any?) {
+    fun setTag(tag: Any?) {
         itemView.tag = tag
     }
-
-    fun setTag(tag: Any?) = setTag2(tag)
 
     /** The item view's tag. */
     var tag: Any?
         @JvmName("getItemTag") get() = itemView.tag
-        @JvmName("setItemTag") set(value) = setTag2(value)
+        @JvmName("setItemTag") set(value) = setTag(value)
 
     fun getContext(): Context {
         return itemView.context
@@ -99,11 +91,9 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         return this
     }
 
-    fun setSelected2(@IdRes id: Int, selected: Boolean) {
+    fun setSelected(@IdRes id: Int, selected: Boolean) = apply {
         findView<View>(id).isSelected = selected
     }
-
-    fun setSelected(@IdRes id: Int, selected: Boolean) = apply { setSelected2(id, selected) }
 
     fun setItemClick(onClickListener: (v: View) -> Unit) {
         itemView.setOnClickListener(CallbackClickListener(onClickListener))
@@ -120,27 +110,21 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         findView<View>(id).setOnClickListener(CallbackClickListener(onClickListener))
     }
 
-    fun setOnClickListener2(@IdRes id: Int, listener: View.OnClickListener?) {
+    fun setOnClickListener(@IdRes id: Int, listener: View.OnClickListener?) = apply {
         findView<View>(id).setOnClickListener(listener)
     }
 
-    fun setOnClickListener(@IdRes id: Int, listener: View.OnClickListener?) = apply { setOnClickListener2(id, listener) }
-
-    fun setEnabled2(@IdRes id: Int, enabled: Boolean) {
+    fun setEnabled(@IdRes id: Int, enabled: Boolean) {
         findView<View>(id).isEnabled = enabled
     }
 
-    fun setChecked2(@IdRes id: Int, checked: Boolean) {
+    fun setChecked(@IdRes id: Int, checked: Boolean) {
         findView<CompoundButton>(id).isChecked = checked
     }
 
-    fun setChecked(@IdRes id: Int, checked: Boolean) = setChecked2(id, checked)
-
-    fun setVisibility2(@IdRes id: Int, visibility: Int) {
+    fun setVisibility(@IdRes id: Int, visibility: Int) = apply {
         findView<View>(id).visibility = visibility
     }
-
-    fun setVisibility(@IdRes id: Int, visibility: Int) = apply { setVisibility2(id, visibility) }
 
     fun loadImage(
         @IdRes id: Int,

@@ -27,7 +27,7 @@ class CommonRecyclerViewAdapterTest {
             holder.setText(android.R.id.text1, item)
         }
         override fun onBindEmpty(holder: CommonViewHolder, position: Int) {
-            holder.setText2(android.R.id.text1, "empty")
+            holder.setText(android.R.id.text1, "empty")
         }
     }
 
@@ -73,7 +73,7 @@ class CommonRecyclerViewAdapterTest {
         adapter.addAll(listOf("c"))
         assertEquals(listOf(3), inserted)
         // An item equal to an earlier one is inserted at the end.
-        adapter.add2("a")
+        adapter.add("a")
         assertEquals(listOf(3, 4), inserted)
         assertEquals("a", adapter.getItem(1))
 

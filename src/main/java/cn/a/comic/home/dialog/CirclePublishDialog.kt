@@ -74,12 +74,12 @@ class CirclePublishDialog(context: Context) : BaseDialog(context),
             position: Int,
             item: CircleTopic
         ) {
-            holder.setText2(R.id.tv_content, "#${item.name}")
+            holder.setText(R.id.tv_content, "#${item.name}")
             holder.setViewTag(R.id.tv_content, item)
-            holder.setOnClickListener2(R.id.tv_content, this)
+            holder.setOnClickListener(R.id.tv_content, this)
             // The selection is matched by CircleTopic equality, not by position, so it survives
             // replaceAll only if an equal topic is still present.
-            holder.setSelected2(R.id.tv_content, item == selectedTopic)
+            holder.setSelected(R.id.tv_content, item == selectedTopic)
         }
 
         // The clicked view carries its CircleTopic as a tag set in onBindItem. A full rebind is

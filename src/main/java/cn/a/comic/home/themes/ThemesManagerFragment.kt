@@ -168,7 +168,7 @@ class ThemesManagerFragment : UseFragment(), View.OnClickListener {
         // already set.
         try {
             val item = myAdapter.removeAt(position)
-            moreAdapter.add2(item)
+            moreAdapter.add(item)
         } catch (e: Exception) {
 
         }
@@ -188,7 +188,7 @@ class ThemesManagerFragment : UseFragment(), View.OnClickListener {
         isChanged = true
         try {
             val item: IndexBookStoreHeatTag = moreAdapter.removeAt(position)
-            myAdapter.add2(item)
+            myAdapter.add(item)
         } catch (e: Exception) {
 
         }

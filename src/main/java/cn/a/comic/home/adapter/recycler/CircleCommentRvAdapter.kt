@@ -278,38 +278,38 @@ class CircleCommentRvAdapter(
     @SuppressLint("SetTextI18n")
     fun bindComment(holder: CommonViewHolder, b: CircleComment) {
         // The divider is hidden only above the very first row.
-        holder.setVisibility2(R.id.divider, if (holder.layoutPosition == 0) View.GONE else View.VISIBLE)
+        holder.setVisibility(R.id.divider, if (holder.layoutPosition == 0) View.GONE else View.VISIBLE)
 
         holder.loadImage(R.id.iv_head_img, b.avatar, CenterCropHeadImage)
         bindHeadImage(holder, b.userId, b.id, R.id.iv_head_img)
-        holder.setText2(R.id.tv_nickname, b.nickname)
-        holder.setText2(R.id.tv_content, b.content)
-        holder.setText2(R.id.cb_comment_like, formatCount(b.likeCount))
+        holder.setText(R.id.tv_nickname, b.nickname)
+        holder.setText(R.id.tv_content, b.content)
+        holder.setText(R.id.cb_comment_like, formatCount(b.likeCount))
         holder.setChecked(R.id.cb_comment_like, b.likeStatus == 1)
         holder.setViewTag(R.id.cb_comment_like, b)
-        holder.setOnClickListener2(R.id.cb_comment_like, likeClickListener)
+        holder.setOnClickListener(R.id.cb_comment_like, likeClickListener)
         // createTime is in seconds; formatTime is given milliseconds.
-        holder.setText2(R.id.tv_last_update, formatTime(b.createTime * 1000))
+        holder.setText(R.id.tv_last_update, formatTime(b.createTime * 1000))
 
         holder.findView<TextView>(R.id.tv_reply_count).apply {
             text = if (b.replyCount == 0) "评论" else b.replyCount.toString()
         }.bindContentClick(b)
 
-        holder.setVisibility2(R.id.tv_delete, if (b.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
+        holder.setVisibility(R.id.tv_delete, if (b.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
         holder.setOnItemClick(R.id.tv_delete) {
             deleteComment(b)
         }
 
-        holder.setVisibility2(R.id.ll_cartoon_info, if (b.cartoon.id != 0) View.VISIBLE else View.GONE)
+        holder.setVisibility(R.id.ll_cartoon_info, if (b.cartoon.id != 0) View.VISIBLE else View.GONE)
 
         if (b.cartoon.id != 0) {
             holder.loadImage(R.id.iv_cover, b.cartoon.cover) {
                 coverPlaceholder(context)
             }
-            holder.setText2(R.id.tv_video_name, b.cartoon.name)
-            holder.setText2(R.id.tv_actor, b.cartoon.author)
-            holder.setText2(R.id.tv_update_count, "${formatUpdateStatus(b.cartoon.updateStatus)}:${b.cartoon.updateCount}")
-            holder.setText2(R.id.tv_score, "${b.cartoon.score}分")
+            holder.setText(R.id.tv_video_name, b.cartoon.name)
+            holder.setText(R.id.tv_actor, b.cartoon.author)
+            holder.setText(R.id.tv_update_count, "${formatUpdateStatus(b.cartoon.updateStatus)}:${b.cartoon.updateCount}")
+            holder.setText(R.id.tv_score, "${b.cartoon.score}分")
         }
 
         holder.setOnItemClick(R.id.ll_cartoon_info) {
@@ -318,7 +318,7 @@ class CircleCommentRvAdapter(
             cartoon.navigation(context)
         }
 
-        holder.setVisibility2(R.id.iv_multi, if (b.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
+        holder.setVisibility(R.id.iv_multi, if (b.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
         holder.setOnItemClick(R.id.iv_multi) {
             showShareDialog(b, null)
         }
@@ -354,16 +354,16 @@ class CircleCommentRvAdapter(
         // Stops the selection highlight flashing when the clickable span is pressed.
         contentView.highlightColor = Color.TRANSPARENT
         contentView.textColor()
-        holder.setText2(R.id.tv_content, s)
-        holder.setText2(R.id.tv_nickname, b.nickname)
+        holder.setText(R.id.tv_content, s)
+        holder.setText(R.id.tv_nickname, b.nickname)
 
         holder.loadImage(R.id.iv_head_img, b.avatar, ReplyHeadTransform)
         bindHeadImage(holder, b.userId, b.comment.id, R.id.iv_head_img)
-        holder.setText2(R.id.cb_comment_like, formatCount(b.likeCount))
+        holder.setText(R.id.cb_comment_like, formatCount(b.likeCount))
         holder.setChecked(R.id.cb_comment_like, b.likeStatus == 1)
         holder.setViewTag(R.id.cb_comment_like, b)
-        holder.setOnClickListener2(R.id.cb_comment_like, likeClickListener)
-        holder.setText2(R.id.tv_last_update, formatTime(b.createTime * 1000))
+        holder.setOnClickListener(R.id.cb_comment_like, likeClickListener)
+        holder.setText(R.id.tv_last_update, formatTime(b.createTime * 1000))
 
         holder.findView<TextView>(R.id.tv_reply_count).apply {
             text = "评论"
@@ -371,12 +371,12 @@ class CircleCommentRvAdapter(
         // 整体点击弹出操作菜单
         holder.itemView.bindItemTag(b)
 
-        holder.setVisibility2(R.id.tv_delete, if (b.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
+        holder.setVisibility(R.id.tv_delete, if (b.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
         holder.setOnItemClick(R.id.tv_delete) {
             deleteComment(b)
         }
 
-        holder.setVisibility2(R.id.iv_multi, if (b.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
+        holder.setVisibility(R.id.iv_multi, if (b.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
         holder.setOnItemClick(R.id.iv_multi) {
             showShareDialog(null, b)
         }
@@ -390,18 +390,18 @@ class CircleCommentRvAdapter(
         // inline.
         if (comment.replyCount <= (comment.replies?.size ?: 0) && more.comment.replyCount < 1) {
             more.expansioned = true
-            holder.setVisibility2(R.id.fl_reply_more, View.GONE)
+            holder.setVisibility(R.id.fl_reply_more, View.GONE)
         } else {
-            holder.setVisibility2(R.id.fl_reply_more, View.VISIBLE)
+            holder.setVisibility(R.id.fl_reply_more, View.VISIBLE)
 
             if (more.expansion) {
                 if (more.isLoadEnd) {
-                    holder.setText2(R.id.tv_reply_more, "收起")
+                    holder.setText(R.id.tv_reply_more, "收起")
                 } else {
-                    holder.setText2(R.id.tv_reply_more, "展开更多回复")
+                    holder.setText(R.id.tv_reply_more, "展开更多回复")
                 }
             } else {
-                holder.setText2(R.id.tv_reply_more, "展开${comment.replyCount}条回复")
+                holder.setText(R.id.tv_reply_more, "展开${comment.replyCount}条回复")
             }
         }
         holder.setSelected(R.id.tv_reply_more, more.isLoadEnd)
@@ -409,7 +409,7 @@ class CircleCommentRvAdapter(
         // The reply input row is hidden in both branches; the avatar and click binding are still
         // kept up to date for the expanded case.
         if (more.expansioned) {
-            holder.setVisibility2(R.id.ll_retry_input, View.GONE)
+            holder.setVisibility(R.id.ll_retry_input, View.GONE)
 
             if (User.isLogin()) {
                 holder.loadImage(R.id.iv_head_img, User.getInstance().avatar, CenterCropHeadTransform)
@@ -418,10 +418,10 @@ class CircleCommentRvAdapter(
             }
             holder.findView<View>(R.id.tv_reply_input).bindContentClick(comment)
         } else {
-            holder.setVisibility2(R.id.ll_retry_input, View.GONE)
+            holder.setVisibility(R.id.ll_retry_input, View.GONE)
         }
         holder.setViewTag(R.id.tv_reply_more, more)
-        holder.setOnClickListener2(R.id.tv_reply_more, loadMoreClickListener)
+        holder.setOnClickListener(R.id.tv_reply_more, loadMoreClickListener)
         setLoadingVisible(holder.findView(R.id.tv_reply_more), more.loading)
     }
 
@@ -436,10 +436,10 @@ class CircleCommentRvAdapter(
     fun bindHeadImage(holder: CommonViewHolder, b: Int, c: Int, i3: Int) {
         // A userId of 0 has no profile, so the avatar is left unclickable.
         if (b == 0) {
-            holder.setOnClickListener2(i3, null)
+            holder.setOnClickListener(i3, null)
             return
         }
-        holder.setOnClickListener2(
+        holder.setOnClickListener(
             i3, View.OnClickListener {
                 onRangeChanged(b, c)
             }

@@ -72,20 +72,20 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
     override fun onBindItem(holder: CommonViewHolder, position: Int, item: CircleContentBean) {
         val context = contextOf(this)
         holder.loadImage(R.id.iv_avatar, item.member.avatar, avatarImageLoader)
-        holder.setText2(R.id.tv_nickname, item.member.nickname)
-        holder.setText2(R.id.tv_score, "${item.cartoon.score}分")
-        holder.setText2(R.id.tv_content, item.content)
+        holder.setText(R.id.tv_nickname, item.member.nickname)
+        holder.setText(R.id.tv_score, "${item.cartoon.score}分")
+        holder.setText(R.id.tv_content, item.content)
         holder.loadImage(R.id.iv_cover, item.cartoon.cover) {
             applyDefaultOptions(context)
         }
-        holder.setText2(R.id.tv_video_name, item.cartoon.name)
-        holder.setText2(R.id.tv_actor, item.cartoon.actor)
+        holder.setText(R.id.tv_video_name, item.cartoon.name)
+        holder.setText(R.id.tv_actor, item.cartoon.actor)
         // createTime is multiplied by 1000 before formatting, so it is read as seconds; 1700000000
         // becomes 1700000000000.
-        holder.setText2(R.id.tv_time, formatTime(item.createTime * 1000))
-        holder.setText2(R.id.tv_update_count, "${formatUpdateStatus(item.cartoon.serialState)}:${item.cartoon.updateCount}")
+        holder.setText(R.id.tv_time, formatTime(item.createTime * 1000))
+        holder.setText(R.id.tv_update_count, "${formatUpdateStatus(item.cartoon.serialState)}:${item.cartoon.updateCount}")
         // A zero count shows the word label instead of "0".
-        holder.setText2(R.id.tv_count, if(item.commentCount == 0) "评论" else item.commentCount.toString())
+        holder.setText(R.id.tv_count, if(item.commentCount == 0) "评论" else item.commentCount.toString())
         // The bean is stored as the checkbox tag because likeClickListener is shared by every row
         // and reads the item back from the tag.
         holder.setViewTag(R.id.cb_like, item)
@@ -95,7 +95,7 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
         likeCb.setOnClickListener(likeClickListener)
 
         // A cartoon id of 0 means no linked cartoon, so the info block is hidden.
-        holder.setVisibility2(R.id.ll_cartoon_info, if (item.cartoon.id == 0) View.GONE else View.VISIBLE)
+        holder.setVisibility(R.id.ll_cartoon_info, if (item.cartoon.id == 0) View.GONE else View.VISIBLE)
         holder.setOnItemClick(R.id.ll_cartoon_info) {
             val postcard = ARouter.getInstance().build("/bookstore/book_detail")
             postcard.withInt("book_id", item.cartoon.id)
@@ -110,13 +110,13 @@ class ComicCircleContentRvAdapter(fragment: CircleContentFragment) : LoadMoreCom
         // With no user -1 is used, so the delete button never shows for a logged-out viewer unless
         // a member id is -1.
         val currentId = User.getCurrentUser()?.id ?: -1
-        holder.setVisibility2(R.id.tv_delete, if (currentId == item.member.id) View.VISIBLE else View.GONE)
+        holder.setVisibility(R.id.tv_delete, if (currentId == item.member.id) View.VISIBLE else View.GONE)
         holder.setOnItemClick(R.id.tv_delete) {
             deleteListener?.invoke(item)
         }
 
         // The more button is the inverse of delete: own posts show delete, other posts show more.
-        holder.setVisibility2(R.id.ib_circle_muti, if (currentId == item.member.id) View.GONE else View.VISIBLE)
+        holder.setVisibility(R.id.ib_circle_muti, if (currentId == item.member.id) View.GONE else View.VISIBLE)
         holder.setOnItemClick(R.id.ib_circle_muti) {
             if (User.isLogin()) {
                 multiSelectListener?.invoke(item)

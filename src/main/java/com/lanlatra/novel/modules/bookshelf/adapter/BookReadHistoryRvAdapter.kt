@@ -179,12 +179,12 @@ class BookReadHistoryRvAdapter(private val selectionListener: (BookReadHistoryRv
     override fun getLayoutRes(viewType: Int) = R.layout.item_book_read_history
 
     fun bindRecord(holder: CommonViewHolder, record: BookReadRecord, position: Int) {
-        holder.setText2(R.id.tv_title, record.bookName)
+        holder.setText(R.id.tv_title, record.bookName)
         val read = withDebugSuffix("${record.getChapterIndex()}.${record.getReadPosition()}") + record.readChapterName
         val readProgress = context.getString(R.string.read_to, read)
-        holder.setText2(R.id.tv_last_chapter, readProgress)
+        holder.setText(R.id.tv_last_chapter, readProgress)
         val lastRead = context.getString(R.string.browse_time) + " " + DateUtils.format(record.lastRead, "yyyy-MM-dd HH:mm")
-        holder.setText2(R.id.tv_last_time, lastRead)
+        holder.setText(R.id.tv_last_time, lastRead)
         holder.loadImage(R.id.iv_cover, record.cover) {
             return@loadImage ImageLoadUtils.applyBookCover(this, context)
         }

@@ -157,7 +157,7 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
 
         val book = downloadFile.getCollBook()
 
-        holder.setText2(R.id.tv_title, book.getTitle())
+        holder.setText(R.id.tv_title, book.getTitle())
 
         val progressbar = holder.findView<RingProgressbar>(R.id.progressbar)
 
@@ -189,7 +189,7 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
             setVisibility(pgBgView, true)
         }
 
-        holder.setVisibility2(R.id.tv_status, if (downloadFile.isFailed()) View.VISIBLE else View.GONE)
+        holder.setVisibility(R.id.tv_status, if (downloadFile.isFailed()) View.VISIBLE else View.GONE)
 
         val checkBox = holder.findView<CheckBox>(R.id.cb_check)
         // The listener is detached before tagging and setting the checked state, so binding never
@@ -209,22 +209,22 @@ class DownloadBookRvAdapter(private val selectionListener: (DownloadBookRvAdapte
             // The chapter index starts at 0, so index 4 is shown as chapter 5. A negative index or
             // a missing chapter id counts as unread.
             val currentRead = record.getChapterIndex() + 1
-            holder.setText2(R.id.tv_has_read, context.getString(R.string.index_chapter_progress, currentRead, book.getChapterCount()))
+            holder.setText(R.id.tv_has_read, context.getString(R.string.index_chapter_progress, currentRead, book.getChapterCount()))
         } else {
-            holder.setText3(R.id.tv_has_read, R.string.unread)
+            holder.setTextRes(R.id.tv_has_read, R.string.unread)
         }
 
-        holder.setText2(R.id.tv_last, context.getString(R.string.serialize_to, book.getLastChapter()))
+        holder.setText(R.id.tv_last, context.getString(R.string.serialize_to, book.getLastChapter()))
 
         holder.loadImage(R.id.iv_cover, book.getCover()) {
             return@loadImage ImageLoadUtils.applyBookCover(this, context)
         }
         //秒转毫秒
-        holder.setText2(R.id.tv_time, DateUtils.formatTime(book.getUpdateTime() * 1000))
-        holder.setVisibility2(R.id.tv_time, if (editMode) View.GONE else View.VISIBLE)
+        holder.setText(R.id.tv_time, DateUtils.formatTime(book.getUpdateTime() * 1000))
+        holder.setVisibility(R.id.tv_time, if (editMode) View.GONE else View.VISIBLE)
         // This overrides the line above: the time view ends up invisible in both modes while still
         // keeping its space.
-        holder.setVisibility2(R.id.tv_time, View.INVISIBLE)
+        holder.setVisibility(R.id.tv_time, View.INVISIBLE)
         checkBox.setOnCheckedChangeListener(checkedChangeListener)
         val v = holder.findView<View>(R.id.rv_root)
         if (editMode) {

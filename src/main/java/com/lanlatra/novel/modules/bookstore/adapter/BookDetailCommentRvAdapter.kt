@@ -73,16 +73,16 @@ class BookDetailCommentRvAdapter(private val bookId: Long, private val likeListe
         // One listener per bind, shared by the avatar and the nickname, so both open the same
         // author's review page.
         val openBookReview = View.OnClickListener { openBookReview(item) }
-        holder.setOnClickListener2(R.id.iv_head_img, openBookReview)
+        holder.setOnClickListener(R.id.iv_head_img, openBookReview)
 
-        holder.setOnClickListener2(R.id.tv_nickname, openBookReview)
-        holder.setText2(R.id.tv_nickname, item.nickname)
+        holder.setOnClickListener(R.id.tv_nickname, openBookReview)
+        holder.setText(R.id.tv_nickname, item.nickname)
 
-        holder.setText2(R.id.tv_content, item.content)
+        holder.setText(R.id.tv_content, item.content)
         // updateTime is in seconds and formatTime takes milliseconds, so 1700000000 becomes
         // 1700000000000.
-        holder.setText2(R.id.tv_last_update, TimeUtils.formatTime(item.updateTime * 1000))
-        holder.setText2(R.id.tv_reply_count, BookCommentUtils.formatReplyCount(item.replyCount))
+        holder.setText(R.id.tv_last_update, TimeUtils.formatTime(item.updateTime * 1000))
+        holder.setText(R.id.tv_reply_count, BookCommentUtils.formatReplyCount(item.replyCount))
 
         val checkBox = holder.findView<CheckBox>(R.id.cb_comment_like)
         checkBox.text = BookCommentUtils.formatLikeCount(BookCommentUtils.getLikeCount(item))
@@ -111,21 +111,21 @@ class BookDetailCommentRvAdapter(private val bookId: Long, private val likeListe
                     this.navigation(fragment, 102)
                 }
             }
-            holder.setText2(R.id.tv_sub_comment_more,
+            holder.setText(R.id.tv_sub_comment_more,
                     "查看共${item.replyCount}条回复")
         }
         // The review label is hidden only for approved comments (status 1).
-        holder.setVisibility2(R.id.tv_review, if (item.status == 1) View.GONE else View.VISIBLE)
-        holder.setVisibility2(R.id.tv_delete, if (User.isLogin() && User.getInstance().id == item.userId)
+        holder.setVisibility(R.id.tv_review, if (item.status == 1) View.GONE else View.VISIBLE)
+        holder.setVisibility(R.id.tv_delete, if (User.isLogin() && User.getInstance().id == item.userId)
             View.VISIBLE else View.GONE)
 
         holder.setViewTag(R.id.iv_multi, item)
-        holder.setOnClickListener2(R.id.iv_multi, moreClickListener)
+        holder.setOnClickListener(R.id.iv_multi, moreClickListener)
 
 
         holder.setViewTag(R.id.tv_delete, item)
-        holder.setOnClickListener2(R.id.tv_delete, deleteClickListener)
-        holder.setTag2(item)
+        holder.setOnClickListener(R.id.tv_delete, deleteClickListener)
+        holder.setTag(item)
         holder.setItemClickListener(subCommentClickListener)
     }
 

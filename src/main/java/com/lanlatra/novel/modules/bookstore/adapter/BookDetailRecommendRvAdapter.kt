@@ -19,7 +19,7 @@ class BookDetailRecommendRvAdapter : CommonRecyclerViewAdapter<SimpleNovelBean>(
      * Placeholder slots show only a line-colored cover until data arrives.
      */
     override fun onBindEmpty(holder: CommonViewHolder, position: Int) {
-        holder.setImageResource2(R.id.iv_cover, R.color.colorDefaultLine)
+        holder.setImageResource(R.id.iv_cover, R.color.colorDefaultLine)
     }
 
     override fun onBindItem(holder: CommonViewHolder, position: Int, item: SimpleNovelBean) {
@@ -27,10 +27,10 @@ class BookDetailRecommendRvAdapter : CommonRecyclerViewAdapter<SimpleNovelBean>(
                 item.cover) {
             ImageLoadUtils.applyCoverOptions(this, context)
         }
-        holder.setText2(R.id.tv_name, item.title)
+        holder.setText(R.id.tv_name, item.title)
         // The score is converted to text before it is put into the n_score string.
-        holder.setText2(R.id.tv_score, context.getString(R.string.n_score, item.score.toString()))
-        holder.setTag2(item)
+        holder.setText(R.id.tv_score, context.getString(R.string.n_score, item.score.toString()))
+        holder.setTag(item)
         holder.setItemClickListener(itemClickListener)
     }
 

@@ -19,8 +19,8 @@ class BookFinalCategoryAdapter : CommonRecyclerViewAdapter<FinalCategoryNovel>()
         val item = getItem(position)
 
         // The "more" link is shown only when the tag has a moreCategory.
-        holder.setVisibility2(R.id.tv_final_more, if (item.tag.moreCategory == null) View.GONE else View.VISIBLE)
-        holder.setText2(R.id.tv_title, item.tag.name)
+        holder.setVisibility(R.id.tv_final_more, if (item.tag.moreCategory == null) View.GONE else View.VISIBLE)
+        holder.setText(R.id.tv_title, item.tag.name)
 
         val rv = holder.findView<RecyclerView>(R.id.rv)
 
@@ -35,7 +35,7 @@ class BookFinalCategoryAdapter : CommonRecyclerViewAdapter<FinalCategoryNovel>()
         if (item.tag.moreCategory != null) {
             // The listener is set only when more exists; a row without it hides the view, so an
             // old listener left from a recycled row cannot be clicked.
-            holder.setOnClickListener2(R.id.tv_final_more, View.OnClickListener {
+            holder.setOnClickListener(R.id.tv_final_more, View.OnClickListener {
                 ARouter.getInstance()
                         .build("/bookstore/book_category")
                         .withParcelable("category", item.tag)

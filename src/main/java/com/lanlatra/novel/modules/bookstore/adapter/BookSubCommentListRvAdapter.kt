@@ -81,11 +81,11 @@ class BookSubCommentListRvAdapter(
             comment.id.toString(),
             R.id.tv_nickname
         )
-        holder.setText2(R.id.tv_nickname, comment.nickname)
+        holder.setText(R.id.tv_nickname, comment.nickname)
         //内容
-        holder.setText2(R.id.tv_content, comment.content)
+        holder.setText(R.id.tv_content, comment.content)
         //时间
-        holder.setText2(R.id.tv_last_update, formatTime(comment.time * 1000))
+        holder.setText(R.id.tv_last_update, formatTime(comment.time * 1000))
         //点赞
         val cbCommentLike = holder.findView<CheckBox>(R.id.cb_comment_like)
         cbCommentLike.text = CommentLikeUtils.formatLikeCount(CommentLikeUtils.getLikeCount(comment))
@@ -99,9 +99,9 @@ class BookSubCommentListRvAdapter(
         cbCommentLike.setOnClickListener(headerLikeClickListener)
         // A zero count shows a bare "回复" label instead of "回复 · 0".
         if (comment.replyCount == 0) {
-            holder.setText2(R.id.tv_comment_num, "回复")
+            holder.setText(R.id.tv_comment_num, "回复")
         } else {
-            holder.setText2(R.id.tv_comment_num, "回复 · ${comment.replyCount}")
+            holder.setText(R.id.tv_comment_num, "回复 · ${comment.replyCount}")
         }
     }
 
@@ -348,9 +348,9 @@ class BookSubCommentListRvAdapter(
                     )
                 )
         }
-        holder.setText2(R.id.tv_nickname, item.nickname)
+        holder.setText(R.id.tv_nickname, item.nickname)
 
-        holder.setText2(R.id.tv_last_update, formatTime(item.time * 1000))
+        holder.setText(R.id.tv_last_update, formatTime(item.time * 1000))
 
         bindUserClick(
             holder,
@@ -469,9 +469,9 @@ class BookSubCommentListRvAdapter(
             holder.setOnClickListener(R.id.tv_delete, deleteClickListener)
         }
         //点赞
-        holder.setChecked2(R.id.cb_comment_like, item.likeState == 1)
+        holder.setChecked(R.id.cb_comment_like, item.likeState == 1)
         holder.setViewTag(R.id.cb_comment_like, item)
-        holder.setText2(
+        holder.setText(
             R.id.cb_comment_like,
             CommentLikeUtils.formatLikeCount(item.likeCount)
         )

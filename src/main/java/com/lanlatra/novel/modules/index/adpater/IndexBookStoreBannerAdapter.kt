@@ -38,7 +38,7 @@ class IndexBookStoreBannerAdapter(data: List<Any>) : BannerAdapter<Any, CommonVi
         if (data is BookstoreBanner) {
             holder.loadImageModel(R.id.iv, data)
             holder.setViewTag(R.id.iv, data)
-            holder.setOnClickListener2(R.id.iv, clickListener)
+            holder.setOnClickListener(R.id.iv, clickListener)
         } else {
             val flContainer = holder.getView(R.id.fl_container) as BannerAdContainer
             // Any item that is not a BookstoreBanner must be a View, or this cast throws.

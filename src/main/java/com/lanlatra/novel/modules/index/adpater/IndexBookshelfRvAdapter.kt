@@ -280,7 +280,7 @@ class IndexBookshelfRvAdapter(
                             )
                         )
                     } else {
-                        holder.setText3(R.id.tv_chapter_progress, R.string.unread)
+                        holder.setTextRes(R.id.tv_chapter_progress, R.string.unread)
                     }
                     //是否更新
                     holder.setVisibility(R.id.iv_update, if (bookMix.isUpdate) View.VISIBLE else View.GONE)
@@ -355,7 +355,7 @@ class IndexBookshelfRvAdapter(
                         }
                     }
 
-                    holder.setText3(
+                    holder.setTextRes(
                         R.id.tv_top,
                         if (bookMix.isTop) R.string.book_cancel_top else R.string.book_top
                     )
@@ -440,7 +440,7 @@ class IndexBookshelfRvAdapter(
                             )
                         )
                     } else {
-                        holder.setText3(R.id.tv_chapter_progress, R.string.unread)
+                        holder.setTextRes(R.id.tv_chapter_progress, R.string.unread)
                     }
                     // The "serialized to" line is shown only when a last chapter title exists.
                     if (bookMix.lastChapter.isNullOrBlank()) {

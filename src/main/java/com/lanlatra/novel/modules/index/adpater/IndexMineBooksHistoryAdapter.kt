@@ -27,7 +27,7 @@ class IndexMineBooksHistoryAdapter(
      */
     override fun onBindItem(holder: CommonViewHolder, position: Int, item: BookReadRecord) {
         if (item.bookName == null) {
-            holder.setText2(R.id.tv_title, null)
+            holder.setText(R.id.tv_title, null)
             val theme = Theme.getInstance()
             val empty = if (theme.isNightMode()){
                 R.drawable.ic_mine_history_empty_night
@@ -38,7 +38,7 @@ class IndexMineBooksHistoryAdapter(
                 ImageLoadUtils.applyDefaults(this, context)
             }
         } else {
-            holder.setText2(
+            holder.setText(
                 R.id.tv_title,
                 item.bookName
             )

@@ -18,17 +18,17 @@ class BookmarkRvAdapter(
 
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
         // The divider is hidden on the first row so the list starts without a leading line.
-        holder.setVisibility2(R.id.viewline, if (position == 0) View.GONE else View.VISIBLE)
+        holder.setVisibility(R.id.viewline, if (position == 0) View.GONE else View.VISIBLE)
         val bookmark = getItem(position)
-        holder.setText2(R.id.tv_chapter_name, bookmark.title)
-        holder.setText2(R.id.tv_detail, bookmark.content)
-        holder.setText2(R.id.tv_time, TimeUtils.format(bookmark.time))
+        holder.setText(R.id.tv_chapter_name, bookmark.title)
+        holder.setText(R.id.tv_detail, bookmark.content)
+        holder.setText(R.id.tv_time, TimeUtils.format(bookmark.time))
         // The bookmark rides on the view tag because the shared click listeners read it back from
         // the clicked view.
         holder.setViewTag(R.id.ib_delete, bookmark)
-        holder.setOnClickListener2(R.id.ib_delete, deleteClickListener)
+        holder.setOnClickListener(R.id.ib_delete, deleteClickListener)
         holder.setViewTag(R.id.rl_container, bookmark)
-        holder.setOnClickListener2(R.id.rl_container, navigationClickListener)
+        holder.setOnClickListener(R.id.rl_container, navigationClickListener)
     }
 
     /**

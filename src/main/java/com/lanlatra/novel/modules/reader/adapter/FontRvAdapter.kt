@@ -134,21 +134,21 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
         val readFont = ReadSettingManager.getInstance().readFont
         val item = getItem(position)
-        holder.setText2(R.id.tv_title, item.name)
-        holder.setText2(R.id.tv_size, item.size)
+        holder.setText(R.id.tv_title, item.name)
+        holder.setText(R.id.tv_size, item.size)
         if (item.isValid(context)) {
-            holder.setTextRes2(R.id.tv_submit, R.string.use)
+            holder.setTextRes(R.id.tv_submit, R.string.use)
         } else {
             val downloadTask = createDownloadTask(item)
             val task = getTask(item)
             val stateText = getTaskStatusText(task.a())
-            holder.setText2(R.id.tv_submit, stateText)
+            holder.setText(R.id.tv_submit, stateText)
             // A recycled holder may still carry a subscription from its previous font; it is
             // released first so only the current item updates this row.
             disposables.remove(holder)?.dispose()
             disposables[holder] = TaskDisposable(downloadTask, task.i {
                 val text = getTaskStatusText(it)
-                holder.setText2(R.id.tv_submit, text)
+                holder.setText(R.id.tv_submit, text)
             })
         }
         // The selected font only counts as used while it is still available; otherwise fall back to the default
@@ -165,14 +165,14 @@ class FontRvAdapter(val useFontListener: (Font) -> Unit) : CommonRecyclerViewAda
             false
         }
         if (used) {
-            holder.setVisibility2(R.id.tv_submit, View.INVISIBLE)
-            holder.setVisibility2(R.id.iv_checked, View.VISIBLE)
+            holder.setVisibility(R.id.tv_submit, View.INVISIBLE)
+            holder.setVisibility(R.id.iv_checked, View.VISIBLE)
         } else {
-            holder.setVisibility2(R.id.tv_submit, View.VISIBLE)
-            holder.setVisibility2(R.id.iv_checked, View.GONE)
+            holder.setVisibility(R.id.tv_submit, View.VISIBLE)
+            holder.setVisibility(R.id.iv_checked, View.GONE)
         }
         holder.setViewTag(R.id.tv_submit, item)
-        holder.setOnClickListener2(R.id.tv_submit, fontClickListener)
+        holder.setOnClickListener(R.id.tv_submit, fontClickListener)
     }
 
     fun createDownloadTask(font: Font): a {

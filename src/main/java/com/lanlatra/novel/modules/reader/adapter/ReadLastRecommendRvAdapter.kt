@@ -22,9 +22,9 @@ class ReadLastRecommendRvAdapter : CommonRecyclerViewAdapter<SimpleNovelBean>() 
     override fun getEmptyCount(): Int = 8
 
     override fun onBindItem(holder: CommonViewHolder, position: Int, item: SimpleNovelBean) {
-        holder.setText2(R.id.tv_title, item.title)
+        holder.setText(R.id.tv_title, item.title)
         if (titleColor != 0) holder.getView<TextView>(R.id.tv_title).setTextColor(titleColor)
-        holder.setText2(R.id.tv_score, context.getString(R.string.n_score, "${item.score}"))
+        holder.setText(R.id.tv_score, context.getString(R.string.n_score, "${item.score}"))
         holder.loadImage(R.id.iv_cover, item.cover) {
             ImageLoadUtils.applyDefaults(this, context)
         }

@@ -49,12 +49,12 @@ internal class ReaderCagelogChapterRvAdapter(
 
     override fun onBindContent(holder: CommonViewHolder, position: Int) {
         val chapterBean = getItem(position)
-        holder.setVisibility2(R.id.viewline, if (position == 0) View.GONE else View.VISIBLE)
-        holder.setText2(R.id.tv_chapter_name, chapterBean.title)
+        holder.setVisibility(R.id.viewline, if (position == 0) View.GONE else View.VISIBLE)
+        holder.setText(R.id.tv_chapter_name, chapterBean.title)
         // Chapters without available content are drawn disabled and without the selected icon.
         val available = BookShelfDb.chapterInfoAvailable(chapterBean)
-        holder.setEnabled2(R.id.tv_chapter_name, available)
-        holder.setVisibility2(R.id.iv_selected, if (available) View.VISIBLE else View.GONE)
+        holder.setEnabled(R.id.tv_chapter_name, available)
+        holder.setVisibility(R.id.iv_selected, if (available) View.VISIBLE else View.GONE)
         val textView = holder.findView<TextView>(R.id.tv_chapter_name)
         // Selection is compared by position, so the caller must reset it after the list changes.
         textView.isSelected = selectedPosition == position

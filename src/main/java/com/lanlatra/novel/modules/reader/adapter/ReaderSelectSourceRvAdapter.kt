@@ -21,26 +21,26 @@ class ReaderSelectSourceRvAdapter(
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
         val data = getItem(position)
         val sourceName = data.name
-        holder.setText2(R.id.tv_source_name, sourceName)
-        holder.setText2(R.id.tv_chapter_count, context.getString(R.string.chapter_sum_n_num, data.chapterCount))
-        holder.setText2(R.id.tv_author, data.author)
+        holder.setText(R.id.tv_source_name, sourceName)
+        holder.setText(R.id.tv_chapter_count, context.getString(R.string.chapter_sum_n_num, data.chapterCount))
+        holder.setText(R.id.tv_author, data.author)
         // updateTime is in seconds; multiplied by 1000 for milliseconds, e.g. 1600000000 becomes
         // 1600000000000.
-        holder.setText2(R.id.tv_last_update, context.getString(R.string.n_update, TimeFormatUtils.format(data.updateTime * 1000)))
+        holder.setText(R.id.tv_last_update, context.getString(R.string.n_update, TimeFormatUtils.format(data.updateTime * 1000)))
         // Throws on an empty name; the first character is used as the big initial.
-        holder.setText2(R.id.tv_start_big, sourceName[0].toString())
+        holder.setText(R.id.tv_start_big, sourceName[0].toString())
         holder.setViewTag(R.id.ll_container, data)
         val minusSource = currentSource()
         // Compared by id, so a fresh BookSource instance for the current source still counts as
         // selected.
         val selected = minusSource?.id == data.id
-        holder.setSelected2(R.id.ll_container, selected)
+        holder.setSelected(R.id.ll_container, selected)
         // The current source is not clickable; others pass their BookSource through the view tag
         // to selectedSource.
         if (selected) {
             holder.getView<View>(R.id.ll_container).isClickable = false
         } else {
-            holder.setOnClickListener2(R.id.ll_container, sourceClickListener)
+            holder.setOnClickListener(R.id.ll_container, sourceClickListener)
         }
     }
 }

@@ -61,10 +61,10 @@ class AutoReaderLayout(context: Context, attrs: AttributeSet?) : CardView(contex
 
             override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
                 super.onBindViewHolder(holder, position)
-                holder.setText2(R.id.tv_page_mode, getItem(position))
-                holder.setSelected2(R.id.tv_page_mode, position == selectedPosition)
+                holder.setText(R.id.tv_page_mode, getItem(position))
+                holder.setSelected(R.id.tv_page_mode, position == selectedPosition)
                 holder.setViewTag(R.id.tv_page_mode, position)
-                holder.setOnClickListener2(R.id.tv_page_mode, itemClickListener)
+                holder.setOnClickListener(R.id.tv_page_mode, itemClickListener)
             }
         }
 

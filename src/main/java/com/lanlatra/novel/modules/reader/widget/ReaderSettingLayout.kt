@@ -57,7 +57,7 @@ class ReaderSettingLayout(context: Context, attrs: AttributeSet?) : CardView(con
             view.setTextColor(style.fontColor)
             view.text = if (position == selectedPosition) "✓" else ""
             holder.setViewTag(R.id.tv_page_style, position)
-            holder.setOnClickListener2(R.id.tv_page_style, itemClickListener)
+            holder.setOnClickListener(R.id.tv_page_style, itemClickListener)
         }
     }
 
@@ -70,10 +70,10 @@ class ReaderSettingLayout(context: Context, attrs: AttributeSet?) : CardView(con
         }
 
         override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
-            holder.setText2(R.id.tv_page_mode, getItem(position))
-            holder.setSelected2(R.id.tv_page_mode, position == selectedPosition)
+            holder.setText(R.id.tv_page_mode, getItem(position))
+            holder.setSelected(R.id.tv_page_mode, position == selectedPosition)
             holder.setViewTag(R.id.tv_page_mode, position)
-            holder.setOnClickListener2(R.id.tv_page_mode, itemClickListener)
+            holder.setOnClickListener(R.id.tv_page_mode, itemClickListener)
         }
     }
 

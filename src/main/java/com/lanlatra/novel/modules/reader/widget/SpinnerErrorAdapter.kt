@@ -8,7 +8,7 @@ import com.lanlatra.novel.modules_reader.R
 class SpinnerErrorAdapter(private val onItemClickListener: (CorrectTag) -> Unit) :
     CommonRecyclerViewAdapter<CorrectTag>() {
     override fun onBindItem(holder: CommonViewHolder, position: Int, item: CorrectTag) {
-        holder.setText2(R.id.textView, item.name)
+        holder.setText(R.id.textView, item.name)
         // The listener is set again on every bind, so a recycled view reports its current
         // CorrectTag.
         holder.itemView.setOnClickListener { onItemClickListener.invoke(item) }

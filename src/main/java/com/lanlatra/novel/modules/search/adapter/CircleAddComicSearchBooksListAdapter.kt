@@ -47,11 +47,11 @@ class CircleAddComicSearchBooksListAdapter :
     override fun getLayoutRes(position: Int): Int = R.layout.item_circle_add_comic_search_list
 
     override fun onBindItem(holder: CommonViewHolder, position: Int, item: QuickSearchBean.ListBean) {
-        holder.setText2(R.id.tv_book_name, item.name)
-        holder.setText2(R.id.tv_actor, item.author)
-        holder.setText2(R.id.tv_score, "${item.score}分")
+        holder.setText(R.id.tv_book_name, item.name)
+        holder.setText(R.id.tv_actor, item.author)
+        holder.setText(R.id.tv_score, "${item.score}分")
         val chapter = TextFormatUtils.formatStatus(item.status) + ":" + item.lastChapter
-        holder.setText2(R.id.tv_book_chapter, chapter)
+        holder.setText(R.id.tv_book_chapter, chapter)
         holder.loadImage(R.id.iv_books, item.cover) {
             ImageLoadUtils.applyDefaultOptions(this, context)
         }
@@ -60,7 +60,7 @@ class CircleAddComicSearchBooksListAdapter :
         holder.itemView.isSelected = CollectionUtils.containsMatch(selectedIds) { s -> s == item.id }
         // The click listener reads the bean back from this tag, so the tag must be set on every
         // bind.
-        holder.setTag2(item)
+        holder.setTag(item)
         holder.setItemClickListener(onSelectClickListener)
     }
 

@@ -18,8 +18,8 @@ class HotSearchAdapter : CommonRecyclerViewAdapter<HeatFind>() {
 
     override fun onBindItem(holder: CommonViewHolder, position: Int, item: HeatFind) {
         // Position is zero-based, so the first row shows rank 1.
-        holder.setText2(R.id.tv_sort, "" + (position + 1))
-        holder.setText2(R.id.tv_noval_name, item.name)
+        holder.setText(R.id.tv_sort, "" + (position + 1))
+        holder.setText(R.id.tv_noval_name, item.name)
         val tv :TextView = holder.findView(R.id.tv_sort)
         // Ranks 1 to 3 get distinct badge colours; every row from the fourth on shares the grey
         // one. Only rank 1 pulses: an effect this view took from rank 1 stops.
@@ -44,7 +44,7 @@ class HotSearchAdapter : CommonRecyclerViewAdapter<HeatFind>() {
 
 
 
-        holder.setTag2(item)
+        holder.setTag(item)
         holder.setItemClickListener(onBookClickListener)
     }
 

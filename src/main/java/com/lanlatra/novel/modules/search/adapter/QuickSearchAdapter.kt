@@ -22,23 +22,23 @@ class QuickSearchAdapter : CommonRecyclerViewAdapter<QuickSearchBean.ListBean>()
         when (item.type) {
             // This name is overwritten just below for type 1, so type 1 rows end up showing
             // authorName.
-            1 -> holder.setText2(R.id.tv_name, item.name)
+            1 -> holder.setText(R.id.tv_name, item.name)
         }
         when (item.type) {
             // Types 0 and 1 show the author, type 2 the lead character, 3 and 4 the plain name;
             // other types set nothing and keep whatever the recycled view last showed.
             0, 1 -> {
-                holder.setText2(R.id.tv_name, item.authorName)
-                holder.setText2(R.id.roleTv, "作者")
+                holder.setText(R.id.tv_name, item.authorName)
+                holder.setText(R.id.roleTv, "作者")
                 (holder.findView(R.id.roleTv) as TextView).visibility = View.VISIBLE
             }
             2 -> {
-                holder.setText2(R.id.tv_name, item.roleName)
-                holder.setText2(R.id.roleTv, "主角")
+                holder.setText(R.id.tv_name, item.roleName)
+                holder.setText(R.id.roleTv, "主角")
                 (holder.findView(R.id.roleTv) as TextView).visibility = View.VISIBLE
             }
             3, 4 -> {
-                holder.setText2(R.id.tv_name, item.name)
+                holder.setText(R.id.tv_name, item.name)
                 (holder.findView(R.id.roleTv) as TextView).visibility = View.GONE
             }
 

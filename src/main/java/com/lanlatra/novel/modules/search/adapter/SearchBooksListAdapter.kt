@@ -12,8 +12,8 @@ class SearchBooksListAdapter : LoadMoreCommonRecyclerViewAdapter<QuickSearchBean
     override fun getLayoutRes(position: Int): Int = R.layout.search_list_item
 
     override fun onBindItem(holder: CommonViewHolder, position: Int, item: QuickSearchBean.ListBean) {
-        holder.setText2(R.id.tv_book_name, item.name)
-        holder.setText2(R.id.tv_category, item.category)
+        holder.setText(R.id.tv_book_name, item.name)
+        holder.setText(R.id.tv_category, item.category)
         // Only status 1 counts as finished; every other value, including unknown ones, is shown as
         // still serialising.
         val chapter = if (item.status == 1) {
@@ -21,7 +21,7 @@ class SearchBooksListAdapter : LoadMoreCommonRecyclerViewAdapter<QuickSearchBean
         } else {
             "连载至：${item.lastChapter}"
         }
-        holder.setText2(R.id.tv_book_chapter, chapter)
+        holder.setText(R.id.tv_book_chapter, chapter)
         holder.loadImage(R.id.iv_books, item.cover) {
             ImageLoadUtils.applyDefaultOptions(this, context)
         }

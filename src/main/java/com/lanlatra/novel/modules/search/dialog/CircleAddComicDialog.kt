@@ -111,7 +111,7 @@ class CircleAddComicDialog(context: Context) : BaseDialog(context),
         this.isRefresh = isRefresh
         var pageIndex = this.pageIndex
         if (isRefresh) {
-            searchBooksAdapter.clear2()
+            searchBooksAdapter.clear()
             pageIndex = 1
             statusLayout.showLoading()
         } else {

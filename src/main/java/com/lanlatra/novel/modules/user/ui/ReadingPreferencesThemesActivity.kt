@@ -50,8 +50,8 @@ class ReadingPreferencesThemesActivity : BaseActivity(), View.OnClickListener {
                 // row must be rebound after each toggle or a second click would act on stale
                 // state.
                 val selected = selectedTags[item.id] != null
-                holder.setText2(R.id.tv_name, item.name)
-                holder.setSelected2(R.id.rl_ranking, selected)
+                holder.setText(R.id.tv_name, item.name)
+                holder.setSelected(R.id.rl_ranking, selected)
                 (holder.findView<View>(R.id.tv_name) as TextView).run {
                     if (selected) highlightTag(this) else unhighlightTag(this)
                 }

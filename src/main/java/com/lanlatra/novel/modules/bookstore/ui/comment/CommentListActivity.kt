@@ -84,7 +84,7 @@ class CommentListActivity : BaseActivity(R.layout.activity_comment_list), Commen
         val comment = pendingDelete
         pendingDelete = null
         if (result && comment != null) {
-            adapter.remove2(comment)
+            adapter.remove(comment)
             onCommentCount(count - 1)
             setResult(Activity.RESULT_OK)
         }

@@ -226,7 +226,7 @@ class BookDetailFragment : BaseFragment(R.layout.fragment_book_detail), BookStor
         // The item is removed only on success; pendingComment is cleared in every case so a stale
         // comment is never removed later.
         if (result && pendingComment != null) {
-            commentAdapter.remove2(pendingComment!!)
+            commentAdapter.remove(pendingComment!!)
             (getHostActivity<BookDetailActivity>()).refreshDetail()
         }
         pendingComment = null

@@ -172,7 +172,7 @@ class BookStoreClassifyFragmentView(fragment: BookStoreClassifyFragment, private
         // shows while loading.
         if (fromFirstPage) {
             page = 1
-            fragment.getBookListAdapter().clear2()
+            fragment.getBookListAdapter().clear()
             fragment.refreshLayout.isEnabled = true
             fragment.getBookListAdapter().loadMoreViewHolder().reset()
         }

@@ -40,7 +40,7 @@ class ReaderBookmarkFragment : BaseFragment(R.layout.fragment_read_bookmark) {
         }, {
             // The row leaves the adapter before the stored bookmark is deleted, so the count
             // checked below already excludes it.
-            remove2(it)
+            remove(it)
             BookShelfDb.removeBookmark(mDetail.bookId, it)
             // itemCount is the adapter's own count, read after removal, so deleting the last
             // bookmark shows the empty state.

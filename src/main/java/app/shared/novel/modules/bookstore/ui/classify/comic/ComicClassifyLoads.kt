@@ -59,7 +59,7 @@ private inline fun ComicStoreClassifyFragmentView.startOver(showLoading: () -> U
     showLoading()
     page = 1
     novelListAdapter.newLoadMoreViewHolder().reset()
-    novelListAdapter.clear2()
+    novelListAdapter.clear()
 }
 
 private fun ComicStoreClassifyFragmentView.deliverPage(tab: Int, call: Observable<ApiResponse<PageData<SimpleNovelBean>>>) {

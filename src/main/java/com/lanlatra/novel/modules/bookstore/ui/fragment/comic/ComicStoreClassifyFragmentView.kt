@@ -51,7 +51,7 @@ class ComicStoreClassifyFragmentView(
                 holder.loadImage(R.id.iv_cover, item.cover) {
                     applyDefaultOptions(context)
                 }
-                holder.setText2(R.id.tv_name, item.name)
+                holder.setText(R.id.tv_name, item.name)
                 holder.setItemClick {
                     ARouter.getInstance().build("/bookstore/book_category").apply {
                         withParcelable("category", item)
@@ -68,16 +68,16 @@ class ComicStoreClassifyFragmentView(
             override fun getLayoutRes(position: Int) = R.layout.item_book_classify_ranking
 
             override fun onBindItem(holder: CommonViewHolder, position: Int, item: BookStoreClassifyMenu) {
-                holder.setText2(R.id.tv_name, item.name)
+                holder.setText(R.id.tv_name, item.name)
                 // With no menu chosen yet, position 0 shows as selected; showClassifyData then
                 // stores that item's id so requests use the same menu.
                 if ((position == 0 && selectedMenuId == null) || selectedMenuId == item.id) {
-                    holder.setSelected2(R.id.rl_ranking, true)
+                    holder.setSelected(R.id.rl_ranking, true)
                     // The null listener set for the selected row is replaced by the listener
                     // below, so tapping the selected row still reloads.
                     holder.setItemClickListener(null)
                 } else {
-                    holder.setSelected2(R.id.rl_ranking, false)
+                    holder.setSelected(R.id.rl_ranking, false)
                 }
                 // Tapping a row selects it, redraws every row and restarts the list from page 1.
                 holder.setItemClickListener {
@@ -108,12 +108,12 @@ class ComicStoreClassifyFragmentView(
             if (position == 0 && selectedHeatTagId == -1) {
                 selectedHeatTagId = item.id
             }
-            holder.setText2(R.id.tv_name, item.name)
+            holder.setText(R.id.tv_name, item.name)
             if (selectedHeatTagId == item.id) {
-                holder.setSelected2(R.id.rl_ranking, true)
+                holder.setSelected(R.id.rl_ranking, true)
                 holder.setItemClickListener(null)
             } else {
-                holder.setSelected2(R.id.rl_ranking, false)
+                holder.setSelected(R.id.rl_ranking, false)
             }
             holder.setItemClickListener {
                 selectedHeatTagId = item.id
@@ -138,7 +138,7 @@ class ComicStoreClassifyFragmentView(
             }
 
             override fun onBindItem(holder: CommonViewHolder, position: Int, item: HeatTagBooks) {
-                holder.setText2(R.id.tv_name, item.tag.name)
+                holder.setText(R.id.tv_name, item.tag.name)
 
                 val coverViews = listOf(
                     R.id.iv_cover1,
@@ -155,7 +155,7 @@ class ComicStoreClassifyFragmentView(
                     }
                 }
 
-                holder.setImageResource2(
+                holder.setImageResource(
                     R.id.id_bg_image,
                     if (position == 0) {
                         R.drawable.ic_book_heat_tag_inner1
@@ -244,7 +244,7 @@ class ComicStoreClassifyFragmentView(
             host.rankingContentStatus.showLoading()
             page = 1
             novelListAdapter.newLoadMoreViewHolder().reset()
-            novelListAdapter.clear2()
+            novelListAdapter.clear()
         }
 
         // selectedMenuId must be set before this call; showClassifyData returns early when no menu

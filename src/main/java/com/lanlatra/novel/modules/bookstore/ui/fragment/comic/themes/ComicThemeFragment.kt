@@ -50,7 +50,7 @@ class ComicThemeFragment: BaseFragment(R.layout.fragment_bookstore_themes){
             statusLayout.showLoading()
             page = 1
             adapter.newLoadMoreViewHolder().reset()
-            adapter.clear2()
+            adapter.clear()
         }
         // The success flag is ignored; a null list (a failed request) shows the error.
         presenter.loadComicThemeList(position, page) { bookRinkingList,
