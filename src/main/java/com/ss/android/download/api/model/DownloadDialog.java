@@ -31,14 +31,14 @@ public class DownloadDialog {
      * dialog unchanged; the context, icon, listener and view objects are shared, not copied.
      */
     private DownloadDialog(DownloadDialogBuilder builder) {
-        this.context = builder.getContext(builder);
-        this.message = builder.getMessage(builder);
-        this.title = builder.getTitle(builder);
-        this.cancelText = builder.getCancelText(builder);
-        this.confirmText = builder.getConfirmText(builder);
-        this.cancelable = builder.getCancelable(builder);
-        this.icon = builder.getIcon(builder);
-        this.listener = builder.getListener(builder);
+        this.context = builder.context;
+        this.message = builder.message;
+        this.title = builder.title;
+        this.cancelText = builder.cancelText;
+        this.confirmText = builder.confirmText;
+        this.cancelable = builder.cancelable;
+        this.icon = builder.icon;
+        this.listener = builder.listener;
         // The builder has no setter for view, so this is non-null only if the caller assigned
         // builder.view directly.
         this.view = builder.view;
@@ -64,38 +64,6 @@ public class DownloadDialog {
 
         public DownloadDialogBuilder(Context context) {
             this.context = context;
-        }
-
-        public static String getMessage(DownloadDialogBuilder builder) {
-            return builder.message;
-        }
-
-        public static Context getContext(DownloadDialogBuilder builder) {
-            return builder.context;
-        }
-
-        public static Drawable getIcon(DownloadDialogBuilder builder) {
-            return builder.icon;
-        }
-
-        public static DialogActionListener getListener(DownloadDialogBuilder builder) {
-            return builder.listener;
-        }
-
-        public static String getCancelText(DownloadDialogBuilder builder) {
-            return builder.cancelText;
-        }
-
-        public static String getConfirmText(DownloadDialogBuilder builder) {
-            return builder.confirmText;
-        }
-
-        public static boolean getCancelable(DownloadDialogBuilder builder) {
-            return builder.cancelable;
-        }
-
-        public static String getTitle(DownloadDialogBuilder builder) {
-            return builder.title;
         }
 
         public DownloadDialogBuilder setTitle(String title) {

@@ -18,11 +18,11 @@ public class DownloadRequest {
 
 
     public DownloadRequest(DownloadRequestBuilder builder) {
-        this.path = builder.getPath(builder);
-        this.name = builder.getName(builder);
-        this.extra = builder.getExtra(builder);
-        this.url = builder.getUrl(builder);
-        this.mimeType = builder.getMimeType(builder);
+        this.path = builder.path;
+        this.name = builder.name;
+        this.extra = builder.extra;
+        this.url = builder.url;
+        this.mimeType = builder.mimeType;
     }
 
 
@@ -39,27 +39,6 @@ public class DownloadRequest {
          * extra has no setter and reaches the request only if assigned on the builder directly.
          */
         public String extra;
-
-        public static String getName(DownloadRequestBuilder builder) {
-            return builder.name;
-        }
-
-        public static String getPath(DownloadRequestBuilder builder) {
-            return builder.path;
-        }
-
-        public static String getUrl(DownloadRequestBuilder builder) {
-            return builder.url;
-        }
-
-        public static String getMimeType(DownloadRequestBuilder builder) {
-            return builder.mimeType;
-        }
-
-        public static String getExtra(DownloadRequestBuilder builder) {
-            return builder.extra;
-        }
-
 
         public DownloadRequestBuilder setName(String name) {
             this.name = name;

@@ -8,8 +8,8 @@ public class ResultInfo {
     public String value;
 
     public ResultInfo(ResultInfoBuilder builder) {
-        this.label = builder.getLabel(builder);
-        this.value = builder.getValue(builder);
+        this.label = builder.label;
+        this.value = builder.value;
     }
 
     /**
@@ -22,16 +22,6 @@ public class ResultInfo {
     public static class ResultInfoBuilder {
         public String value;
         public String label;
-
-
-        public static String getValue(ResultInfoBuilder builder) {
-            return builder.value;
-        }
-
-        public static String getLabel(ResultInfoBuilder builder) {
-            return builder.label;
-        }
-
 
         public ResultInfoBuilder setValue(String value) {
             this.value = value;
