@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.view.WindowManager
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
@@ -124,7 +123,7 @@ abstract class BaseActivity : AppCompatActivity, HandlerHost,
     }
 
     override fun getContext(): Context {
-        return this as Context
+        return this
     }
 
     /**
@@ -395,7 +394,6 @@ abstract class BaseActivity : AppCompatActivity, HandlerHost,
 
     open fun setStatusBarLightMode(lightMode: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window: Window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             val decorView = window.decorView
             // lightMode sets no light status bar flag, and false sets it; the flag values here are
@@ -435,8 +433,8 @@ abstract class BaseActivity : AppCompatActivity, HandlerHost,
         // After recreate, dim the content and show a mask if the stored theme disagrees with the
         // current night mode.
         if (themeChanged) {
-            val db = Theme.getInstance()
-            if (db.isNightMode() != NightModeUtils.isNightMode(getContext())) {
+            val appTheme = Theme.getInstance()
+            if (appTheme.isNightMode() != NightModeUtils.isNightMode(getContext())) {
                 val rootView = window.decorView
                 val contentView = window.findViewById<View>(android.R.id.content)
                 contentView.alpha = 0.3F
@@ -449,7 +447,7 @@ abstract class BaseActivity : AppCompatActivity, HandlerHost,
         // Fade in from 0.3 to full opacity over 1000 ms, only when no theme change is pending.
         if (!themeChanged && fadeInPending) {
             fadeInPending = false
-            val contentView = window.decorView.findViewById(android.R.id.content) as View
+            val contentView = window.decorView.findViewById<View>(android.R.id.content)
             contentView.alpha = 0.3F
             contentView.animate().alpha(1.0F).setDuration(1000L).start()
         }

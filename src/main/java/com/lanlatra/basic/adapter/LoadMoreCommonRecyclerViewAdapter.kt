@@ -140,12 +140,12 @@ abstract class LoadMoreCommonRecyclerViewAdapter<D> : CommonRecyclerViewAdapter<
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // canScrollVertically(1) is false when nothing more can scroll down, meaning the end
             // of the list is visible.
-            val isReachedBottoming = !recyclerView.canScrollVertically(1)
+            val reachedBottom = !recyclerView.canScrollVertically(1)
             if (computeItemCount() > 0
                     // 滑动状态监听(拖动滑动、惯性滑动、非滑动)
                 && newState == RecyclerView.SCROLL_STATE_IDLE
                     // 触底(不能向上再滑动了)
-                && isReachedBottoming
+                && reachedBottom
                     // 非加载中
                 && loadMoreViewHolder.isLoading.not()
                     // 能够继续加载更多

@@ -99,9 +99,9 @@ fun View.locationInScreen(): Rect {
 }
 
 fun View.locationInWindow(): Rect {
-    val a = IntArray(2).also(this::getLocationInWindow)
-    val x = a[0]
-    val y = a[1]
+    val location = IntArray(2).also(this::getLocationInWindow)
+    val x = location[0]
+    val y = location[1]
     return Rect(x, y, x + width, y + height)
 }
 

@@ -29,13 +29,12 @@ fun MagicIndicator.initRankPrimary(
     setLeftMargin(10)
     setRightMargin(10)
     setBottomMargin(10)
-    val navigator = createNavigator(
+    this.navigator = createNavigator(
         ContextCompat.getColor(AppContextHolder.getContext(), R.color.colorGray3),
         ContextCompat.getColor(AppContextHolder.getContext(), R.color.colorWhite),
         viewPagerAdapter,
         onClickListener
     )
-    this.navigator = navigator
 }
 
 /**
@@ -60,18 +59,16 @@ fun createNavigator(
             }
 
             override fun getIndicator(context: Context?): IPagerIndicator {
-                val indicator = RoundPagerIndicator(context).apply {
+                return RoundPagerIndicator(context).apply {
                     roundRadius = 40f
                     // The indicator color comes from the current skin when the indicator is
                     // created, so a skin change shows only on indicators built afterwards.
                     fillColor = SkinManager.getInstance().currentSkin.getColor(1)
                 }
-
-                return indicator
             }
 
             override fun getTitleView(context: Context, position: Int): IPagerTitleView {
-                val titleView = PagerTitleTextView(context).apply {
+                return PagerTitleTextView(context).apply {
                     // setWidth takes pixels, and in adjust mode the weights may override it.
                     setWidth(200)
                     text = viewPagerAdapter.getPageTitle(position)
@@ -82,8 +79,6 @@ fun createNavigator(
                         onClickListener(it, position)
                     }
                 }
-
-                return titleView
             }
 
             override fun getTitleWeight(context: Context?, index: Int): Float {
