@@ -12,13 +12,13 @@ class CommonBottomMenuAdapter(
     private val dialog: CommonBottomMenuDialog
 ) : CommonRecyclerViewAdapter<CommonBottomMenuDialog.MenuItem>() {
 
-    override fun getLayoutRes(position: Int): Int = R.layout.item_dialog_common_bootom_menu
+    override fun getLayoutRes(viewType: Int): Int = R.layout.item_dialog_common_bootom_menu
 
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
         val item = getItem(position)
         val itemView = holder.itemView as TextView
         itemView.text = item.title(context)
-        item.titleColor(context)?.apply { itemView.setTextColor(this)  }
+        item.titleColor(context)?.apply { itemView.setTextColor(this) }
 
         val textSize = item.textSize()
         if (textSize > 0F) {

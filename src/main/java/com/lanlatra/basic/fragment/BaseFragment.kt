@@ -59,7 +59,7 @@ abstract class BaseFragment : Fragment, LifeOwner, StatusCallback {
      * Loading needs both a fresh view (needsLoad) and visibility; whichever happens second
      * triggers onLazyLoad.
      */
-    private inline val isLaunchSuccess get() = needsLoad && userVisible
+    private inline val isReadyToLoad get() = needsLoad && userVisible
 
     constructor() : super()
 
@@ -179,7 +179,7 @@ abstract class BaseFragment : Fragment, LifeOwner, StatusCallback {
      */
     fun tryLoadData() {
         // Runs onLazyLoad at most once per view creation, because needsLoad is cleared afterwards.
-        if (!isLaunchSuccess) return
+        if (!isReadyToLoad) return
         if (isHideWhenInvisible()) {
             rootView.visibility = View.VISIBLE
         }

@@ -48,6 +48,4 @@ fun <T> lazyUnLock(initializer: () -> T): Lazy<T> = LazyUtils.createLazy(initial
 
 fun <T> lazyValue(initializer: () -> T): Lazy<T> = LazyUtils.createLazy(initializer)
 
-fun <T> lazyL(initializer: () -> T): Lazy<T> = LazyUtils.createLazy(initializer)
-
 fun <T> lazyAtUI(initializer: () -> T): Lazy<T> = LazyUtils.createLazy(initializer)

@@ -16,7 +16,7 @@ import app.reader.base.theme.Theme
 import app.reader.base.util.FormatUtils
 import com.lanlatra.basic.util.StatusBarUtils
 import app.reader.base.util.getDrawableCompat
-import com.lanlatra.basic.util.lazyL
+import com.lanlatra.basic.util.unsafeLazy
 import lib.common.base.util.loadImage
 import app.shared.basic.util.startLogin
 import app.route.navigation
@@ -68,7 +68,7 @@ class IndexMeFragment : BasePager2Fragment(R.layout.fragment_index_me_new),
      * Created lazily on first use; a tap in the adapter casts hostActivity to MainActivity, so
      * this fragment must be hosted there.
      */
-    val booksHistoryAdapter by lazyL {
+    val booksHistoryAdapter by unsafeLazy {
         IndexMineBooksHistoryAdapter {
             getHostActivity<MainActivity>().gotoBookShelvesPage()
         }
