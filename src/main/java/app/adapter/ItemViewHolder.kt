@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.image.GlideRequestBuilder
+import com.bumptech.glide.RequestBuilder
 import com.lanlatra.basic.util.ImageLoadUtils
 
 /**
@@ -38,11 +38,11 @@ open class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun loadImage(
         @IdRes id: Int,
         url: String?,
-        placeholder: (GlideRequestBuilder<Drawable>.() -> Any?)? = null,
-        options: (GlideRequestBuilder<Drawable>.() -> Any?)? = null
+        placeholder: (RequestBuilder<Drawable>.() -> Any?)? = null,
+        options: (RequestBuilder<Drawable>.() -> Any?)? = null
     ) {
         ImageLoadUtils.load(findViewById(id), url) {
-            var request: GlideRequestBuilder<Drawable> = this
+            var request: RequestBuilder<Drawable> = this
             placeholder?.let { request = adjusted(request, it) }
             options?.let { request = adjusted(request, it) }
             request
@@ -52,8 +52,8 @@ open class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun loadImage4(
         @IdRes id: Int,
         url: String?,
-        placeholder: (GlideRequestBuilder<Drawable>.() -> Any?)? = null,
-        options: (GlideRequestBuilder<Drawable>.() -> Any?)? = null
+        placeholder: (RequestBuilder<Drawable>.() -> Any?)? = null,
+        options: (RequestBuilder<Drawable>.() -> Any?)? = null
     ) = loadImage(id, url, placeholder, options)
 
     fun setOnClickListener(listener: View.OnClickListener?) {
@@ -62,8 +62,8 @@ open class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     @Suppress("UNCHECKED_CAST")
     private fun adjusted(
-        request: GlideRequestBuilder<Drawable>,
-        block: GlideRequestBuilder<Drawable>.() -> Any?
-    ): GlideRequestBuilder<Drawable> =
-        (block(request) as? GlideRequestBuilder<Drawable>) ?: request
+        request: RequestBuilder<Drawable>,
+        block: RequestBuilder<Drawable>.() -> Any?
+    ): RequestBuilder<Drawable> =
+        (block(request) as? RequestBuilder<Drawable>) ?: request
 }

@@ -3,7 +3,7 @@ package app.novel.base.util
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.core.base.image.GlideRequestBuilder
+import com.bumptech.glide.RequestBuilder
 import app.core.common.util.TextFormatUtils
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -15,9 +15,9 @@ import lib.common.base.util.loadImage as loadInto
 fun Int.displayWordsNumber(): String = TextFormatUtils.formatWordCount(this)
 
 /** A cover's placeholder and crop with 4dp round corners. */
-fun <T> GlideRequestBuilder<T>.withRadius(context: Context): GlideRequestBuilder<T> =
+fun <T> RequestBuilder<T>.withRadius(context: Context): RequestBuilder<T> =
     ImageLoadUtils.applyDefaultOptions(transform(CenterCrop(), RoundedCorners(DpUtil.dp2px(context, 4f))), context)
 
 /** Loads [url] into the view; [placeholder] may set the request's placeholder options. */
-fun ImageView.loadImage(url: String?, placeholder: (GlideRequestBuilder<Drawable>.() -> Any)? = null) =
+fun ImageView.loadImage(url: String?, placeholder: (RequestBuilder<Drawable>.() -> Any)? = null) =
     loadInto(url, placeholder)

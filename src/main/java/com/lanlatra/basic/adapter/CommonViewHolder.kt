@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 import androidx.collection.SparseArrayCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CallbackClickListener
-import app.core.base.image.GlideRequestBuilder
+import com.bumptech.glide.RequestBuilder
 import com.lanlatra.basic.util.DpUtil
 import com.lanlatra.basic.util.ImageLoadUtils
 import lib.kit.base.util.TextSettable
@@ -129,7 +129,7 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     fun loadImage(
         @IdRes id: Int,
         anyLoad: Any?,
-        modifier: (GlideRequestBuilder<Drawable>.() -> GlideRequestBuilder<*>)? = null
+        modifier: (RequestBuilder<Drawable>.() -> RequestBuilder<*>)? = null
     ) {
         ImageLoadUtils.load(findView<ImageView>(id), anyLoad, true, modifier)
     }
@@ -137,7 +137,7 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     fun loadImageEncrypt(
         @IdRes id: Int,
         anyLoad: Any?,
-        modifier: (GlideRequestBuilder<Drawable>.() -> GlideRequestBuilder<*>)? = null
+        modifier: (RequestBuilder<Drawable>.() -> RequestBuilder<*>)? = null
     ) {
         ImageLoadUtils.load(findView<ImageView>(id), anyLoad, true, modifier)
     }
@@ -147,6 +147,6 @@ open class CommonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     fun loadImageRes(
         @IdRes id: Int,
         resId: Int,
-        modifier: (GlideRequestBuilder<Drawable>.() -> GlideRequestBuilder<*>)? = null
+        modifier: (RequestBuilder<Drawable>.() -> RequestBuilder<*>)? = null
     ) = loadImage(id, resId, modifier)
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.core.base.image.GlideRequestBuilder
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.lanlatra.basic.constant.FileConfig
@@ -18,29 +18,29 @@ object ImageLoadUtils {
 
     /** The options every picture gets: a placeholder and error colour, cached on disk. */
     @JvmStatic
-    fun <T> applyDefaultOptions(request: GlideRequestBuilder<T>, context: Context): GlideRequestBuilder<T> {
+    fun <T> applyDefaultOptions(request: RequestBuilder<T>, context: Context): RequestBuilder<T> {
         val placeholder = placeholderDrawable(context)
         return request.placeholder(placeholder).error(placeholder).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
     }
 
     /** Same as [applyDefaultOptions]. */
     @JvmStatic
-    fun <T> applyDefaults(request: GlideRequestBuilder<T>, context: Context): GlideRequestBuilder<T> =
+    fun <T> applyDefaults(request: RequestBuilder<T>, context: Context): RequestBuilder<T> =
         applyDefaultOptions(request, context)
 
     /** The options of a book or comic cover: the defaults, cropped to fill the cover's frame. */
     @JvmStatic
-    fun <T> applyCover(request: GlideRequestBuilder<T>, context: Context): GlideRequestBuilder<T> =
+    fun <T> applyCover(request: RequestBuilder<T>, context: Context): RequestBuilder<T> =
         applyDefaultOptions(request.centerCrop(), context)
 
     /** Same as [applyCover]. */
     @JvmStatic
-    fun <T> applyBookCover(request: GlideRequestBuilder<T>, context: Context): GlideRequestBuilder<T> =
+    fun <T> applyBookCover(request: RequestBuilder<T>, context: Context): RequestBuilder<T> =
         applyCover(request, context)
 
     /** Same as [applyCover]. */
     @JvmStatic
-    fun <T> applyCoverOptions(request: GlideRequestBuilder<T>, context: Context): GlideRequestBuilder<T> =
+    fun <T> applyCoverOptions(request: RequestBuilder<T>, context: Context): RequestBuilder<T> =
         applyCover(request, context)
 
     /** [url] as a full address: a path of the server ("/static/...") is put under the server root. */
@@ -56,7 +56,7 @@ object ImageLoadUtils {
     fun loadImage(
         imageView: ImageView,
         url: String?,
-        transform: (GlideRequestBuilder<Drawable>.() -> GlideRequestBuilder<*>)? = null
+        transform: (RequestBuilder<Drawable>.() -> RequestBuilder<*>)? = null
     ) = load(imageView, getImageUrl(url), true, transform)
 
     /**
@@ -68,9 +68,9 @@ object ImageLoadUtils {
         imageView: ImageView,
         model: Any?,
         proceed: Boolean = true,
-        modifier: (GlideRequestBuilder<Drawable>.() -> GlideRequestBuilder<*>)? = null
+        modifier: (RequestBuilder<Drawable>.() -> RequestBuilder<*>)? = null
     ) {
-        var request: GlideRequestBuilder<Drawable> = Glide.with(imageView).load(model)
+        var request: RequestBuilder<Drawable> = Glide.with(imageView).load(model)
         if (!proceed) {
             request = request.onlyRetrieveFromCache(true)
         }

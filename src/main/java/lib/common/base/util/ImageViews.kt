@@ -2,7 +2,7 @@ package lib.common.base.util
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.core.base.image.GlideRequestBuilder
+import com.bumptech.glide.RequestBuilder
 import com.lanlatra.basic.util.ImageLoadUtils
 
 /**
@@ -11,33 +11,33 @@ import com.lanlatra.basic.util.ImageLoadUtils
  */
 fun ImageView.loadImage(
     url: String?,
-    placeholder: (GlideRequestBuilder<Drawable>.() -> Any)? = null,
-    options: (GlideRequestBuilder<Drawable>.() -> Any)? = null
+    placeholder: (RequestBuilder<Drawable>.() -> Any)? = null,
+    options: (RequestBuilder<Drawable>.() -> Any)? = null
 ) = loadImageInto(this, url, placeholder, options)
 
 /** Same as [loadImage]. */
 fun ImageView.doLoadImage(
     url: String?,
-    placeholder: (GlideRequestBuilder<Drawable>.() -> Any)? = null,
-    options: (GlideRequestBuilder<Drawable>.() -> Any)? = null
+    placeholder: (RequestBuilder<Drawable>.() -> Any)? = null,
+    options: (RequestBuilder<Drawable>.() -> Any)? = null
 ) = loadImageInto(this, url, placeholder, options)
 
 /** Same as [loadImage]. */
 fun ImageView.loadUrl(
     url: String?,
-    placeholder: (GlideRequestBuilder<Drawable>.() -> Any)? = null,
-    options: (GlideRequestBuilder<Drawable>.() -> Any)? = null
+    placeholder: (RequestBuilder<Drawable>.() -> Any)? = null,
+    options: (RequestBuilder<Drawable>.() -> Any)? = null
 ) = loadImageInto(this, url, placeholder, options)
 
 @Suppress("UNCHECKED_CAST")
-internal fun GlideRequestBuilder<Drawable>.applyStep(step: (GlideRequestBuilder<Drawable>.() -> Any)?): GlideRequestBuilder<Drawable> =
-    (step?.invoke(this) as? GlideRequestBuilder<Drawable>) ?: this
+internal fun RequestBuilder<Drawable>.applyStep(step: (RequestBuilder<Drawable>.() -> Any)?): RequestBuilder<Drawable> =
+    (step?.invoke(this) as? RequestBuilder<Drawable>) ?: this
 
 internal fun loadImageInto(
     view: ImageView,
     url: String?,
-    placeholder: (GlideRequestBuilder<Drawable>.() -> Any)?,
-    options: (GlideRequestBuilder<Drawable>.() -> Any)?
+    placeholder: (RequestBuilder<Drawable>.() -> Any)?,
+    options: (RequestBuilder<Drawable>.() -> Any)?
 ) {
     ImageLoadUtils.load(view, ImageLoadUtils.getImageUrl(url), true) { applyStep(placeholder).applyStep(options) }
 }

@@ -2,12 +2,12 @@ package cn.a.comic.home.adapter.recycler
 
 import android.graphics.drawable.Drawable
 import com.lanlatra.novel.modules_index.R
-import app.core.base.image.GlideRequestBuilder
+import com.bumptech.glide.RequestBuilder
 
 /**
  * Default avatars are center-cropped and show a blank head placeholder while loading.
  */
-internal val avatarImageLoader: (GlideRequestBuilder<Drawable>) -> GlideRequestBuilder<*> = {
+internal val avatarImageLoader: (RequestBuilder<Drawable>) -> RequestBuilder<*> = {
     it.centerCrop().circleCrop()
     it.placeholder(R.drawable.ic_default_head_img_blank2)
 }

@@ -1,13 +1,13 @@
 package cn.a.comic.home.adapter.recycler
 
 import android.graphics.drawable.Drawable
-import app.core.base.image.GlideRequestBuilder
+import com.bumptech.glide.RequestBuilder
 import com.lanlatra.novel.modules_index.R
 
 /**
  * The same cropping and placeholder as CenterCropHeadTransform, used for comment avatars.
  */
-val CenterCropHeadImage: (@ParameterName("builder") GlideRequestBuilder<Drawable>) -> GlideRequestBuilder<*> =
+val CenterCropHeadImage: (@ParameterName("builder") RequestBuilder<Drawable>) -> RequestBuilder<*> =
     {
         it.centerCrop()
             .placeholder(R.drawable.ic_default_head_img_blank2)
