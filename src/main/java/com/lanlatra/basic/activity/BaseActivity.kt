@@ -236,7 +236,7 @@ abstract class BaseActivity : AppCompatActivity, HandlerHost,
                 decorView.apply {
                     systemUiVisibility = systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 }
-                statusBarColor = 0
+                statusBarColor = Color.TRANSPARENT
             }
         }
 
