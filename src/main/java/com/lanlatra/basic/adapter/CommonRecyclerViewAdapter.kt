@@ -14,7 +14,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
     private var attachedRecyclerView: RecyclerView? = null
     private var attachedContext: Context? = null
     private var itemList: MutableList<D>? = null
-    private var loadMoreHelper: DelayedBindTracker<CommonViewHolder>? = null
+    private var delayedBindTracker: DelayedBindTracker<CommonViewHolder>? = null
 
     /**
      * Number of placeholder rows shown when there is no data; 0 means an empty list shows nothing.
@@ -24,10 +24,10 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
     }
 
     /**
-     * A positive headerId routes binding through DelayedBindTracker instead of binding
+     * A positive bind delay (ms) routes binding through DelayedBindTracker instead of binding
      * immediately.
      */
-    open fun getHeaderId(): Long = 0
+    open fun getBindDelay(): Long = 0
 
     /**
      * Adapter positions are offset by this many rows; item index = position - headerCount.
@@ -121,8 +121,8 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
     open fun getLayoutRes(viewType: Int) = viewType
 
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
-        if (getHeaderId() > 0) {
-            getLoadMoreHelper().schedule(holder)
+        if (getBindDelay() > 0) {
+            getDelayedBindTracker().schedule(holder)
         } else {
             if (dataCount == 0) {
                 onBindEmpty(holder, position)
@@ -174,10 +174,10 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         notifyItemsChanged()
     }
 
-    fun getLoadMoreHelper(): DelayedBindTracker<CommonViewHolder> {
+    fun getDelayedBindTracker(): DelayedBindTracker<CommonViewHolder> {
         // Requires the adapter to be attached, because recyclerView throws when detached.
-        return loadMoreHelper ?: DelayedBindTracker(getHeaderId(), recyclerView, this).also {
-            loadMoreHelper = it
+        return delayedBindTracker ?: DelayedBindTracker(getBindDelay(), recyclerView, this).also {
+            delayedBindTracker = it
         }
     }
 

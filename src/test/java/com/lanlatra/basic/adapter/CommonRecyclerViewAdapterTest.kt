@@ -22,7 +22,7 @@ class CommonRecyclerViewAdapterTest {
         override fun getLayoutRes(viewType: Int) = android.R.layout.simple_list_item_1
         override fun getEmptyCount() = 2
         override fun getHeaderCount() = header
-        override fun getHeaderId() = delay
+        override fun getBindDelay() = delay
         override fun onBindItem(holder: CommonViewHolder, position: Int, item: String) {
             holder.setText(android.R.id.text1, item)
         }
@@ -84,7 +84,7 @@ class CommonRecyclerViewAdapterTest {
     }
 
     @Test
-    fun positiveHeaderIdDefersBinding() {
+    fun positiveBindDelayDefersBinding() {
         val adapter = TextAdapter(delay = 50)
         adapter.replaceAll(listOf("a", "b"))
         val rv = list(adapter)

@@ -19,8 +19,8 @@ class BookDetailCatelogRvAdapter(
 
     var compactMode = false
 
-    override fun getHeaderId(): Long {
-        // Compact mode reports header id 50 and normal mode 0.
+    override fun getBindDelay(): Long {
+        // Compact mode reports a bind delay of 50 and normal mode 0.
         return if (compactMode) 50L else 0L
     }
 

@@ -24,9 +24,9 @@ internal class ReaderCagelogChapterRvAdapter(
     }
 
     /**
-     * A nonzero header id is returned only in checkable mode, when the base binding path is used.
+     * A nonzero bind delay is returned only in checkable mode, when the base binding path is used.
      */
-    override fun getHeaderId(): Long = if (checkable) 50 else 0
+    override fun getBindDelay(): Long = if (checkable) 50 else 0
 
     fun setCheckable(checkable: Boolean) {
         this.checkable = checkable
