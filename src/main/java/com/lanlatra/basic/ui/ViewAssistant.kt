@@ -83,10 +83,10 @@ open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner 
      * The host must be a lifecycle owner, or this throws.
      */
     override fun getLifecycle(): Lifecycle {
-        return when (val wrapper = host) {
-            is FragmentActivity -> wrapper.lifecycle
-            is Fragment -> wrapper.lifecycle
-            is LifecycleOwner -> wrapper.lifecycle
+        return when (val owner = host) {
+            is FragmentActivity -> owner.lifecycle
+            is Fragment -> owner.lifecycle
+            is LifecycleOwner -> owner.lifecycle
             else -> throw RuntimeException("get lifecycle error")
         }
     }
@@ -121,13 +121,13 @@ open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner 
      * quietly sets no listener.
      */
     fun bindClickListener(id: Int, listener: View.OnClickListener) {
-        when (val c = host) {
-            is Activity -> c.findViewById<View>(id)
-            is BaseFragment -> c.rootView.findViewById<View>(id)
-            is View -> c.findViewById<View>(id)
-            is Dialog -> c.findViewById<View>(id)
-            is DialogFragment -> c.dialog?.findViewById<View>(id)
-            is ViewFinder -> c.findChildView<View>(id)
+        when (val owner = host) {
+            is Activity -> owner.findViewById<View>(id)
+            is BaseFragment -> owner.rootView.findViewById<View>(id)
+            is View -> owner.findViewById<View>(id)
+            is Dialog -> owner.findViewById<View>(id)
+            is DialogFragment -> owner.dialog?.findViewById<View>(id)
+            is ViewFinder -> owner.findChildView<View>(id)
             else -> null
         }?.setOnClickListener(listener)
     }
@@ -137,21 +137,21 @@ open class ViewAssistant<T> : ContextWrapper, LoadingController, LifecycleOwner 
      * yet.
      */
     fun getDecorView(): View {
-        return when (val view = host) {
+        return when (val owner = host) {
             is Activity -> {
-                view.window.decorView
+                owner.window.decorView
             }
             is BaseFragment -> {
-                view.rootView
+                owner.rootView
             }
             is View -> {
-                view
+                owner
             }
             is Dialog -> {
-                view.window?.decorView
+                owner.window?.decorView
             }
             is DialogFragment -> {
-                view.dialog?.window?.decorView
+                owner.dialog?.window?.decorView
             }
             else -> {
                 null

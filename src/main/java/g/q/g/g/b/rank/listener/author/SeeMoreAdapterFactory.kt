@@ -26,7 +26,7 @@ fun createSeeMoreAdapter(context: Context): SeeMoreAdapter {
         typeHolderMap = mapOf(
             1 to CommonAdapterOld.ViewTypeInfo(
                 R.layout.item_book_detail_ctrl,
-            ) { _, convertView, data: String, position ->
+            ) { _, convertView, data: String, _ ->
                 convertView.findViewById<TextView>(R.id.tv_book_detail_ctrl).text = data
                 // The arrow is flipped upside down while the list is expanded, so binding must
                 // reflect isExpanded every time.
