@@ -14,7 +14,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
     private var attachedRecyclerView: RecyclerView? = null
     private var attachedContext: Context? = null
     private var itemList: MutableList<D>? = null
-    private var loadMoreHelper: DelayedBindTracker<CommonViewHolder>? = null
+    private var delayedBindTracker: DelayedBindTracker<CommonViewHolder>? = null
 
     /**
      * Number of placeholder rows shown when there is no data; 0 means an empty list shows nothing.
@@ -24,10 +24,10 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
     }
 
     /**
-     * A positive headerId routes binding through DelayedBindTracker instead of binding
+     * A positive bind delay (ms) routes binding through DelayedBindTracker instead of binding
      * immediately.
      */
-    open fun getHeaderId(): Long = 0
+    open fun getBindDelay(): Long = 0
 
     /**
      * Adapter positions are offset by this many rows; item index = position - headerCount.
@@ -85,7 +85,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         notifyItemsChanged()
     }
 
-    open fun add2(item: D) {
+    open fun add(item: D) {
         if (items.add(item)) {
             // The item is appended, so it sits at the last index even when an equal one is earlier.
             val position = items.lastIndex
@@ -121,8 +121,8 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
     open fun getLayoutRes(viewType: Int) = viewType
 
     override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
-        if (getHeaderId() > 0) {
-            getLoadMoreHelper().schedule(holder)
+        if (getBindDelay() > 0) {
+            getDelayedBindTracker().schedule(holder)
         } else {
             if (dataCount == 0) {
                 onBindEmpty(holder, position)
@@ -155,7 +155,7 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         return remove
     }
 
-    open fun remove2(item: D): Boolean {
+    open fun remove(item: D): Boolean {
         // The index is taken before removal; it is -1 if the item is absent, but then remove
         // returns false and nothing is notified.
         val index = items.indexOf(item)
@@ -167,17 +167,17 @@ abstract class CommonRecyclerViewAdapter<D> : RecyclerView.Adapter<CommonViewHol
         return false
     }
 
-    open fun clear2() {
+    open fun clear() {
         // Drops the list rather than clearing it, so lists previously returned by items are no
         // longer tracked.
         itemList = null
         notifyItemsChanged()
     }
 
-    fun getLoadMoreHelper(): DelayedBindTracker<CommonViewHolder> {
+    fun getDelayedBindTracker(): DelayedBindTracker<CommonViewHolder> {
         // Requires the adapter to be attached, because recyclerView throws when detached.
-        return loadMoreHelper ?: DelayedBindTracker(getHeaderId(), recyclerView, this).also {
-            loadMoreHelper = it
+        return delayedBindTracker ?: DelayedBindTracker(getBindDelay(), recyclerView, this).also {
+            delayedBindTracker = it
         }
     }
 

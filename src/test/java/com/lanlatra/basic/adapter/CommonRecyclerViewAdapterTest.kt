@@ -22,12 +22,12 @@ class CommonRecyclerViewAdapterTest {
         override fun getLayoutRes(viewType: Int) = android.R.layout.simple_list_item_1
         override fun getEmptyCount() = 2
         override fun getHeaderCount() = header
-        override fun getHeaderId() = delay
+        override fun getBindDelay() = delay
         override fun onBindItem(holder: CommonViewHolder, position: Int, item: String) {
             holder.setText(android.R.id.text1, item)
         }
         override fun onBindEmpty(holder: CommonViewHolder, position: Int) {
-            holder.setText2(android.R.id.text1, "empty")
+            holder.setText(android.R.id.text1, "empty")
         }
     }
 
@@ -73,7 +73,7 @@ class CommonRecyclerViewAdapterTest {
         adapter.addAll(listOf("c"))
         assertEquals(listOf(3), inserted)
         // An item equal to an earlier one is inserted at the end.
-        adapter.add2("a")
+        adapter.add("a")
         assertEquals(listOf(3, 4), inserted)
         assertEquals("a", adapter.getItem(1))
 
@@ -84,7 +84,7 @@ class CommonRecyclerViewAdapterTest {
     }
 
     @Test
-    fun positiveHeaderIdDefersBinding() {
+    fun positiveBindDelayDefersBinding() {
         val adapter = TextAdapter(delay = 50)
         adapter.replaceAll(listOf("a", "b"))
         val rv = list(adapter)

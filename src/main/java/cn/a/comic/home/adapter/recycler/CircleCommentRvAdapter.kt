@@ -278,38 +278,38 @@ class CircleCommentRvAdapter(
     @SuppressLint("SetTextI18n")
     fun bindComment(holder: CommonViewHolder, comment: CircleComment) {
         // The divider is hidden only above the very first row.
-        holder.setVisibility2(R.id.divider, if (holder.layoutPosition == 0) View.GONE else View.VISIBLE)
+        holder.setVisibility(R.id.divider, if (holder.layoutPosition == 0) View.GONE else View.VISIBLE)
 
         holder.loadImage(R.id.iv_head_img, comment.avatar, CenterCropHeadImage)
         bindHeadImage(holder, comment.userId, comment.id, R.id.iv_head_img)
-        holder.setText2(R.id.tv_nickname, comment.nickname)
-        holder.setText2(R.id.tv_content, comment.content)
-        holder.setText2(R.id.cb_comment_like, formatCount(comment.likeCount))
+        holder.setText(R.id.tv_nickname, comment.nickname)
+        holder.setText(R.id.tv_content, comment.content)
+        holder.setText(R.id.cb_comment_like, formatCount(comment.likeCount))
         holder.setChecked(R.id.cb_comment_like, comment.likeStatus == 1)
         holder.setViewTag(R.id.cb_comment_like, comment)
-        holder.setOnClickListener2(R.id.cb_comment_like, likeClickListener)
+        holder.setOnClickListener(R.id.cb_comment_like, likeClickListener)
         // createTime is in seconds; formatTime is given milliseconds.
-        holder.setText2(R.id.tv_last_update, formatTime(comment.createTime * 1000))
+        holder.setText(R.id.tv_last_update, formatTime(comment.createTime * 1000))
 
         holder.findView<TextView>(R.id.tv_reply_count).apply {
             text = if (comment.replyCount == 0) "评论" else comment.replyCount.toString()
         }.bindContentClick(comment)
 
-        holder.setVisibility2(R.id.tv_delete, if (comment.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
+        holder.setVisibility(R.id.tv_delete, if (comment.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
         holder.setOnItemClick(R.id.tv_delete) {
             deleteComment(comment)
         }
 
-        holder.setVisibility2(R.id.ll_cartoon_info, if (comment.cartoon.id != 0) View.VISIBLE else View.GONE)
+        holder.setVisibility(R.id.ll_cartoon_info, if (comment.cartoon.id != 0) View.VISIBLE else View.GONE)
 
         if (comment.cartoon.id != 0) {
             holder.loadImage(R.id.iv_cover, comment.cartoon.cover) {
                 coverPlaceholder(context)
             }
-            holder.setText2(R.id.tv_video_name, comment.cartoon.name)
-            holder.setText2(R.id.tv_actor, comment.cartoon.author)
-            holder.setText2(R.id.tv_update_count, "${formatUpdateStatus(comment.cartoon.updateStatus)}:${comment.cartoon.updateCount}")
-            holder.setText2(R.id.tv_score, "${comment.cartoon.score}分")
+            holder.setText(R.id.tv_video_name, comment.cartoon.name)
+            holder.setText(R.id.tv_actor, comment.cartoon.author)
+            holder.setText(R.id.tv_update_count, "${formatUpdateStatus(comment.cartoon.updateStatus)}:${comment.cartoon.updateCount}")
+            holder.setText(R.id.tv_score, "${comment.cartoon.score}分")
         }
 
         holder.setOnItemClick(R.id.ll_cartoon_info) {
@@ -318,7 +318,7 @@ class CircleCommentRvAdapter(
             cartoon.navigation(context)
         }
 
-        holder.setVisibility2(R.id.iv_multi, if (comment.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
+        holder.setVisibility(R.id.iv_multi, if (comment.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
         holder.setOnItemClick(R.id.iv_multi) {
             showReportDialog(comment, null)
         }
@@ -354,16 +354,16 @@ class CircleCommentRvAdapter(
         // Stops the selection highlight flashing when the clickable span is pressed.
         contentView.highlightColor = Color.TRANSPARENT
         contentView.textColor()
-        holder.setText2(R.id.tv_content, content)
-        holder.setText2(R.id.tv_nickname, reply.nickname)
+        holder.setText(R.id.tv_content, content)
+        holder.setText(R.id.tv_nickname, reply.nickname)
 
         holder.loadImage(R.id.iv_head_img, reply.avatar, ReplyHeadTransform)
         bindHeadImage(holder, reply.userId, reply.comment.id, R.id.iv_head_img)
-        holder.setText2(R.id.cb_comment_like, formatCount(reply.likeCount))
+        holder.setText(R.id.cb_comment_like, formatCount(reply.likeCount))
         holder.setChecked(R.id.cb_comment_like, reply.likeStatus == 1)
         holder.setViewTag(R.id.cb_comment_like, reply)
-        holder.setOnClickListener2(R.id.cb_comment_like, likeClickListener)
-        holder.setText2(R.id.tv_last_update, formatTime(reply.createTime * 1000))
+        holder.setOnClickListener(R.id.cb_comment_like, likeClickListener)
+        holder.setText(R.id.tv_last_update, formatTime(reply.createTime * 1000))
 
         holder.findView<TextView>(R.id.tv_reply_count).apply {
             text = "评论"
@@ -371,12 +371,12 @@ class CircleCommentRvAdapter(
         // 整体点击弹出操作菜单
         holder.itemView.bindItemTag(reply)
 
-        holder.setVisibility2(R.id.tv_delete, if (reply.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
+        holder.setVisibility(R.id.tv_delete, if (reply.user.id == User.getInstance().id) View.VISIBLE else View.GONE)
         holder.setOnItemClick(R.id.tv_delete) {
             deleteComment(reply)
         }
 
-        holder.setVisibility2(R.id.iv_multi, if (reply.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
+        holder.setVisibility(R.id.iv_multi, if (reply.user.id == User.getInstance().id) View.GONE else View.VISIBLE)
         holder.setOnItemClick(R.id.iv_multi) {
             showReportDialog(null, reply)
         }
@@ -390,18 +390,18 @@ class CircleCommentRvAdapter(
         // inline.
         if (comment.replyCount <= (comment.replies?.size ?: 0) && more.comment.replyCount < 1) {
             more.expansioned = true
-            holder.setVisibility2(R.id.fl_reply_more, View.GONE)
+            holder.setVisibility(R.id.fl_reply_more, View.GONE)
         } else {
-            holder.setVisibility2(R.id.fl_reply_more, View.VISIBLE)
+            holder.setVisibility(R.id.fl_reply_more, View.VISIBLE)
 
             if (more.expansion) {
                 if (more.isLoadEnd) {
-                    holder.setText2(R.id.tv_reply_more, "收起")
+                    holder.setText(R.id.tv_reply_more, "收起")
                 } else {
-                    holder.setText2(R.id.tv_reply_more, "展开更多回复")
+                    holder.setText(R.id.tv_reply_more, "展开更多回复")
                 }
             } else {
-                holder.setText2(R.id.tv_reply_more, "展开${comment.replyCount}条回复")
+                holder.setText(R.id.tv_reply_more, "展开${comment.replyCount}条回复")
             }
         }
         holder.setSelected(R.id.tv_reply_more, more.isLoadEnd)
@@ -409,7 +409,7 @@ class CircleCommentRvAdapter(
         // The reply input row is hidden in both branches; the avatar and click binding are still
         // kept up to date for the expanded case.
         if (more.expansioned) {
-            holder.setVisibility2(R.id.ll_retry_input, View.GONE)
+            holder.setVisibility(R.id.ll_retry_input, View.GONE)
 
             if (User.isLogin()) {
                 holder.loadImage(R.id.iv_head_img, User.getInstance().avatar, CenterCropHeadTransform)
@@ -418,10 +418,10 @@ class CircleCommentRvAdapter(
             }
             holder.findView<View>(R.id.tv_reply_input).bindContentClick(comment)
         } else {
-            holder.setVisibility2(R.id.ll_retry_input, View.GONE)
+            holder.setVisibility(R.id.ll_retry_input, View.GONE)
         }
         holder.setViewTag(R.id.tv_reply_more, more)
-        holder.setOnClickListener2(R.id.tv_reply_more, loadMoreClickListener)
+        holder.setOnClickListener(R.id.tv_reply_more, loadMoreClickListener)
         setLoadingVisible(holder.findView(R.id.tv_reply_more), more.loading)
     }
 
@@ -436,10 +436,10 @@ class CircleCommentRvAdapter(
     fun bindHeadImage(holder: CommonViewHolder, userId: Int, commentId: Int, viewId: Int) {
         // A userId of 0 has no profile, so the avatar is left unclickable.
         if (userId == 0) {
-            holder.setOnClickListener2(viewId, null)
+            holder.setOnClickListener(viewId, null)
             return
         }
-        holder.setOnClickListener2(
+        holder.setOnClickListener(
             viewId, View.OnClickListener {
                 onHeadImageClick(userId, commentId)
             }
